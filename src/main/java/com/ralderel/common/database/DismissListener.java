@@ -1,0 +1,5 @@
+package com.ralderel.common.database;
+
+import android.content.DialogInterface;
+
+final class DismissListener implements DialogInterface.OnClickListener { final AppDataSync updater; DismissListener(AppDataSync updater) { super(); this.updater = updater; } @Override public final void onClick(DialogInterface dialog, int which) { dialog.dismiss(); } }

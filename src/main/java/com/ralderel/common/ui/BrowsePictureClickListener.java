@@ -1,0 +1,67 @@
+package com.ralderel.common.ui;
+
+import android.view.View;
+
+import com.ralderel.common.TagIds;
+
+/**
+ * Dispatches image toolbar clicks by the Integer under TagIds.itemTag. An unknown value does
+ * nothing.
+ */
+final class BrowsePictureClickListener implements View.OnClickListener
+{
+    final BrowsePictureActivity activity;
+
+    private BrowsePictureClickListener(BrowsePictureActivity activity){
+        this.activity = activity;
+    }          
+
+    /**
+     * The byte argument is ignored and only gives a second constructor signature.
+     */
+    BrowsePictureClickListener(BrowsePictureActivity activity, byte b){
+        this(activity);
+    }
+
+    public final void onClick(View view){
+        switch (((Integer) view.getTag(TagIds.itemTag)).intValue()) {
+            case 2:
+                activity.finish();
+                break;
+
+            case 1:
+                activity.seeImgView.restoreImage();
+                break;
+
+            case 3:
+                activity.seeImgView.fitToScreen();
+                break;
+
+            // The zoom steps are not inverses: 1.25 then 0.75 leaves the image at 0.9375 of its
+            // size.
+            case 4:
+                activity.seeImgView.zoom(1.25F);
+                break;
+
+            case 5:
+                activity.seeImgView.zoom(0.75F);
+                break;
+
+            case 6:
+                activity.seeImgView.flipHorizontal();
+                break;
+
+            case 7:
+                activity.seeImgView.flipVertical();
+                break;
+
+            case 8:
+                activity.seeImgView.rotate(90F);
+                break;
+
+            case 9:
+                activity.seeImgView.rotate(-90F);
+                break;
+        }
+    }
+}

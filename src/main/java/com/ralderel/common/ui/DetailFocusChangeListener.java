@@ -1,0 +1,21 @@
+package com.ralderel.common.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+final class DetailFocusChangeListener implements android.view.View.OnFocusChangeListener {
+
+	final MessageDetailActivity activity;
+
+	DetailFocusChangeListener(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onFocusChange(View view, boolean flag) {
+		MessageDetailActivity detail = activity;
+		EditText edittext = activity.receiverEdit;
+		// Hides the keyboard on every focus change, gained or lost; flag is never checked.
+		MessageDetailActivity.hideKeyboard();
+	}
+}

@@ -1,0 +1,24 @@
+package com.ralderel.common.ui;
+
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+final class HtmlPluginHandler extends Handler{
+    final HtmlPluginActivity activity; 
+    
+    @Override
+    public void handleMessage(Message msg){
+        // Messages after finishing are dropped. Any other message, whatever its code, goes to
+        // handlePluginMessage.
+        if(activity.isFinishing()){
+            Log.d(activity.app.getAppCode(), "HtmlPluginActivity except finish");
+            return;
+        }
+        HtmlPluginActivity.handlePluginMessage();
+    }
+
+    HtmlPluginHandler(HtmlPluginActivity activity){
+         this.activity=activity;
+    }
+ }

@@ -1,0 +1,29 @@
+package com.ralderel.common.ui;
+
+import android.database.Cursor;
+import android.view.View;
+
+import com.ralderel.common.TagIds;
+
+final class ItemResendClickListener implements android.view.View.OnClickListener {
+
+	final MessageDetailActivity activity;
+
+	ItemResendClickListener(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// The row position arrives as a string tag set by the adapter's bindView.
+		int i = Integer.parseInt(view.getTag(TagIds.position).toString());
+		Cursor cursor = (Cursor) activity.adapter.getItem(i);
+		activity.global.getMessageStore().resendMessage(cursor.getString(0));
+		activity.global.getMessageStore().resendAttachments(cursor.getString(10));
+		// The cursor is requeried before refreshing, so the list and status show the resent rows.
+		activity.cursor.requery();
+		MessageDetailActivity.refreshList(activity);
+		activity.adapter.notifyDataSetChanged();
+		MessageDetailActivity.updateStatus(activity);
+	}
+}

@@ -1,0 +1,23 @@
+package com.ralderel.common.ui;
+
+import org.json.JSONArray;
+
+import com.ralderel.common.picker.JsonResultCallback;
+
+final class JsonArrayCallback implements JsonResultCallback {
+
+	final MessageDetailActivity activity;
+
+	JsonArrayCallback(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	/**
+	 * Expects a JSONArray; any other result type throws ClassCastException. The index i is unused.
+	 */
+	@Override
+	public final void onResult(Object obj, int i) {
+		JSONArray jsonArray = (JSONArray) obj;
+		MessageDetailActivity.showJsonArray(activity, jsonArray);
+	}
+}

@@ -1,0 +1,22 @@
+package com.ralderel.common.ui;
+
+import org.json.JSONObject;
+
+import com.ralderel.common.picker.JsonResultCallback;
+
+final class JsonNameCallback implements JsonResultCallback {
+
+	final MessageDetailActivity activity;
+
+	JsonNameCallback(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onResult(Object obj, int i) {
+		JSONObject jsonObject = (JSONObject) obj;
+		// A missing Name gives an empty string, which is still passed to setReceiver.
+		String s = jsonObject.optString("Name");
+		MessageDetailActivity.setReceiver(activity, s);
+	}
+}

@@ -1,0 +1,42 @@
+package com.ralderel.common.ui;
+
+import android.net.NetworkInfo.State;
+
+import com.ralderel.common.util.ConfigStore;
+import com.ralderel.common.util.NetworkStateListener;
+import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.core.util.AppUtils;
+
+/** 登录网络监听 */
+final class LoginNetworkListener implements NetworkStateListener {
+	final BaseLoginActivity loginActivity;
+
+	LoginNetworkListener(BaseLoginActivity parent) {
+		this.loginActivity = parent;
+	}
+
+	@Override
+	public final void onNetworkStateChanged(ConfigStore optionsStore, State state) {
+		if (state == State.CONNECTED) {
+			optionsStore.updateState();
+			String expectedSsid = loginActivity.settings.getString("wifissid");
+			String actualSsid = optionsStore.getSsid();
+			// Acts only on a non-empty SSID different from optionsStore.ssid, then removes itself
+			// so it acts once.
+			if (!AppUtils.isNullOrEmpty(actualSsid) && !actualSsid.equals(optionsStore.ssid)) {
+				loginActivity.hideProgress();
+				// The expected SSID comes from the "wifissid" setting.
+				if (expectedSsid.equals(actualSsid)) {
+					loginActivity.performLogin(false);
+				} else {
+					AlertDialogs.showToast(loginActivity, "连接" + expectedSsid + "失败!");
+				}
+				optionsStore.setListener((NetworkStateListener) null);
+			}
+		} else if (state == State.UNKNOWN) {
+			// UNKNOWN hides progress but leaves the listener registered.
+			loginActivity.hideProgress();
+			AlertDialogs.showToast(loginActivity, "连接失败!");
+		}
+	}
+}

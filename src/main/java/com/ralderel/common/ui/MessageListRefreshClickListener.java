@@ -1,0 +1,20 @@
+package com.ralderel.common.ui;
+
+import android.view.View;
+
+final class MessageListRefreshClickListener implements android.view.View.OnClickListener {
+
+	final MessageListActivity activity;
+
+	MessageListRefreshClickListener(MessageListActivity activity1) {
+		activity = activity1;
+	}
+
+	/**
+	 * Refresh button; the work is done by the activity's static refreshMessages.
+	 */
+	@Override
+	public final void onClick(View view) {
+		MessageListActivity.refreshMessages(activity);
+	}
+}

@@ -1,0 +1,22 @@
+package com.ralderel.common.ui;
+
+import android.media.MediaPlayer;
+
+final class PlaybackCompletionListener implements
+		android.media.MediaPlayer.OnCompletionListener {
+
+	final MessageDetailActivity activity;
+
+	PlaybackCompletionListener(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onCompletion(MediaPlayer mediaPlayer) {
+		// The activity's stop step runs before the player is released; play state is reset
+		// afterwards.
+		MessageDetailActivity.stopPlayback(activity);
+		mediaPlayer.release();
+		MessageDetailActivity.resetPlayState(activity);
+	}
+}

@@ -1,0 +1,26 @@
+package com.ralderel.common.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Like SaveClickListener, but the dialog is dismissed only after the save call returns.
+ */
+final class ReloadClickListener implements DialogInterface.OnClickListener
+{
+	final SheetDetailActivity activity;
+	
+	ReloadClickListener(SheetDetailActivity hostActivity)
+	{
+		activity = hostActivity;
+	}
+	
+	@Override
+	public void onClick(DialogInterface dialog, int which)
+	{
+		activity.hideKeyboard(activity.getCurrentFocus(), false);
+		
+		activity.saveAnswers();
+		
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralderel.common.ui;
+
+import android.view.View;
+
+final class ShowDialogFirstClickListener implements android.view.View.OnClickListener {
+
+	final MessageDetailActivity activity;
+
+	ShowDialogFirstClickListener(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Makes the send bar visible (0 is View.VISIBLE), then shows dialog id 0.
+		activity.sendBar.setVisibility(0);
+		activity.showDialog(0);
+	}
+}

@@ -1,0 +1,19 @@
+package com.ralderel.common.ui;
+
+import android.view.View;
+
+final class ShowDialogZeroClickListener implements android.view.View.OnClickListener {
+
+	final MessageDetailActivity activity;
+
+	ShowDialogZeroClickListener(MessageDetailActivity activity1) {
+		activity = activity1;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		// Visibility 0 is View.VISIBLE, so the send bar is shown before dialog 0 opens.
+		activity.sendBar.setVisibility(0);
+		activity.showDialog(0);
+	}
+}

@@ -1,0 +1,56 @@
+package com.ralderel.common.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import com.ralderel.common.ViewIds;
+import com.ralderel.common.adapter.JsonAdapter;
+import com.ralderel.common.util.CommonConfig;
+
+import org.json.JSONArray;
+
+final class TenantListAdapter extends JsonAdapter
+{
+    /**
+     * Detail lines are shown only when CommonConfig.vibrate is set, and the flag is read once per
+     * adapter.
+     */
+    private boolean showDetails = CommonConfig.vibrate;
+    final ChoiceTenantActivity activity;
+
+    public TenantListAdapter(ChoiceTenantActivity activity, Context context, int layout, JSONArray data,
+            String[] from, int[] to){
+        super(context, layout, data, from, to);
+        this.activity = activity;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent){
+        View row = super.getView(position, convertView, parent);       
+        if (!showDetails) {
+            TextView fieldView = (TextView) row.findViewById(ViewIds.tenantDetail);
+            fieldView.setVisibility(View.GONE);
+            fieldView = (TextView) row.findViewById(ViewIds.tenantDetail2);
+            fieldView.setVisibility(View.GONE);
+        }
+        // The keyed tag marks a row that is already wired. A recycled row keeps its listener but
+        // still gets its new position.
+        if (row.getTag(ViewIds.tenantCheck) == null) {
+            row.setTag(ViewIds.tenantCheck, row.findViewById(ViewIds.tenantCheck));//组装tag行
+            CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
+            check.setTag(position + "");
+            // Every check starts unchecked, so a recycled row never shows another row's selection.
+            check.setChecked(false);
+            check.setOnClickListener(new TenantListClickListener(this));
+        } else {
+            CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
+            check.setTag(position + "");
+            check.setChecked(false);
+        }
+        return row;
+    }
+
+}

@@ -1,0 +1,55 @@
+package com.ralderel.common.ui;
+
+import android.util.Log;
+
+import com.ralderel.common.config.ParserCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Builds one JSONObject per parsed node into activity.servers and saves the list when parsing
+ * finishes.
+ */
+final class TenantParserCallback 
+implements ParserCallback
+{
+    final ChoiceTenantActivity activity;
+
+    TenantParserCallback(ChoiceTenantActivity activity){
+        this.activity = activity;
+    }
+    
+    public final Object prepare(Object parent){
+        return parent;
+    }
+
+    public final void onStart(){
+        Log.d(activity.app.getAppCode(), "start parse xml");
+    }
+
+    public final void setField(Object obj, String field, String value){
+        // Fields that arrive without a current node are dropped. putOpt also skips a null value.
+        if (obj != null) {
+            try {
+                JSONObject jo = (JSONObject) obj;
+                jo.putOpt(field, value);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public final Object newNode(){
+        // The node is appended before its fields are set and is filled in later through the same
+        // reference.
+        JSONObject jo = new JSONObject();
+        activity.servers.put(jo);
+        return jo;
+    }
+
+    public final void onFinish(){
+        activity.saveServerList();
+    }
+
+}

@@ -1,0 +1,44 @@
+package com.ralderel.common.ui;
+
+import com.ralderel.common.util.CommonConfig;
+import com.ralderel.core.response.ServerResponse;
+
+import org.json.JSONArray;
+
+/**
+ * Runs the login off the UI thread and reports back to the activity only through its handler
+ * messages.
+ */
+final class UpdateCheckThread extends Thread
+{
+    final BaseLoginActivity activity;
+
+    UpdateCheckThread(BaseLoginActivity activity){
+        this.activity = activity;
+    }
+               
+      public final void run(){
+        String addrHost = activity.settings.getSetting("tenantaddr");
+        String addrHost2 = activity.settings.getSetting("tenantaddr2"); 
+        String id = activity.userCodeEdit.getText().toString();      
+        ServerResponse sr = activity.fileManager.login(CommonConfig.defaultValue,addrHost,addrHost2,id,activity.passwordEdit.getText().toString());
+        // A return code of 0 counts as failure. The server message is sent as message 2, and no
+        // login state is saved.
+        if (sr.getRet() == 0) {            
+            activity.handler.sendMessage(activity.handler.obtainMessage(2,sr.getMsg()));   
+            return;
+        }
+        // These settings are applied, and the login saved, only after a successful login.
+        CommonConfig.defaultKind = activity.settings.getDefaultKind();
+        activity.fileManager.isDefaultUrl(activity.settings.getServiceUrl());
+        activity.saveLoginState();
+        // Message 20 carries the update rows. If the response has none, message 4 is sent instead.
+        JSONArray rows = sr.getDataRows("AppUpdate");
+                if (rows != null) {
+                    activity.handler.sendMessage(activity.handler.obtainMessage(20, rows));
+                } else {
+                    activity.handler.sendEmptyMessage(4);
+                }
+      }
+ 
+}

@@ -1,0 +1,23 @@
+package com.ralderel.pit;
+
+import android.view.View;
+
+final class HospMainClickListener implements View.OnClickListener {
+	final HospMainActivity activity;
+	
+	HospMainClickListener(HospMainActivity pActivity) {
+		activity = pActivity;
+	}
+	
+	@Override
+	public final void onClick(View v) {
+		// Compared by identity against the three buttons; clicks from any other view do nothing.
+		if (v == activity.loginButton) {
+			activity.showLoginDialog();
+		} else if (v == activity.exitButton) {
+			activity.exitApplication();
+		} else if (v == activity.menuButton) {
+			activity.onSpeechMenu();
+		}
+	}
+}

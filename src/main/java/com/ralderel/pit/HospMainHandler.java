@@ -1,0 +1,225 @@
+package com.ralderel.pit;
+
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+
+import com.ralderel.common.database.SheetStore;
+import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.ServerResponse;
+import com.ralderel.ui.ErrorInfo;
+import com.ralderel.util.AppLog;
+import com.ralderel.util.ThemeUtil;
+
+import org.json.JSONArray;
+
+/**
+ * Runs each reply on the activity's thread, dispatching on message.what. Every branch is skipped
+ * once the activity is finishing, so late background replies never touch a closing screen.
+ */
+final class HospMainHandler extends Handler {
+
+	final HospMainActivity activity;
+
+	HospMainHandler(HospMainActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void handleMessage(Message message) {
+		if (!activity.isFinishing()) {
+			// Finishes this screen before starting the main activity with CLEAR_TOP, which reuses
+			// an existing instance and drops the screens above it. The app is notified last.
+			if (message.what == 6) {
+				activity.finish();
+				Intent intent = new Intent(activity,SmartPitMainActivity.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
+				activity.app.onHospitalClosed();
+			} else if (message.what == 21) {
+				// A null obj or a zero record count still reaches onHomeDataLoaded, so home
+				// loading always completes. A zero count keeps the server message for the empty
+				// view.
+				if (message.obj != null) {
+					ServerResponse response = (ServerResponse) message.obj;
+					int rcdCount = response.getRecordCount();
+					if (rcdCount == 0) {
+						activity.emptyMessage = response.getMessage();
+					} else {
+						JSONArray basicInfoArray = response.getTable("BasicInfo");
+						// Config and BasicInfo share one try, so a failure saving Config also
+						// skips BasicInfo.
+						try {
+							activity.downloader.saveConfigTable(
+									response.getTable("Config"),
+									response.getTableValue("Config", "LastTime"));
+							activity.downloader.saveBasicInfo(basicInfoArray,
+									response.getTableValue("BasicInfo","LastTime"),
+									response.getTableFlag("BasicInfo","EmptyData"));
+						} catch (Exception e) {
+							AppLog.logException(e);
+						}
+					}
+				}
+				activity.onHomeDataLoaded();
+			} else if (message.what == 20) { // 更新各类配置信息
+				// The updating flag stays true until message 5 (or the error branch) clears it.
+				activity.app.setUpdating(true);
+				boolean hasPictureFlag = false;
+				if (message.obj != null) {
+					ServerResponse response = (ServerResponse) message.obj;
+					if (response != null) {
+						int rcdCount = response.getRecordCount();
+						if (rcdCount != 0) {
+							SheetStore sheetStore = activity.downloader.getSheetStore();
+							JSONArray configArray = response.getTable("Config");
+							JSONArray basicInfoArray = response.getTable("BasicInfo");
+							activity.downloader.saveDeptList(response.getTable("DeptList"), response.getTableValue("DeptList","LastTime"));
+							activity.downloader.saveDoctorList(response.getTable("DoctorList"), response.getTableValue("DoctorList","LastTime"));
+							JSONArray deptMappingArray = response.getTable("MDRDeptMapping");
+							String deptMappingLastTime = response.getTableValue("MDRDeptMapping","LastTime");
+							response.getTableFlag("MDRDeptMapping","EmptyData");
+							activity.downloader.saveDeptMapping(deptMappingArray, deptMappingLastTime);
+							// Each table group is saved in its own try, so one bad table does not
+							// stop the rest. Failures are only logged.
+							try {
+								activity.downloader.updateConfigTable(configArray,
+										response.getTableValue("Config","LastTime"));
+								activity.downloader.downloadPictures(configArray,"Down/Picture/HomePage");
+							} catch (Exception ex) {
+								AppLog.logException(ex);
+							}
+							
+							try {
+								activity.downloader
+										.initBasicInfo(basicInfoArray,
+												ThemeUtil.orgCode,
+												ThemeUtil.orgCode);
+								activity.downloader.updateBasicInfo(basicInfoArray,
+										response.getTableValue("BasicInfo","LastTime"),
+										response.getTableFlag("BasicInfo","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+
+							try {
+								sheetStore
+										.saveSheets(response.getTable("MDSheet"),
+												response.getTableValue("MDSheet","LastTime"),
+												response.getTableFlag("MDSheet","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+							try {
+								sheetStore
+										.saveSheetTree(response.getTable("MDSheetTree"),
+												response.getTableValue("MDSheetTree","LastTime"),
+												response.getTableFlag("MDSheetTree","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+							try {
+								sheetStore
+										.saveSheetItems(response.getTable("MDSheetItem"),
+												response.getTableValue("MDSheetItem","LastTime"),
+												response.getTableFlag("MDSheetItem","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+							try {
+								sheetStore
+										.saveSheetItemOptions(response.getTable("MDSheetItemOption"),
+												response.getTableValue("MDSheetItemOption","LastTime"),
+												response.getTableFlag("MDSheetItemOption","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+							try {
+								sheetStore
+										.saveSheetReportColumns(response.getTable("MDSheetReportColumn"),
+												response.getTableValue("MDSheetReportColumn","LastTime"),
+												response.getTableFlag("MDSheetReportColumn","EmptyData"));
+							} catch (Exception e) {
+								AppLog.logException(e);
+							}
+							// If the Down/Picture/HomePage setting is "1", message 5 waits for a
+							// message 8 carrying that key. Otherwise 5 is posted at once to end
+							// the update.
+							hasPictureFlag = "1".equals(activity.settings.getValue("Down/Picture/HomePage"));
+						} else {
+							activity.emptyMessage = response.getMessage();
+						}
+					}
+				}
+				if (!hasPictureFlag) {
+					Message msg = activity.handler.obtainMessage(5);
+					msg.sendToTarget();
+				}
+			} else if (message.what == 5) {
+				activity.app.setUpdating(false);
+				activity.refreshHomeView();
+				activity.hideProgress();
+			} else if (message.what == 8) {
+				if (message.obj != null) {
+					Message2 ms2 = (Message2) message.obj;
+					// Only this key ends the update. A message 8 with any other data is ignored.
+					if ("Down/Picture/HomePage".equals(ms2.data)) {
+						activity.handler.sendEmptyMessage(5);
+					}
+				}
+			} else if (message.what == 180) {
+				// Logged-out users refresh with empty openIds. MsgSwitch defaults to "1", so the
+				// refresh runs unless the setting holds another value.
+				String openIds = "";
+				if (activity.app.isLoggedIn()) {
+					openIds = activity.app.getOpenIds();
+				}
+				if ("1".equals(activity.settings.getValueOrDefault("MsgSwitch","1"))) {
+					activity.app.getMessageCenter().refresh(openIds);
+				}
+			} else if (message.what == 183) {
+				if ("1".equals(activity.settings.getValueOrDefault("MsgSwitch","1"))) {
+					activity.refreshMessageCenter();
+				}
+			} else if (message.what == 12) {
+				if (message.obj != null) {
+					activity.refreshMessageCenter();
+				}
+			} else if (message.what == 11) {
+				if (message.obj != null) {
+					Message2 ms2 = (Message2) message.obj;
+					activity.updateLoginState(true);
+					// With data "1" the view refreshes directly. Anything else asks for a full
+					// refresh through 180.
+					if ("1".equals(ms2.data)) {
+						activity.refreshMessageCenter();
+					} else {
+						activity.handler.sendEmptyMessage(180);
+					}
+				}
+			} else if (message.what == 13) {
+				activity.updateLoginState(false);
+			} else if (message.what == 181) {
+				if (message.obj != null) {
+					ServerResponse serverResponse = (ServerResponse) message.obj;
+					activity.handleMessageResponse(serverResponse);
+				}
+				// 182 is sent even when obj is null, so onMessagesHandled always follows 181.
+				activity.handler.sendEmptyMessage(182);
+			} else if (message.what == 182) {
+				activity.onMessagesHandled();
+			} else if (message.what == 2) { // 错误处理
+				// Clears the updating flag so a later update can start. Shows the ErrorInfo text,
+				// or the default text when obj is null.
+				activity.app.setUpdating(false);
+				String errorMsg = "更新数据信息失败！";
+				if (message.obj != null) {
+					ErrorInfo ei = (ErrorInfo) message.obj;
+					errorMsg = ei.getMessage();
+				}
+				AlertDialogs.showToast(activity, errorMsg);
+			}
+		}
+	}
+}

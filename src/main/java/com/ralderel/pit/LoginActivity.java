@@ -1,0 +1,112 @@
+package com.ralderel.pit;
+
+import android.content.Intent;
+
+import com.ralderel.pitcqflzx.R;
+import com.ralderel.util.HtmlStringUtils;
+import com.ralderel.util.ThemeUtil;
+
+/**
+ * 设置登录页面
+ */
+public class LoginActivity extends BaseLoginActivity {
+	/**
+	 * 加载必需数据
+	 */
+	@Override
+	protected final void initAppConfig() {
+		// Defaults are written only on the device's first run, and only when a market name exists.
+		super.initAppConfig();
+
+		/* 非设备第一次使用，无需配置默认参数 */
+		if ( ! this.settings.isFirstRun() )
+			return;
+
+		// 1.读取市场信息
+		String mName = this.app.getMarketName();
+		if ( HtmlStringUtils.isEmpty( mName ) )
+			return;
+
+		// 2.访问地址
+		String value = this.getResources().getString( R.string.market_platform );
+		// An empty value, one starting with "$" or "undefined" counts as not configured. The
+		// format is "url;url2", e.g. "a;b" gives "a" and "b", while "a" alone leaves url2 empty.
+		if ( ! ( HtmlStringUtils.isEmpty( value ) || value.startsWith( "$" ) || value
+				.equals( "undefined" ) ) ) {
+			String[] arrs = value.trim().split( ";" );
+
+			String mUrl = arrs[0];
+			String mUrl2 = "";
+			if ( arrs.length > 1 )
+				mUrl2 = arrs[1];
+
+			if ( !HtmlStringUtils.isEmpty( mUrl ) ) {
+				// 写入全局设置
+				this.app.getSyncManager().setPlatform( mName, mUrl, mUrl2 );
+
+				// 写入本地设置
+				this.settings.putString( "PlatformName", mName );
+				this.settings.putString( "PlatformUrl", mUrl );
+				this.settings.putString( "PlatformUrl2", mUrl2 );
+			}
+		}
+
+		// 3.平台设置
+		value = this.getResources().getString( R.string.market_tenantaddr );
+		if ( !( HtmlStringUtils.isEmpty( value ) || value.startsWith( "$" ) || value
+				.equals( "undefined" ) ) ) {
+			// The format is "id;addr;addr2", e.g. "12;h1" gives id "12", addr "h1" and an empty
+			// addr2. Nothing is saved unless the id is numeric and addr is non-empty. The tenant
+			// name is taken from the market name.
+			String[] arrs = value.trim().split( ";" );
+
+			String tenantId = arrs[0];
+
+			String tenantIp = "";
+			if ( arrs.length > 1 )
+				tenantIp = arrs[1];
+
+			String tenantIp2 = "";
+			if ( arrs.length > 2 )
+				tenantIp2 = arrs[2];
+
+			if ( HtmlStringUtils.isNumeric( tenantId ) && !HtmlStringUtils.isEmpty( tenantIp ) ) {
+				// 写入本地设置
+				this.settings.putString( "tenantid", tenantId );
+				this.settings.putString( "tenantname", mName );
+				this.settings.putString( "tenantaddr", tenantIp );
+				this.settings.putString( "tenantaddr2", tenantIp2 );
+			}
+		}
+	}
+
+	/**
+	 * 开始页面
+	 */
+	@Override
+	public final void markLoggedIn() {
+		super.markLoggedIn();
+
+		Intent intent = new Intent();
+		String tenantId = this.settings.getString( "tenantid" );
+		String tenantAddr = this.settings.getString( "tenantaddr" );
+		String tenantAddr2 = this.settings.getString( "tenantaddr2" );
+		// The user goes to hospital selection when there is no tenant id or both addresses are
+		// empty. Otherwise the globals are set before the welcome page starts.
+		if ( HtmlStringUtils.isEmpty( tenantId )
+				|| ( HtmlStringUtils.isEmpty( tenantAddr ) && HtmlStringUtils.isEmpty( tenantAddr2 ) ) )
+			intent.setClass( this,
+					SmartPitMainActivity.class );
+		else {
+			this.dataManager.setTenantAddr( tenantAddr, tenantAddr2 );
+			ThemeUtil.tenantId = tenantId;
+			ThemeUtil.tenantName = this.settings.getString( "tenantname" );
+			intent.setClass( this, WelComeActivity.class );
+		}
+		this.startActivity( intent );
+		overridePendingTransition( android.R.anim.slide_in_left,
+				android.R.anim.slide_out_right );
+		// Finishing keeps Back from returning to the login page.
+		this.finish();
+	}
+}

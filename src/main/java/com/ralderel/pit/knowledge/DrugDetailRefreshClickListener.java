@@ -1,0 +1,17 @@
+package com.ralderel.pit.knowledge;
+
+import android.view.View;
+
+final class DrugDetailRefreshClickListener implements View.OnClickListener {
+    final DrugDetailActivity activity;
+
+    DrugDetailRefreshClickListener(DrugDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // This delegates entirely to the activity's refresh.
+        activity.refresh();
+    }
+}

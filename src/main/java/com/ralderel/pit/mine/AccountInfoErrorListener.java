@@ -1,0 +1,20 @@
+package com.ralderel.pit.mine;
+
+import com.ralderel.ui.ErrorInfo;
+import com.ralderel.util.ErrorCallback;
+
+final class AccountInfoErrorListener implements ErrorCallback {
+
+    final UserAccountInfoActivity activity;
+
+    AccountInfoErrorListener(UserAccountInfoActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onError(int requestCode, Exception e) {
+        // Errors always go out as what 2 and drop the request code, so no request code may be 2.
+        this.activity.handler.obtainMessage(2, new ErrorInfo(e)).sendToTarget();
+    }
+
+}

@@ -1,0 +1,40 @@
+package com.ralderel.pit.setting;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralderel.core.response.Message2;
+
+final class MsgSwitchItemClickListener implements AdapterView.OnItemClickListener
+{
+  final SettingActivity activity;
+
+  MsgSwitchItemClickListener(SettingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onItemClick(
+    AdapterView<?> parent,
+    View view,
+    int position,
+    long id)
+  {
+    String def = activity.settings.getString("MsgSwitch", "1");
+    // Acts only when the choice differs from the stored value, which defaults to "1".
+    if (!def.equals("" + position))
+    {
+      activity.settings.putString("MsgSwitch", "" + position);
+      // Row 0 stops the poller. Any other row sends message 180 instead.
+      if (position == 0)
+      {
+        activity.app.getMessagePoller().stop();
+      }
+      else
+      {
+        activity.app.getMessageBus().send(new Message2(180, "HospMain_ExitApp", ""));
+      }
+    }
+  }
+}

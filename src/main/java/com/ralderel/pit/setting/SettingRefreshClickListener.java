@@ -1,0 +1,21 @@
+package com.ralderel.pit.setting;
+
+import android.view.View;
+
+final class SettingRefreshClickListener implements View.OnClickListener
+{
+  final SettingActivity activity;
+
+  SettingRefreshClickListener(SettingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(
+    View v)
+  {
+    // Reloads the settings screen on tap.
+    SettingActivity.refreshSettings(activity);
+  }
+}

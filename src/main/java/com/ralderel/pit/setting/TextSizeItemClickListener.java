@@ -1,0 +1,41 @@
+package com.ralderel.pit.setting;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.ralderel.pitcqflzx.R;
+import com.ralderel.util.ThemeUtil;
+
+final class TextSizeItemClickListener implements AdapterView.OnItemClickListener
+{
+  final SettingActivity activity;
+
+  TextSizeItemClickListener(SettingActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onItemClick(
+    AdapterView<?> parent,
+    View view,
+    int position,
+    long id)
+  {
+    // Stored as position minus one: row 0 saves "-1", row 1 "0", row 2 "1".
+    activity.settings.putString("app_textsize", "" + (position - 1));
+    if (position == 0)
+    {
+      ThemeUtil.textSize = activity.resources.getDimension(R.dimen.itemtextsmall);
+    }
+    else if (position == 1)
+    {
+      ThemeUtil.textSize = activity.resources.getDimension(R.dimen.itemtextbig);
+    }
+    else
+    {
+      // Any row after 1 sets textSize to 0 rather than a dimension.
+      ThemeUtil.textSize = 0;
+    }
+  }
+}

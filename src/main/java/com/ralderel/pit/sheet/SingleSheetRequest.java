@@ -1,0 +1,39 @@
+package com.ralderel.pit.sheet;
+
+import com.ralderel.common.util.BaseTask;
+import com.ralderel.common.database.SheetStore;
+import com.ralderel.core.response.ServerResponse;
+import com.ralderel.util.AppLog;
+
+final class SingleSheetRequest extends BaseTask {
+	final DocSumSheetDetailActivity activity;
+	
+	SingleSheetRequest(DocSumSheetDetailActivity activity, String json, Object extra){
+		super(json, 0, 0, extra);
+		this.activity = activity;
+	}
+	
+	@Override
+	public final void run() {
+		ServerResponse svrResp;
+		try {
+			String userId = activity.appGlobal.getDataManager().getUserCode();
+			String sheetId = (String) this.extra;
+			svrResp = activity.appGlobal.getDataManager().callService("getSingleSheet", requestData);
+			// Ret 1 means success. Only then are the sheet rows and their details stored, before
+			// handler2 is told to reopen the sheet.
+			if (svrResp.getRet() == 1) {
+				SheetStore sheetData = activity.appGlobal.getUiHelper().getSheetStore();
+				sheetData.saveSheets(userId, svrResp.getDataRows("SheetList"), "");
+				// Details are merged under this sheet id and the activity's cureNo.
+				sheetData.mergeSheetDetails(sheetId, activity.cureNo, svrResp.getDataRows("SheetDetail"), "");
+				activity.handler2.sendMessage(activity.handler2.obtainMessage(21, 0, 0, this.extra));
+			} else {
+				activity.handler2.sendMessage(activity.handler2.obtainMessage(2, 0, 0, svrResp.getMsg()));
+			}
+			svrResp.clear();
+		} catch (Exception ex) {
+			AppLog.logException(ex);
+		}
+	}
+}

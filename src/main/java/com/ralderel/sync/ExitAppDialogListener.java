@@ -1,0 +1,23 @@
+package com.ralderel.sync;
+
+import android.content.DialogInterface;
+
+import com.ralderel.core.response.Message2;
+
+final class ExitAppDialogListener implements DialogInterface.OnClickListener {
+
+	final ClearDataDialogListener parentListener;
+
+	ExitAppDialogListener(ClearDataDialogListener listener) {
+		parentListener = listener;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+		// Message code 6 with "HospMain_ExitApp" is dispatched through the navigator after the
+		// dialog is dismissed.
+		Message2 message = new Message2(6, "HospMain_ExitApp", "");
+		parentListener.owner.app.getNavigator2().dispatch(message);
+	}
+}

@@ -1,0 +1,38 @@
+package com.ralderel.sync;
+
+import com.ralderel.core.response.Message2;
+import com.ralderel.core.transfer.DownloadSuccessListener;
+import com.ralderel.core.transfer.FileDownloader;
+
+/**
+ * Download callback for an update key. A zip result is passed on for handling; any other result
+ * resets the key's config to "0".
+ */
+final class ZipDownloadCallback implements DownloadSuccessListener {
+	final boolean useBackup;
+	final SyncManager controller;
+	final String updateKey;
+	ZipDownloadCallback(SyncManager manager, String key) {
+		this.controller = manager;
+		this.useBackup = false;
+		this.updateKey = key;
+	}
+	@Override
+	public final void onSuccess(FileDownloader downloader, Object data) {
+		// Matches any path ending in "zip" in any letter case, with or without a dot. A null
+		// result takes the reset branch.
+		if (data != null && data.toString().toLowerCase().endsWith("zip"))
+			SyncManager.handleZipDownload(controller, data.toString(), updateKey, useBackup);
+		else {
+			// The only constructor sets useBackup to false.
+			if (useBackup) this.controller.store.setConfig(updateKey, "0");
+			else {				
+				this.controller.store.setTenantConfig(updateKey, "0");
+			}
+		}
+		// Posted after both branches, so listeners hear about the key whatever the outcome.
+		Message2 msg = new Message2(8, "LoginUpdate", updateKey);
+		this.controller.app.getNavigator2().post(msg);
+	}
+
+}

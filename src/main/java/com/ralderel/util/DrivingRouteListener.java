@@ -1,0 +1,7 @@
+package com.ralderel.util;
+
+public interface DrivingRouteListener {
+
+
+	void onResult(Object result);
+}

@@ -1,0 +1,4 @@
+package com.ralderel.util;
+
+public interface RoutePlanCallback {
+}

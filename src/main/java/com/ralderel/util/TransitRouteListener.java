@@ -1,0 +1,6 @@
+package com.ralderel.util;
+
+public interface TransitRouteListener {
+
+	void onResult(Object result);
+}

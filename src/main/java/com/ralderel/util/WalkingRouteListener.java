@@ -1,0 +1,5 @@
+package com.ralderel.util;
+
+public interface WalkingRouteListener {
+	void onResult(Object result);
+}

@@ -1,0 +1,25 @@
+package com.ralderel.view;
+
+import android.view.ViewTreeObserver;
+
+final class LayoutListener implements
+		ViewTreeObserver.OnGlobalLayoutListener {
+
+	final HotClickView hotClickView;
+
+	LayoutListener(HotClickView hotclickview) {
+		super();
+		hotClickView = hotclickview;
+	}
+
+	@Override
+	public final void onGlobalLayout() {
+		// Removed first so it fires only once. Height and width are only valid after layout, and
+		// both setup calls need them.
+		hotClickView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+		hotClickView.viewHeight = hotClickView.getHeight();
+		hotClickView.viewWidth = hotClickView.getWidth();
+		hotClickView.initHotPoints(hotClickView.sourceBitmap);
+		hotClickView.fitImage(hotClickView.sourceBitmap);
+	}
+}
