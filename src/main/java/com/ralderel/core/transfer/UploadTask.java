@@ -54,7 +54,7 @@ final class UploadTask implements Runnable {
 
 			// 设置文件在服务器上存储的路径
 			String temp= this.remote;
-			if (temp != null && !"".equals(temp) && temp.endsWith("/")){
+			if (temp != null && !"".equals(temp) && !temp.endsWith("/")){
 				temp += "/";
 			}
 			// The owner sees the same path value that goes into the request.

@@ -218,8 +218,8 @@ public final class DateUtil
    */
   public static String toJsonString(String text){
     String result;
-    // When StringUtil.isEmpty reports empty, the result is just two quote characters.
-    if (StringUtil.isEmpty(text)){
+    // When AppUtils.isNullOrEmpty reports empty, the result is just two quote characters.
+    if (AppUtils.isNullOrEmpty(text)){
       result = "\"\"";
     }else{
       StringBuffer buffer = new StringBuffer("\"");
