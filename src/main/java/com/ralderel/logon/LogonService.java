@@ -2,7 +2,7 @@ package com.ralderel.logon;
 
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
-import com.ralderel.core.util.StringUtil;
+import com.ralderel.core.util.AppUtils;
 import com.ralderel.common.sync.BaseService;
 import com.ralderel.pit.AppGlobal;
 
@@ -16,35 +16,35 @@ public final class LogonService extends BaseService {
    public LogonService(AppGlobal app) {
       super(app);
       this.app = app;
-      this._LoggedIn = false;
-      this._PlatformHttp.setTimeout(Integer.valueOf(5000));
-      this._TenantHttp.setTimeout(Integer.valueOf(5000));
-      this._PlatformHttp.setHandlerPath("WebPost/PitPlatformHandler.ashx");
-      this._TenantHttp.setHandlerPath("WebPost/PitTenantHandler.ashx");
+      this.loggedIn = false;
+      this.platformHttp.setConnectTimeout(Integer.valueOf(5000));
+      this.tenantHttp.setConnectTimeout(Integer.valueOf(5000));
+      this.platformHttp.setAppCode("WebPost/PitPlatformHandler.ashx");
+      this.tenantHttp.setAppCode("WebPost/PitTenantHandler.ashx");
    }
 
    @Override
    public final ServerResponse logon(String tenantId, String tenantUrl, String backupTenantUrl, String token, String password) {
-      this._BaseTenantUrl = normalizeUrl(tenantUrl);
-      this._BaseBackupTenantUrl = normalizeUrl(backupTenantUrl);
+      this.tenantUrl = normalizeUrl(tenantUrl);
+      this.backupTenantUrl = normalizeUrl(backupTenantUrl);
       // URLs are marked usable only after the platform returns Ret greater than 0. A failed logon
       // leaves this false.
-      this._UrlsReady = false;
+      this.loggedIn = false;
       this.setToken("");
       this.resetPlatformUrl();
       this.resetTenantUrl();
       this.setToken(token);
       StringBuilder builder = new StringBuilder("{");
       // The tenant ID is JSON-quoted. The password is lowercased before it is embedded.
-      builder.append("\"Logon\":{\"LocalTime\":").append(DateUtil.formatJsonDate(new Date())).append(",\"TenantID\":").append(JSONObject.quote(tenantId)).append(",\"Pwd\":\"").append(StringUtil.toLowerCaseGb2312(password)).append("\"").append("}");
-      builder.append(",\"getAppUpdate\":{\"Build\":\"").append("360").append("\",\"LastTime\":").append(DateUtil.toJsonDate(this.app.getSettings().getLong("lastapptime").longValue())).append("}");
+      builder.append("\"Logon\":{\"LocalTime\":").append(DateUtil.formatJsonDate(new Date())).append(",\"TenantID\":").append(JSONObject.quote(tenantId)).append(",\"Pwd\":\"").append(AppUtils.toLowerCaseGb2312(password)).append("\"").append("}");
+      builder.append(",\"getAppUpdate\":{\"Build\":\"").append("360").append("\",\"LastTime\":").append(DateUtil.toJsonDate(this.app.getSettings().getBasicTime("lastapptime"))).append("}");
       builder.append("}");
       ServerResponse response = this.callPlatformService("Logon", builder.toString());
       if (response.getRet() > 0) {
-         this._UrlsReady = true;
+         this.loggedIn = true;
          JSONObject userInfo = response.getDataRows("UserInfo").optJSONObject(0);
-         this._PlatformId = userInfo.optString("ID");
-         this._Username = userInfo.optString("Name");
+         this.sessionId = userInfo.optString("ID");
+         this.username = userInfo.optString("Name");
          // After a successful logon, the server-issued Code replaces the token that was passed in.
          // The caller's token is used only for this Logon call.
          this.setToken(userInfo.optString("Code"));
@@ -57,14 +57,14 @@ public final class LogonService extends BaseService {
     * This restores tenant URLs without a platform call. The backup URL is only stored.
     */
    public final void initSession(String tenantId, String tenantUrl, String backupTenantUrl) {
-      this._BaseTenantUrl = normalizeUrl(tenantUrl);
-      this._BaseBackupTenantUrl = normalizeUrl(backupTenantUrl);
-      super.setTenantUrlOnly(tenantId, this._BaseTenantUrl);
+      this.tenantUrl = normalizeUrl(tenantUrl);
+      this.backupTenantUrl = normalizeUrl(backupTenantUrl);
+      super.setTenantUrlOnly(tenantId, this.tenantUrl);
    }
 
    @Override
    public final void setUsername(String username) {
-      this._Username = username;
+      this.username = username;
    }
 
    @Override
@@ -74,6 +74,6 @@ public final class LogonService extends BaseService {
    }
 
    public final void setPlatformId(String platformId) {
-      this._PlatformId = platformId;
+      this.sessionId = platformId;
    }
 }

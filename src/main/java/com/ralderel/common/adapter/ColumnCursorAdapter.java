@@ -35,7 +35,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
     private Cursor cursor;
     protected int columnIndexes[];
     protected int columnIds[];
-    protected ColumnListener listener;
+    protected OnItemCheckListener listener;
     protected SparseBooleanArray checkedStates;
     protected int selectedPosition;
     protected boolean suppressNewView;
@@ -103,7 +103,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
         checkColumn = i;
     }
 
-    public final void setListener(ColumnListener columnlistener) {
+    public final void setListener(OnItemCheckListener columnlistener) {
         listener = columnlistener;
     }
 
@@ -175,7 +175,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
                 continue;
             }
 
-            if (rowfilter == null || !rowfilter.skipBinding())
+            if (rowfilter == null || !rowfilter.shouldSkip())
             {
                 String s = "";
                 // A column missing from the cursor binds as ""; with hideMissing its view is also

@@ -90,7 +90,7 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
                             || ((View[])view.getTag())[i] instanceof ValButton
                                     || ((View[])view.getTag())[i] instanceof ValRelativeLayout) {
                 final TextBindable tv = (TextBindable)((View[])view.getTag())[i];
-                tv.setValueText(key);
+                tv.setValue(key);
             } else if (((View[])view.getTag())[i] instanceof Checkable) {
                 if (valObj instanceof Boolean) {
                     ((Checkable) ((View[])view.getTag())[i]).setChecked((Boolean) valObj);

@@ -118,7 +118,7 @@ public class JsonAdapter extends BaseAdapter implements Filterable {
         if (pSourceList != null) {
             toViewIds = new int[sourceList.size()];
             fromKeys = new String[sourceList.size()];
-            for (int i = 0, len = fromKeys.length; i < len; ++i) fromKeys[i] = ((CellItem)sourceList.get(i)).getKey();
+            for (int i = 0, len = fromKeys.length; i < len; ++i) fromKeys[i] = ((CellItem)sourceList.get(i)).getCode();
         }
         checkedStates = new SparseBooleanArray();
     }
@@ -219,7 +219,7 @@ public class JsonAdapter extends BaseAdapter implements Filterable {
                             || ((View[])view.getTag())[i] instanceof ValButton
                                     || ((View[])view.getTag())[i] instanceof ValRelativeLayout) {
                 final TextBindable tv = (TextBindable)((View[])view.getTag())[i];
-                tv.setValueText(val);
+                tv.setValue(val);
                 if (textSize > 0.0f) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);                    
             } else if (((View[])view.getTag())[i] instanceof CheckBox) {
                 ((CheckBox)((View[])view.getTag())[i]).setChecked("1".equals(val));
@@ -266,6 +266,15 @@ public class JsonAdapter extends BaseAdapter implements Filterable {
         // jsonData is preferred. optJSONObject gives null for an index out of range or a
         // non-object entry. Items in dataList must be JSONObjects.
         return jsonData == null ? (dataList == null ? null : (JSONObject)dataList.get(i)) : jsonData.optJSONObject(i);
+    }
+    
+    // Removes one row from whichever source backs the adapter.
+    public final void removeItem(final int position) {
+        if (jsonData != null) {
+            jsonData.remove(position);
+        } else if (dataList != null) {
+            dataList.remove(position);
+        }
     }
     
     public final void setSelectedPosition(final int pSelectedPosition) {

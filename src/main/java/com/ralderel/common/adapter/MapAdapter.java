@@ -130,7 +130,7 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
     @Override
     public final Filter getFilter() {
         // The filter is created once and reused, so any state it keeps lasts across filter calls.
-        if (cachedFilter == null) cachedFilter = new MapFilter(this, this);
+        if (cachedFilter == null) cachedFilter = new MapFilter(this);
         return cachedFilter;
     }
 
@@ -219,12 +219,12 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
                 if (checker != null) skip = checker.skipDefaultBinding();
                 if (skip) continue;
                 // These types are tested first. A view of one of them is bound through
-                // setValueText even if it is also a TextView or ImageView.
+                // setValue even if it is also a TextView or ImageView.
                 if (bindViews[i] instanceof FmtTextView || bindViews[i] instanceof ValImageView 
                         || bindViews[i] instanceof ValButton 
                         || bindViews[i] instanceof ValRelativeLayout) {
                     final TextBindable tv = (TextBindable)bindViews[i];
-                    tv.setValueText(key);
+                    tv.setValue(key);
                     if (textSize > 0.0f) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 } else if (bindViews[i] instanceof Checkable) {
                     // A Boolean value sets the check state. Any other value on a Checkable

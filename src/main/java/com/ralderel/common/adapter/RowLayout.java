@@ -50,7 +50,7 @@ public abstract class RowLayout extends LinearLayout {
             CellItem cellItem = (CellItem) cells.get(i);
             // -1 height is MATCH_PARENT, so every cell fills the row height.
             LinearLayout.LayoutParams cellParams = createCellParams(false, i, cellItem, -1);
-            if (cellItem.getCellType() == 0) {
+            if (cellItem.getHidden() == 0) {
 
                 // 1 is Gravity.CENTER_HORIZONTAL.
                 cellParams.gravity = 1;
@@ -58,14 +58,14 @@ public abstract class RowLayout extends LinearLayout {
 
                 // 19 is CENTER_VERTICAL|LEFT, 21 is CENTER_VERTICAL|RIGHT and 17 is CENTER; align
                 // values other than 0 and 2 center the text.
-                if (cellItem.getAlign() == 0)
+                if (cellItem.getSortMode() == 0)
                     fmttextview.setGravity(19);
-                else if (cellItem.getAlign() == 2)
+                else if (cellItem.getSortMode() == 2)
                     fmttextview.setGravity(21);
                 else
                     fmttextview.setGravity(17);
 
-                if (cellItem.getDataType() == 7) {
+                if (cellItem.getDisplayType() == 7) {
                     fmttextview.setVerticalScrollBarEnabled(true);
                     fmttextview.setMovementMethod(ScrollingMovementMethod.getInstance());
                 }
@@ -77,13 +77,13 @@ public abstract class RowLayout extends LinearLayout {
                 fmttextview.setTextColor(-16777216);
                 // getStringValue must not return null here, since startsWith is called on the
                 // result.
-                String s1 = getStringValue(obj, cellItem.getField());
+                String s1 = getStringValue(obj, cellItem.getCode());
                 // A value starting "/Date(" is shown as a date in MM-dd HH:mm whatever the cell
                 // data type.
                 if (s1.startsWith("/Date(")) {
                     fmttextview.setType("Date");
                     fmttextview.setFormat("MM-dd HH:mm");
-                } else if (cellItem.getDataType() == 4)
+                } else if (cellItem.getDisplayType() == 4)
                     fmttextview.setType("Num");
 
                 // A non-empty cell format replaces the date format set above.
@@ -98,13 +98,13 @@ public abstract class RowLayout extends LinearLayout {
                 views[i] = fmttextview;
                 rowWrapper.addView(fmttextview, cellParams);
 
-            } else if (cellItem.getCellType() == 1) {
+            } else if (cellItem.getHidden() == 1) {
 
                 ValImageView valimageview = new ValImageView(context);
                 valimageview.setBackgroundColor(-1);
-                String s = getStringValue(obj, cellItem.getField());
+                String s = getStringValue(obj, cellItem.getCode());
                 // Data type -1 always shows the fixed cell icon and ignores the field value.
-                if (cellItem.getDataType() == -1) {
+                if (cellItem.getDisplayType() == -1) {
                     cellParams.gravity = 17;
                     valimageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     valimageview.setImageResource(DrawableIds.cellIcon);
@@ -116,7 +116,7 @@ public abstract class RowLayout extends LinearLayout {
                     if (s.startsWith("/Base64("))
                         valimageview.setImageBitmap(DateUtil.bytesToBitmap(DateUtil.fromJsonBytes(s)));
                     else
-                        valimageview.setImageResource(getIntValue(obj, cellItem.getField()));
+                        valimageview.setImageResource(getIntValue(obj, cellItem.getCode()));
                 } else {
                     valimageview.setImageBitmap(null);
                 }
@@ -125,7 +125,7 @@ public abstract class RowLayout extends LinearLayout {
                 valimageview.setTag(TagIds.cellIndex, Integer.valueOf(i));
                 onCellCreated(valimageview, rowViewType, obj, i, cellItem);
                 rowWrapper.addView(valimageview, cellParams);
-            } else if (cellItem.getCellType() == 2) {
+            } else if (cellItem.getHidden() == 2) {
 
                 CheckBox checkbox = new CheckBox(context);
                 checkbox.setBackgroundColor(-1);
@@ -161,7 +161,7 @@ public abstract class RowLayout extends LinearLayout {
             textview.setTypeface(Typeface.SERIF);
             textview.setBackgroundColor(-1);
             textview.setTextColor(-16777216);
-            textview.setText(DateUtil.normalizeNewlines(cellItem.getCaption()));
+            textview.setText(DateUtil.normalizeNewlines(cellItem.getName()));
             views[j] = textview;
             onTextCellCreated(textview);
             linearlayout.addView(textview, layoutparams);
@@ -177,7 +177,7 @@ public abstract class RowLayout extends LinearLayout {
     protected LayoutParams createCellParams(boolean flag, int i,
                                             CellItem cellitem, int j) {
         // Width comes from the cell item; the flag and index are there for subclasses.
-        return new LinearLayout.LayoutParams(cellitem.getWidth(), j);
+        return new LinearLayout.LayoutParams(cellitem.getLevel(), j);
     }
 
     protected LinearLayout createRowLayout(Context context, boolean flag) {

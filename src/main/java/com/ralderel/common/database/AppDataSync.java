@@ -1,6 +1,7 @@
 package com.ralderel.common.database;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
@@ -28,7 +29,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import com.ralderel.core.util.AppUtils;
-import com.ralderel.core.util.StringCodec;
+import com.ralderel.core.util.Base64;
 import com.ralderel.core.util.DateUtil;
 
 public abstract class AppDataSync extends DbSyncHelper {
@@ -69,7 +70,7 @@ public abstract class AppDataSync extends DbSyncHelper {
     /*================弹出显示消息===================*/
     public static void showMessage(Context context, String msg){
         if (context != null) {
-            AlertDialog alertDialog = AlertDialogs.createWarningDialog(context, msg);
+            Dialog alertDialog = AlertDialogs.createWarningDialog(context, msg);
             alertDialog.show();
         }
     }
@@ -106,7 +107,7 @@ public abstract class AppDataSync extends DbSyncHelper {
 
     public abstract boolean hasUnsyncedChanges();
 
-    private void showClearCacheConfirm() {
+    void showClearCacheConfirm() {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle("选择")
                 .setMessage("清空本地缓存,下次登录重新下载.是否确定?")
@@ -276,7 +277,7 @@ public abstract class AppDataSync extends DbSyncHelper {
             if (local) {
                 settings.saveBasicTimeValue("lastconfigtime", lastTime);
             } else {
-                settings.saveCategoryTimeValue("lastconfigtime", lastTime);
+                settings.saveBasicTime("lastconfigtime", lastTime);
             }
 
             if (manyCount) {
@@ -430,7 +431,7 @@ public abstract class AppDataSync extends DbSyncHelper {
             if (local) {
                 settings.saveBasicTimeValue("lastbasictime", lastTime);
             } else {
-                settings.saveCategoryTimeValue("lastbasictime", lastTime);
+                settings.saveBasicTime("lastbasictime", lastTime);
             }
 
             if (manyCount) {
@@ -515,7 +516,7 @@ public abstract class AppDataSync extends DbSyncHelper {
 
             for (int i = 0; i < names1.length; i++) {
                 sb.append(i == 0 ? "" : ",")
-                        .append("\"").append(names1[i]).append("\":").append(DateUtil.quoteJson(c.getString(i)));
+                        .append("\"").append(names1[i]).append("\":").append(DateUtil.toJsonString(c.getString(i)));
             }
 
             sb.append("}");
@@ -535,7 +536,7 @@ public abstract class AppDataSync extends DbSyncHelper {
 
             for (int i = 0; i < names1.length; i++) {
                 sb.append(i == 0 ? "" : ",")
-                        .append("\"").append(names1[i]).append("\":").append(DateUtil.quoteJson(c.getString(i)));
+                        .append("\"").append(names1[i]).append("\":").append(DateUtil.toJsonString(c.getString(i)));
             }
 
             sb.append("}");
@@ -546,7 +547,7 @@ public abstract class AppDataSync extends DbSyncHelper {
 
         try {
             FileOutputStream outStream = new FileOutputStream(new File(path));
-            outStream.write(StringCodec.encodeString(sb.toString()).getBytes());
+            outStream.write(Base64.encodeString(sb.toString()).getBytes());
             outStream.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -575,7 +576,7 @@ public abstract class AppDataSync extends DbSyncHelper {
                     return;
                 }
 
-                content = StringCodec.decodeString(new String(bt));
+                content = Base64.decodeString(new String(bt));
                 try {
                     SQLiteDatabase db = dbHelper.getWritableDatabase();
                     JSONObject root = new JSONObject(content);

@@ -16,7 +16,7 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
         owner.isLocalCacheValid();
         owner.dbHelper.rebuildIndexes(owner.dbHelper.getWritableDatabase());
 
-        AlertDialogs.createMessageDialog(owner.context, "提示", "数据已清空,请先退出程序重新进入!", new ExitAppListener(this)).show();
+        AlertDialogs.createOkDialog(owner.context, "提示", "数据已清空,请先退出程序重新进入!", new ExitAppListener(this)).show();
 
         arg0.dismiss();
     }

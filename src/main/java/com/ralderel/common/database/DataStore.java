@@ -192,7 +192,7 @@ public abstract class DataStore {
 	 * The key is the current user's code, "-", then the name.
 	 */
 	public final String getUserKey(String name){
-		return global.getSession().getUserCode() + "-" + name;
+		return global.getSession().getToken() + "-" + name;
 	}
 	
 	public final void saveBasicTimeValue(String code, Long lastTime){
@@ -200,8 +200,8 @@ public abstract class DataStore {
 	}
 	
 	/**
-	 * "-1" stores the time outside any tenant, whereas saveBasicTimeValue stores it under the
-	 * current tenant.
+	 * Stores the time under the current tenant, where getBasicLastTime and getCategoryTime read
+	 * it, whereas saveBasicTimeValue stores it under "-1", where getBasicTimeOf reads it.
 	 */
 	public final void saveBasicTime(String code, Long lastTime){
 		saveCategoryTime("Basic", code, lastTime);
@@ -229,12 +229,12 @@ public abstract class DataStore {
 
 	public final void saveCategoryTimeValue(String category, String code,
 			Long lastTime) {
-		saveLastTime(CommonConfig.defaultValue, category, code, lastTime);
+		saveLastTime("-1", category, code, lastTime);
 	}
 	
 	public final void saveCategoryTime(String category, String code,
 			Long lastTime) {
-		saveLastTime("-1", category, code, lastTime);
+		saveLastTime(CommonConfig.defaultValue, category, code, lastTime);
 	}
 	
 	public final String getTenantConfig(String category, String code,
@@ -488,7 +488,7 @@ public abstract class DataStore {
 		SQLiteDatabase db = global.getLocalStorage().getReadableDatabase();
 		Cursor cursor = db.rawQuery(
 				"SELECT 1 FROM UserRole a WHERE a.TenantID = ? and a.UserCode = ? and a.Enabled = 1 and a.RoleCode = ?  limit 1",
-				new String[] { tenantID, global.getSession().getUserCode(), roleCode });
+				new String[] { tenantID, global.getSession().getToken(), roleCode });
 		cursor.moveToFirst();
 		boolean exists = !cursor.isAfterLast();
 		cursor.close();
@@ -502,7 +502,7 @@ public abstract class DataStore {
 				"SELECT 1 FROM UserRole a, RolePermission b WHERE a.TenantID = ? and a.UserCode = ? and a.Enabled = 1 " +
 						" and a.TenantID = b.TenantID AND a.RoleCode=b.RoleCode AND b.PermissionCode = ? " +
 						" and b.Enabled = 1 limit 1",
-				new String[] { CommonConfig.defaultValue, global.getSession().getUserCode(), permission });
+				new String[] { CommonConfig.defaultValue, global.getSession().getToken(), permission });
 		int count = 0;
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {

@@ -17,7 +17,7 @@ final class ForceUpdateListener implements DialogInterface.OnClickListener{
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        owner.settings.saveTimeValue("Basic", "lastapptime", (new Date()).getTime());
+        owner.settings.saveCategoryTimeValue("Basic", "lastapptime", (new Date()).getTime());
 
         final String fileName = owner.global.getAppType() + ".apk";
         final String filePath = owner.global.getAppDir() + fileName;

@@ -39,7 +39,7 @@ public final class MessageManager extends DbSyncHelper {
 	Handler handler = new MessageHandler(this);
 	
 	protected BaseGlobal app;
-	protected ConfigStore syncStore;
+	protected DataStore syncStore;
 	protected BaseService serverConfig;
 	protected MessageNotifier remoteCaller;	
 
@@ -184,7 +184,7 @@ public final class MessageManager extends DbSyncHelper {
 		cr.moveToFirst();
 		while (!cr.isAfterLast()) {
 			str.append(delimiter).append("{");
-			str.append("\"ID\":\"" + cr.getString(1) + "\",\"TenantID\":\"" + cr.getString(0) + "\",\"MsgID\":\"" + cr.getString(2) + "\",\"Sender\":\"" + cr.getString(3) + "\",\"Receiver\":\"" + cr.getString(4) + "\",\"SendTo\":\"" + cr.getString(5) + "\",\"MsgType\":\"" + cr.getString(6) + "\",\"Level\":\"" + cr.getString(7) + "\",\"MsgCategory\":\"" + cr.getString(8) + "\",\"Subject\":\"" + cr.getString(9) + "\",\"Content\":" + DateUtil.quoteJson(cr.getString(10)) + ",\"Params\":" + DateUtil.quoteJson(cr.getString(11)) + ",\"Attachment\":" + DateUtil.quoteJson(cr.getString(12)) + ",\"Status\":\"" + cr.getString(13) + "\",\"TS_Create\":" + DateUtil.toJsonDate(cr.getLong(14)));
+			str.append("\"ID\":\"" + cr.getString(1) + "\",\"TenantID\":\"" + cr.getString(0) + "\",\"MsgID\":\"" + cr.getString(2) + "\",\"Sender\":\"" + cr.getString(3) + "\",\"Receiver\":\"" + cr.getString(4) + "\",\"SendTo\":\"" + cr.getString(5) + "\",\"MsgType\":\"" + cr.getString(6) + "\",\"Level\":\"" + cr.getString(7) + "\",\"MsgCategory\":\"" + cr.getString(8) + "\",\"Subject\":\"" + cr.getString(9) + "\",\"Content\":" + DateUtil.toJsonString(cr.getString(10)) + ",\"Params\":" + DateUtil.toJsonString(cr.getString(11)) + ",\"Attachment\":" + DateUtil.toJsonString(cr.getString(12)) + ",\"Status\":\"" + cr.getString(13) + "\",\"TS_Create\":" + DateUtil.toJsonDate(cr.getLong(14)));
 			str.append("}");
 			
 			delimiter = ",";

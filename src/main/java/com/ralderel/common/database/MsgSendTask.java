@@ -24,9 +24,9 @@ final class MsgSendTask extends BaseTask {
 		// extra holds the syncID, which processSyncResult reads back to update the claimed rows.
 		result.extraSecond = this.extra;
 		
-		Message msg = this.owner.handler.obtainMessage(5, this.isBoot, this.hasData, result);
+		Message msg = this.owner.handler.obtainMessage(5, this.arg1, this.arg2, result);
 		this.owner.handler.sendMessage(msg);
 		
-		this.onTaskEnd();
+		this.complete();
 	}
 }

@@ -23,6 +23,6 @@ final class MsgSyncTask extends BaseTask {
 		
 		Log.d(this.owner.app.getAppCode(), result.getMsg());
 		
-		this.onTaskEnd();
+		this.complete();
 	}
 }

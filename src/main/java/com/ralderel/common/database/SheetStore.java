@@ -1026,7 +1026,7 @@ public final class SheetStore extends DbSyncHelper {
                     sqlBuilder.append(",\"Item\":\"").append(cursor.getString(6)).append("\"");
                     sqlBuilder.append(",\"Value\":\"").append(cursor.getString(7)).append("\"");
                     sqlBuilder.append(",\"WeightedValue\":").append(cursor.getDouble(8));
-                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.quoteJson(cursor.getString(9)));
+                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.toJsonString(cursor.getString(9)));
                     sqlBuilder.append(",\"Image\":").append(DateUtil.toJsonBytes(cursor.getBlob(10)));
                     sqlBuilder.append(",\"OP_Update\":\"").append(cursor.getString(11)).append("\"");
                 } else if (updateFlag == -2) { //更新明细
@@ -1036,7 +1036,7 @@ public final class SheetStore extends DbSyncHelper {
                     sqlBuilder.append(",\"@ID\":\"").append(cursor.getString(1)).append("\"");
                     sqlBuilder.append(",\"Value\":\"").append(cursor.getString(7)).append("\"");
                     sqlBuilder.append(",\"WeightedValue\":").append(cursor.getDouble(8));
-                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.quoteJson(cursor.getString(9)));
+                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.toJsonString(cursor.getString(9)));
                     sqlBuilder.append(",\"Image\":").append(DateUtil.toJsonBytes(cursor.getBlob(10)));
                     sqlBuilder.append(",\"OP_Update\":\"").append(cursor.getString(11)).append("\"");
                 } else if (updateFlag == -3) { //删除明细
@@ -1055,7 +1055,7 @@ public final class SheetStore extends DbSyncHelper {
                     sqlBuilder.append(",\"Item\":\"").append(cursor.getString(6)).append("\"");
                     sqlBuilder.append(",\"Value\":\"").append(cursor.getString(7)).append("\"");
                     sqlBuilder.append(",\"WeightedValue\":").append(cursor.getDouble(8));
-                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.quoteJson(cursor.getString(9)));
+                    sqlBuilder.append(",\"AdditionalText\":").append(DateUtil.toJsonString(cursor.getString(9)));
                     sqlBuilder.append(",\"Image\":").append(DateUtil.toJsonBytes(cursor.getBlob(10)));
                     sqlBuilder.append(",\"OP_Update\":\"").append(cursor.getString(11)).append("\"");
                 }

@@ -132,14 +132,14 @@ public final class DownloadEngine {
             // RUNNING, SUCCESS and ERROR store the full task row, and STEP stores progress only.
             // Every status is then sent to each handler with what=8, arg1=status and obj=task. The
             // method always returns true.
-            global.getDataStore().updateTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, "");
+            global.getDataStore().updateFileTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, "");
         } else if (status == DownloadTask.STATUS_STEP) {
-            global.getDataStore().updateProgress(downloadTask.taskId, downloadTask.completeSize); //更新完成大小
+            global.getDataStore().updateFileProgress(downloadTask.taskId, downloadTask.completeSize); //更新完成大小
         } else if (status == DownloadTask.STATUS_SUCCESS) {
-            global.getDataStore().updateTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, "");
+            global.getDataStore().updateFileTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, "");
         } else if (status == DownloadTask.STATUS_ERROR) {
             downloadTask.errorMessage = errMsg;
-            global.getDataStore().updateTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, errMsg);
+            global.getDataStore().updateFileTask(downloadTask.taskId, status, downloadTask.fileSize, downloadTask.completeSize, errMsg);
         }
 
         for (int i = 0; i < handlers.size(); i++) {

@@ -193,7 +193,7 @@ public final class DownloadTask {
     {
         // HTTP blocks that already reached their end get no thread. The thread is only registered
         // here; resume or onThreadEvent starts it.
-        if (type != TYPE_HTTP || downloadBlock.getCurrentPos() < downloadBlock.getEndPos()) //非HTTP或未下载完成
+        if (type != TYPE_HTTP || downloadBlock.getDownloaded() < downloadBlock.getEnd()) //非HTTP或未下载完成
         {
             //开始下载线程
             DownloadThread downloadThread = new DownloadThread(u,
@@ -278,8 +278,8 @@ public final class DownloadTask {
         long downloaded = 0; //已完成
         for (int i = 0; i < blocks.size(); i++) {
             DownloadBlock downloadBlock = (DownloadBlock) blocks.valueAt(i);
-            downloaded += (Math.max(downloadBlock.getCurrentPos(), downloadBlock.getStartPos())
-                    - downloadBlock.getStartPos());
+            downloaded += (Math.max(downloadBlock.getDownloaded(), downloadBlock.getStart())
+                    - downloadBlock.getStart());
         }
         return downloaded;
     }
@@ -369,7 +369,7 @@ public final class DownloadTask {
                 inFile.close();
 
                 for (int i = 0; i < downloadBlocks.length; i++) { //遍历块，按块编号存入
-                    blocks.put(downloadBlocks[i].getBlockId(), downloadBlocks[i]);
+                    blocks.put(downloadBlocks[i].getIndex(), downloadBlocks[i]);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -3,6 +3,10 @@ package com.ralderel.common.download;
 import android.text.TextUtils;
 import android.util.Log;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+import org.apache.commons.net.ftp.FTPReply;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -90,7 +94,7 @@ public final class DownloadThread extends Thread {
 	public final void run() {
 		int responseCode = -1;
 		String msg = "";
-		org.a.a.a.a.b ftpClient = null;
+		FTPClient ftpClient = null;
 		InputStream inStream = null;
 		HttpURLConnection http = null;
 		try {
@@ -117,19 +121,19 @@ public final class DownloadThread extends Thread {
 				String userpass = user.length > 1 ? user[1] : "";
 				// Everything from the first ';' onward is dropped from the path.
 				String path = url.getFile().split(";")[0];
-				ftpClient = new org.a.a.a.a.b();
-				ftpClient.a(host, port);
-				ftpClient.c(username, userpass);
-				responseCode = ftpClient.i();
-		    	if (org.a.a.a.a.g.b(responseCode)){		
+				ftpClient = new FTPClient();
+				ftpClient.connect(host, port);
+				ftpClient.login(username, userpass);
+				responseCode = ftpClient.getReplyCode();
+		    	if (FTPReply.isPositiveCompletion(responseCode)){		
 		    		String charsetName = "UTF-8";
-		   			ftpClient.a(charsetName);
-		   			ftpClient.m();
-		   			ftpClient.n();
+		   			ftpClient.setControlEncoding(charsetName);
+		   			ftpClient.enterLocalPassiveMode();
+		   			ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
 		   			// This is set to 200 so that the shared check below treats the FTP stream like
 		   			// a successful HTTP response.
 		   			responseCode = 200;
-		   			inStream = ftpClient.b(path);
+		   			inStream = ftpClient.retrieveFileStream(path);
 		    	}
 		    	else {
 		    		// The code is made negative so the "> 0" check below always treats a failed
@@ -186,7 +190,7 @@ public final class DownloadThread extends Thread {
 						startPosition += offset;
 						// The position is saved after every chunk, so a later thread resumes from
 						// the last byte written.
-						progress.updateDownloaded(startPosition);
+						progress.setDownloaded(startPosition);
 						if (state == STATE_PAUSED) {
 							synchronized (this) {
 								try {
@@ -207,7 +211,7 @@ public final class DownloadThread extends Thread {
 					// reading. The bytes read then become the block end and the task's file size.
 					if (type != DownloadTask.TYPE_HTTP && (state != STATE_PAUSED && state != STATE_STOPPED)) {
 						if (type == DownloadTask.TYPE_FTP_LOWER) {
-							if (!ftpClient.o()) {
+							if (!ftpClient.completePendingCommand()) {
 								report(DownloadTask.STATUS_ERROR, 0, "下载失败！");
 								// A reset to 0 means the final report below cannot be a success.
 								startPosition = 0;
@@ -254,9 +258,9 @@ public final class DownloadThread extends Thread {
 				if (inStream != null) inStream.close();
 				if (http != null) http.disconnect();
 				if (ftpClient != null) {
-					if (ftpClient.c()) {
-						ftpClient.l();
-						ftpClient.b();
+					if (ftpClient.isConnected()) {
+						ftpClient.logout();
+						ftpClient.disconnect();
 					}
 				}
 			}

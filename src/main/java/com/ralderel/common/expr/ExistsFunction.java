@@ -1,6 +1,6 @@
 package com.ralderel.common.expr;
 
-final class ExistsFunction extends CalcFunction {
+final class ExistsFunction extends ExprFunction {
 
     final CalcEngine owner;
 
@@ -12,7 +12,7 @@ final class ExistsFunction extends CalcFunction {
     @Override
     public final Object evaluate(Object aobj[]) {
         // Returns the strings "1" or "0", not booleans.
-        return owner.provider.getDataStore().hasPermission((new StringBuilder()).append(aobj[0]).toString()) ? "1" : "0";
+        return owner.provider.getConfig().hasPermission((new StringBuilder()).append(aobj[0]).toString()) ? "1" : "0";
     }
 
 

@@ -2,7 +2,7 @@ package com.ralderel.common.expr;
 
 import com.ralderel.common.util.CommonConfig;
 
-final class PermissionFunction extends CalcFunction {
+final class PermissionFunction extends ExprFunction {
 
     final CalcEngine owner;
 
@@ -13,8 +13,8 @@ final class PermissionFunction extends CalcFunction {
 
     @Override
     public final Object evaluate(Object aobj[]) {
-        // Checks the role for the current CommonConfig.userId; the result is "1" or "0".
-        return owner.provider.getDataStore().hasUserRole(CommonConfig.userId,
+        // Checks the role in the default tenant (CommonConfig.defaultValue); the result is "1" or "0".
+        return owner.provider.getConfig().hasUserRole(CommonConfig.defaultValue,
                 (new StringBuilder()).append(aobj[0]).toString()) ? "1" : "0";
     }
 

@@ -1,6 +1,6 @@
 package com.ralderel.common.expr;
 
-final class ValueFunction extends CalcFunction {
+final class ValueFunction extends ExprFunction {
 
     final CalcEngine owner;
 
@@ -13,7 +13,7 @@ final class ValueFunction extends CalcFunction {
     public final Object evaluate(Object aobj[]) {
         // The first argument is used as lookup text, and a null argument becomes "null". At least
         // one argument is required.
-        return owner.provider.lookupValue((new StringBuilder()).append(aobj[0]).toString());
+        return owner.resolver.resolveValue((new StringBuilder()).append(aobj[0]).toString());
     }
 
 }

@@ -103,7 +103,7 @@ public class ImageEditActivity extends Activity
     {
         // Text must be drawn into the canvas before getBitmap, or the exported image has no text.
         activity.graffitiView.drawTextItems(activity.items);
-        Bitmap bm = activity.graffitiView.getBitmap();
+        Bitmap bm = activity.graffitiView.getBitmap(true);
         Intent intent = new Intent();
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100, and the whole JPEG is held in memory and then carried in the result Intent.
@@ -176,7 +176,7 @@ public class ImageEditActivity extends Activity
         this.graffitiView.setOnTouchListener(new GraffitiTouchListener(this));
 
         // Default pen width until the user changes it.
-        this.graffitiView.setStrokeWidth(6.0F);
+        this.graffitiView.setPenWidth(6.0F);
     }
 
     @Override

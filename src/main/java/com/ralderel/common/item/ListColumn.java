@@ -1,6 +1,6 @@
 package com.ralderel.common.item;
 
-import com.ralderel.common.grid.CellItem;
+import com.ralderel.common.model.CellItem;
 import com.ralderel.core.util.AppUtils;
 
 /**

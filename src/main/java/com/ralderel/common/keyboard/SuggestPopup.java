@@ -97,7 +97,7 @@ public final class SuggestPopup {
 
 	final void dismiss() {
 		if (this.targetEdit != null && 
-				this.focusListener != this.targetEdit.getOnFocusChangeListener()) {
+				this.focusListener == this.targetEdit.getOnFocusChangeListener()) {
 			this.targetEdit.setOnFocusChangeListener(this.originalFocusListener);
 		}
 		// The view is removed only if it was added, because WindowManager throws on removing a

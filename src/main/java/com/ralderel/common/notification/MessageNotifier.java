@@ -1,6 +1,7 @@
 package com.ralderel.common.notification;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -26,6 +27,9 @@ public abstract class MessageNotifier
      */
     protected int notificationId = 1401;
 
+    /** API 26+ shows a notification only through a channel. */
+    private static final String CHANNEL_ID = "messages";
+
     private int lastCount = 0;
 
     private HashMap queue;
@@ -49,6 +53,8 @@ public abstract class MessageNotifier
         {
             manager = (NotificationManager) global.getSystemService(
                     Context.NOTIFICATION_SERVICE);
+            manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+                    global.getAppFlavor(), NotificationManager.IMPORTANCE_DEFAULT));
         }
         return manager;
     }
@@ -80,23 +86,24 @@ public abstract class MessageNotifier
             catch (Exception ex)
             {
             }
-            Notification notification = new Notification(iconId, "您有消息未处理",
-                    System.currentTimeMillis());
-            notification.number = count;
+            Notification.Builder notification = new Notification.Builder(
+                    global.getApplicationContext(), CHANNEL_ID).setSmallIcon(iconId)
+                    .setTicker("您有消息未处理").setWhen(System.currentTimeMillis());
+            notification.setNumber(count);
             
             // DEFAULT_ALL turns on the default sound, vibration and lights.
             if(vibrate)
-            notification.defaults = Notification.DEFAULT_ALL;
+            notification.setDefaults(Notification.DEFAULT_ALL);
             else
-                notification.defaults = 0;
+                notification.setDefaults(0);
 
-            // Request code 0 and no flags, so a matching existing PendingIntent is reused.
+            // Request code 0, so a matching existing PendingIntent is reused. API 31+ requires
+            // FLAG_IMMUTABLE or FLAG_MUTABLE.
             PendingIntent contentIntent = PendingIntent.getActivity(
-                    global.getApplicationContext(), 0, intent, 0);
-            notification.setLatestEventInfo(global.getApplicationContext(),
-                                            global.getAppFlavor(),
-                                            "您有消息未处理", contentIntent);
-            this.getManager().notify(notificationId, notification);
+                    global.getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE);
+            notification.setContentTitle(global.getAppFlavor())
+                        .setContentText("您有消息未处理").setContentIntent(contentIntent);
+            this.getManager().notify(notificationId, notification.build());
         }
         else
         {

@@ -52,8 +52,8 @@ public final class AlertDialogs {
 	 * @param message 消息内容 可为空
 	 */
 	public static Dialog createInfoDialog(Context context, String title, String message) {
-		// Same builder as createTitledInfoDialog, but the confirm handler is OkDismissListener.
-		return createOkDialog(context, title, message, new OkDismissListener());
+		// Same builder as createTitledInfoDialog; the confirm handler closes the dialog.
+		return createOkDialog(context, title, message, new DismissListener());
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class AlertDialogs {
      * @param message 提示内容
      */
     public static Dialog createHintDialog(Context context, String message) {
-        // Uses the OkDismissListener path through createInfoDialog.
+        // Uses the DismissListener path through createInfoDialog.
         return createInfoDialog(context, "提示", message);
     }
 
@@ -89,8 +89,7 @@ public final class AlertDialogs {
      * @param message 警告内容
      */
     public static Dialog createWarningDialog(Context context, String message) {
-        // Uses the titled variant, so the warning gets TitledDismissListener rather than the
-        // handler createHintDialog gets.
+        // Uses the titled variant; its button closes the dialog like createHintDialog's.
         return createTitledInfoDialog(context, "警告", message);
     }
     
@@ -117,7 +116,7 @@ public final class AlertDialogs {
      * @param message 消息内容
      */
     public static Dialog createTitledInfoDialog(Context context, String title, String message) {
-        return createTitledOkDialog(context, title, message, new TitledDismissListener());
+        return createTitledOkDialog(context, title, message, new DismissListener());
     }
 
     /**

@@ -90,7 +90,7 @@ public class BaseSelectDialog extends Dialog implements Serializable {
     	
     	//确定按钮(YES)
     	Button okButton = (Button) findViewById(ViewIds.okButton);
-    	okButton.setOnClickListener(new ConfirmClickListener(this));
+    	okButton.setOnClickListener(new DialogOkListener(this));
     	
     	//取消按钮(NO)
    		Button noButton = (Button) findViewById(ViewIds.cancelButton);
@@ -220,7 +220,7 @@ public class BaseSelectDialog extends Dialog implements Serializable {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (backKeyEnabled && CommonConfig.enabledC) {
+		if (backKeyEnabled && CommonConfig.keyHandlingEnabled) {
 			context.getApplicationContext();
 			BaseGlobal.isDemoMode();
 		}

@@ -94,7 +94,7 @@ public final class FormSelectDialog extends BaseSelectDialog {
         JSONObject entity;
         
         // pcode is the category code from a button, "-1" for all. level receives parentCode.
-        Cursor c = global3.getDataStore().getDbHelper().queryBasicInfoByCode(this.tableName, pcode, root, level);
+        Cursor c = global3.getDataStore().getHelper().queryMdSheets(this.tableName, pcode, root, level);
         
         try {
 	        c.moveToFirst();
@@ -146,8 +146,8 @@ public final class FormSelectDialog extends BaseSelectDialog {
         selectedButton = btn;
         tr.addView(btn, -2, -1);
         
-        // The category buttons come from the rows queryEnabledInfo returns for rootCode.
-        Cursor c = global3.getDataStore().getDbHelper().queryEnabledInfo(this.rootCode);
+        // The category buttons come from the rows queryBasicInfo returns for rootCode.
+        Cursor c = global3.getDataStore().getHelper().queryBasicInfo(this.rootCode);
         c.moveToFirst();
         while (!c.isAfterLast()) {
             btn = new Button(context);

@@ -34,7 +34,7 @@ final class PhraseClickListener implements View.OnClickListener {
 		String buttonText = v.getTag(TagIds.itemData).toString();
 
 		dialog.phrases = dialog.global2.getTaskManager()
-				.queryPhrases(buttonText, dialog.mode);
+				.getMsgTemplates(buttonText, dialog.mode);
 		dialog.setupButtons();
 	}
 }

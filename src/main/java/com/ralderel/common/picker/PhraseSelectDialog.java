@@ -120,7 +120,7 @@ public final class PhraseSelectDialog extends BaseSelectDialog {
         btn.setOnClickListener(buttonListener);
         btn.setTextColor(Color.WHITE);
         btn.setText("全部");
-        // "-1" is what queryPhrases receives for all categories. The other buttons carry the
+        // "-1" is what getMsgTemplates receives for all categories. The other buttons carry the
         // category name, not a code.
         btn.setTag(TagIds.itemData, "-1");
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -147,7 +147,7 @@ public final class PhraseSelectDialog extends BaseSelectDialog {
         }
         c.close();
 
-    	phrases = this.global2.getTaskManager().queryPhrases("-1", mode);
+    	phrases = this.global2.getTaskManager().getMsgTemplates("-1", mode);
     	setupButtons();
 
         // Installs the row click handler and hides the cancel button. Picking a row is the choice

@@ -34,7 +34,7 @@ final class RecipientButtonListener implements View.OnClickListener {
 		String buttonText = v.getTag(TagIds.itemData).toString();
 
 		dialog.recipients = dialog.global.getTaskManager()
-				.queryRecipients(buttonText);
+				.getUserList(buttonText);
 		dialog.setupButtons();
 	}
 }

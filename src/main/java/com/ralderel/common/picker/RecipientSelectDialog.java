@@ -254,7 +254,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
 		            .getDrawable(DrawableIds.categoryNormal));
             btn.setOnClickListener(buttonListener);
             btn.setText(c.getString(2));
-            // The tag is the role name passed to queryRecipients. The 全部 button's "-1" asks for
+            // The tag is the role name passed to getUserList. The 全部 button's "-1" asks for
             // all roles.
             btn.setTag(TagIds.itemData, c.getString(2));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -263,7 +263,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
         }
         c.close();
 
-        recipients = global.getTaskManager().queryRecipients("-1");
+        recipients = global.getTaskManager().getUserList("-1");
     	setupButtons();
     	
         // allCheckBox is looked up in both branches because RecipientButtonListener unchecks it on

@@ -142,7 +142,7 @@ public final class SelectDialog extends BaseSelectDialog {
 		checkedItems = adapter.getCheckedStates();
 		// Must run after multiSelect is set, because the layout and panel choice depend on it.
 		resetInput();
-		adapter.setListener(new CursorItemSelectListener(this));
+		adapter.setListener(new ItemSelectListener(this));
 
 		adapter.setFixedWidth(dialogWidth);
 		adapter.hideMissingColumns();
@@ -162,14 +162,21 @@ public final class SelectDialog extends BaseSelectDialog {
         // Single-select reports the item with count -1 and closes.
         if (!multiSelect){
             if (listener != null) {
-                listener.onSelected(adapter.getItemAtPosition(position), -1);
+                listener.onResult(adapter.getItemAtPosition(position), -1);
             }
             cancel();
         }
 	}
 	
-	public final void setResultListener(InputResultListener listener) {
+	public final void setInputListener(InputResultListener listener) {
 		resultListener = listener;
+	}
+	
+	/**
+	 * 设置选择结果回调, 同 setSelectionListener
+	 */
+	public final void setResultListener(JsonResultCallback listener) {
+		setSelectionListener(listener);
 	}
 	
 	/**
@@ -242,9 +249,9 @@ public final class SelectDialog extends BaseSelectDialog {
 			if (checkedItems.valueAt(i)){ //选中
 				Object selectedItem;
 				if (sourceType == 1) { //光标
-					// Cursor items are turned into row objects by readRow, using every column name
+					// Cursor items are turned into row objects by cursorToJsonObject, using every column name
 					// of the cursor.
-					selectedItem = global.getConfig().readRow(
+					selectedItem = global.getConfig().cursorToJsonObject(
 							(Cursor) listView.getItemAtPosition(checkedItems.keyAt(i)), colNames);
 				} else {
 					selectedItem = listView.getItemAtPosition(checkedItems.keyAt(i));
@@ -254,7 +261,7 @@ public final class SelectDialog extends BaseSelectDialog {
 		}
 		if (listener != null) {
             // When nothing is checked, the listener gets an empty list and 0.
-            listener.onSelected(results, results.size());
+            listener.onResult(results, results.size());
         }
 		cancel();
 	}

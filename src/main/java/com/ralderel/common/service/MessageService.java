@@ -33,7 +33,7 @@ public class MessageService extends Service {
 			// Interval is floored at 5 minutes; the default "30" gives 30 * 60 * 1000 = 1,800,000
 			// ms. A non-numeric config value throws NumberFormatException.
 			intervalMinute = Math.max(5, Integer
-					.parseInt(app.getConfig().getValue("down_msg_interval", "30")));
+					.parseInt(app.getConfig().getConfigOrDefault("down_msg_interval", "30")));
 
 			if (msgTimer != null) {
 				msgTimer.stop();
@@ -80,7 +80,7 @@ public class MessageService extends Service {
 				invoke = intent.getStringExtra("Invoke");
 			}
 			if ("BootStart".equals(invoke)) {
-				if ("1".equals(app.getConfig().getValue("boot_start_msgsvr"))) {
+				if ("1".equals(app.getConfig().getConfigValue("boot_start_msgsvr"))) {
 					switchMsgService(true);
 					return;
 				}

@@ -54,8 +54,8 @@ public abstract class BaseService {
 		platformHttp = HttpClientFactory.create("httppost", "");
 		tenantHttp = HttpClientFactory.create("httppost", "");
 		
-		platformHttp.init(appContext, globalState.getAppCode(), globalState.getDeviceId());
-		tenantHttp.init(appContext, globalState.getAppCode(), globalState.getDeviceId());
+		platformHttp.init(appContext, globalState.getAppCode(), globalState.getDeviceCode());
+		tenantHttp.init(appContext, globalState.getAppCode(), globalState.getDeviceCode());
 		userToken = "";
 		sessionId = "";
 		username = "";
@@ -83,14 +83,14 @@ public abstract class BaseService {
 
 		if (result.status == -1) {
 			// 网络错误，返回原始数据
-			r = new ServerResponse(result.body + (this.debugMode ? result.suffix : ""), (byte) 0);
+			r = new ServerResponse(result.body + (this.debugMode ? result.statusText : ""), (byte) 0);
 		} else {
-			r = new ServerResponse(result.body + (this.debugMode ? result.suffix : ""), (byte) 0);
+			r = new ServerResponse(result.body + (this.debugMode ? result.statusText : ""), (byte) 0);
 		}
 		
 		r.reserved = result.status;
-		r.textKey = result.textKey;
-		r.textValue = result.textValue;
+		r.textKey = result.command;
+		r.textValue = result.sendMsg;
 
 		result.clear();
 		
@@ -147,9 +147,9 @@ public abstract class BaseService {
 		tenantHttp.setSessionId(currentTenantUrl);
 	}
 	
-	public abstract ServerResponse callService(String operation, String serviceName, String params, String type, String version);
+	public abstract ServerResponse logon(String tenantId, String tenantUrl, String backupTenantUrl, String token, String password);
 	
-	public final String getRemoteToken() {
+	public final String getNetworkType() {
 		return platformHttp.getNetworkType();
 	}
 	
@@ -226,7 +226,7 @@ public abstract class BaseService {
 	}
 	
 	public void setUsername(String username) {
-		globalState.getConfig().putValue("username", username);
+		globalState.getConfig().setConfig("username", username);
 		this.username = username;
 	}
 	
@@ -278,7 +278,7 @@ public abstract class BaseService {
 							// The switch happens only on success, and is stored under
 							// LastTenantAddr for resetTenantUrl.
 							this.setTenantUrl(backUrl);
-							globalState.getConfig().putValue("LastTenantAddr", backUrl);
+							globalState.getConfig().setConfig("LastTenantAddr", backUrl);
 						}
 					}
 				}
@@ -335,7 +335,7 @@ public abstract class BaseService {
 							result = platformHttp.post(backUrl, serviceName, requestData);
 							if (result != null && result.status == 200) {
 								this.setPlatformUrl(backUrl);
-								globalState.getConfig().putValue("LastPlatformUrl", backUrl);
+								globalState.getConfig().setConfig("LastPlatformUrl", backUrl);
 							}
 			                
 			            } catch (Exception e1) {
@@ -416,7 +416,7 @@ public abstract class BaseService {
 	}
 
 	protected final void resetPlatformUrl() {
-		String url = globalState.getConfig().getValue("LastPlatformUrl");
+		String url = globalState.getConfig().getConfigValue("LastPlatformUrl");
 		// && binds tighter than ||. The stored URL is used only if it is non-empty and equals the
 		// primary or the backup; in every other case the primary is used.
 		url = AppUtils.isNullOrEmpty(url)
@@ -427,7 +427,7 @@ public abstract class BaseService {
 	}
 
 	protected final void resetTenantUrl() {
-		String url = globalState.getConfig().getValue("LastTenantAddr");
+		String url = globalState.getConfig().getConfigValue("LastTenantAddr");
 		Log.d(logTag,  "LastTenantUrl:" + url);
 		url = AppUtils.isNullOrEmpty(url)
 				|| !this.tenantUrl.equals(url)

@@ -220,7 +220,7 @@ public abstract class BaseSyncData {
 					// response's args unchanged.
 					Object[] oArr = (Object[]) tmpArgs.clone();
 					oArr[0] = "";
-					DownloadThread2 dt = new DownloadThread2(syncData,
+					UpdateThread dt = new UpdateThread(syncData,
 							response.getNextReqNo(), num, sync, oArr);
 					dt.start();
 				}

@@ -80,7 +80,7 @@ public class AboutActivity extends BaseActivity {
 
 		TextView verMemo = (TextView) findViewById(ViewIds.version_memo_text);
 		// Version notes are cached in config per build, e.g. build 12 reads key "VerBuild12".
-		String verText = app.getConfig().getValue(
+		String verText = app.getConfig().getConfigValue(
 				"VerBuild" + app.getAppVersionCode());
 		// With no cached notes, the version list is requested with {"getVerList":{"Build":12}} for
 		// build 12, and a progress dialog is shown while it loads.
@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity {
 
 		StringBuilder devInfo = new StringBuilder();
 		// Device identifiers, one "KEY:value" pair per line.
-		devInfo.append("DEV_ID:").append(app.getDeviceId())
+		devInfo.append("DEV_ID:").append(app.getDeviceCode())
 				.append("\nDEV_TEL:").append(app.getPhoneNumber())
 				.append("\nDEV_IMEI:").append(app.getImei())
 				.append("\nDEV_ICCID:").append(app.getSimSerial())

@@ -26,7 +26,7 @@ final class AboutHandler extends Handler {
 		// Progress is hidden for every message, even unknown ones, unless the activity is
 		// finishing.
 		if (activity.isFinishing()) {
-			Log.d(activity.app.getLogTag(), "AboutActivity except finish");
+			Log.d(activity.app.getAppCode(), "AboutActivity except finish");
 			return;
 		}
 		activity.hideProgress();
@@ -67,8 +67,8 @@ final class AboutHandler extends Handler {
 			}
 			// Cached under VerBuild plus the build number, e.g. VerBuild12, so each build keeps
 			// its own note.
-			String cfgkey = "VerBuild" + activity.app.getVersionBuild();
-			activity.app.getDbHelper().setConfig(cfgkey, msgstr.trim());
+			String cfgkey = "VerBuild" + activity.app.getAppVersionCode();
+			activity.app.getConfig().setConfig(cfgkey, msgstr.trim());
 			TextView tvUpdateInfo = (TextView) activity.findViewById(ViewIds.tv_update_info);
 			tvUpdateInfo.setText(msgstr.trim());
 		}

@@ -17,13 +17,13 @@ final class ActivityHandler extends Handler
 	@Override
 	public void handleMessage(Message msg)
 	{
-		// Messages that arrive after finish() are dropped, so processMessage never runs on a
+		// Messages that arrive after finish() are dropped, so the activity's handleMessage never runs on a
 		// closing activity.
 		if (activity.isFinishing())
 		{
-			Log.d(activity.app.logTag(), "SheetDetailActivity except finish");
+			Log.d(activity.appGlobal.getAppCode(), "SheetDetailActivity except finish");
 			return;
 		}
-		activity.processMessage(msg);
+		activity.handleMessage(msg);
 	}
 }

@@ -43,6 +43,6 @@ final class AttachDownloadSuccess implements DownloadSuccessListener
 			e.printStackTrace();
 		}
 		
-		activity.showItemDialog(position, itemCode, inValueMode);
+		activity.onItemClick(position, itemCode, inValueMode);
 	}
 }

@@ -24,7 +24,7 @@ import com.ralderel.common.DrawableIds;
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.JsonRowAdapter;
-import com.ralderel.common.cell.CellItem;
+import com.ralderel.common.model.CellItem;
 import com.ralderel.common.item.ListColumn;
 import com.ralderel.common.sync.BaseService;
 
@@ -77,7 +77,7 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 			rows.add(column);
 			column.hide();
 			column.setWidth(DrawableIds.blank_column);
-			column.reset();
+			column.disableDisplay();
 		}
 	}
 
@@ -102,12 +102,12 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 	protected void updateImageRows(int row, JSONObject data, View rowView) {
 		View[] rowItems = (View[]) rowView.getTag();
 		for (int i = 0; i < rows.size(); i++) {
-			if (((CellItem) rows.get(i)).getType() == 1) {
+			if (((CellItem) rows.get(i)).getHidden() == 1) {
 				View item = rowItems[i];
 				if (item instanceof ImageView) {
 					((ImageView) item)
 							.setImageResource(((CellItem) rows.get(i))
-									.getImageResource());
+									.getWidth());
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 					cursor.getInt(4));
 			rows.add(column);
 			column.setDisplayType(cursor.getString(1));
-			column.setSortMode(cursor.getString(3));
+			column.setSortFlag(cursor.getString(3));
 
 			lastCatalog = catalog;
 			cursor.moveToNext();
@@ -186,7 +186,7 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 
 	protected void styleItemView(View row, int rowIndex, JSONObject data,
 			int column, CellItem cell) {
-		if (cell.getType() == 0) {
+		if (cell.getHidden() == 0) {
 			TextView item = (TextView) row;
 			item.setMaxLines(maxLines);
 			item.setTextSize(TypedValue.COMPLEX_UNIT_PX, itemTextSize);
@@ -208,7 +208,7 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 
 	@Override
 	public final void reset() {
-		rawData = null;
+		data = null;
 	}
 
 	@Override
@@ -236,17 +236,17 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 		int count = cells.size();
 		for (int i = 0; i < count; i++) {
 			sampleCell = (CellItem) cells.get(i);
-			totalWidth += sampleCell.getColumnWidth();
+			totalWidth += sampleCell.getLevel();
 		}
 		if (totalWidth < screenWidth && totalWidth > 0) {
 			spaceWidth = screenWidth - totalWidth;
 			for (int i = 0; i < count; i++) {
 				sampleCell = (CellItem) cells.get(i);
-				sampleCell.setColumnWidth(sampleCell.getColumnWidth() + (spaceWidth / count));
+				sampleCell.setLevel(sampleCell.getLevel() + (spaceWidth / count));
 			}
 			// the last column takes the remainder of the division
 			sampleCell = (CellItem) cells.get(count - 1);
-			sampleCell.setColumnWidth(sampleCell.getColumnWidth()
+			sampleCell.setLevel(sampleCell.getLevel()
 					+ (spaceWidth - spaceWidth / count * count));
 		}
 	}
@@ -261,8 +261,8 @@ public abstract class AutoColumnActivity extends PageableListviewActivity {
 
 		// The adapter takes rows as its column layout, so columns must be loaded first.
 		adapter = new JsonColumnAdapter(this, this, data, cellSpacing, rows);
-		adapter.setTextSize(itemTextSize);
-		adapter.setSelectedBackground(DrawableIds.selected_row);
+		adapter.setTextSize2(itemTextSize);
+		adapter.setSelectedBackgroundRes(DrawableIds.selected_row);
 
 		listView.setAdapter(adapter);
 		listView.setVisibility(View.VISIBLE);

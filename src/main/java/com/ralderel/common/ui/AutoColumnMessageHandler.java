@@ -20,7 +20,7 @@ final class AutoColumnMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (this.activity.isFinishing()) {
-			Log.d(this.activity.app.getLogTag(),
+			Log.d(this.activity.app.getAppCode(),
 					"AutoColumnActivity except finish");
 			return;
 		}

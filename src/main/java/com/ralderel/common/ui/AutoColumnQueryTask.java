@@ -18,13 +18,13 @@ final class AutoColumnQueryTask extends BaseTask {
 	public final void run() {
 		try {
 			ServerResponse response = this.activity.networkState
-					.query("QryInfo", request);
-			response.extraFirst = this.extraData;
+					.callTenantService("QryInfo", params);
+			response.extraFirst = this.extra;
 			((AutoColumnActivity) this.activity).handler.obtainMessage(20,
 					response).sendToTarget();
 			complete();
 		} catch (Exception e) {
-			Log.e(this.activity.app.getLogTag(),
+			Log.e(this.activity.app.getAppCode(),
 					"AutoColumnActivity QryData" + e.getMessage());
 		}
 	}

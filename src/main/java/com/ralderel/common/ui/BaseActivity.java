@@ -74,7 +74,7 @@ public class BaseActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Runs for any key, not only back, and default key handling still follows.
 		if (exitOnBack && CommonConfig.keyHandlingEnabled) {
-			BaseGlobal.handleKeyDown();
+			BaseGlobal.isDemoMode();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -82,13 +82,13 @@ public class BaseActivity extends Activity {
 
 	@Override
 	protected void onResume() {
-		((BaseGlobal) getApplication()).updateActiveTime();
+		((BaseGlobal) getApplication()).updateLastActionTime();
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		((BaseGlobal) getApplication()).updateActiveTime();
+		((BaseGlobal) getApplication()).updateLastActionTime();
 		super.onUserInteraction();
 	}
 }

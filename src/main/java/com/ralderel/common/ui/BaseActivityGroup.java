@@ -13,7 +13,7 @@ public class BaseActivityGroup extends ActivityGroup {
 		// Same as BaseActivity: runs for any key when exitOnBack is set, and default handling
 		// still follows.
 		if (exitOnBack && CommonConfig.keyHandlingEnabled) {
-			BaseGlobal.handleKeyDown();
+			BaseGlobal.isDemoMode();
 		}
 
 		return super.onKeyDown(keyCode, event);
@@ -21,13 +21,13 @@ public class BaseActivityGroup extends ActivityGroup {
 
 	@Override
 	protected void onResume() {
-		((BaseGlobal) getApplication()).updateActiveTime();
+		((BaseGlobal) getApplication()).updateLastActionTime();
 		super.onResume();
 	}
 
 	@Override
 	public void onUserInteraction() {
-		((BaseGlobal) getApplication()).updateActiveTime();
+		((BaseGlobal) getApplication()).updateLastActionTime();
 		super.onUserInteraction();
 	}
 }

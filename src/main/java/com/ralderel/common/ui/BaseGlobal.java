@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
@@ -28,6 +29,7 @@ import com.ralderel.common.database.MessageManager;
 import com.ralderel.common.database.SchemaOpenHelper;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.download.DownloadEngine;
+import com.ralderel.common.service.MessageService;
 import com.ralderel.common.notification.MessageNotifier;
 import com.ralderel.common.sync.BaseService;
 import com.ralderel.common.update.Updater;
@@ -426,6 +428,19 @@ public abstract class BaseGlobal extends Application {
     }
 
     /**
+     * MessageService hands a boot start over here: the configuration is loaded once into the
+     * session, then the service is started again on its app-start path (login and sync timer).
+     */
+    public void handleBootStart() {
+        Log.d(getAppCode(), "handleBootStart");
+        initOnce();
+
+        Intent intent = new Intent(this, MessageService.class);
+        intent.putExtra("Invoke", "AppStart");
+        startService(intent);
+    }
+
+    /**
      * Counts down from the value startLogin sets. Starting from 5, the first two calls only
      * decrement the counter. The next three calls, at 2, 1 and 0, each start a ConnectThread.
      * After a URL switch, messages are synced instead and the counter is left untouched.
@@ -466,7 +481,7 @@ public abstract class BaseGlobal extends Application {
      */
     public void clearBackupFile(String filePath) {
         if ("true".equals(getConfig().getCategoryConfig("Phone/Backup", "Setting", "false"))) {
-            getDataStore().clearCache();
+            getConfig().clearCaches();
         } else {
             File file = new File(filePath);
             if (file.exists()) {
@@ -510,7 +525,7 @@ public abstract class BaseGlobal extends Application {
         System.exit(0);
     }
 
-    public final String getDeviceId() {
+    public final String getDeviceCode() {
         return deviceId;
     }
 

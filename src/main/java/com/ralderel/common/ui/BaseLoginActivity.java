@@ -129,7 +129,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
             this.captchaDialog = new AlertDialog.Builder(this)
                     .setIcon(CommonConfig.getDrawable2(this))
                     .setTitle("请输入验证码")
-                    .setPositiveButton("确定", new CaptchaConfirmListener(this))
+                    .setPositiveButton("确定", new LoginCommandListener(this))
                     .setNegativeButton("取消", new CaptchaCancelListener(this))
                     .create();
             this.captchaDialog.setCanceledOnTouchOutside(false);
@@ -168,6 +168,16 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 Log.d(this.logTag, "parse xml error." + e.getMessage());
                 Toast.makeText(this, "解析配置文件失败！", Toast.LENGTH_SHORT).show();
             }
+        }
+    }
+
+    /** 显示下载到本地的平台产品图片. */
+    static void applyLogo(BaseLoginActivity activity) {
+        String logoFile = activity.fileManager.getFilesPath() + "imgLogon.png";
+        Bitmap bitmap = BitmapFactory.decodeFile(logoFile);
+        if (bitmap != null) {
+            activity.logoImage.setImageBitmap(bitmap);
+            activity.logoLoaded = true;
         }
     }
 
@@ -627,8 +637,8 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.settings = this.globalApp.getConfig();
         this.settings.clearCaches();
         this.fileManager = this.globalApp.getSession();
-        this.globalApp.getNavigator().initialize();
-        this.globalApp.getNavigator().clearState();
+        this.globalApp.getNavigator().clearHandlers();
+        this.globalApp.getNavigator().clearQueue();
 
         // 应用相关参数
         this.packageName = this.getPackageName();
@@ -675,7 +685,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         logoView.setOnLongClickListener(new LogoLongClickListener(this));
 
         // 读取自定义Logo图标
-        this.globalApp.getDataStore().isConfigEmpty();
+        this.globalApp.getConfig().isConfigEmpty();
         DataStore settings = this.settings;
         String logoIcon = settings.getCategoryConfig("Logo/Icon", "FileURL", "");
         if (!TextUtils.isEmpty(logoIcon)) {

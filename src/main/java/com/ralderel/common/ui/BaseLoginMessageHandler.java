@@ -31,13 +31,13 @@ final class BaseLoginMessageHandler extends Handler {
 			if (!activity.logoLoaded) {
 				Log.d(activity.logTag, "Download logo");
 				activity.fetchUrl(activity.fileManager
-						.getBaseUrl()
+						.getTenantUrl()
 						+ activity.getLoginTitle(),
-						activity.fileManager.getLocalPath()
+						activity.fileManager.getFilesPath()
 								+ "imgLogon.tmp", true);
 			}
 			activity.onLoginReady();
-			activity.settings.save();
+			activity.settings.close2();
 			activity.hideKeyboard();
 			activity.startMainActivity();
 		} else if (msg.what == 2) {
@@ -48,17 +48,17 @@ final class BaseLoginMessageHandler extends Handler {
 			activity.setProgressVisible(true);
 		} else if (msg.what == 28) {
 			Message2 message = (Message2) msg.obj;
-			activity.globalApp.getMessageBus()
+			activity.globalApp.getNavigator()
 					.unregister("LoginUpdate");
-			if (message.code == 28) {
+			if (message.type == 28) {
 				activity.handler.sendEmptyMessage(4);
 			}
 		} else if (msg.what == 20) {
 			activity.hideProgress();
 			JSONArray updateTables = (JSONArray) msg.obj;
 			AppDataSync dataSync = activity.globalApp
-					.getDataSync();
-			activity.globalApp.getMessageBus()
+					.getDataStore();
+			activity.globalApp.getNavigator()
 					.register("LoginUpdate",
 							activity.handler);
 			dataSync.showUpdateDialog(activity,

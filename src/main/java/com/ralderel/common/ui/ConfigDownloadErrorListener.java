@@ -18,7 +18,7 @@ final class ConfigDownloadErrorListener implements DownloadErrorListener {
 	public final void onError(FileDownloader downloader,
 			Exception ex) {
 		this.activity.hideProgress();
-		Log.d(this.activity.globalApp.getLogTag(),
+		Log.d(this.activity.globalApp.getAppCode(),
 				downloader.responseCode + ":" + ex.getMessage());
 		AlertDialogs.createWarningDialog(this.activity, "下载配置文件信息失败！")
 				.show();

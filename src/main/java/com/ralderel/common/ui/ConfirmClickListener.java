@@ -41,8 +41,8 @@ implements View.OnClickListener
                 return;
             }            
             if(activity.platformMode) {
-                activity.tenantStore.deleteTenant(name);
-                activity.tenantStore.saveTenant(name, url, url2);                
+                activity.tenantStore.deleteServer(name);
+                activity.tenantStore.insertServer(name, url, url2);                
             } 
         } else if (activity.selectedCheck == null || !activity.selectedCheck.isChecked()) { // 判断有没有已选择的主机
             AlertDialogs.showToast(activity, "请选择服务器！");

@@ -15,7 +15,7 @@ final class DateRangeChangeListener implements PickerCallback
 	}
 	
 	@Override
-	public void onDateRangeSet(DateTimePickerDialog dialog, Date fromDate, Date toDate)
+	public void onPicked(DateTimePickerDialog dialog, Date fromDate, Date toDate)
 	{
 		// The dates are stored before the label update and the request, so both use them. Unlike
 		// the preset list, rows are not reset and a request is sent even for an unchanged range.

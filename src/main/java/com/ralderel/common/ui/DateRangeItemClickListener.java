@@ -21,7 +21,7 @@ final class DateRangeItemClickListener implements AdapterView.OnItemClickListene
 	public void onItemClick(AdapterView<?> adapter, View view, int position, long rowId)
 	{
 		// Presets all end today: 0 goes back 3 days, 1 goes back 7, 2 goes back 14, and 3 starts
-		// at minDateMillis. Any other position gives today to today. For example, position 1 gives
+		// at MIN_DATE_MILLIS. Any other position gives today to today. For example, position 1 gives
 		// today minus 7 days through today.
 		Date beginDate = DateUtil.today();
 		Date endDate = DateUtil.today();
@@ -40,7 +40,7 @@ final class DateRangeItemClickListener implements AdapterView.OnItemClickListene
 		}
 		else if (position == 3)
 		{
-			beginDate = new Date(DateUtil.minDateMillis.longValue());
+			beginDate = new Date(DateUtil.MIN_DATE_MILLIS.longValue());
 		}
 		
 		// Data is reloaded only if either end differs from the current range, so picking the same
@@ -48,7 +48,7 @@ final class DateRangeItemClickListener implements AdapterView.OnItemClickListene
 		if (beginDate.compareTo(activity.fromDate) != 0
 		|| endDate.compareTo(activity.toDate) != 0)
 		{
-			activity.resetRows();
+			activity.resetList();
 			activity.fromDate = beginDate;
 			activity.toDate  = endDate;
 			activity.updateDateLabel(activity.fromDate, activity.toDate);

@@ -24,6 +24,6 @@ final class DiscardClickListener implements DialogInterface.OnClickListener
 	{
 		dialog.dismiss();
 		
-		parent.activity.handleItemAction((String)view.getTag(TagIds.itemTag));
+		parent.activity.onButtonAction((String)view.getTag(TagIds.itemTag));
 	}
 }

@@ -17,6 +17,6 @@ final class ItemButtonClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// For Button rows, SheetDetailAdapter sets this tag to the group position as an Integer.
-		activity.handleItemButton((Integer)view.getTag(TagIds.itemTag), true);
+		activity.onItemAction((Integer)view.getTag(TagIds.itemTag), true);
 	}
 }

@@ -15,8 +15,8 @@ final class ItemFunctionWith2Args extends ExprFunction
 	@Override
 	public Object evaluate(Object args[])
 	{
-		// The row position is read from positionHolder at evaluation time, not when the function
+		// The row position is read from calcPosition at evaluation time, not when the function
 		// is registered.
-		return activity.evaluateFunction(activity.positionHolder.getValue(), "" + args[0], "" + args[1]);
+		return activity.mergeQuery(activity.calcPosition, "" + args[0], "" + args[1]);
 	}
 }

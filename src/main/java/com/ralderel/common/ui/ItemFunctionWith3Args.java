@@ -17,7 +17,7 @@ final class ItemFunctionWith3Args extends ExprFunction
 	{
 		// Arguments are turned into strings by concatenation, so null becomes "null". A fourth
 		// argument is passed if present, otherwise "".
-		return activity.evaluateFunction(activity.positionHolder.getValue(), "" + args[0], 
+		return activity.mergeItem(activity.calcPosition, "" + args[0], 
 										"" + args[1], "" + args[2], (args.length > 3 ? "" + args[3] : ""));
 	}
 }

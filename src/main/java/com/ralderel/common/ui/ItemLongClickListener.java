@@ -3,7 +3,7 @@ package com.ralderel.common.ui;
 import android.view.View;
 import android.widget.TextView;
 
-import com.ralderel.common.Cells.CellItem;
+import com.ralderel.common.model.CellItem;
 import com.ralderel.common.TagIds;
 import com.ralderel.common.picker.AlertDialogs;
 
@@ -24,7 +24,7 @@ final class ItemLongClickListener implements View.OnLongClickListener
 		int position = (Integer)view.getTag(TagIds.indexTag);
 		CellItem item = (CellItem)activity.rows.get(position);
 		
-		AlertDialogs.createInfoDialog(activity, item.getTitle(), ((TextView)view).getText().toString()).show();
+		AlertDialogs.createInfoDialog(activity, item.getName(), ((TextView)view).getText().toString()).show();
 		
 		// Returning false reports the long press as unhandled to the view.
 		return false;

@@ -20,27 +20,27 @@ final class ItemValueClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Taps are ignored while the activity is busy.
-		if (activity.busy)
+		if (activity.loading)
 		{
 			return;
 		}
 		
 		Object tagObj = view.getTag(TagIds.itemTag);
 		
-		if (!activity.validateView(view, (String)tagObj))
+		if (!activity.onButtonClick(view, (String)tagObj))
 		{
 			return;
 		}
 		
 		// ask whether to save pending changes before running the item action
-		if("true".equals(view.getTag(TagIds.confirmSaveTag)) && !activity.isDirty() && activity.hasPendingChanges(false))
+		if("true".equals(view.getTag(TagIds.confirmSaveTag)) && !activity.isStatusLocked() && activity.hasPendingChanges(false))
 		{
 			// The prompt only appears for views tagged to confirm, and only with the conditions
 			// above. The item action then waits for the user's choice.
 			Dialog dialog = new AlertDialog.Builder(activity)
 					.setTitle("选择")
 					.setMessage("当前修改数据未保存,是否保存?")
-					.setIcon(CommonConfig.getDialogIcon(activity))
+					.setIcon(CommonConfig.getDrawable2(activity))
 					.setPositiveButton("保存", new SaveClickListener(this))
 					.setNegativeButton("放弃", new DiscardClickListener(this, view))
 					.create();
@@ -52,6 +52,6 @@ final class ItemValueClickListener implements View.OnClickListener
 			return;
 		}
 		
-		activity.handleItemAction((String)view.getTag(TagIds.itemTag));
+		activity.onButtonAction((String)view.getTag(TagIds.itemTag));
 	}
 }

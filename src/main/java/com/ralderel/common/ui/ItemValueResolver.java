@@ -21,6 +21,6 @@ final class ItemValueResolver implements VariableResolver
 			return exprValue;
 		}
 		
-		return activity.resolveItemValue(exprValue);
+		return activity.resolveParam(exprValue);
 	}
 }

@@ -17,12 +17,12 @@ final class LoadUserSignTask extends BaseTask {
 	@Override
 	public final void run() {
 		try {
-			ServerResponse response = activity.app.getNetwork()
-					.execute("QryInfo", request);
+			ServerResponse response = activity.app.getSession()
+					.callTenantService("QryInfo", params);
 			activity.handler.obtainMessage(20, 1, 0,
 					response).sendToTarget();
 		} catch (Exception e) {
-			Log.e(activity.app.getLogTag(),
+			Log.e(activity.app.getAppCode(),
 					"loadUserSign " + e.getMessage());
 		}
 	}

@@ -18,11 +18,11 @@ final class LoadVerListTask extends
 	public final void run() {
 		try {
 			ServerResponse response = this.activity.settings
-					.execute("QryInfo", super.request);
+					.callTenantService("QryInfo", super.params);
 			this.activity.handler.obtainMessage(20, response)
 					.sendToTarget();
 		} catch (Exception e) {
-			Log.e(this.activity.app.getLogTag(),
+			Log.e(this.activity.app.getAppCode(),
 					"getVerList " + e.getMessage());
 		}
 	}

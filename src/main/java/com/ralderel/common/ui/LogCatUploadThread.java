@@ -19,7 +19,7 @@ final class LogCatUploadThread extends BaseTask
      */
     public final void run(){
         try{
-            ServerResponse sr = activity.app.getService().callService("saveAppTraceLog", logContent);
+            ServerResponse sr = activity.app.getSession().callTenantService("saveAppTraceLog", params);
             activity.handler.sendMessage(activity.handler.obtainMessage(20, sr));
         }
         catch(Exception e){

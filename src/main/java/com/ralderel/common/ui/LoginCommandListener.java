@@ -31,10 +31,10 @@ final class LoginCommandListener implements DialogInterface.OnClickListener {
 			Toast.makeText(activity, "已升级为管理员身份.", Toast.LENGTH_SHORT).show();
 		} else if ("clear".equals(s)) // 清除缓存
 		{
-			activity.globalApp.getDataSync().clearCache(activity);
+			activity.globalApp.getDataStore().clearCache(activity);
 		} else if ("offline".equalsIgnoreCase(s)) {
 			boolean hasUser = !AppUtils.isNullOrEmpty(activity
-					.settings.getValue("usercode"));
+					.settings.getConfigValue("usercode"));
 			if (hasUser) {
 				activity.loginOffline();
 			} else {

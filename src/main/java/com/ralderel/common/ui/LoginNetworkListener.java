@@ -18,12 +18,12 @@ final class LoginNetworkListener implements NetworkStateListener {
 	@Override
 	public final void onNetworkStateChanged(ConfigStore optionsStore, State state) {
 		if (state == State.CONNECTED) {
-			optionsStore.updateState();
-			String expectedSsid = loginActivity.settings.getString("wifissid");
-			String actualSsid = optionsStore.getSsid();
-			// Acts only on a non-empty SSID different from optionsStore.ssid, then removes itself
-			// so it acts once.
-			if (!AppUtils.isNullOrEmpty(actualSsid) && !actualSsid.equals(optionsStore.ssid)) {
+			optionsStore.refresh();
+			String expectedSsid = loginActivity.settings.getConfigValue("wifissid");
+			String actualSsid = optionsStore.getCurrentSsid();
+			// Acts only on a non-empty SSID different from optionsStore.previousSsid, then removes
+			// itself so it acts once.
+			if (!AppUtils.isNullOrEmpty(actualSsid) && !actualSsid.equals(optionsStore.previousSsid)) {
 				loginActivity.hideProgress();
 				// The expected SSID comes from the "wifissid" setting.
 				if (expectedSsid.equals(actualSsid)) {
@@ -31,7 +31,7 @@ final class LoginNetworkListener implements NetworkStateListener {
 				} else {
 					AlertDialogs.showToast(loginActivity, "连接" + expectedSsid + "失败!");
 				}
-				optionsStore.setListener((NetworkStateListener) null);
+				optionsStore.setStateListener((NetworkStateListener) null);
 			}
 		} else if (state == State.UNKNOWN) {
 			// UNKNOWN hides progress but leaves the listener registered.

@@ -17,9 +17,9 @@ final class LogoDownloadErrorListener implements DownloadErrorListener {
 		if (downloader.responseCode == 404
 				|| ((ex != null) && (ex.toString().contains("FileNotFoundException")))) {
 			this.activity.fetchUrl(this.activity.fileManager
-					.getBaseUrl()
+					.getTenantUrl()
 					+ "Images/Logo.png", this.activity.fileManager
-					.getLocalPath()
+					.getFilesPath()
 					+ "imgLogon.tmp", false);
 		}
 	}

@@ -23,7 +23,7 @@ final class LogoDownloadListener implements
 		File tempFile = new File(filePath);
 		if (tempFile.exists()) {
 			String newName = this.activity.fileManager
-					.getLocalPath()
+					.getFilesPath()
 					+ "imgLogon.png";
 			File logoFile = new File(newName);
 			if (logoFile.exists()) {

@@ -20,7 +20,7 @@ final class MessageDetailHandler extends Handler {
 		// Messages that arrive after the activity starts finishing are only logged and never touch
 		// its views.
 		if (activity.isFinishing())
-			Log.d(activity.global.getLogTag(), "MessageDetailActivity except finish");
+			Log.d(activity.global.getAppCode(), "MessageDetailActivity except finish");
 		else if (message.what == 20) {
 			if (activity.cursor != null) {
 				activity.cursor.requery();

@@ -19,7 +19,7 @@ final class MessageListHandler extends Handler {
 	public final void handleMessage(Message message) {
 		// Results are ignored once the activity is finishing.
 		if (activity.isFinishing())
-			Log.d(activity.global.getLogTag(), "MessageActivity except finish");
+			Log.d(activity.global.getAppCode(), "MessageActivity except finish");
 		else if (message.what == 20) {
 			int i = message.arg1;
 			String s = (String) message.obj;

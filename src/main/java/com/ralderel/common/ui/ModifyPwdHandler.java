@@ -24,7 +24,7 @@ final class ModifyPwdHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (activity.isFinishing()) {
-			Log.d(activity.global.getLogTag(), "ModifyPwdActivity except finish");
+			Log.d(activity.global.getAppCode(), "ModifyPwdActivity except finish");
 			return;
 		}
 		if (activity.progressDialog != null) {

@@ -21,11 +21,11 @@ final class ModifyPwdThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			ServerResponse appResponse = activity.global.getService().execute(
+			ServerResponse appResponse = activity.global.getSession().callTenantService(
 				"ModifyPassword", activity.requestBody);
 			activity.handler.sendMessage(activity.handler.obtainMessage(21, appResponse));
 		} catch (Exception e) {
-			Log.e(activity.global.getLogTag(), e.getMessage());
+			Log.e(activity.global.getAppCode(), e.getMessage());
 		}
 	}
 }

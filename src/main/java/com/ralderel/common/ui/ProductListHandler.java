@@ -17,7 +17,7 @@ final class ProductListHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		if (activity.isFinishing()) {
-			Log.d(activity.global.getLogTag(), "ProductListActivity except finish");
+			Log.d(activity.global.getAppCode(), "ProductListActivity except finish");
 			return;
 		}
 		// Ret 0 shows the server message and keeps the current products. A null response skips the

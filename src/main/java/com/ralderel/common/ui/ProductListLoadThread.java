@@ -20,10 +20,10 @@ final class ProductListLoadThread extends BaseTask {
 	@Override
 	public void run() {
 		try {
-			ServerResponse appResponse = activity.dataService.execute("QryInfo", key);
+			ServerResponse appResponse = activity.dataService.callTenantService("QryInfo", params);
 			activity.handler.obtainMessage(20, appResponse).sendToTarget();
 		} catch (Exception e) {
-			Log.e(activity.global.getLogTag(), "getProductList " + e.getMessage());
+			Log.e(activity.global.getAppCode(), "getProductList " + e.getMessage());
 		}
 	}
 }

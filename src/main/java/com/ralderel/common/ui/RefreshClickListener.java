@@ -15,7 +15,7 @@ final class RefreshClickListener implements View.OnClickListener
 	public void onClick(View view)
 	{
 		// Rows are cleared first so the current range is loaded from scratch.
-		activity.resetRows();
+		activity.resetList();
 		activity.requestSumData();
 	}
 }

@@ -17,9 +17,9 @@ final class ReloadClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.hideKeyboard(activity.getCurrentFocus(), false);
+		activity.toggleKeyboard(activity.getCurrentFocus(), false);
 		
-		activity.saveAnswers();
+		activity.startSave();
 		
 		dialog.dismiss();
 	}

@@ -23,6 +23,6 @@ final class RetryClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.handleItemAction((String)view.getTag(TagIds.itemTag));
+		activity.onButtonAction((String)view.getTag(TagIds.itemTag));
 	}
 }

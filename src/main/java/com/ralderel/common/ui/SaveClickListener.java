@@ -17,10 +17,10 @@ final class SaveClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		parent.activity.hideKeyboard(parent.activity.getCurrentFocus(), false);
+		parent.activity.toggleKeyboard(parent.activity.getCurrentFocus(), false);
 		
 		dialog.dismiss();
 		
-		parent.activity.saveAnswers();
+		parent.activity.startSave();
 	}
 }

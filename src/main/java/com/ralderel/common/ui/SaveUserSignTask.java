@@ -17,12 +17,12 @@ final class SaveUserSignTask extends BaseTask {
 	@Override
 	public final void run() {
 		try {
-			ServerResponse response = activity.app.getNetwork()
-					.execute("QryInfo", request);
+			ServerResponse response = activity.app.getSession()
+					.callTenantService("QryInfo", params);
 			activity.handler.obtainMessage(20, 2, 0,
 					response).sendToTarget();
 		} catch (Exception e) {
-			Log.e(activity.app.getLogTag(),
+			Log.e(activity.app.getAppCode(),
 					"saveUserSign " + e.getMessage());
 		}
 	}

@@ -32,8 +32,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralderel.common.R;
-import com.ralderel.common.adapter.ExpandableTreeAdapter;
+import com.ralderel.pitcqflzx.R;
 import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.database.DataStore;
 import com.ralderel.common.database.SheetStore;
@@ -43,6 +42,7 @@ import com.ralderel.common.imageedit.ImageEditActivity;
 import com.ralderel.common.item.TreeNode;
 import com.ralderel.common.keyboard.SuggestPopup;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.picker.InputResultListener;
 import com.ralderel.common.picker.SelectDialog;
 import com.ralderel.common.view.DateTimePickerDialog;
 import com.ralderel.common.view.SheetItemCallback;
@@ -152,7 +152,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
     protected String sheetUrl;
 
     protected ViewGroup overlay;
-    protected ExpandableTreeAdapter adapter = null;
+    protected SheetDetailAdapter adapter = null;
     public ExpandableListView listView;
     protected TextView dateView;
     protected TextView scoreView;
@@ -209,11 +209,20 @@ public abstract class SheetDetailActivity extends BaseActivity {
      * 计算脚本引擎对象
      */
     protected CalcEngine calcEngine;
+    /**
+     * The row the running calculation belongs to; read by the MergeItem and MergeQuery functions.
+     */
+    protected int calcPosition;
     private boolean symbolAdded;
 
     SuggestPopup suggestPopup;
 
     protected SheetItemCallback itemCallback = new SheetDetailItemCallback(this);
+
+    /**
+     * Told when the edit dialog is cancelled.
+     */
+    protected InputResultListener inputCallback = new SheetDetailInputCallback(this);
 
     /**
      * button点击事件监听处理
@@ -398,15 +407,15 @@ public abstract class SheetDetailActivity extends BaseActivity {
             try {
                 dealedSql = buildSql(pos, sql, args, false);
             } catch (Exception e) {
-                AlertDialogs.error(this, "初始化sql失败！" + e.getMessage()).show();
+                AlertDialogs.createWarningDialog(this, "初始化sql失败！" + e.getMessage()).show();
                 return;
             }
 
             StringBuilder msg = new StringBuilder("{");
-            msg.append("\"loadSqlData\":{\"Sql\":").append(DateUtil.quoteJson(dealedSql)).append(",\"Params\":[");
+            msg.append("\"loadSqlData\":{\"Sql\":").append(DateUtil.toJsonString(dealedSql)).append(",\"Params\":[");
             String d = "";
             for (int i = 0; i < args.size(); i++, d = ",") {
-                msg.append(d).append("{\"Value\":").append(DateUtil.quoteJson((String) args.get(i))).append("}");
+                msg.append(d).append("{\"Value\":").append(DateUtil.toJsonString((String) args.get(i))).append("}");
             }
             msg.append("]}");
             msg.append("}");
@@ -421,7 +430,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             String method = script.substring(0, script.indexOf(" "));
             int index = method.indexOf(":");
             if (index == -1)
-                AlertDialogs.error(this, "调用方法配置不正确!").show();
+                AlertDialogs.createWarningDialog(this, "调用方法配置不正确!").show();
             else {
                 String type = method.substring(0, index).trim();
                 String func = method.substring(index + 1).trim();
@@ -432,7 +441,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     // Only the bound values are sent; the rebuilt text is not used.
                     buildSql(pos, script, args, false);
                 } catch (Exception e) {
-                    AlertDialogs.error(this, "初始化参数失败！" + e.getMessage()).show();
+                    AlertDialogs.createWarningDialog(this, "初始化参数失败！" + e.getMessage()).show();
                     return;
                 }
 
@@ -440,7 +449,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                 msg.append("\"loadWebMethod\":{\"Class\":\"").append(type).append("\",\"Method\":\"").append(func).append("\",\"Params\":[");
                 String d = "";
                 for (int i = 0; i < args.size(); i++, d = ",") {
-                    msg.append(d).append("{\"Value\":").append(DateUtil.quoteJson((String) args.get(i))).append("}");
+                    msg.append(d).append("{\"Value\":").append(DateUtil.toJsonString((String) args.get(i))).append("}");
                 }
                 msg.append("]}");
                 msg.append("}");
@@ -473,7 +482,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             result = resolveParam("@P_Text");
         } catch (Exception e) {
             e.printStackTrace();
-            AlertDialogs.error(this, "解析函数[MergeQuery]失败！" + e.getMessage()).show();
+            AlertDialogs.createWarningDialog(this, "解析函数[MergeQuery]失败！" + e.getMessage()).show();
             Log.d("SheetDetailActivity", "MergeQuery:" + e.getMessage());
         }
 
@@ -529,7 +538,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             }
             result = sb.toString();
         } catch (Exception e) {
-            AlertDialogs.error(this, "解析函数[MergeItem]失败！" + e.getMessage()).show();
+            AlertDialogs.createWarningDialog(this, "解析函数[MergeItem]失败！" + e.getMessage()).show();
             Log.d("SheetDetailActivity", "MergeItem:" + e.getMessage());
             result = "";
         }
@@ -636,7 +645,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     Log.d(appGlobal.getAppCode(), "loadLocalSqlValue result is null");
                 else if (listMode) {  //以列表展示
                     if (cursor.getCount() == 0)
-                        AlertDialogs.error(this, "未找到符合条件的记录!").show();
+                        AlertDialogs.createWarningDialog(this, "未找到符合条件的记录!").show();
                     else {
                         // showDialog(10) creates selectDialog through onCreateDialog on first use,
                         // so it must come before selectDialog is touched.
@@ -670,7 +679,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                 }
             } catch (Exception e) {
                 if (!ignoreErr)
-                    AlertDialogs.error(this, "获取引用值失败！" + e.getMessage()).show();
+                    AlertDialogs.createWarningDialog(this, "获取引用值失败！" + e.getMessage()).show();
                 e.printStackTrace();
             } finally {
                 // In list mode the cursor is handed to the select dialog, so only non-list cursors
@@ -683,14 +692,14 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
     private boolean calcItemState(int position, boolean calcValue) {
         boolean itemChanged = false;
-        if (((TreeNode) treeNodes.get(position)).linked) {
+        if (((TreeNode) treeNodes.get(position)).expanded) {
             JSONObject item = items.optJSONObject(position);
             String curType = item.optString("Item");
 
             /* 计算可写状态 */
             putParam("Item", curType);
 
-            String visibleExpr = ((TreeNode) treeNodes.get(position)).visibleExpr;
+            String visibleExpr = ((TreeNode) treeNodes.get(position)).icon;
             if (!AppUtils.isNullOrEmpty(visibleExpr)) {
                 // Visibility forms: "@name" hides the item when the param is "0", and "$..." hides
                 // it when the calculated value is "0". Anything else is a local query whose first
@@ -748,7 +757,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             }
 
             if (calcValue) {
-                String valueExpr = ((TreeNode) treeNodes.get(position)).valueExpr;
+                String valueExpr = ((TreeNode) treeNodes.get(position)).value;
                 if (!AppUtils.isNullOrEmpty(valueExpr)) {
                     valueExpr = valueExpr.trim();
                     // "@" and "$" value expressions are computed in place. A LoadResult of
@@ -896,12 +905,12 @@ public abstract class SheetDetailActivity extends BaseActivity {
         putParam("SheetCode", sheetCode);
         putParam("ParentSheetCode", parentSheetCode);
         putParam("OperCode", operator);
-        putParam("UserCode", appGlobal.getSession().getUserCode());
-        putParam("UserName", appGlobal.getSession().getUserName());
+        putParam("UserCode", appGlobal.getSession().getToken());
+        putParam("UserName", appGlobal.getSession().getUsername());
         putParam("TenantID", CommonConfig.defaultValue);
         putParam("AppCode", appGlobal.getAppCode());
         putParam("AppName", appGlobal.getAppFlavor());
-        putParam("DeviceID", appGlobal.getDeviceId());
+        putParam("DeviceID", appGlobal.getDeviceCode());
         // Milliseconds per day (24 × 3600 × 1000) and per hour (3600 × 1000), each under two
         // names.
         putParam("DayMillis", "86400000");
@@ -931,6 +940,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                 // calculation falls through to plain variable binding below.
                 if (calcEngine.hasCalc(sql)) {
                     List list = new ArrayList();
+                    calcPosition = pos;
                     for (CalcParam param : (List<CalcParam>) calcEngine.evaluate(Integer.valueOf(pos), sql)) {
                         if (param.placeholder) {
                             result.append("?");
@@ -1304,9 +1314,9 @@ public abstract class SheetDetailActivity extends BaseActivity {
                             if (!AppUtils.isNullOrEmpty(sheetCode)) {
                                 action.optJSONObject("Params");
                                 try {
-                                    Cursor cursor = appGlobal.getDataStore().getSheetStore().querySheetByCode(sheetId, sheetCode);
+                                    Cursor cursor = appGlobal.getDataStore().getHelper().querySheet(sheetId, sheetCode);
                                     if (!cursor.moveToFirst()) {
-                                        AlertDialogs.error(this,
+                                        AlertDialogs.createWarningDialog(this,
                                                 "表单信息配置不正确，请联系管理员。").show();
 
                                         cursor.close();
@@ -1475,7 +1485,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                         realPath = sheetDir + filePath;
                         if (!new File(realPath).exists()) {
                             downloadAttachment(index, type, true, filePath
-                                    , appGlobal.getSession().getBaseUrl() + "Upload/" + docFolder + "/" + filePath
+                                    , appGlobal.getSession().getTenantUrl() + "Upload/" + docFolder + "/" + filePath
                                     , realPath);
                             realPath = "";
                         }
@@ -1613,13 +1623,13 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
             showProgress("下载附件...");
             FileDownloader downloader = new FileDownloader();
-            downloader.setOnComplete(new AttachDownloadSuccess(this, item, index, type, showImage, filePath));
-            downloader.setOnError(new AttachDownloadError(this, item));
+            downloader.setSuccessListener(new AttachDownloadSuccess(this, item, index, type, showImage, filePath));
+            downloader.setErrorListener(new AttachDownloadError(this, item));
             // Relative paths are joined to the session base URL; the prefix test also covers https
             // and ftps.
             if (!(url.toLowerCase(Locale.getDefault()).startsWith("http")
                     || url.toLowerCase(Locale.getDefault()).startsWith("ftp")))
-                url = appGlobal.getSession().getBaseUrl() + url;
+                url = appGlobal.getSession().getTenantUrl() + url;
             Log.d(appGlobal.getAppCode(), "download file:" + url);
             downloader.download(url, realPath);
         }
@@ -1917,7 +1927,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         if (!hasParent()) {
             Cursor cursor = sheetStore.queryAdjacentSheet(keyValue, Long.valueOf(bizTime.getTime()), sheetCode, next);
             if (cursor.getCount() == 0)
-                AlertDialogs.toast(this, next ? "后面已没有表单!" : "前面已没有表单!");
+                AlertDialogs.showToast(this, next ? "后面已没有表单!" : "前面已没有表单!");
             else {
                 firstVisiblePos = listView.getFirstVisiblePosition();
                 cursor.moveToFirst();
@@ -2079,8 +2089,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
     }
 
     protected final String saveDetailResponse(ServerResponse response) {
-        String lastTime = response.getTableValue("SheetDetail", "LastTime");
-        sheetStore.saveSheetDetail(sheetId, keyValue, response.getDataRows("SheetDetail"), lastTime);
+        String lastTime = response.getString("SheetDetail", "LastTime");
+        sheetStore.mergeSheetDetails(sheetId, keyValue, response.getDataRows("SheetDetail"), lastTime);
         return lastTime;
     }
 
@@ -2114,7 +2124,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
     protected final void setBizTime(Date newDate) {
         // 604800000 ms is 7 days (7 × 86400000); larger changes need confirmation.
         if (Math.abs(newDate.getTime() - bizTime.getTime()) > 604800000L) {
-            AlertDialogs.confirm(this,
+            AlertDialogs.createYesNoDialog(this,
                     "您修改的业务时间差异过大，是否继续？",
                     new SheetDetailDateConfirmListener(this, newDate), null).show();
         } else
@@ -2198,7 +2208,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
             totalValue = 0.0;
             extValue = "";
-            opUpdate = appGlobal.getSession().getUserCode();
+            opUpdate = appGlobal.getSession().getToken();
             opCreate = opUpdate;
             sheetId = CommonConfig.getKindName();
 
@@ -2216,16 +2226,16 @@ public abstract class SheetDetailActivity extends BaseActivity {
             refreshView();
         } else if (BTN_AUDIT.equals(buttonType)) {
             if (AppUtils.isNullOrEmpty(sheetId) || isStatusLocked()) {
-                AlertDialogs.error(this, "无法审核，该文书可能已审核。").show();
+                AlertDialogs.createWarningDialog(this, "无法审核，该文书可能已审核。").show();
                 return false;
             }
 
             // When this is the last unchecked sheet (count 1 or less), the parent ID is passed
             // with the confirm; otherwise "-1" is passed.
             if (uncheckedCount <= 1)
-                sheetStore.confirmSheet(1, parentId, sheetId, 0, appGlobal.getSession().getUserCode());
+                sheetStore.confirmSheet(1, parentId, sheetId, 0, appGlobal.getSession().getToken());
             else
-                sheetStore.confirmSheet(1, "-1", sheetId, 0, appGlobal.getSession().getUserCode());
+                sheetStore.confirmSheet(1, "-1", sheetId, 0, appGlobal.getSession().getToken());
 
             sheetStatus = 1;
             uncheckedCount--;
@@ -2233,25 +2243,25 @@ public abstract class SheetDetailActivity extends BaseActivity {
             saved = true;
         } else if (BTN_AUDIT2.equals(buttonType)) {
             if (AppUtils.isNullOrEmpty(sheetId) || sheetStatus == 2) {
-                AlertDialogs.error(this, "无法审核，该文书可能已审核。").show();
+                AlertDialogs.createWarningDialog(this, "无法审核，该文书可能已审核。").show();
                 return false;
             }
 
             if (uncheckedCount <= 1)
-                sheetStore.confirmSheet(2, parentId, sheetId, 0, appGlobal.getSession().getUserCode());
+                sheetStore.confirmSheet(2, parentId, sheetId, 0, appGlobal.getSession().getToken());
             else
-                sheetStore.confirmSheet(2, "-1", sheetId, 0, appGlobal.getSession().getUserCode());
+                sheetStore.confirmSheet(2, "-1", sheetId, 0, appGlobal.getSession().getToken());
 
             sheetStatus = 2;
             uncheckedCount--;
             saved = true;
         } else if (BTN_DELETE.equals(buttonType)) {
             if (AppUtils.isNullOrEmpty(sheetId) || isStatusLocked()) {
-                AlertDialogs.error(this, "无法删除，该文书可能已审核。").show();
+                AlertDialogs.createWarningDialog(this, "无法删除，该文书可能已审核。").show();
                 return false;
             }
 
-            sheetStore.deleteSheet(sheetId, 0, appGlobal.getSession().getUserCode());
+            sheetStore.deleteSheet(sheetId, 0, appGlobal.getSession().getToken());
             saved = true;
             deleted = true;
         } else if (BTN_SAVE.equals(buttonType))
@@ -2270,7 +2280,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     .setTitle("选择")
                     .setIcon(CommonConfig.getDrawable2(this))
                     .setMessage("确认删除该表单吗?")
-                    .setPositiveButton("删除", new DeleteConfirmListener(this, view))
+                    .setPositiveButton("删除", new RetryClickListener(this, view))
                     .setNegativeButton("取消", null)
                     .create();
             dialog.setCanceledOnTouchOutside(false);
@@ -2291,13 +2301,13 @@ public abstract class SheetDetailActivity extends BaseActivity {
         boolean result = false;
 
         if (saving)
-            AlertDialogs.error(this, "正在保存,请稍候!").show();
+            AlertDialogs.createWarningDialog(this, "正在保存,请稍候!").show();
         else {
             saving = true;
 
             boolean beforeCheck = items != null;
             if (!beforeCheck)
-                AlertDialogs.error(this, "加载失败，不能保存。").show();
+                AlertDialogs.createWarningDialog(this, "加载失败，不能保存。").show();
             else {
                 // Items depending on SAVE (-102) are recalculated only when something has changed.
                 if (hasPendingChanges(false))
@@ -2313,7 +2323,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                                 && AppUtils.isNullOrEmpty(item.optString("Value"))
                                 && AppUtils.isNullOrEmpty(item.optString("AdditionalText"))) {
                             beforeCheck = false;
-                            AlertDialogs.error(this, "项目[" + item.optString("Name") + "]不允许为空。").show();
+                            AlertDialogs.createWarningDialog(this, "项目[" + item.optString("Name") + "]不允许为空。").show();
                             break;
                         }
                     }
@@ -2338,8 +2348,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     .setTitle("选择")
                     .setMessage("当前修改数据未保存,是否保存?")
                     .setIcon(CommonConfig.getDrawable2(context))
-                    .setPositiveButton("保存", new SaveBeforeExitListener(this))
-                    .setNegativeButton("放弃", new SheetDetailAction(this))
+                    .setPositiveButton("保存", new ReloadClickListener(this))
+                    .setNegativeButton("放弃", new ConfirmClickListener2(this))
                     .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();
@@ -2455,7 +2465,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             return -103;
 
         for (int k = 0; k < treeNodes.size(); k++) {
-            if (itemType.equals(((TreeNode) treeNodes.get(k)).code))
+            if (itemType.equals(((TreeNode) treeNodes.get(k)).id))
                 return k;
         }
         return -1;
@@ -2469,11 +2479,11 @@ public abstract class SheetDetailActivity extends BaseActivity {
         // either registers this node under a special code in dependents or adds it to the named
         // item's children; unknown codes are skipped. For example, "A, TOTAL" makes this node
         // recalculate both when A changes and when the total changes.
-        if (AppUtils.isNullOrEmpty(treeNode.visibleExpr) && AppUtils.isNullOrEmpty(treeNode.valueExpr))
+        if (AppUtils.isNullOrEmpty(treeNode.icon) && AppUtils.isNullOrEmpty(treeNode.value))
             return;
 
-        if (!AppUtils.isNullOrEmpty(treeNode.refItems)) {
-            String[] listItems = treeNode.refItems.split(",");
+        if (!AppUtils.isNullOrEmpty(treeNode.label)) {
+            String[] listItems = treeNode.label.split(",");
 
             for (String listItem : listItems) {
                 int k = indexOfItem(listItem.trim());
@@ -2489,7 +2499,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
         // A node with expressions is linked even when it has no references, so calcItemState still
         // evaluates it.
-        treeNode.linked = true;
+        treeNode.expanded = true;
     }
 
     @Override
@@ -2598,7 +2608,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
     protected final void handleMessage(Message msg) {
         if (msg.what == 2) {
             loadFailed = true;
-            AlertDialogs.error(this, "加载服务数据失败！请联系管理员。").show();
+            AlertDialogs.createWarningDialog(this, "加载服务数据失败！请联系管理员。").show();
             handler.sendEmptyMessage(20);
         } else if (msg.what == 20) {
             loadSheet(true);
@@ -2678,14 +2688,14 @@ public abstract class SheetDetailActivity extends BaseActivity {
                         if (LIST_MULTI_TEXT.equals(loadResult))
                             selectDialog.setInputText(item.optString("AdditionalText"));
                     } else
-                        AlertDialogs.error(this, "未找到符合条件的记录!").show();
+                        AlertDialogs.createWarningDialog(this, "未找到符合条件的记录!").show();
                 } else if (rows != null && rows.length() > 0) {
                     JSONObject item = items.optJSONObject(pos);
                     applyJsonRow(pos, item, item.optString("Item"), rows.optJSONObject(0));
                     adapter.notifyDataSetChanged();
                 }
             } else
-                AlertDialogs.error(this, "获取服务数据失败！" + response.getMsg()).show();
+                AlertDialogs.createWarningDialog(this, "获取服务数据失败！" + response.getMsg()).show();
             hideProgress();
         } else if (msg.what == 1012) {
             // arg1 == 1 reports a finished download. The action is then repeated with buttonPress
@@ -2798,13 +2808,13 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     String addiText = item.optString("AdditionalText");
                     // A recording stored as a bare name (no "/" after the first character) is
                     // moved from tmp/ into Upload/ under a date folder and saved with its relative
-                    // path, so "a.mp4" becomes DateUtil.getDateDir() + "/a.mp4".
+                    // path, so "a.mp4" becomes DateUtil.currentYearMonth() + "/a.mp4".
                     if (("Audio".equals(anwserType) || "Video".equals(anwserType))
                             && !AppUtils.isNullOrEmpty(addiText) && addiText.indexOf("/") <= 0) {
                         String tmpFile = sheetDir + "tmp/" + addiText;
                         File temp = new File(tmpFile);
                         if (temp.exists()) {
-                            addiText = DateUtil.getDateDir() + "/" + addiText;
+                            addiText = DateUtil.currentYearMonth() + "/" + addiText;
                             String newFile = sheetDir + "Upload/" + addiText;
                             FileUtil.makeParentDirs(newFile);
                             temp.renameTo(new File(newFile));
@@ -2824,7 +2834,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             }
         } catch (Exception e) {
             saving = false;
-            AlertDialogs.error(this, "保存失败!\n" + e.getMessage()).show();
+            AlertDialogs.createWarningDialog(this, "保存失败!\n" + e.getMessage()).show();
             result = false;
         }
         return result;
@@ -2848,8 +2858,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
         setContentView(R.layout.sheet_detail);
         appGlobal = (BaseGlobal) getApplication();
-        sheetStore = appGlobal.getDataStore().getSheetStore();
-        operator = appGlobal.getSession().getUserCode();
+        sheetStore = appGlobal.getDataStore().getHelper();
+        operator = appGlobal.getSession().getToken();
 
         Resources res = getResources();
         int totalWidth = getWindowManager().getDefaultDisplay().getWidth();
@@ -2953,8 +2963,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
         if (id == 10) {
             if (selectDialog == null) {
                 selectDialog = new SelectDialog(this, appGlobal);
-                selectDialog.setInputListener(new SheetDetailInputCallback(this));
-                selectDialog.setResultListener(new SheetDetailResultCallback(this));
+                selectDialog.setResultListener(new SheetDetailInputCallback(this));
+                selectDialog.setSelectionListener(new SheetDetailResultCallback(this));
             }
             dialog = selectDialog;
         }

@@ -14,6 +14,7 @@ import com.ralderel.common.TagIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.SimpleExpandableAdapter;
 import com.ralderel.common.view.ValSheetDetailItemView;
+import com.ralderel.core.util.AppUtils;
 import com.ralderel.core.util.DateUtil;
 
 import org.json.JSONArray;
@@ -163,7 +164,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
         	// shows the name instead.
         	text.setVisibility(View.INVISIBLE);
             itemView.setVisibility(View.GONE);
-            button.setOnClickListener(activity.itemClickListener);
+            button.setOnClickListener(activity.itemButtonClick);
             // ItemButtonClickListener reads this Integer position back.
             button.setTag(TagIds.itemTag, groupPosition);
 		}
@@ -171,38 +172,38 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
 		{
 			// The name becomes an underlined blue link only when a load result exists and the load
 			// type is one of these four.
-			if(SheetDetailActivity.hasLoadResult(loadResult) && 
-			  (SheetDetailActivity.loadTypeSqlList.equals(loadType) 
-			|| SheetDetailActivity.loadTypeSqlSingle.equals(loadType)
-			|| SheetDetailActivity.loadTypeMethodSingle.equals(loadType)
-			|| SheetDetailActivity.loadTypeEventList.equals(loadType)))
+			if(!AppUtils.isNullOrEmpty(loadResult) && 
+			  (SheetDetailActivity.TYPE_SQL_LOCAL.equals(loadType) 
+			|| SheetDetailActivity.TYPE_SQL_SERVER.equals(loadType)
+			|| SheetDetailActivity.TYPE_METHOD_SERVER.equals(loadType)
+			|| SheetDetailActivity.TYPE_EVENT_LOCAL.equals(loadType)))
 			{
 				text.setText(Html.fromHtml("<u>" + dataItem.optString("Name") + "</u>"));
 				text.setTextColor(Color.BLUE);
-				text.setOnClickListener(activity.itemClickListener);
+				text.setOnClickListener(activity.itemButtonClick);
 				text.setTag(TagIds.itemTag, groupPosition);
 			}
 			itemView.setVisibility(View.VISIBLE);
 			itemView.setCallback(activity.itemCallback);
 			
-			// Bool and media answers use imageWidth. ImageShow uses imageShowWidth and hides the
-			// name, and every other type uses defaultWidth.
+			// Bool and media answers use the label width. ImageShow uses the image width and hides the
+			// name, and every other type uses the image width minus the label width.
 			if ("Bool".equals(answerType)
 	  		|| "Image".equals(answerType)
 	  		|| "ImageEdit".equals(answerType)
 	  		|| "Audio".equals(answerType)
 	  		|| "Video".equals(answerType))
 			{
-				itemView.getLayoutParams().width = activity.imageWidth;
+				itemView.getLayoutParams().width = activity.labelWidth;
 			}
 			else if ("ImageShow".equals(answerType))
 			{
-				itemView.getLayoutParams().width = activity.imageShowWidth;
+				itemView.getLayoutParams().width = activity.imageMaxWidth;
 				text.setVisibility(View.INVISIBLE);
 			}
 			else
 			{
-				itemView.getLayoutParams().width = activity.defaultWidth;
+				itemView.getLayoutParams().width = activity.imageMaxWidth - activity.labelWidth;
 			}
 			
 			itemView.bindItem(groupPosition, dataItem);

@@ -17,7 +17,7 @@ final class SheetDetailCancelListener implements DialogInterface.OnCancelListene
 		// A cancel still reports to the input callback, passing null instead of a field, so
 		// callbacks must accept null.
 		if (activity.inputCallback != null) {
-			activity.inputCallback.onInput(null);
+			activity.inputCallback.onInputResult(null);
 		}
 	}
 }

@@ -14,24 +14,24 @@ final class SheetDetailDateCallback implements PickerCallback {
 	
 	/**
 	 * The dialog tag picks the target. BizTime sets the business time; any other tag goes with the
-	 * date to formatPickedValue for the current item. selectedTime is not used.
+	 * date to formatByType for the current item. selectedTime is not used.
 	 */
 	@Override
-	public void onDateSelected(DateTimePickerDialog dialog, Date selectedDate,
+	public void onPicked(DateTimePickerDialog dialog, Date selectedDate,
 			Date selectedTime) {
 		if ("BizTime".equals((String) dialog.tag)) {
-			activity.applyBizTime(selectedDate);
+			activity.setBizTime(selectedDate);
 		} else {
-			activity.itemCallback.setItemText(activity.currentItemIndex,
-				SheetDetailActivity.formatPickedValue((String) dialog.tag, selectedDate));
+			activity.itemCallback.setItemText(activity.clickedPosition,
+				SheetDetailActivity.formatByType((String) dialog.tag, selectedDate));
 		}
 	}
 	
 	@Override
-	public void onClear(DateTimePickerDialog dialog) {
+	public void onCancel(DateTimePickerDialog dialog) {
 		// Clearing leaves BizTime untouched and empties only item fields.
 		if (!"BizTime".equals((String) dialog.tag)) {
-			activity.itemCallback.setItemText(activity.currentItemIndex, "");
+			activity.itemCallback.setItemText(activity.clickedPosition, "");
 		}
 	}
 }

@@ -16,6 +16,6 @@ final class SheetDetailDateConfirmListener implements DialogInterface.OnClickLis
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		// Applies the date captured at construction, not a value read from the dialog.
-		activity.applyDate(date);
+		activity.setBizTimeValue(date);
 	}
 }

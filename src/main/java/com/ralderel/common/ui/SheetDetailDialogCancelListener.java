@@ -11,8 +11,8 @@ final class SheetDetailDialogCancelListener implements DialogInterface.OnClickLi
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Hides the input field before cancelling, so no typed text is written.
-		activity.setInputVisible(activity.inputEdit, false);
+		// Hides the keyboard before cancelling, so no typed text is written.
+		activity.toggleKeyboard(activity.noteEdit, false);
 		dialog.cancel();
 	}
 }

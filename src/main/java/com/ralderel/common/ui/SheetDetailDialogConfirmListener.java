@@ -11,11 +11,11 @@ final class SheetDetailDialogConfirmListener implements DialogInterface.OnClickL
 	
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// Writes the typed text to the current item first, then hides the input and closes the
+		// Writes the typed text to the current item first, then hides the keyboard and closes the
 		// dialog.
-		activity.itemCallback.setItemText(activity.currentItemIndex, activity.inputEdit.getText()
+		activity.itemCallback.setItemText(activity.clickedPosition, activity.noteEdit.getText()
 			.toString());
-		activity.setInputVisible(activity.inputEdit, false);
+		activity.toggleKeyboard(activity.noteEdit, false);
 		dialog.cancel();
 	}
 }

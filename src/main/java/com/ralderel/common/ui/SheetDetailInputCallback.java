@@ -2,9 +2,9 @@ package com.ralderel.common.ui;
 
 import android.widget.EditText;
 
-import com.ralderel.common.dialog.EditTextCallback;
+import com.ralderel.common.picker.InputResultListener;
 
-final class SheetDetailInputCallback implements EditTextCallback {
+final class SheetDetailInputCallback implements InputResultListener {
 	private final SheetDetailActivity activity;
 	
 	SheetDetailInputCallback(SheetDetailActivity activity) {
@@ -12,10 +12,10 @@ final class SheetDetailInputCallback implements EditTextCallback {
 	}
 	
 	/**
-	 * Forwards the edited field from the dialog to the activity's applyInput.
+	 * Forwards the edited field from the dialog to the activity's showSuggest.
 	 */
 	@Override
-	public void onInput(EditText edit) {
-		activity.applyInput(edit);
+	public void onInputResult(EditText edit) {
+		activity.showSuggest(edit);
 	}
 }

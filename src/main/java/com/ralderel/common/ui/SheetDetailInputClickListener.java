@@ -11,7 +11,7 @@ final class SheetDetailInputClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// Applies the content of the shared input field through the activity.
-		activity.applyInput(activity.inputEdit);
+		// Symbol button: attaches the symbol suggest popup to the shared input field.
+		activity.showSuggest(activity.noteEdit);
 	}
 }

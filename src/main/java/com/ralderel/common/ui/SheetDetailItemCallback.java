@@ -29,7 +29,7 @@ final class SheetDetailItemCallback implements SheetItemCallback
 	public ArrayList loadOptions(final String itemCode)
 	{
 		// Returns whatever list is stored for the code, or null when none is.
-		return (ArrayList)activity.optionsMap.get(itemCode);
+		return (ArrayList)activity.optionMap.get(itemCode);
 	}
 	
 	@Override
@@ -37,29 +37,29 @@ final class SheetDetailItemCallback implements SheetItemCallback
 	{
 		referView.setTag(TagIds.positionTag, position);
 		// The clicked view is kept on the activity so the dialog result can be written back to it.
-		activity.currentImageView = (ImageView)referView;
-		activity.showItemDialog(position, itemCode, true);
+		activity.pendingImageView = (ImageView)referView;
+		activity.onItemClick(position, itemCode, true);
 	}
 	
 	@Override
 	public void onImageShow(View view, int position, String itemCode, String imageText)
 	{
 		view.setTag(TagIds.positionTag, position);
-		activity.currentImageView = (ImageView)view;
-		activity.showImage(activity.currentImageView, position, itemCode, imageText);
+		activity.pendingImageView = (ImageView)view;
+		activity.loadItemImage(activity.pendingImageView, position, itemCode, imageText);
 	}
 	
 	@Override
 	public void onTextTouch(int position, String itemCode, EditText view)
 	{
-		activity.showTextInput(position, itemCode, view);
+		activity.onItemTextInput(position, itemCode, view);
 	}
 	
 	@Override
 	public void saveItemAnswer(int position, String value, double weightedValue, 
 			String valueText, String additionalText, String needInput)
 	{
-		JSONObject dataItem = (JSONObject)activity.itemListView.getItemAtPosition(position);
+		JSONObject dataItem = (JSONObject)activity.listView.getItemAtPosition(position);
 		
 		try
 		{
@@ -74,9 +74,9 @@ final class SheetDetailItemCallback implements SheetItemCallback
 			dataItem.put("NeedAdditional", needInput);
 			dataItem.put("Status", 1);
 			
-			activity.adjustTotalWeight(weightedValue - oldWeightValue);
+			activity.addTotal(weightedValue - oldWeightValue);
 			
-			activity.refreshItemView(position);
+			activity.refreshRow(position);
 		}
 		catch (JSONException e)
 		{
@@ -88,14 +88,14 @@ final class SheetDetailItemCallback implements SheetItemCallback
 	@Override
 	public void setItemText(int position, String text)
 	{
-		JSONObject dataItem = (JSONObject)activity.itemListView.getItemAtPosition(position);
+		JSONObject dataItem = (JSONObject)activity.listView.getItemAtPosition(position);
 		
 		try
 		{
 			dataItem.put("AdditionalText", text);
 			dataItem.put("Status", 1);
 			
-			activity.refreshItemView(position);
+			activity.refreshRow(position);
 		}
 		catch (JSONException e)
 		{
@@ -106,6 +106,6 @@ final class SheetDetailItemCallback implements SheetItemCallback
 	@Override
 	public void clearItem(int position)
 	{
-		activity.clearItemValue(position);
+		activity.clearItemImage(position);
 	}
 }

@@ -17,9 +17,9 @@ final class SheetDetailListProvider implements SuggestProvider {
 	}
 	
 	@Override
-	public List querySuggestions(String name) {
-		Cursor cursor = activity.app.getDbHelper().queryFindList(name, "1");
-		activity.app.getDbHelper();
+	public List getTabs(String name) {
+		Cursor cursor = activity.appGlobal.getConfig().queryBasicInfoByEnabled(name, "1");
+		activity.appGlobal.getConfig();
 		String[] from = {"Code", "Name"};
 		List lst = new ArrayList();
 		HashMap prod;
@@ -35,9 +35,9 @@ final class SheetDetailListProvider implements SuggestProvider {
 	}
 	
 	@Override
-	public List querySplitValues(String commandType, String sameValue) {
+	public List getItems(String commandType, String sameValue) {
 		List lst = new ArrayList();
-		Cursor cursor = activity.app.getDbHelper().queryCodeTable(
+		Cursor cursor = activity.appGlobal.getConfig().queryBasicInfoByCode(
 			CommonConfig.defaultValue, commandType, sameValue, "-1");
 		String qt = "";
 		if (cursor.moveToFirst()) {

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralderel.common.util.BaseTask;
 import com.ralderel.core.response.ServerResponse;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.core.util.AppUtils;
 
 final class SheetDetailQueryThread extends BaseTask {
 	private final SheetDetailActivity activity;
@@ -21,23 +21,23 @@ final class SheetDetailQueryThread extends BaseTask {
 	@Override
 	public void run() {
 		try {
-			if (StringUtils.isNullOrEmpty(key)) {
+			if (AppUtils.isNullOrEmpty(params)) {
 				activity.handler.sendEmptyMessage(20);
 			} else if (arg1 == 1) {
-				activity.setLoadingState(false);
-				ServerResponse appResponse = activity.app.getService().query("getSheetPreloadData", key);
+				activity.loading = false;
+				ServerResponse appResponse = activity.appGlobal.getSession().callTenantService("getSheetPreloadData", params);
 				activity.handler.sendMessage(activity.handler.obtainMessage(
 					21,
 					0, 0,
 					appResponse));
 			} else if (arg1 == 2) {
-				ServerResponse callResult = activity.app.getService().query(
-					"getSingleSheetDetail", key);
+				ServerResponse callResult = activity.appGlobal.getSession().callTenantService(
+					"getSingleSheetDetail", params);
 				// Posts 20 only when ret is 1 and a sheet key can be extracted; otherwise it posts
 				// 2.
 				if (callResult.getRet() == 1) {
-					String newSheetCode = activity.extractSheetKey(callResult);
-					if (StringUtils.isNullOrEmpty(newSheetCode)) {
+					String newSheetCode = activity.saveDetailResponse(callResult);
+					if (AppUtils.isNullOrEmpty(newSheetCode)) {
 						activity.handler.sendEmptyMessage(2);
 					} else {
 						activity.handler.sendEmptyMessage(20);
@@ -48,9 +48,9 @@ final class SheetDetailQueryThread extends BaseTask {
 				callResult.clear();
 			}
 		} catch (Exception e) {
-			Log.e(activity.app.getLogTag(), "SheetDetail QryData " + e.getMessage());
-			// queryRunning is reset here, only on failure.
-			activity.queryRunning = false;
+			Log.e(activity.appGlobal.getAppCode(), "SheetDetail QryData " + e.getMessage());
+			// loading is reset here, only on failure.
+			activity.loading = false;
 		}
 	}
 }

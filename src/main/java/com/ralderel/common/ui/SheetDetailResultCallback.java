@@ -17,31 +17,31 @@ final class SheetDetailResultCallback implements JsonResultCallback {
 	
 	@Override
 	public void onResult(Object data, int requestCode) {
-		// Null results are ignored. Position and query type come from pendingQuery, which must be
+		// Null results are ignored. Position and query type come from selectDialog, which must be
 		// set before the picker returns.
 		if (data == null) return;
-		int position = (Integer) activity.pendingQuery.position;
-		JSONObject rowProperty = activity.sheetArray.optJSONObject(position);
-		int queryType = activity.pendingQuery.queryType;
+		int position = (Integer) activity.selectDialog.payload;
+		JSONObject rowProperty = activity.items.optJSONObject(position);
+		int queryType = activity.selectDialog.sourceType;
 			
 		// -1 means a single pick: a Cursor for query type 1, a JSONObject for type 2. Zero or
 		// above means several picks as an ArrayList.
 		if (requestCode == -1) {
 			if (queryType == 1) {
-				activity.bindCursor(position, rowProperty, rowProperty.optString("Item"), (Cursor) data);
+				activity.applyCursorRow(position, rowProperty, rowProperty.optString("Item"), (Cursor) data);
 			} else if (queryType == 2) {
-				activity.bindObject(position, rowProperty, rowProperty.optString("Item"), (JSONObject) data);
+				activity.applyJsonRow(position, rowProperty, rowProperty.optString("Item"), (JSONObject) data);
 			}
 		} else if (requestCode >= 0) {
 			if (queryType == 1) {
 				rowProperty.optString("Item");
-				activity.bindRows(position, rowProperty, activity.pendingQuery.getSelectedValue(), (ArrayList) data);
+				activity.applyRows(position, rowProperty, activity.selectDialog.setupButtons(), (ArrayList) data);
 			} else if (queryType == 2) {
 				rowProperty.optString("Item");
-				activity.bindValues(position, rowProperty, activity.pendingQuery.getSelectedValue(), (ArrayList) data);
+				activity.mergeRows(position, rowProperty, activity.selectDialog.setupButtons(), (ArrayList) data);
 			}
 		}
 		// The list is refreshed even when no branch matched.
-		activity.listAdapter.notifyDataSetChanged(); 
+		activity.adapter.notifyDataSetChanged(); 
 	}
 }

@@ -20,23 +20,23 @@ final class SheetDetailSingleSheetThread extends BaseTask {
 		int step = arg1;
 		String newSheetCode = (String) extra;
 		try {
-			ServerResponse appResponse = activity.app.getService().query("getSingleSheet", key);
-			// On ret 1 the sheet list is saved under the main sheet code, and the details are
-			// merged under the new code and the sheet id.
+			ServerResponse appResponse = activity.appGlobal.getSession().callTenantService("getSingleSheet", params);
+			// On ret 1 the sheet list is saved under the operator, and the details are
+			// merged under the new code and the key value.
 			if (appResponse.getRet() == 1) {
-				SheetStore store = activity.app.getStoreManager().getSheetStore();
-				store.saveSheets(activity.mainSheetCode, appResponse.getDataRows("SheetList"), "");
+				SheetStore store = activity.appGlobal.getDataStore().getHelper();
+				store.saveSheets(activity.operator, appResponse.getDataRows("SheetList"), "");
 				store.mergeSheetDetails(
-					newSheetCode, activity.sheetId,
+					newSheetCode, activity.keyValue,
 					appResponse.getDataRows("SheetDetail"), "");
-				activity.handler.obtainMessage(1012, 1, step, newSheetCode);
+				activity.handler.sendMessage(activity.handler.obtainMessage(1012, 1, step, newSheetCode));
 			} else {
-				activity.handler.obtainMessage(1012, 0, 0, "");
+				activity.handler.sendMessage(activity.handler.obtainMessage(1012, 0, 0, ""));
 			}
 			// The response is cleared only when no exception was thrown.
 			appResponse.clear();
 		} catch (Exception e) {
-			Log.e(activity.app.getLogTag(), "loading single sheet error", e);
+			Log.e(activity.appGlobal.getAppCode(), "loading single sheet error", e);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.ralderel.common.ui;
 
-import com.ralderel.common.expression.ExprTask;
-import com.ralderel.core.util.StringUtils;
+import com.ralderel.common.expr.ExprFunction;
+import com.ralderel.core.util.AppUtils;
 
-final class SheetDetailValidateTask extends ExprTask {
+final class SheetDetailValidateTask extends ExprFunction {
 	private final SheetDetailActivity activity;
 	
 	SheetDetailValidateTask(SheetDetailActivity activity, String expression) {
@@ -16,6 +16,6 @@ final class SheetDetailValidateTask extends ExprTask {
 	 */
 	@Override
 	public Object evaluate(Object[] dataRow) {
-		return StringUtils.isNullOrEmpty("" + dataRow[0]) ? 0 : 1;
+		return AppUtils.isNullOrEmpty("" + dataRow[0]) ? 0 : 1;
 	}
 }

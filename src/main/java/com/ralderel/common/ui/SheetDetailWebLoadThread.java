@@ -22,12 +22,12 @@ final class SheetDetailWebLoadThread extends BaseTask {
 	public void run() {
 		try {
 			ServerResponse appResponse;
-			appResponse = activity.app.getService().query("loadWebMethod", key);
+			appResponse = activity.appGlobal.getSession().callTenantService("loadWebMethod", params);
 			activity.handler.sendMessage(activity.handler.obtainMessage(
 				1011,
 				arg1, arg2, appResponse));
 		} catch (Exception e) {
-			Log.e(activity.app.getLogTag(), "loadSqlData " + e.getMessage());
+			Log.e(activity.appGlobal.getAppCode(), "loadSqlData " + e.getMessage());
 		}
 	}
 }

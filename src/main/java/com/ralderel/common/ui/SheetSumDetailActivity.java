@@ -18,7 +18,7 @@ import com.ralderel.common.DrawableIds;
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.TagIds;
 import com.ralderel.common.ViewIds;
-import com.ralderel.common.cell.CellItem;
+import com.ralderel.common.model.CellItem;
 import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.view.ComboBox;
@@ -82,8 +82,8 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 		firstItem.getPaint().setUnderlineText(true);
 		firstItem.setTextColor(Color.BLUE);
 		// The row data and position travel as tags, so itemClickListener needs no other lookup.
-		firstItem.setTag(TagIds.row_data, rowData);
-		firstItem.setTag(TagIds.row_position, position);
+		firstItem.setTag(TagIds.itemTag, rowData);
+		firstItem.setTag(TagIds.positionTag, position);
 		firstItem.setOnClickListener(itemClickListener);
 		
 		// 更改显示控件
@@ -158,7 +158,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 		String sheet = this.sheetCode;
 		container.removeAllViews();
 		// A null cursor leaves the container empty and shows no columns.
-		Cursor cursor = appGlobal.getDataStore().getDatabase().queryBySheetCode(sheet);
+		Cursor cursor = app.getDataStore().getHelper().queryReportColumns(sheet);
 		if(cursor != null) {
 			this.loadRowsFromCursor(cursor);
 			cursor.close();
@@ -175,7 +175,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 	protected final void styleItemView(View itemView, int itemIndex, JSONObject rowData, int columnIndex, CellItem cellItem) {
 		super.styleItemView(itemView, itemIndex, rowData, columnIndex, cellItem);
 		
-		if(cellItem.getType() == 0) {
+		if(cellItem.getHidden() == 0) {
 			((TextView) itemView).setOnLongClickListener(cellLongClickListener);
 		}
 	}
@@ -195,7 +195,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 		}
 		
 		try {
-			Cursor cursor = appGlobal.getDataStore().getDatabase().queryDetail(sheetId, sheetCode);
+			Cursor cursor = app.getDataStore().getHelper().querySheet(sheetId, sheetCode);
 			// No row means the sheet code itself is unknown locally.
 			if(!cursor.moveToFirst()) {
 				AlertDialogs.createWarningDialog(this, "表单信息不正确，请联系管理员检查[" + sheetCode + "]！").show();
@@ -272,7 +272,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 	protected final void bindData(JSONArray dataForBind) {
 		// data is null after a reset, so paging restarts at row 0.
 		if(this.data == null) {
-			this.startRow = 0;
+			this.itemCount = 0;
 		}
 		
 		// Counted before merging, so onItemsLoaded receives the size of this page, not the running
@@ -292,7 +292,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 	 * @param scrollX -1时取当前滚动位置，否则取scrollX
 	 */
 	protected final void alignHeader(int scrollX) {
-		if(headerView != null) {
+		if(footerView != null) {
 			if(scrollX == -1) {
 				scrollX = scrollView.getScrollX();
 			}
@@ -341,8 +341,8 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 	protected final void initFooter() {
 		super.initFooter();
 		
-		((LinearLayout) headerView).setGravity(Gravity.CENTER_VERTICAL);
-		headerLayout = (LinearLayout) headerView.findViewById(ViewIds.header_layout);
+		((LinearLayout) footerView).setGravity(Gravity.CENTER_VERTICAL);
+		headerLayout = (LinearLayout) footerView.findViewById(ViewIds.header_layout);
 		scrollView = (ExtHorizontalScrollView) findViewById(ViewIds.horizontal_scroll);
 		scrollView.setScrollListener(new ScrollSyncListener(this));
 	}
@@ -369,13 +369,13 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 	 * 请求数据合计信息
 	 */
 	protected final void requestSumData() {
-		// The window is StartRow to startRow + pageRows, e.g. 20 and 40 with pageRows 20. ToTime
+		// The window is StartRow to itemCount + pageSize, e.g. 20 and 40 with pageSize 20. ToTime
 		// is sent as the day after toDate.
 		String json = "{\"qryPatSumSheet\":"
 			+ "{\"CureNo\":\"" + this.cureNo
 			+ "\",\"SheetCode\":\"" + this.sheetCode
-			+ "\",\"StartRow\":" + this.startRow
-			+ ",\"EndRow\":" + (this.startRow + this.pageRows)
+			+ "\",\"StartRow\":" + this.itemCount
+			+ ",\"EndRow\":" + (this.itemCount + this.pageSize)
 			+ ",\"FromTime\":\"" + DateUtil.formatDotDate(this.fromDate)
 			+ "\",\"ToTime\":\"" + DateUtil.formatDotDate(CommonConfig.addDays(this.toDate, 1)) + "\"}}";
 		super.loadData(json, "PatSumSheet");

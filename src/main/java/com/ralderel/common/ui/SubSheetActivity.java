@@ -1,7 +1,7 @@
 package com.ralderel.common.ui;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -108,7 +108,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 	protected HashMap viewMap;
 
 	/** 子表单点击处理 */
-	private View.OnClickListener clickListener = new SubSheetActionClickListener(this);
+	private View.OnClickListener clickListener = new SubSheetClickListener2(this);
 
 	Handler handler = new SubSheetMessageHandler(this);
 
@@ -394,7 +394,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 			}
 			datePicker.setShowSeconds(true);
 			datePicker.setDateTime(bizDate);
-			datePicker.showPicker();
+			datePicker.show2();
 		}
 	}
 
@@ -404,7 +404,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 		// The difference is in milliseconds: 60*60*24*7*1000 = 604,800,000, i.e. seven days.
 		// Larger moves need confirmation through DateSetClickListener.
 		if (diffSeconds > 60 * 60 * 24 * 7 * 1000) {
-			AlertDialog alert = AlertDialogs.createYesNoDialog(this, "您修改的业务时间差异过大，是否继续？",
+			Dialog alert = AlertDialogs.createYesNoDialog(this, "您修改的业务时间差异过大，是否继续？",
 				new DateSetClickListener(this, date), null);
 			alert.show();
 		} else {
@@ -427,7 +427,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 				itemValue.put("ID", sheetId);
 				itemValue.put("UpdateFlag", 2);
 				ArrayList deleteList = new ArrayList();
-				SheetStore sheetStore = app.getDataStore().getSheetStore();
+				SheetStore sheetStore = app.getDataStore().getHelper();
 				sheetStore.applyChanges(updateList, deleteList);
 				dirty = true;
 			} catch (Exception ex) {
@@ -531,7 +531,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
 		setContentView(LayoutIds.subSheet);
 		app = (BaseGlobal) getApplication();
-		sheetService = app.getDataStore().getSheetStore();
+		sheetService = app.getDataStore().getHelper();
 	}
 
 	/** 控件初始化 */

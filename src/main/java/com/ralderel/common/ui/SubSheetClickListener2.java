@@ -18,7 +18,7 @@ final class SubSheetClickListener2 implements View.OnClickListener {
 			return;
 		}
 		view.getTag(TagIds.itemCode);
-		SubSheetActivity.beforeItemClick();
+		SubSheetActivity.canLoadNext();
 
 		activity.handleAction((String) view.getTag(TagIds.itemCode));
 	}

@@ -15,7 +15,7 @@ final class SubSheetDateListener implements PickerCallback
 	}
 	
 	@Override
-	public void onDateRangeSet(DateTimePickerDialog dialog, Date fromDate, Date toDate)
+	public void onPicked(DateTimePickerDialog dialog, Date fromDate, Date toDate)
 	{
 		// Only the start of the picked range is used; toDate is ignored.
 		activity.changeBizDate(fromDate);

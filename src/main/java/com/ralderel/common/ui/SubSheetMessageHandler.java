@@ -15,7 +15,7 @@ final class SubSheetMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (activity.isFinishing()) {
-			Log.d(activity.app.getLogTag(), "PatSubSheetActivity except finish");
+			Log.d(activity.app.getAppCode(), "PatSubSheetActivity except finish");
 			return;
 		}
 

@@ -23,7 +23,7 @@ final class SubSheetQueryThread extends Thread
 		} catch (Exception e)
 		{
 			activity.loading = false;
-			Log.e(activity.app.logTag(), "SubSheet QryData " + e.getMessage());
+			Log.e(activity.app.getAppCode(), "SubSheet QryData " + e.getMessage());
 		}
 	}
 }

@@ -2,7 +2,7 @@ package com.ralderel.common.ui;
 
 import android.util.Log;
 
-import com.ralderel.common.config.ParserCallback;
+import com.ralderel.common.config.RecordSource;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * finishes.
  */
 final class TenantParserCallback 
-implements ParserCallback
+implements RecordSource
 {
     final ChoiceTenantActivity activity;
 
@@ -20,15 +20,15 @@ implements ParserCallback
         this.activity = activity;
     }
     
-    public final Object prepare(Object parent){
+    public final Object completeRecord(Object parent){
         return parent;
     }
 
-    public final void onStart(){
+    public final void startDocument(){
         Log.d(activity.app.getAppCode(), "start parse xml");
     }
 
-    public final void setField(Object obj, String field, String value){
+    public final void setAttribute(Object obj, String field, String value){
         // Fields that arrive without a current node are dropped. putOpt also skips a null value.
         if (obj != null) {
             try {
@@ -40,7 +40,7 @@ implements ParserCallback
         }
     }
 
-    public final Object newNode(){
+    public final Object newRecord(){
         // The node is appended before its fields are set and is filled in later through the same
         // reference.
         JSONObject jo = new JSONObject();
@@ -48,7 +48,7 @@ implements ParserCallback
         return jo;
     }
 
-    public final void onFinish(){
+    public final void endDocument(){
         activity.saveServerList();
     }
 

@@ -18,10 +18,10 @@ final class UpdateCheckThread extends Thread
     }
                
       public final void run(){
-        String addrHost = activity.settings.getSetting("tenantaddr");
-        String addrHost2 = activity.settings.getSetting("tenantaddr2"); 
+        String addrHost = activity.settings.getConfigValue("tenantaddr");
+        String addrHost2 = activity.settings.getConfigValue("tenantaddr2"); 
         String id = activity.userCodeEdit.getText().toString();      
-        ServerResponse sr = activity.fileManager.login(CommonConfig.defaultValue,addrHost,addrHost2,id,activity.passwordEdit.getText().toString());
+        ServerResponse sr = activity.fileManager.logon(CommonConfig.defaultValue,addrHost,addrHost2,id,activity.passwordEdit.getText().toString());
         // A return code of 0 counts as failure. The server message is sent as message 2, and no
         // login state is saved.
         if (sr.getRet() == 0) {            
@@ -29,8 +29,8 @@ final class UpdateCheckThread extends Thread
             return;
         }
         // These settings are applied, and the login saved, only after a successful login.
-        CommonConfig.defaultKind = activity.settings.getDefaultKind();
-        activity.fileManager.isDefaultUrl(activity.settings.getServiceUrl());
+        CommonConfig.defaultKind = activity.settings.getIdType();
+        activity.fileManager.isDefaultUrl(activity.settings.getConfigValue("PlatformUrl"));
         activity.saveLoginState();
         // Message 20 carries the update rows. If the response has none, message 4 is sent instead.
         JSONArray rows = sr.getDataRows("AppUpdate");

@@ -22,7 +22,7 @@ final class UserSignatureMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (activity.isFinishing()) {
-			Log.d(activity.app.getLogTag(),
+			Log.d(activity.app.getAppCode(),
 					"UserSignatureActivity except finish");
 			return;
 		}

@@ -42,7 +42,7 @@ public class VerHistoryActivity extends BaseActivity {
 
 	/** 绑定版本列表 */
 	void bindVersions() {
-		adapter = new VerHistoryAdapter(this, this, LayoutIds.verHistoryItem, versions,
+		adapter = new VerHistoryListAdapter(this, this, LayoutIds.verHistoryItem, versions,
 				new String[] { "LastModify", "Version", "Build", "Memo" }, new int[] { ViewIds.verLastModify,
 					ViewIds.verVersion, ViewIds.verBuild, ViewIds.verMemo });
 		versionList.setAdapter(adapter);
@@ -64,7 +64,7 @@ public class VerHistoryActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		// Requires showProgress to have run first, since the dialog is created there.
 		progressDialog.cancel();
 	}

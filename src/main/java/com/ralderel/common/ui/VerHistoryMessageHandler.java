@@ -18,7 +18,7 @@ final class VerHistoryMessageHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (activity.isFinishing()) {
-			Log.d(activity.app.getLogTag(),
+			Log.d(activity.app.getAppCode(),
 					"VerHistoryActivity except finish");
 			return;
 		}
@@ -35,7 +35,7 @@ final class VerHistoryMessageHandler extends Handler {
 				activity.versions = response
 						.getDataRows("VerList");
 			}
-			VerHistoryActivity.bindVersionList(activity);
+			activity.bindVersions();
 			activity.hideProgress();
 		}
 	}

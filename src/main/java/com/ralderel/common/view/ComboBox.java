@@ -47,7 +47,7 @@ public class ComboBox extends LinearLayout implements TextBindable {
 	boolean selectionMade;
 	AdapterView.OnItemClickListener itemClickListener;
 	OnTouchListener touchListener;
-	private String bindKey;
+	String bindKey;
 	private int threshold = 0;
 
 	public ComboBox(Context context) {
@@ -255,7 +255,7 @@ public class ComboBox extends LinearLayout implements TextBindable {
 			if (arrowButton == null) {
 				arrowButton = new ImageButton(getContext());
 				arrowButton.setImageResource(android.R.drawable.arrow_down_float);
-				arrowButton.setOnClickListener(new ArrowButtonClickListener(this));
+				arrowButton.setOnClickListener(new ArrowClickListener(this));
 				LayoutParams para = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 				addView(arrowButton, para);
 			}
@@ -312,7 +312,7 @@ public class ComboBox extends LinearLayout implements TextBindable {
 	}
 
 	@Override
-	public final void bindText(String value) {
+	public final void setValue(String value) {
 		input.setText(value);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.TimePicker;
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.util.CommonConfig;
-import com.ralderel.common.ui.MessageUtils;
+import com.ralderel.common.picker.AlertDialogs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -373,7 +373,7 @@ public final class DateTimePickerDialog {
 			inRange = true;
 		}
 		if(!inRange) {
-			MessageUtils.createMessage(context, "选择的日期不在范围内，请重新选择！").show();
+			AlertDialogs.createHintDialog(context, "选择的日期不在范围内，请重新选择！").show();
 			// The dialog is shown again so the user can correct the choice. The callback is not
 			// called.
 			dialog.show();

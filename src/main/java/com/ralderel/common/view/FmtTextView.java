@@ -66,7 +66,7 @@ public class FmtTextView extends TextView implements TextBindable {
 	}
 
 	@Override
-	public final void bindText(String jsonDate) {
+	public final void setValue(String jsonDate) {
 		// null, "" and the literal "null" all display as empty.
 		String msText = (jsonDate == null || "".equals(jsonDate) || "null".equals(jsonDate)) ? "" : jsonDate;
 		// ValShow keeps the text as it is. The view becomes INVISIBLE when empty, or when the text

@@ -1,0 +1,7 @@
+package com.ralderel.common.adapter;
+
+/**
+ * Marker for an object that keeps the item states of a MapAdapter.
+ */
+public interface ItemStateHolder {
+}

@@ -1,0 +1,21 @@
+package com.ralderel.common.imageedit;
+
+import android.graphics.Rect;
+
+/**
+ * A text box that GraffitiViewExt can draw into the picture.
+ */
+interface Editable2
+{
+    String getText();
+
+    void setOffset(int offsetX, int offsetY);
+
+    Rect getBounds();
+
+    float getTextSize();
+
+    int getTextColor();
+
+    Rect getDisplayRect();
+}

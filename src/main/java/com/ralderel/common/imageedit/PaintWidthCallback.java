@@ -1,0 +1,9 @@
+package com.ralderel.common.imageedit;
+
+/**
+ * Told the pen width chosen in a PaintWidthDialog.
+ */
+public interface PaintWidthCallback
+{
+    void onWidthChanged(int width);
+}

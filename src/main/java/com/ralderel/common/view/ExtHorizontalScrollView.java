@@ -1,0 +1,36 @@
+package com.ralderel.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.HorizontalScrollView;
+
+/**
+ * HorizontalScrollView that reports every scroll change to a ScrollChangeListener.
+ */
+public class ExtHorizontalScrollView extends HorizontalScrollView {
+	private ScrollChangeListener scrollListener;
+
+	public ExtHorizontalScrollView(Context context) {
+		super(context);
+	}
+
+	public ExtHorizontalScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ExtHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	public final void setScrollListener(ScrollChangeListener listener) {
+		this.scrollListener = listener;
+	}
+
+	@Override
+	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
+		if (scrollListener != null) {
+			scrollListener.onScrolled(this);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package com.ralderel.common.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Button;
+
+/**
+ * Button whose bound value is its text.
+ */
+public class ValButton extends Button implements TextBindable {
+
+	public ValButton(Context context) {
+		super(context);
+	}
+
+	public ValButton(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public ValButton(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+
+	@Override
+	public void setValue(String value) {
+		setText(value);
+	}
+}

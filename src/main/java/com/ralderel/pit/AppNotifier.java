@@ -1,0 +1,55 @@
+package com.ralderel.pit;
+
+import android.content.Intent;
+
+import com.ralderel.common.notification.MessageNotifier;
+import com.ralderel.core.response.Message2;
+import com.ralderel.pit.msg.MsgListActivity;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * The app's message bus; it also polls for new messages every "down_msg_interval" minutes by
+ * posting 183 to the home screen's handler.
+ */
+final class AppNotifier extends MessageNotifier {
+	private Timer pollTimer;
+
+	AppNotifier(AppGlobal global) {
+		super(global);
+	}
+
+	@Override
+	public Intent createIntent() {
+		return new Intent(global, MsgListActivity.class);
+	}
+
+	/**
+	 * Restarts the poller; each tick asks the home screen to fetch messages for openIds.
+	 */
+	public final synchronized void refresh(final String openIds) {
+		stop();
+		long minutes = 3;
+		try {
+			minutes = Long.parseLong(((AppGlobal) global).getSettings().getConfigOrDefault("down_msg_interval", "3"));
+		} catch (NumberFormatException e) {
+			minutes = 3;
+		}
+		long period = Math.max(1, minutes) * 60000L;
+		pollTimer = new Timer();
+		pollTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+				dispatch(new Message2(183, "HospMain_ExitApp", openIds));
+			}
+		}, period, period);
+	}
+
+	public final synchronized void stop() {
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+	}
+}

@@ -1,0 +1,373 @@
+// Stands in for the hospital platform/tenant back-end (WebPost/PitPlatformHandler.ashx, WebPost/PitTenantHandler.ashx) in tests.
+package com.ralderel.stub.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * A small HTTP server on 127.0.0.1 speaking the app's TransMsgData protocol.
+ * A POST carries {sid,devID,appCode,userCode,method,command,sendMsg}; every key of sendMsg names an
+ * action whose handler adds tables to one Result. The reply is
+ * {"Ret":1,"Msg":"","PartSign":0,"PackNum":1,"Result":{"Table":{"DataRow":[..],"LastTime":"\/Date(ms+08)\/","EmptyData":0}}}.
+ * Replies with more rows than pageSize go out in parts; the rest are fetched by getNextPartData{NextReqNo}.
+ * Data lives in an in-memory store (table name -> rows) seeded from seed.json.
+ * Other GETs are served as files from staticRoot (Images/, Update/, ...).
+ */
+public final class HospitalServer {
+	public static final String PLATFORM_PATH = "/WebPost/PitPlatformHandler.ashx";
+	public static final String TENANT_PATH = "/WebPost/PitTenantHandler.ashx";
+	private static final String TEXT = "text/plain; charset=utf-8";
+
+	/** One action of sendMsg: reads params (and the call's envelope), adds tables to call.result. */
+	public interface Action {
+		void run(Call call, JSONObject params) throws Exception;
+	}
+
+	/** One POST being answered. */
+	public static final class Call {
+		public final HospitalServer server;
+		public final boolean platform;
+		/** The request envelope: sid, devID, appCode, userCode, method, command, sendMsg. */
+		public final JSONObject request;
+		public final JSONObject result = new JSONObject();
+		public int ret = 1;
+		public String msg = "";
+		JSONObject reply;
+
+		Call(HospitalServer server, boolean platform, JSONObject request) {
+			this.server = server;
+			this.platform = platform;
+			this.request = request;
+		}
+
+		/** Adds (or returns) table name of the Result, with LastTime now and EmptyData 0; returns its DataRow array. */
+		public JSONArray table(String name) throws JSONException {
+			JSONObject t = result.optJSONObject(name);
+			if (t == null) {
+				t = new JSONObject();
+				t.put("DataRow", new JSONArray());
+				t.put("LastTime", jsonDate(System.currentTimeMillis()));
+				t.put("EmptyData", 0);
+				result.put(name, t);
+			}
+			return t.getJSONArray("DataRow");
+		}
+	}
+
+	/** The actions, by sendMsg key. Later work adds one line each. */
+	public final Map<String, Action> actions = new ConcurrentHashMap<String, Action>();
+	/** Rows per reply part; a reply with more rows is split. */
+	public volatile int pageSize = 500;
+	/** Folder served for GET requests; null serves nothing. */
+	public volatile File staticRoot;
+
+	private final ConcurrentHashMap<String, JSONArray> store = new ConcurrentHashMap<String, JSONArray>();
+	private final Map<String, JSONObject> pendingParts = new ConcurrentHashMap<String, JSONObject>();
+	private final HttpServer http;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	/** Binds 127.0.0.1:port (0 = any free port), loads seed.json and starts answering. */
+	public HospitalServer(int port) throws IOException {
+		loadSeed();
+		actions.put("getNextPartData", (call, params) -> {
+			call.reply = pendingParts.get(params.optString("NextReqNo"));
+			if (call.reply == null) {
+				call.ret = 0;
+				call.msg = "分包数据不存在: " + params.optString("NextReqNo");
+			}
+		});
+		actions.put("TestNetStatus", (call, params) -> { }); // reachability only: Ret 1, no tables
+		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+		http.createContext("/", exchange -> {
+			try {
+				handle(exchange);
+			} catch (Exception e) {
+				send(exchange, 500, TEXT, ("服务器内部错误: " + e).getBytes(StandardCharsets.UTF_8), false);
+			} finally {
+				exchange.close();
+			}
+		});
+		http.setExecutor(executor);
+		http.start();
+	}
+
+	public int getPort() {
+		return http.getAddress().getPort();
+	}
+
+	/** "http://127.0.0.1:port/", the base URL the app appends WebPost/... to. */
+	public String getBaseUrl() {
+		return "http://127.0.0.1:" + getPort() + "/";
+	}
+
+	public void stop() {
+		http.stop(0);
+		executor.shutdownNow();
+	}
+
+	/** The live rows of a store table (created empty when missing). */
+	public JSONArray rows(String table) {
+		return store.computeIfAbsent(table, name -> new JSONArray());
+	}
+
+	/** "/Date(ms+08)/", the JSON date form of DateUtil.toJsonDate (without quotes and escapes). */
+	public static String jsonDate(long millis) {
+		return "/Date(" + millis + "+08)/";
+	}
+
+	/**
+	 * An action answering from a store table. table is "Name" or "ReplyName=StoreName". Each key is
+	 * "Field" or "Field=Column": a row is kept when, for every request field that is present and not
+	 * empty, the row's column has that value. A non-empty FilterValue must occur in the row's Code,
+	 * Name or PY. StartPos/StartCount with RetCount (default 20) page the rows.
+	 */
+	public static Action query(final String table, final String... keys) {
+		final int eq = table.indexOf('=');
+		final String reply = eq < 0 ? table : table.substring(0, eq);
+		final String source = eq < 0 ? table : table.substring(eq + 1);
+		return new Action() {
+			public void run(Call call, JSONObject params) throws JSONException {
+				JSONArray out = call.table(reply);
+				List<JSONObject> rows = call.server.find(source, params, keys);
+				int start = params.has("StartPos") ? params.optInt("StartPos") : params.optInt("StartCount");
+				boolean paged = params.has("StartPos") || params.has("StartCount");
+				int count = paged ? params.optInt("RetCount", 20) : rows.size();
+				for (int i = Math.max(start, 0); i < rows.size() && i < start + count; i++) {
+					out.put(rows.get(i));
+				}
+			}
+		};
+	}
+
+	/** Rows of a store table matching the request fields, as described at query. */
+	public List<JSONObject> find(String table, JSONObject params, String... keys) {
+		List<JSONObject> found = new ArrayList<JSONObject>();
+		String filter = params.optString("FilterValue").toLowerCase(Locale.ROOT);
+		JSONArray rows = rows(table);
+		synchronized (rows) {
+			next: for (int i = 0; i < rows.length(); i++) {
+				JSONObject row = rows.optJSONObject(i);
+				for (String key : keys) {
+					int eq = key.indexOf('=');
+					String field = eq < 0 ? key : key.substring(0, eq);
+					String column = eq < 0 ? key : key.substring(eq + 1);
+					String want = params.optString(field);
+					if (want.length() > 0 && !want.equals(row.optString(column))) {
+						continue next;
+					}
+				}
+				if (filter.length() > 0 && !(row.optString("Code") + "\n" + row.optString("Name") + "\n"
+						+ row.optString("PY")).toLowerCase(Locale.ROOT).contains(filter)) {
+					continue;
+				}
+				found.add(row);
+			}
+		}
+		return found;
+	}
+
+	private void loadSeed() throws IOException {
+		InputStream in = HospitalServer.class.getResourceAsStream("/seed.json");
+		if (in == null) {
+			in = new FileInputStream("stubs/server/seed.json");
+		}
+		try {
+			JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+			for (Iterator<String> it = seed.keys(); it.hasNext();) {
+				String name = it.next();
+				store.put(name, seed.getJSONArray(name));
+			}
+		} catch (JSONException e) {
+			throw new IOException("seed.json: " + e.getMessage(), e);
+		} finally {
+			in.close();
+		}
+	}
+
+	private void handle(HttpExchange exchange) throws IOException, JSONException {
+		String path = exchange.getRequestURI().getPath();
+		boolean platform = PLATFORM_PATH.equalsIgnoreCase(path);
+		if ("POST".equals(exchange.getRequestMethod()) && (platform || TENANT_PATH.equalsIgnoreCase(path))) {
+			byte[] body = readAll(exchange.getRequestBody());
+			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
+			}
+			JSONObject reply = answer(new Call(this, platform, parseEnvelope(new String(body, StandardCharsets.UTF_8))));
+			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+			send(exchange, 200, "application/xjson; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8),
+					accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip"));
+		} else if ("GET".equals(exchange.getRequestMethod()) && staticRoot != null
+				&& new File(staticRoot, path).isFile()) {
+			InputStream in = new FileInputStream(new File(staticRoot, path));
+			try {
+				send(exchange, 200, "application/octet-stream", readAll(in), false);
+			} finally {
+				in.close();
+			}
+		} else {
+			send(exchange, 404, TEXT, "Not Found".getBytes(StandardCharsets.UTF_8), false);
+		}
+	}
+
+	/** The JSON envelope, or the same seven names as form fields. */
+	private static JSONObject parseEnvelope(String text) throws JSONException {
+		if (text.trim().startsWith("{")) {
+			JSONObject request = new JSONObject(text);
+			Object sendMsg = request.opt("sendMsg");
+			if (sendMsg instanceof String) {
+				request.put("sendMsg", new JSONObject((String) sendMsg));
+			}
+			return request;
+		}
+		JSONObject request = new JSONObject();
+		for (String pair : text.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				request.put(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+			}
+		}
+		String sendMsg = request.optString("sendMsg").trim();
+		request.put("sendMsg", sendMsg.length() == 0 ? new JSONObject() : new JSONObject(sendMsg));
+		return request;
+	}
+
+	private static String decode(String text) {
+		try {
+			return URLDecoder.decode(text, "UTF-8");
+		} catch (java.io.UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs every action of sendMsg into one Result and builds the reply (first part when split). */
+	private JSONObject answer(Call call) throws JSONException {
+		JSONObject sendMsg = call.request.optJSONObject("sendMsg");
+		if (sendMsg != null) {
+			for (Iterator<String> it = sendMsg.keys(); it.hasNext() && call.reply == null;) {
+				String name = it.next();
+				Action action = actions.get(name);
+				JSONObject params = sendMsg.optJSONObject(name);
+				try {
+					if (action != null) {
+						action.run(call, params == null ? new JSONObject() : params);
+					}
+				} catch (Exception e) {
+					call.ret = 0;
+					call.msg = name + ": " + e.getMessage();
+				}
+			}
+		}
+		if (call.reply != null) {
+			return call.reply;
+		}
+		List<JSONObject> parts = split(call.result);
+		String nextId = null;
+		JSONObject reply = null;
+		// Built from the last part back, so each part names the id of the one after it.
+		for (int k = parts.size(); k >= 1; k--) {
+			reply = new JSONObject();
+			reply.put("Ret", call.ret);
+			reply.put("Msg", call.msg);
+			reply.put("PartSign", k < parts.size() ? k : 0);
+			reply.put("PackNum", parts.size());
+			if (nextId != null) {
+				reply.put("NextReqNo", nextId);
+			}
+			reply.put("Result", parts.get(k - 1));
+			if (k > 1) {
+				nextId = UUID.randomUUID().toString();
+				pendingParts.put(nextId, reply);
+			}
+		}
+		return reply;
+	}
+
+	/** Splits a Result into parts of at most pageSize rows; tables keep their other fields in every part. */
+	private List<JSONObject> split(JSONObject result) throws JSONException {
+		List<JSONObject> parts = new ArrayList<JSONObject>();
+		JSONObject part = new JSONObject();
+		parts.add(part);
+		int used = 0;
+		for (Iterator<String> it = result.keys(); it.hasNext();) {
+			String name = it.next();
+			JSONObject table = result.getJSONObject(name);
+			JSONArray rows = table.optJSONArray("DataRow");
+			int n = rows == null ? 0 : rows.length();
+			int i = 0;
+			do {
+				if (used >= pageSize && n > 0) {
+					part = new JSONObject();
+					parts.add(part);
+					used = 0;
+				}
+				JSONObject piece = new JSONObject(table, names(table));
+				JSONArray chunk = new JSONArray();
+				for (; i < n && used < pageSize; i++, used++) {
+					chunk.put(rows.get(i));
+				}
+				piece.put("DataRow", chunk);
+				part.put(name, piece);
+			} while (i < n);
+		}
+		return parts;
+	}
+
+	private static String[] names(JSONObject table) {
+		List<String> names = new ArrayList<String>();
+		for (Iterator<String> it = table.keys(); it.hasNext();) {
+			names.add(it.next());
+		}
+		return names.toArray(new String[0]);
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body, boolean gzip) throws IOException {
+		if (gzip) {
+			ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+			GZIPOutputStream out = new GZIPOutputStream(zipped);
+			out.write(body);
+			out.close();
+			body = zipped.toByteArray();
+			exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+		}
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buf = new byte[8192];
+		for (int n; (n = in.read(buf)) != -1;) {
+			out.write(buf, 0, n);
+		}
+		return out.toByteArray();
+	}
+}
