@@ -155,7 +155,7 @@ public abstract class BaseTabBottomActivity extends ActivityGroup {
 	@Override
 	protected void onPause() {
 		// This pairs with onResume: null is passed while paused, and this activity while in front.
-		app.getActivityThemeName((Activity)null);
+		app.setActivity((Activity)null);
 		if(progressDialog != null)
 			progressDialog.dismiss();
 		super.onPause();
@@ -164,7 +164,7 @@ public abstract class BaseTabBottomActivity extends ActivityGroup {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.getActivityThemeName(this);
+		app.setActivity(this);
 	}
 
 	private ProgressDialog progressDialog;

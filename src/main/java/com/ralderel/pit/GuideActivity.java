@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.LogUtil;
+import com.ralderel.util.AppLog;
 import com.ralderel.util.ThemeUtil;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class GuideActivity extends Activity{
 			editor.putString("VersionName", ThemeUtil.versionPrefix + "-" + versionName);
 			editor.commit();
 		}catch (PackageManager.NameNotFoundException e){
-			LogUtil.logError(e);
+			AppLog.logException(e);
 		}
 	}
 

@@ -20,6 +20,6 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
 	@Override
 	public final void onPageSelected(int arg0) {
 		// Only selection matters: the indicator follows the selected page index.
-		activity.setCurPoint(arg0);
+		GuideActivity.selectPage(activity, arg0);
 	}
 }

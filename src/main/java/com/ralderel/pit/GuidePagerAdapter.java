@@ -14,7 +14,7 @@ final class GuidePagerAdapter extends PagerAdapter {
 	@Override
 	public final void destroyItem(ViewGroup container, int position, Object object) {
 		// The pages list must not change while attached, or position may point at the wrong view.
-		container.removeView(activity.pages.get(position));
+		container.removeView((View) activity.pages.get(position));
 	}
 
 	@Override
@@ -25,7 +25,7 @@ final class GuidePagerAdapter extends PagerAdapter {
 	@Override
 	public final Object instantiateItem(ViewGroup container, int position) {
 		// The page view itself is the key object, which is why isViewFromObject compares identity.
-		container.addView(activity.pages.get(position), 0);
+		container.addView((View) activity.pages.get(position), 0);
 		return activity.pages.get(position);
 	}
 

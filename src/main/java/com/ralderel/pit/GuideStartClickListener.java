@@ -14,7 +14,7 @@ final class GuideStartClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Runs before leaving the guide.
-		activity.updateVersion();
+		GuideActivity.saveVersionInfo(activity);
 		Intent intent = new Intent();
 		intent.setClass(activity, SmartPitMainActivity.class);
 		activity.startActivity(intent);

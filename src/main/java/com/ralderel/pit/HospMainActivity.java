@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -143,14 +144,14 @@ public class HospMainActivity extends BaseActivity {
 			Intent loginIntent = new Intent( this, UserLoginActivity.class );
 			loginIntent.putExtra( "From", from );
 			startActivity( loginIntent );
-		} else if ( "1".equals( settings.getString( "user_protectpwd" ) ) ) {
+		} else if ( "1".equals( settings.getConfigValue( "user_protectpwd" ) ) ) {
 			if ( this.passwordEdit == null )
 				this.passwordEdit = new EditText( this );
 			// The edit box and dialog are created once and reused, so the old input is cleared on
 			// every show.
 			this.passwordEdit.setText( "" );
 			if ( this.passwordDialog == null ) {
-				this.passwordDialog = new AlertDialog.Builder( this ).setIcon( ThemeUtil.getDialogIconId( this ) )
+				this.passwordDialog = new AlertDialog.Builder( this ).setIcon( ThemeUtil.getAppIconId( this ) )
 						.setTitle( "请输入您设置的密码" )
 						.setPositiveButton( "确定", new HospPwdConfirmListener( this, intent ) )
 						.setNegativeButton( "取消", new HospPwdCancelListener( this ) ).create();
@@ -184,7 +185,7 @@ public class HospMainActivity extends BaseActivity {
 		// The hospital flag and tenant cache are cleared before going back to hospital selection.
 		// finish() keeps Back from returning to this page.
 		this.app.setHospSelected( false );
-		this.app.getTenantCache().clear();
+		this.app.getSettings().clearCaches();
 		startActivity( new Intent( this, SmartPitMainActivity.class ) );
 		finish();
 	}
@@ -199,7 +200,7 @@ public class HospMainActivity extends BaseActivity {
 		// The display order follows the cursor rows. Codes with no entry in menuItemMap are
 		// skipped. A non-empty server name overwrites the title in the shared entry map itself, so
 		// it stays for later refreshes.
-		Cursor cursor = settings.queryMenu( ThemeUtil.tenantId, "MenuPIT/Phone", "-1", "1" );
+		Cursor cursor = settings.queryBasicInfoByCode( CommonConfig.defaultValue, "MenuPIT/Phone", "-1", "1" );
 		if ( cursor != null ) {
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast() ) {
@@ -208,7 +209,7 @@ public class HospMainActivity extends BaseActivity {
 
 				Map menuItem = (Map) this.menuItemMap.get( code );
 				if ( menuItem != null ) {
-					if ( !HtmlStringUtils.isEmpty( title ) )
+					if ( !HtmlStringUtils.isNullOrEmpty( title ) )
 						menuItem.put( "title", title );
 					menuItems.add( menuItem );
 				}
@@ -233,7 +234,7 @@ public class HospMainActivity extends BaseActivity {
 			if ( this.menuItems.isEmpty() ) {
 				this.gridView.setVisibility( View.GONE );
 				this.emptyView.setVisibility( View.VISIBLE );
-				this.emptyView.setText( HtmlStringUtils.isEmpty( this.emptyMessage )
+				this.emptyView.setText( HtmlStringUtils.isNullOrEmpty( this.emptyMessage )
 						? "网络或服务器数据异常！" : this.emptyMessage );
 			}
 		}
@@ -242,10 +243,10 @@ public class HospMainActivity extends BaseActivity {
 		// 更新图片
 		pictureMap.clear();
 
-		String pictureTag = settings.getConfig( "PIT/Picture", "HomePage", "" );
-		if ( !HtmlStringUtils.isEmpty( pictureTag ) ) {
+		String pictureTag = settings.getTenantConfig( "PIT/Picture", "HomePage", "" );
+		if ( !HtmlStringUtils.isNullOrEmpty( pictureTag ) ) {
 			pictureMap.clear();
-			String pictureDir = HtmlStringUtils.formatPath( app.getPathManager().getRootPath()
+			String pictureDir = HtmlStringUtils.formatPath( app.getDataManager().getRootPath()
 					+ pictureTag );
 			// This cuts the file name off to get its directory, e.g. "/root/pic/home.jpg" gives
 			// "/root/pic". The formatted path must contain a '/'.
@@ -281,7 +282,7 @@ public class HospMainActivity extends BaseActivity {
 	 */
 	void refreshMsgCount() {
 		String userCode = app.isLoggedIn() ? app.getUserCode() : "";
-		int count = settings.getMsgCount( userCode );
+		int count = settings.countUnreadMessages( userCode );
 		View view = viewFinder.findView( "TXT_BAG" );
 		view.setVisibility( View.VISIBLE );
 		((TextView) view.getTag()).setText( "" + count );
@@ -308,47 +309,47 @@ public class HospMainActivity extends BaseActivity {
 		// for the dept and doctor lists but written bare for basic info, app config and messages.
 		// tenantId must therefore be numeric for the request to be valid JSON.
 		jsonReq.append( "\"getDeptList\":" ).append( "{" ).append( "\"TenantID\":\"" )
-				.append( ThemeUtil.tenantId ).append( "\",\"LastTime\":" )
-				.append( DateUtil.toJsonDate( settings.getLastTime( "lastdeptupdate" ) ) ).append( "}" );
+				.append( CommonConfig.defaultValue ).append( "\",\"LastTime\":" )
+				.append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastdeptupdate" ) ) ).append( "}" );
 
 		jsonReq.append( ",\"getDoctorList\":" ).append( "{" ).append( "\"TenantID\":\"" )
-				.append( ThemeUtil.tenantId ).append( "\",\"LastTime\":" )
-				.append( DateUtil.toJsonDate( settings.getLastTime( "lastdoctorupdate" ) ) ).append( "}" );
+				.append( CommonConfig.defaultValue ).append( "\",\"LastTime\":" )
+				.append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastdoctorupdate" ) ) ).append( "}" );
 
 		jsonReq.append( ",\"getMDDeptMapping\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmddeptmapping" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmddeptmapping" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getBasicInfo\":" ).append( "{" ).append( "\"AppCode\":\"" )
-				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( ThemeUtil.tenantId )
+				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.defaultValue )
 				.append(
-						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastbasictime" ) ) )
+						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastbasictime" ) ) )
 				.append( "}" );
 
 		jsonReq.append( ",\"getAppConfig\":" ).append( "{" ).append( "\"AppCode\":\"" )
-				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( ThemeUtil.tenantId )
+				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.defaultValue )
 				.append(
-						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastconfigtime" ) ) )
+						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastconfigtime" ) ) )
 				.append( "}" );
 
 		jsonReq.append( ",\"getMsgInfo\":" ).append( "{" ).append( "\"TenantID\":" ).append(
-				ThemeUtil.tenantId ).append( ",\"LastTime\":" ).append(
-						DateUtil.toJsonDate( settings.getLastTime( "lastmsgtime" ) ) ).append( "}" );
+				CommonConfig.defaultValue ).append( ",\"LastTime\":" ).append(
+						DateUtil.toJsonDate( settings.getBasicLastTime( "lastmsgtime" ) ) ).append( "}" );
 
 		//服务评价量表数据请求
 		jsonReq.append( ",\"getMDSheet\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmdsheet" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmdsheet" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getMDSheetItem\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmdsheetitem" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmdsheetitem" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getMDSheetTree\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmdsheettree" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmdsheettree" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getMDSheetItemOption\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmdsheetitemoption" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmdsheetitemoption" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getMDSheetReportColumn\":" ).append( "{" ).append(
-				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getLastTime( "lastmdsheetreportcolumn" ) ) ).append(
+				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmdsheetreportcolumn" ) ) ).append(
 				"}" );
 
 		// Every section after the first starts with a comma, so the object closes cleanly here.
@@ -420,7 +421,7 @@ public class HospMainActivity extends BaseActivity {
 				Intent intent = new Intent( this, MsgListActivity.class );
 				Notification n = this.notificationHelper.buildNotification(
 						ThemeUtil.getAppIconId( this ),
-						ThemeUtil.tenantName, "发来" + msgList.size() + "条消息",
+						CommonConfig.label, "发来" + msgList.size() + "条消息",
 						"发来" + msgList.size() + "条消息", msgItem.getTimestamp(),
 						PendingIntent.getActivity(
 								this,
@@ -436,10 +437,10 @@ public class HospMainActivity extends BaseActivity {
 				StringBuilder sb = new StringBuilder();
 				sb.append( "{" );
 				sb.append( "\"setUserMsgState\":" ).append( "{" )
-						.append( "\"UserCode\":" ).append( DateUtil.quoteJson( userCode ) )
+						.append( "\"UserCode\":" ).append( DateUtil.toJsonString( userCode ) )
 						.append( ",\"FromTime\":" ).append(
 								DateUtil.toJsonDate(
-										settings.getLastTime( userCode + "-lastnotifypriupdate" ) ) ).append(
+										settings.getBasicLastTime( userCode + "-lastnotifypriupdate" ) ) ).append(
 								"}" );
 				sb.append( "}" );
 
@@ -484,7 +485,7 @@ public class HospMainActivity extends BaseActivity {
 		leftMargin = 32;
 		lp.leftMargin = (int) ThemeUtil.dipToPx( this, leftMargin );
 		// 设置左上角文字
-		this.titleView.setText( ThemeUtil.tenantName );
+		this.titleView.setText( CommonConfig.label );
 
 		this.okButton.setVisibility( View.VISIBLE );
 		this.backView.setVisibility( View.VISIBLE );
@@ -617,12 +618,12 @@ public class HospMainActivity extends BaseActivity {
 
 				jsonReq.append( "{" );
 				jsonReq.append( "\"getBasicInfo\":" ).append( "{" ).append(
-						"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getSavedTime( "lastbasictime" ) ) ).append(
+						"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicTime( "lastbasictime" ) ) ).append(
 						"}" );
 				jsonReq.append( ",\"getAppConfig\":" ).append( "{" ).append(
 						"\"AppCode\":\"" ).append( "MobPIT" ).append( "\"" ).append(
 						",\"LastTime\":" ).append(
-						DateUtil.toJsonDate( settings.getSavedTime( "lastconfigtime" ) ) ).append( "}" );
+						DateUtil.toJsonDate( settings.getBasicTime( "lastconfigtime" ) ) ).append( "}" );
 
 				jsonReq.append( "}" );
 				String requestStr = jsonReq.toString();
@@ -708,12 +709,12 @@ public class HospMainActivity extends BaseActivity {
 		// private time. Logged-in users ask for ALL, using their own private time key.
 		String category = "PUB";
 		String userCode = "";
-		long pubTime = settings.getLastTime( "lastnotifypubupdate" );
+		long pubTime = settings.getBasicLastTime( "lastnotifypubupdate" );
 		long priTime = DateUtil.MIN_DATE_MILLIS;
 		if ( app.isLoggedIn() ) {
 			category = "ALL";
 			userCode = app.getUserCode();
-			priTime = settings.getLastTime( userCode + "-lastnotifypriupdate" );
+			priTime = settings.getBasicLastTime( userCode + "-lastnotifypriupdate" );
 		}
 
 		StringBuffer jsonReq = new StringBuffer();
@@ -756,7 +757,7 @@ public class HospMainActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		// Paired with the register in onResume under the same key.
-		this.app.getHandlerManager().unregister( "HospMain_ExitApp" );
+		this.app.getNavigator().unregister( "HospMain_ExitApp" );
 		super.onDestroy();
 	}
 
@@ -794,7 +795,7 @@ public class HospMainActivity extends BaseActivity {
 		super.onResume();
 
 		// Registered on every resume, so the key points at this handler while the page is alive.
-		this.app.getHandlerManager().register(
+		this.app.getNavigator().register(
 				"HospMain_ExitApp",
 				this.handler );
 		if ( this.pictureFlipper != null )

@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -43,20 +44,20 @@ final class HospMainHandler extends Handler {
 				// view.
 				if (message.obj != null) {
 					ServerResponse response = (ServerResponse) message.obj;
-					int rcdCount = response.getRecordCount();
+					int rcdCount = response.getResultCount();
 					if (rcdCount == 0) {
-						activity.emptyMessage = response.getMessage();
+						activity.emptyMessage = response.getMsg();
 					} else {
-						JSONArray basicInfoArray = response.getTable("BasicInfo");
+						JSONArray basicInfoArray = response.getDataRows("BasicInfo");
 						// Config and BasicInfo share one try, so a failure saving Config also
 						// skips BasicInfo.
 						try {
 							activity.downloader.saveConfigTable(
-									response.getTable("Config"),
-									response.getTableValue("Config", "LastTime"));
+									response.getDataRows("Config"),
+									response.getString("Config", "LastTime"));
 							activity.downloader.saveBasicInfo(basicInfoArray,
-									response.getTableValue("BasicInfo","LastTime"),
-									response.getTableFlag("BasicInfo","EmptyData"));
+									response.getString("BasicInfo","LastTime"),
+									response.getInt("BasicInfo","EmptyData"));
 						} catch (Exception e) {
 							AppLog.logException(e);
 						}
@@ -70,22 +71,22 @@ final class HospMainHandler extends Handler {
 				if (message.obj != null) {
 					ServerResponse response = (ServerResponse) message.obj;
 					if (response != null) {
-						int rcdCount = response.getRecordCount();
+						int rcdCount = response.getResultCount();
 						if (rcdCount != 0) {
 							SheetStore sheetStore = activity.downloader.getSheetStore();
-							JSONArray configArray = response.getTable("Config");
-							JSONArray basicInfoArray = response.getTable("BasicInfo");
-							activity.downloader.saveDeptList(response.getTable("DeptList"), response.getTableValue("DeptList","LastTime"));
-							activity.downloader.saveDoctorList(response.getTable("DoctorList"), response.getTableValue("DoctorList","LastTime"));
-							JSONArray deptMappingArray = response.getTable("MDRDeptMapping");
-							String deptMappingLastTime = response.getTableValue("MDRDeptMapping","LastTime");
-							response.getTableFlag("MDRDeptMapping","EmptyData");
+							JSONArray configArray = response.getDataRows("Config");
+							JSONArray basicInfoArray = response.getDataRows("BasicInfo");
+							activity.downloader.saveDeptList(response.getDataRows("DeptList"), response.getString("DeptList","LastTime"));
+							activity.downloader.saveDoctorList(response.getDataRows("DoctorList"), response.getString("DoctorList","LastTime"));
+							JSONArray deptMappingArray = response.getDataRows("MDRDeptMapping");
+							String deptMappingLastTime = response.getString("MDRDeptMapping","LastTime");
+							response.getInt("MDRDeptMapping","EmptyData");
 							activity.downloader.saveDeptMapping(deptMappingArray, deptMappingLastTime);
 							// Each table group is saved in its own try, so one bad table does not
 							// stop the rest. Failures are only logged.
 							try {
 								activity.downloader.updateConfigTable(configArray,
-										response.getTableValue("Config","LastTime"));
+										response.getString("Config","LastTime"));
 								activity.downloader.downloadPictures(configArray,"Down/Picture/HomePage");
 							} catch (Exception ex) {
 								AppLog.logException(ex);
@@ -94,52 +95,52 @@ final class HospMainHandler extends Handler {
 							try {
 								activity.downloader
 										.initBasicInfo(basicInfoArray,
-												ThemeUtil.orgCode,
-												ThemeUtil.orgCode);
+												CommonConfig.defaultValue,
+												CommonConfig.defaultValue);
 								activity.downloader.updateBasicInfo(basicInfoArray,
-										response.getTableValue("BasicInfo","LastTime"),
-										response.getTableFlag("BasicInfo","EmptyData"));
+										response.getString("BasicInfo","LastTime"),
+										response.getInt("BasicInfo","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
 
 							try {
 								sheetStore
-										.saveSheets(response.getTable("MDSheet"),
-												response.getTableValue("MDSheet","LastTime"),
-												response.getTableFlag("MDSheet","EmptyData"));
+										.saveSheets(response.getDataRows("MDSheet"),
+												response.getString("MDSheet","LastTime"),
+												response.getInt("MDSheet","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
 							try {
 								sheetStore
-										.saveSheetTree(response.getTable("MDSheetTree"),
-												response.getTableValue("MDSheetTree","LastTime"),
-												response.getTableFlag("MDSheetTree","EmptyData"));
+										.saveSheetTree(response.getDataRows("MDSheetTree"),
+												response.getString("MDSheetTree","LastTime"),
+												response.getInt("MDSheetTree","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
 							try {
 								sheetStore
-										.saveSheetItems(response.getTable("MDSheetItem"),
-												response.getTableValue("MDSheetItem","LastTime"),
-												response.getTableFlag("MDSheetItem","EmptyData"));
+										.saveSheetItems(response.getDataRows("MDSheetItem"),
+												response.getString("MDSheetItem","LastTime"),
+												response.getInt("MDSheetItem","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
 							try {
 								sheetStore
-										.saveSheetItemOptions(response.getTable("MDSheetItemOption"),
-												response.getTableValue("MDSheetItemOption","LastTime"),
-												response.getTableFlag("MDSheetItemOption","EmptyData"));
+										.saveSheetItemOptions(response.getDataRows("MDSheetItemOption"),
+												response.getString("MDSheetItemOption","LastTime"),
+												response.getInt("MDSheetItemOption","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
 							try {
 								sheetStore
-										.saveSheetReportColumns(response.getTable("MDSheetReportColumn"),
-												response.getTableValue("MDSheetReportColumn","LastTime"),
-												response.getTableFlag("MDSheetReportColumn","EmptyData"));
+										.saveSheetReportColumns(response.getDataRows("MDSheetReportColumn"),
+												response.getString("MDSheetReportColumn","LastTime"),
+												response.getInt("MDSheetReportColumn","EmptyData"));
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
@@ -148,7 +149,7 @@ final class HospMainHandler extends Handler {
 							// the update.
 							hasPictureFlag = "1".equals(activity.settings.getValue("Down/Picture/HomePage"));
 						} else {
-							activity.emptyMessage = response.getMessage();
+							activity.emptyMessage = response.getMsg();
 						}
 					}
 				}
@@ -173,13 +174,13 @@ final class HospMainHandler extends Handler {
 				// refresh runs unless the setting holds another value.
 				String openIds = "";
 				if (activity.app.isLoggedIn()) {
-					openIds = activity.app.getOpenIds();
+					openIds = activity.app.getUserCode();
 				}
-				if ("1".equals(activity.settings.getValueOrDefault("MsgSwitch","1"))) {
-					activity.app.getMessageCenter().refresh(openIds);
+				if ("1".equals(activity.settings.getConfigOrDefault("MsgSwitch","1"))) {
+					activity.app.getNavigator().refresh(openIds);
 				}
 			} else if (message.what == 183) {
-				if ("1".equals(activity.settings.getValueOrDefault("MsgSwitch","1"))) {
+				if ("1".equals(activity.settings.getConfigOrDefault("MsgSwitch","1"))) {
 					activity.refreshMessageCenter();
 				}
 			} else if (message.what == 12) {

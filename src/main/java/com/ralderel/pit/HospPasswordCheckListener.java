@@ -20,7 +20,7 @@ final class HospPasswordCheckListener implements DialogInterface.OnClickListener
 	@Override
 	public final void onClick(
 			DialogInterface dialog, int which) {
-		String pw = activity.settings.getString("user_infopwd");
+		String pw = activity.settings.getConfigValue("user_infopwd");
 		if(!pw.equals(activity.passwordInput.getText().toString())){
 			AlertDialogs.createWarningDialog(
 					activity, "您输入的密码不符合!").show();

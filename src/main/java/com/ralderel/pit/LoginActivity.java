@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 
 import com.ralderel.pitcqflzx.R;
@@ -19,19 +20,19 @@ public class LoginActivity extends BaseLoginActivity {
 		super.initAppConfig();
 
 		/* 非设备第一次使用，无需配置默认参数 */
-		if ( ! this.settings.isFirstRun() )
+		if ( ! this.settings.isConfigEmpty() )
 			return;
 
 		// 1.读取市场信息
 		String mName = this.app.getMarketName();
-		if ( HtmlStringUtils.isEmpty( mName ) )
+		if ( HtmlStringUtils.isNullOrEmpty( mName ) )
 			return;
 
 		// 2.访问地址
 		String value = this.getResources().getString( R.string.market_platform );
 		// An empty value, one starting with "$" or "undefined" counts as not configured. The
 		// format is "url;url2", e.g. "a;b" gives "a" and "b", while "a" alone leaves url2 empty.
-		if ( ! ( HtmlStringUtils.isEmpty( value ) || value.startsWith( "$" ) || value
+		if ( ! ( HtmlStringUtils.isNullOrEmpty( value ) || value.startsWith( "$" ) || value
 				.equals( "undefined" ) ) ) {
 			String[] arrs = value.trim().split( ";" );
 
@@ -40,20 +41,20 @@ public class LoginActivity extends BaseLoginActivity {
 			if ( arrs.length > 1 )
 				mUrl2 = arrs[1];
 
-			if ( !HtmlStringUtils.isEmpty( mUrl ) ) {
+			if ( !HtmlStringUtils.isNullOrEmpty( mUrl ) ) {
 				// 写入全局设置
 				this.app.getSyncManager().setPlatform( mName, mUrl, mUrl2 );
 
 				// 写入本地设置
-				this.settings.putString( "PlatformName", mName );
-				this.settings.putString( "PlatformUrl", mUrl );
-				this.settings.putString( "PlatformUrl2", mUrl2 );
+				this.settings.setConfig( "PlatformName", mName );
+				this.settings.setConfig( "PlatformUrl", mUrl );
+				this.settings.setConfig( "PlatformUrl2", mUrl2 );
 			}
 		}
 
 		// 3.平台设置
 		value = this.getResources().getString( R.string.market_tenantaddr );
-		if ( !( HtmlStringUtils.isEmpty( value ) || value.startsWith( "$" ) || value
+		if ( !( HtmlStringUtils.isNullOrEmpty( value ) || value.startsWith( "$" ) || value
 				.equals( "undefined" ) ) ) {
 			// The format is "id;addr;addr2", e.g. "12;h1" gives id "12", addr "h1" and an empty
 			// addr2. Nothing is saved unless the id is numeric and addr is non-empty. The tenant
@@ -70,12 +71,12 @@ public class LoginActivity extends BaseLoginActivity {
 			if ( arrs.length > 2 )
 				tenantIp2 = arrs[2];
 
-			if ( HtmlStringUtils.isNumeric( tenantId ) && !HtmlStringUtils.isEmpty( tenantIp ) ) {
+			if ( HtmlStringUtils.isNumeric( tenantId ) && !HtmlStringUtils.isNullOrEmpty( tenantIp ) ) {
 				// 写入本地设置
-				this.settings.putString( "tenantid", tenantId );
-				this.settings.putString( "tenantname", mName );
-				this.settings.putString( "tenantaddr", tenantIp );
-				this.settings.putString( "tenantaddr2", tenantIp2 );
+				this.settings.setConfig( "tenantid", tenantId );
+				this.settings.setConfig( "tenantname", mName );
+				this.settings.setConfig( "tenantaddr", tenantIp );
+				this.settings.setConfig( "tenantaddr2", tenantIp2 );
 			}
 		}
 	}
@@ -88,19 +89,19 @@ public class LoginActivity extends BaseLoginActivity {
 		super.markLoggedIn();
 
 		Intent intent = new Intent();
-		String tenantId = this.settings.getString( "tenantid" );
-		String tenantAddr = this.settings.getString( "tenantaddr" );
-		String tenantAddr2 = this.settings.getString( "tenantaddr2" );
+		String tenantId = this.settings.getConfigValue( "tenantid" );
+		String tenantAddr = this.settings.getConfigValue( "tenantaddr" );
+		String tenantAddr2 = this.settings.getConfigValue( "tenantaddr2" );
 		// The user goes to hospital selection when there is no tenant id or both addresses are
 		// empty. Otherwise the globals are set before the welcome page starts.
-		if ( HtmlStringUtils.isEmpty( tenantId )
-				|| ( HtmlStringUtils.isEmpty( tenantAddr ) && HtmlStringUtils.isEmpty( tenantAddr2 ) ) )
+		if ( HtmlStringUtils.isNullOrEmpty( tenantId )
+				|| ( HtmlStringUtils.isNullOrEmpty( tenantAddr ) && HtmlStringUtils.isNullOrEmpty( tenantAddr2 ) ) )
 			intent.setClass( this,
 					SmartPitMainActivity.class );
 		else {
 			this.dataManager.setTenantAddr( tenantAddr, tenantAddr2 );
-			ThemeUtil.tenantId = tenantId;
-			ThemeUtil.tenantName = this.settings.getString( "tenantname" );
+			CommonConfig.defaultValue = tenantId;
+			CommonConfig.label = this.settings.getConfigValue( "tenantname" );
 			intent.setClass( this, WelComeActivity.class );
 		}
 		this.startActivity( intent );

@@ -20,7 +20,7 @@ final class LoginNetworkListener implements NetworkStateListener {
 		if (state == NetworkInfo.State.CONNECTED) {
 			configStore.refresh();
 
-			String desireSsid = activity.settings.getString("wifissid");
+			String desireSsid = activity.settings.getConfigValue("wifissid");
 			String reportName = configStore.getSsid();
 
 			// Act only when a non-empty SSID differs from lastSsid, so repeated CONNECTED events

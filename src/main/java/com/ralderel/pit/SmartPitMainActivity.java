@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -85,9 +86,9 @@ public class SmartPitMainActivity extends BaseActivity {
      */
     final void perform() {
           this.platformList.setVisibility(8);
-          String platformName = settings.getSetting("PlatformName");
-          String platformAddr = settings.getSetting("PlatformUrl");
-          String platformAddr2 = settings.getSetting("PlatformUrl2");
+          String platformName = settings.getConfigValue("PlatformName");
+          String platformAddr = settings.getConfigValue("PlatformUrl");
+          String platformAddr2 = settings.getConfigValue("PlatformUrl2");
           // An empty or one-character name leaves the data manager URLs as they already are.
           if(platformName.length() > 1) {
               LogonService ls = dataManager;
@@ -107,9 +108,9 @@ public class SmartPitMainActivity extends BaseActivity {
           StringBuffer sb = new StringBuffer();
           sb.append("{");
           // toJsonDate output is inserted unquoted, so it must already be a valid JSON value.
-          sb.append("\"getBasicInfo\":{\"LastTime\":").append(DateUtil.toJsonDate(this.settings.getLong("lastbasictime").longValue())).append("}");
+          sb.append("\"getBasicInfo\":{\"LastTime\":").append(DateUtil.toJsonDate(this.settings.getBasicTime("lastbasictime").longValue())).append("}");
           String appCode = "MobPIT";
-          String lastConfigTime = DateUtil.toJsonDate(this.settings.getLong("lastconfigtime").longValue());
+          String lastConfigTime = DateUtil.toJsonDate(this.settings.getBasicTime("lastconfigtime").longValue());
           sb.append(",\"getAppConfig\":{\"AppCode\":\"").append(appCode).append("\",\"LastTime\":").append(lastConfigTime).append("}");
           sb.append("}");
           String data = sb.toString();
@@ -124,10 +125,10 @@ public class SmartPitMainActivity extends BaseActivity {
    void onAppUpdateResult(Object ret) {
        if(ret != null) {
            ServerResponse response = (ServerResponse)ret;
-           if(response.getStatus() == 0) {
+           if(response.getRet() == 0) {
                handler.sendEmptyMessage(28);
            } else {
-               JSONArray updates = response.getArray("AppUpdate");
+               JSONArray updates = response.getDataRows("AppUpdate");
                if(updates != null) {
                    app.getSyncManager().checkAppUpdate(this, updates);
                } else {
@@ -147,13 +148,13 @@ public class SmartPitMainActivity extends BaseActivity {
        this.platformList.setVisibility(8);
        if(ret != null) {
            ServerResponse response = (ServerResponse)ret;
-           if(response != null && response.getStatus() != 0) {
-               tenantList = response.getArray("SvrList");
+           if(response != null && response.getRet() != 0) {
+               tenantList = response.getDataRows("SvrList");
                if(tenantList != null) {
                    // Recorded once a platform list has arrived; from then on getSvrList is sent
                    // with Refresh "0" instead of "2".
-                   if(!"1".equals(this.settings.getSetting("Sys_Installed"))) {
-                       this.settings.putSetting("Sys_Installed", "1");
+                   if(!"1".equals(this.settings.getConfigValue("Sys_Installed"))) {
+                       this.settings.setConfig("Sys_Installed", "1");
                    }
 
                    tenantAdapter = new JsonAdapter(this,
@@ -168,8 +169,8 @@ public class SmartPitMainActivity extends BaseActivity {
                }
            }
 
-           String errMsg = response.getMessage();
-           if(HtmlStringUtils.isEmpty(errMsg)) {
+           String errMsg = response.getMsg();
+           if(HtmlStringUtils.isNullOrEmpty(errMsg)) {
                errMsg = "医院列表为空！";
            }
 
@@ -187,29 +188,29 @@ public class SmartPitMainActivity extends BaseActivity {
    void onConfigResult(Object ret) {
        if(ret != null) {
            ServerResponse response = (ServerResponse)ret;
-           if(response.getStatus() == 1) {
+           if(response.getRet() == 1) {
                SyncManager syncManager = app.getSyncManager();
                // Each save has its own try block, so a failure in one still lets the other run and
                // the platform list still loads.
                try {
-                   syncManager.saveBasicInfo(response.getArray("BasicInfo"), response.getValue("BasicInfo", "LastTime"), response.getFlag("BasicInfo", "EmptyData"));
+                   syncManager.saveBasicInfo(response.getDataRows("BasicInfo"), response.getValue("BasicInfo", "LastTime"), response.getInt("BasicInfo", "EmptyData"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }
                try {
-                   syncManager.saveConfig(response.getArray("Config"), response.getValue("Config", "LastTime"));
+                   syncManager.saveConfig(response.getDataRows("Config"), response.getValue("Config", "LastTime"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }
-               response.release();
+               response.clear();
                // The AD key is written only after a platform switch; the flag is cleared so a
                // plain refresh does not write it.
                if(this.platformChanged) {
-                   this.settings.putSetting("Down/MobPIT/FirstPage/AD", "1");
+                   this.settings.setConfig("Down/MobPIT/FirstPage/AD", "1");
                }
                this.platformChanged = false;
                this.loadingView.setLoadingText("加载平台信息");
-               String installed = this.settings.getSetting("Sys_Installed");
+               String installed = this.settings.getConfigValue("Sys_Installed");
                StringBuffer sb = new StringBuffer("{");
                sb.append("\"getSvrList\":{\"AppCode\":\"").append(app.getAppCode()).append("\",\"Refresh\":\"")
                        .append(!"1".equals(installed) ? "2" : "0").append("\"}}");
@@ -217,7 +218,7 @@ public class SmartPitMainActivity extends BaseActivity {
                requestManager.sendRequest(21, "getSvrList", data, responseCallback, errorCallback, false);
                return;
            }
-           if(response.getStatus() == 0) {
+           if(response.getRet() == 0) {
                showTenantList(response);
                return;
            }
@@ -229,7 +230,7 @@ public class SmartPitMainActivity extends BaseActivity {
     * 打开平台选择页面
     */
    void choosePlatform() {
-       ThemeUtil.platformSelecting = true;
+       ThemeUtil.vibrate = true;
        Intent intent = new Intent();
        Bundle bundle = new Bundle();
        bundle.putString("platformsvr", "1");
@@ -251,7 +252,7 @@ public class SmartPitMainActivity extends BaseActivity {
        }
        this.captchaInput.setText("");
        if(this.captchaDialog == null) {
-           this.captchaDialog = new AlertDialog.Builder(this).setIcon(ThemeUtil.getIconId(this))
+           this.captchaDialog = new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIconId(this))
                    .setTitle("请输入验证码")
                    .setPositiveButton("确定", new CaptchaOkListener(this))
                    .setNegativeButton("取消", new CaptchaCancelListener(this)).create();
@@ -283,21 +284,21 @@ public class SmartPitMainActivity extends BaseActivity {
      */
     protected final void openTenant(int index) {
         Intent intent;
-        String current = ThemeUtil.tenantId;
+        String current = CommonConfig.defaultValue;
         JSONObject tenant = tenantList.optJSONObject(index);
         String name = tenant.optString("TenantName");
         String addr = tenant.optString("ServiceURL");
         String addr2 = tenant.optString("ServiceURL2");
         String tenantId = tenant.optString("TenantID");
         // Must come before the puts below; clearing afterwards would wipe the new tenant's values.
-        this.settings.clear();
-        this.settings.putSetting("tenantid", tenantId);
-        this.settings.putSetting("tenantname", name);
-        this.settings.putSetting("tenantaddr", addr);
-        this.settings.putSetting("tenantaddr2", addr2);
+        this.settings.clearCaches();
+        this.settings.setConfig("tenantid", tenantId);
+        this.settings.setConfig("tenantname", name);
+        this.settings.setConfig("tenantaddr", addr);
+        this.settings.setConfig("tenantaddr2", addr2);
         dataManager.setTenantUrls(addr, addr2);
-        ThemeUtil.tenantId = tenantId;
-        ThemeUtil.tenantName = name;
+        CommonConfig.defaultValue = tenantId;
+        CommonConfig.label = name;
         intent = new Intent(this, HospMainActivity.class);
         app.setInitialized(false);
         intent.putExtra("LoadBasic", true);
@@ -359,7 +360,7 @@ public class SmartPitMainActivity extends BaseActivity {
             DataLoader ds = requestManager;
             StringBuffer sb = new StringBuffer();
             sb.append("{");
-            String lastAppTime = DateUtil.toJsonDate(this.settings.getLong("lastapptime").longValue());
+            String lastAppTime = DateUtil.toJsonDate(this.settings.getBasicTime("lastapptime").longValue());
             sb.append("\"getAppUpdate\":{\"LastTime\":").append(lastAppTime).append(",\"Build\":\"").append(360).append("\"").append(",\"AppCode\":\"MobPIT\"").append("}");
             sb.append("}");
             String data = sb.toString();
@@ -380,9 +381,9 @@ public class SmartPitMainActivity extends BaseActivity {
                 String platformUrl1 = bundle.getString("svraddr");
                 String platformUrl2 = bundle.getString("svraddr2");
                 // Saved before perform(), which reads the name and URLs back from settings.
-                this.settings.putSetting("PlatformName", platformName);
-                this.settings.putSetting("PlatformUrl", platformUrl1);
-                this.settings.putSetting("PlatformUrl2", platformUrl2);
+                this.settings.setConfig("PlatformName", platformName);
+                this.settings.setConfig("PlatformUrl", platformUrl1);
+                this.settings.setConfig("PlatformUrl2", platformUrl2);
                 dataManager.setUrls(platformUrl1, platformUrl2);
                 perform();
             }
@@ -419,13 +420,13 @@ public class SmartPitMainActivity extends BaseActivity {
 	protected void onPause() {
 		// The handler is registered under "LoginUpdate" only while this screen is in the
 		// foreground.
-		app.getNavigator2().removeHandler("LoginUpdate");
+		app.getNavigator().unregister("LoginUpdate");
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.getNavigator2().addHandler("LoginUpdate", handler);
+		app.getNavigator().register("LoginUpdate", handler);
 	}
 }

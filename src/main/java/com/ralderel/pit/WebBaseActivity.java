@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.webkit.WebView;
@@ -61,12 +62,12 @@ public abstract class WebBaseActivity extends BaseActivity {
       if (object != null)
       {
         intro = object.optString("Introduce");
-        if (HtmlStringUtils.isEmpty(intro))
+        if (HtmlStringUtils.isNullOrEmpty(intro))
           intro = "暂无相关内容！";
       }
       String imagePath = object != null ? object.optString("ImagePath") : "";
       String imageSrc;
-      if (!HtmlStringUtils.isEmpty(imagePath))
+      if (!HtmlStringUtils.isNullOrEmpty(imagePath))
       {
         int i = imagePath.lastIndexOf("/");
         String localPath = this.imageDir + imagePath.substring(i + 1, imagePath.length());
@@ -81,7 +82,7 @@ public abstract class WebBaseActivity extends BaseActivity {
           if (autoDownload)
           {
             String downloadPath = object.optString("ImagePath");
-            if (!HtmlStringUtils.isEmpty(downloadPath))
+            if (!HtmlStringUtils.isNullOrEmpty(downloadPath))
             {
               int j = downloadPath.lastIndexOf("/");
               String targetPath = this.imageDir + downloadPath.substring(j + 1, downloadPath.length());
@@ -127,7 +128,7 @@ public abstract class WebBaseActivity extends BaseActivity {
         this.perform();
         this.requestManager = DataLoader.getInstance(this.app);
         // The directory is tied to the tenant id current at bind time.
-        this.imageDir = this.app.getAppDir() + ThemeUtil.tenantId + "/SymptomImages/";
+        this.imageDir = this.app.getAppDir() + CommonConfig.defaultValue + "/SymptomImages/";
     }
     
     /**

@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -72,8 +73,8 @@ public class WelComeActivity extends BaseActivity{
 	 * only after the animation ends.
 	 */
 	private void showWelcomePicture(boolean runEffect) {
-		String welcomeFile = settings.getString("PIT/Picture", "Welcome", "");
-		if (!HtmlStringUtils.isEmpty(welcomeFile)) {
+		String welcomeFile = settings.getCategoryConfig("PIT/Picture", "Welcome", "");
+		if (!HtmlStringUtils.isNullOrEmpty(welcomeFile)) {
 			String fullPath = app.getDataManager().getBasePath() + welcomeFile;
 			fullPath = HtmlStringUtils.addFileSuffix(fullPath);
 			Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
@@ -115,36 +116,36 @@ public class WelComeActivity extends BaseActivity{
 				StringBuffer buffer = new StringBuffer("{");
 				// Each section carries the last stored update time for its own dataset. TenantID
 				// is written as a quoted string in the first two sections and as a bare value in
-				// getBasicInfo, getAppConfig and getMsgInfo. It uses ThemeUtil.tenantId as it
+				// getBasicInfo, getAppConfig and getMsgInfo. It uses CommonConfig.defaultValue as it
 				// stands before the reassignment below.
-				buffer.append("\"getDeptList\":{\"TenantID\":\"").append(ThemeUtil.tenantId)
+				buffer.append("\"getDeptList\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
 						.append("\",\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastdeptupdate").longValue()))
-						.append("},\"getDoctorList\":{\"TenantID\":\"").append(ThemeUtil.tenantId)
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastdeptupdate").longValue()))
+						.append("},\"getDoctorList\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
 						.append("\",\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastdoctorupdate").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastdoctorupdate").longValue()))
 						.append("},\"getMDDeptMapping\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmddeptmapping").longValue()))
-						.append("},\"getBasicInfo\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(ThemeUtil.tenantId)
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmddeptmapping").longValue()))
+						.append("},\"getBasicInfo\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.defaultValue)
 						.append(",\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastbasictime").longValue()))
-						.append("},\"getAppConfig\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(ThemeUtil.tenantId)
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastbasictime").longValue()))
+						.append("},\"getAppConfig\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.defaultValue)
 						.append(",\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastconfigtime").longValue()))
-						.append("},\"getMsgInfo\":{\"TenantID\":").append(ThemeUtil.tenantId).append(",\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmsgtime").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastconfigtime").longValue()))
+						.append("},\"getMsgInfo\":{\"TenantID\":").append(CommonConfig.defaultValue).append(",\"LastTime\":")
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmsgtime").longValue()))
 						.append("},\"getMDSheet\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmdsheet").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheet").longValue()))
 						.append("},\"getMDSheetItem\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmdsheetitem").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheetitem").longValue()))
 						.append("},\"getMDSheetTree\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmdsheettree").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheettree").longValue()))
 						.append("},\"getMDSheetItemOption\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmdsheetitemoption").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheetitemoption").longValue()))
 						.append("},\"getMDSheetReportColumn\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastmdsheetreportcolumn").longValue()))
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheetreportcolumn").longValue()))
 						.append("},\"getMDDeptDoctor\":{\"LastTime\":")
-						.append(DateUtil.formatTime(activity.settings.getTenantLong("lastdeptdoctorupdate").longValue())).append("}}");
+						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastdeptdoctorupdate").longValue())).append("}}");
 				String request = buffer.toString();
 				activity.showProgress("加载医院信息...");
 				// The reply comes back as type 20 through resultCallback; failures go to
@@ -154,12 +155,12 @@ public class WelComeActivity extends BaseActivity{
 		}
 		// These lines run on every call, including after the branch above has finished the
 		// activity.
-		String tenantId = activity.settings.getString("tenantid");
-		String tenantAddr = activity.settings.getString("tenantaddr");
-		String tenantAddr2 = activity.settings.getString("tenantaddr2");
-		String tenantName = activity.settings.getString("tenantname");
-		ThemeUtil.tenantId = tenantId;
-		ThemeUtil.tenantName = tenantName;
+		String tenantId = activity.settings.getConfigValue("tenantid");
+		String tenantAddr = activity.settings.getConfigValue("tenantaddr");
+		String tenantAddr2 = activity.settings.getConfigValue("tenantaddr2");
+		String tenantName = activity.settings.getConfigValue("tenantname");
+		CommonConfig.defaultValue = tenantId;
+		CommonConfig.label = tenantName;
 		activity.serverConfig.setTenant(tenantId, tenantAddr, tenantAddr2);
 	}
 
@@ -185,9 +186,9 @@ public class WelComeActivity extends BaseActivity{
 	static void loadMetaData(WelComeActivity activity) {
 		StringBuffer buffer = new StringBuffer("{");
 		buffer.append("\"getBasicInfo\":{\"LastTime\":")
-				.append(DateUtil.formatTime(activity.settings.getLong("lastbasictime").longValue()))
+				.append(DateUtil.toJsonDate(activity.settings.getBasicTime("lastbasictime").longValue()))
 				.append("},\"getAppConfig\":{\"AppCode\":\"MobPIT\",\"LastTime\":")
-				.append(DateUtil.formatTime(activity.settings.getLong("lastconfigtime").longValue())).append("}}");
+				.append(DateUtil.toJsonDate(activity.settings.getBasicTime("lastconfigtime").longValue())).append("}}");
 		String request = buffer.toString();
 		activity.showProgress("加载元数据...");
 		activity.requestManager.sendRequest(21, "CommonSvr", request, activity.resultCallback, activity.errorCallback, false);
@@ -214,11 +215,11 @@ public class WelComeActivity extends BaseActivity{
 		this.addLayout(ThemeUtil.getLayoutId(this, "welcome_page"));
 		
 		welcomeImage = (ImageView)this.findViewById(R.id.welcome_bg_img);
-		settings.getString("Down/Picture/Welcome");
+		settings.getConfigValue("Down/Picture/Welcome");
 		
 		ImageView logoImgView = (ImageView)this.findViewById(R.id.mainfooter_logo_img);
 		// The logo drawable is chosen by the current theme name.
-		logoImgView.setImageResource(ThemeUtil.getDrawableId(this, app.getThemeName()));
+		logoImgView.setImageResource(ThemeUtil.getDrawableId(this, app.getAppIconName()));
 		
 		
 		//本地加载主题图片
@@ -236,7 +237,7 @@ public class WelComeActivity extends BaseActivity{
 			showProgress("配置加载中，请稍候…");
 			StringBuffer buffer = new StringBuffer("{");
 			buffer.append("\"getAppUpdate\":{\"LastTime\":")
-					.append(DateUtil.formatTime(settings.getLong("lastapptime").longValue()))
+					.append(DateUtil.toJsonDate(settings.getBasicTime("lastapptime").longValue()))
 					.append(",\"Build\":\"360\",\"AppCode\":\"MobPIT\"}}");
 			requestManager.sendRequest(5, "getAppUpdate", buffer.toString(), resultCallback, errorCallback, false);
 		}
@@ -248,13 +249,13 @@ public class WelComeActivity extends BaseActivity{
 		// this screen is in the foreground.
 		super.onPause();
 		hideProgress();
-		app.getMessageBus().unregister("LoginUpdate");
+		app.getNavigator().unregister("LoginUpdate");
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.getMessageBus().register("LoginUpdate", handler);
+		app.getNavigator().register("LoginUpdate", handler);
 	}
 
 	@Override

@@ -58,7 +58,7 @@ final class WelcomeMessageHandler extends Handler {
 			activity.backupMsgInfo();
 		} else if (msg.what == 20) {
 			// Marked loaded before parsing, so a null or failed response still counts as loaded.
-			activity.app.setLoaded(true);
+			activity.app.setDataReady(true);
 
 			if (msg.obj != null) {
 				ServerResponse result = (ServerResponse) msg.obj;
@@ -166,7 +166,7 @@ final class WelcomeMessageHandler extends Handler {
 			// The picture is reloaded only when the finished key is the folder passed to
 			// syncPictures above.
 			activity.hideProgress();
-			if (msg.obj != null && "Down/Picture/Welcome".equals(((Message2) msg.obj).key)) {
+			if (msg.obj != null && "Down/Picture/Welcome".equals(((Message2) msg.obj).data)) {
 				activity.refreshPicture();
 			}
 			activity.handler.sendEmptyMessage(4);

@@ -18,6 +18,6 @@ final class ExitAppDialogListener implements DialogInterface.OnClickListener {
 		// Message code 6 with "HospMain_ExitApp" is dispatched through the navigator after the
 		// dialog is dismissed.
 		Message2 message = new Message2(6, "HospMain_ExitApp", "");
-		parentListener.owner.app.getNavigator2().dispatch(message);
+		parentListener.owner.app.getNavigator().dispatch(message);
 	}
 }

@@ -17,7 +17,7 @@ final class ImageDownloadErrorCallback implements DownloadErrorListener {
 		// Posts the same LoginUpdate message as the success path, so waiting listeners still move
 		// on when the image fails.
 		Message2 msg = new Message2(8, "LoginUpdate", key);
-		controller.app.getNavigator2().post(msg);
+		controller.app.getNavigator().broadcast(msg);
 		// Uses a fixed text when no exception is given.
 		AppLog.logError(e != null ? e.getMessage() :  "下载图片信息出错！");	}
 

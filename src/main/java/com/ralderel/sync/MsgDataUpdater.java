@@ -38,7 +38,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 		count = data.length();
 		// A single row needs no explicit transaction, since its statements commit on their own.
 		boolean transaction = count > 1 ? true : false;
-		SQLiteDatabase db = this.appGlobal.getNotifier().getWritableDatabase();
+		SQLiteDatabase db = this.appGlobal.getLocalStorage().getWritableDatabase();
 		if(transaction) db.beginTransaction();
 		SQLiteStatement delCache = null, cacheData = null;
 		// online mode stages rows in a temp table and merges them into msgdata afterwards
@@ -64,12 +64,12 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				if(!CommonConfig.online){
 					delCache.clearBindings();
 					delCache.bindString(1, msgID);
-					delCache.bindString(2, ThemeUtil.tenantId);						
+					delCache.bindString(2, CommonConfig.defaultValue);						
 					delCache.execute();
 				}
 				cacheData.clearBindings();
 				cacheData.bindString(1, msgID);
-				cacheData.bindString(2, ThemeUtil.tenantId);		
+				cacheData.bindString(2, CommonConfig.defaultValue);		
 				cacheData.bindString(3, entry.optString("OP_Update"));
 				cacheData.bindString(4, entry.optString("UserCode"));
 				cacheData.bindString(5, entry.optString("MsgType"));
@@ -83,13 +83,13 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				deleteByIds(db, tableName, "msgdata", "", (String[])null);
 				copyColumns(db, tableName, "msgdata", "_id", "TenantID != -99");
 			}
-			String patId = appGlobal.getPataAccountId();
+			String patId = appGlobal.getAccountId();
 			
 			// The public time is saved for every caller. The private one is keyed by patient
 			// account ID and saved only when logged in.
 			long ms = DataStore.maxWithParsed(prefs.getBasicLastTime("lastnotifypubupdate"), lastUpdateTime);
 			prefs.saveBasicTime("lastnotifypubupdate", ms);
-			if(appGlobal.isLogged()){
+			if(appGlobal.isLoggedIn()){
 				ms = DataStore.maxWithParsed(prefs.getBasicLastTime(patId + "-lastnotifypriupdate"), lastUpdateTime);
 				prefs.saveBasicTime(patId + "-lastnotifypriupdate", ms);
 			}

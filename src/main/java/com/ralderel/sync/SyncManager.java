@@ -58,7 +58,7 @@ public final class SyncManager extends AppDataSync {
 		super(ctx);
 		this.app = ctx;
 		this.store = ctx.getSettings();
-		this.dbHelper2 = ctx.getNotifier();
+		this.dbHelper2 = ctx.getLocalStorage();
 		this.pathHelper = ctx.getDataManager();
 	}
 
@@ -106,9 +106,9 @@ public final class SyncManager extends AppDataSync {
 			return;
 		}
 		try {
-			response.getFlag("SheetList", "EmptyData");
+			response.getInt("SheetList", "EmptyData");
 			this.helper.saveBasicSheets(response.getDataRows("SheetList"), response.getString("SheetList", "LastTime"));
-			response.getFlag("SheetDetail", "EmptyData");
+			response.getInt("SheetDetail", "EmptyData");
 			this.helper.saveSheetDetails(response.getDataRows("SheetDetail"),  response.getString("SheetDetail", "LastTime"));
 		} catch (Exception e) {
 			AppLog.logException(e);
@@ -206,8 +206,8 @@ public final class SyncManager extends AppDataSync {
 				// With no picture path configured, a LoginUpdate message carrying the key is
 				// posted in place of a download.
 				Message2 message = new Message2(8, "LoginUpdate",configKey);
-				app.getNavigator2()
-						.post(message);
+				app.getNavigator()
+						.broadcast(message);
 				AppLog.logDebug("file path is empty!");
 			}
 		}
@@ -222,12 +222,12 @@ public final class SyncManager extends AppDataSync {
 			ServerResponse response = (ServerResponse) manager.pending.get(0);
 			// A null or failed response is shown to the user and dropped. Its sheets are reset to
 			// flag 0 so they are not left in the marked state.
-			if (response == null || response.getStatus() == 0) {
+			if (response == null || response.getRet() == 0) {
 				manager.dismissProgress();
 				String message;
 				if (response != null) {
-					String sheetGuid = response.tag == null ? "" : (String) response.tag;
-					message = response.getMessage();
+					String sheetGuid = response.extraSecond == null ? "" : (String) response.extraSecond;
+					message = response.getMsg();
 					manager.saveIfNotEmpty(0, sheetGuid);
 				} else {
 					message = "获取数据失败！";
@@ -237,24 +237,24 @@ public final class SyncManager extends AppDataSync {
 				continue;
 			}
 			String sheetGuid;
-			if (response.tag == null) {
+			if (response.extraSecond == null) {
 				sheetGuid = "";
 			} else {
-				sheetGuid = (String) response.tag;
+				sheetGuid = (String) response.extraSecond;
 			}
 			// A finished response: business data is fetched here only when autoDownload is off,
 			// because with autoDownload on the download was already started when the response was
 			// new. Either way it is fetched once.
 			if (response.pageNo == 2) {
-				if (response.getBizDataCount() == 0) {
+				if (response.getPackNum() == 0) {
 					manager.saveIfNotEmpty(1, sheetGuid);
 				} else if (!autoDownload) {
-					manager.showProgress(manager.context, "下载数据...\n业务数据 " + response.getBizDataCount());
-					new DeferredDownloadThread(manager, response.getBizData()).start();
+					manager.showProgress(manager.context, "下载数据...\n业务数据 " + response.getPackNum());
+					new DeferredDownloadThread(manager, response.getNextReqNo()).start();
 				}
 				manager.dismissProgress();
 				manager.pending.remove(0);
-				response.release();
+				response.clear();
 				continue;
 			}
 			// pageNo 1 means an async update owns the head response, so the loop stops and leaves
@@ -268,13 +268,13 @@ public final class SyncManager extends AppDataSync {
 				manager.applySheetCache(3, sheetGuid);
 			}
 			response.pageNo = 1;
-			int bizCount = response.getBizDataCount();
+			int bizCount = response.getPackNum();
 			String bizText = "业务数据 " + (bizCount == 0 ? "结束" : String.valueOf(bizCount));
 			// Only this branch downloads at the start, which pairs with the !autoDownload branch
 			// above.
 			if (autoDownload && bizCount > 0) {
 				manager.showProgress(manager.context, "下载数据...\n " + bizText);
-				new DownloadThread(manager, response.getBizData()).start();
+				new DownloadThread(manager, response.getNextReqNo()).start();
 			}
 			// With no result rows there is nothing to update. Marking it done lets the next pass
 			// of the loop release it through the pageNo 2 branch.
@@ -402,7 +402,7 @@ public final class SyncManager extends AppDataSync {
 		String[] objectArray = new String[4];
 		objectArray[0] = jsonObjectDate.optString("Place");
 		objectArray[1] = jsonObjectDate.optString("Describe");
-		objectArray[2] =  ThemeUtil.tenantId;
+		objectArray[2] =  CommonConfig.defaultValue;
 		objectArray[3] = deptCode;
 		db.execSQL(sql,objectArray);
 	}
@@ -411,7 +411,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Same pattern as the other save methods: the whole batch is one transaction. An
 			// exception rolls back every row and is swallowed.
@@ -454,7 +454,7 @@ public final class SyncManager extends AppDataSync {
 			Cursor cursor = null;
 			if("-1".equals(myTenantId))
 			{
-				cursor = this.store.queryConfigsByCategory("PIT/Tag");
+				cursor = this.store.queryConfigs("PIT/Tag");
 			}else
 			{
 				cursor = this.store.queryConfigs("PIT/Tag");
@@ -489,7 +489,7 @@ public final class SyncManager extends AppDataSync {
 							deleteBasicInfo(category, "-1");
 						}else
 						{
-							deleteBasicInfo(category, ThemeUtil.tenantId);
+							deleteBasicInfo(category, CommonConfig.defaultValue);
 						}
 					}
 				}
@@ -555,7 +555,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -590,13 +590,13 @@ public final class SyncManager extends AppDataSync {
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		// Sets Status to "2" for one booking of the current tenant.
 		db.execSQL("Update booklist Set Status = ? Where TenantID = ? and ID = ?",
-				new String[] { "2", ThemeUtil.tenantId, bookId });
+				new String[] { "2", CommonConfig.defaultValue, bookId });
 	}
 	
 	public final void deletePatAccount(String id,String userCode){
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		// Deletes only when tenant, ID and user code all match.
-		db.delete("PatAccount", "TenantID = ? AND ID = ? AND UserCode = ? ", new String[] {ThemeUtil.tenantId,id,userCode });
+		db.delete("PatAccount", "TenantID = ? AND ID = ? AND UserCode = ? ", new String[] {CommonConfig.defaultValue,id,userCode });
 	}
 	
 	public final void savePatExamine(JSONArray sheetArray){
@@ -605,7 +605,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -647,7 +647,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// The new time is worked out before writing, but stored only after every row was
 			// written without an exception.
@@ -773,7 +773,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -817,7 +817,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Same as the department list: the mapping time is stored only after all rows succeed.
 			// Failures here are logged, not silently dropped.
@@ -857,11 +857,11 @@ public final class SyncManager extends AppDataSync {
 		// are checked only when no sheet row matches.
 		boolean blnUpdate = this.store.existsRecord(db, "sheet",
 				"TenantID = ? and UpdateFlag > 0",
-				new String[] { ThemeUtil.tenantId });
+				new String[] { CommonConfig.defaultValue });
 		if (!blnUpdate)
 			blnUpdate = this.store.existsRecord(db, "sheetdetail",
 					"TenantID = ? and UpdateFlag > 0",
-					new String[] { ThemeUtil.tenantId });
+					new String[] { CommonConfig.defaultValue });
 		return blnUpdate;
 	}
 	
@@ -871,7 +871,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -911,7 +911,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Doctors are keyed by Code within the tenant. The time is stored only after all rows
 			// succeed.
@@ -979,7 +979,7 @@ public final class SyncManager extends AppDataSync {
 					values.put("DeptCode", deptCode);
 					values.put("DoctorCode", doctorCode);
 					
-					values.put("TenantID",  ThemeUtil.tenantId);
+					values.put("TenantID",  CommonConfig.defaultValue);
 
 					db.insert("MD_Dept_Doctor", null, values);
 				}
@@ -1003,7 +1003,7 @@ public final class SyncManager extends AppDataSync {
 		int i = 0;
 		int length = data.length();
 		// Accounts are tied to the current account id, and the update time is kept per that user.
-		String userCode = this.app.getPataAccountId();
+		String userCode = this.app.getAccountId();
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		Long time = this.store.getTenantTime(userCode, "lastuserinfoupdate",lastTime);
 		
@@ -1015,11 +1015,11 @@ public final class SyncManager extends AppDataSync {
 					String id = object.optString("ID");
 					// Deletes by tenant and ID, then reinserts the row under the current user.
 					db.delete("PatAccount", "TenantID = ? AND ID = ? ",
-							new String[] { ThemeUtil.tenantId,id});
+							new String[] { CommonConfig.defaultValue,id});
 					String name = object.optString("Name");
 					ContentValues values = new ContentValues();
 					values.put("ID", id);
-					values.put("TenantID",ThemeUtil.tenantId);
+					values.put("TenantID",CommonConfig.defaultValue);
 					values.put("UserCode", userCode);
 					values.put("Name", name);
 					values.put("Sex", object.optString("Sex"));
@@ -1047,7 +1047,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 		int i = 0;
 		int length = data.length();
-		String userCode = this.app.getPataAccountId();
+		String userCode = this.app.getAccountId();
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		Long time = this.store.getTenantTime(userCode,"lastpatbindtime", lastTime);
 		db.beginTransaction();
@@ -1066,9 +1066,9 @@ public final class SyncManager extends AppDataSync {
 					// A binding is keyed by tenant, module, user and patient account, so the
 					// delete and insert replace the previous binding.
 					db.delete("PatBind", "TenantID=? and Module = ? and UserCode = ? AND PatAccountID = ? ",
-							new String[] { ThemeUtil.tenantId,module, userName,patAccountID});
+							new String[] { CommonConfig.defaultValue,module, userName,patAccountID});
 					ContentValues values = new ContentValues();
-					values.put("TenantID",ThemeUtil.tenantId);
+					values.put("TenantID",CommonConfig.defaultValue);
 					values.put("UserCode", userName);
 					values.put("Module", module);
 					values.put("PatID", patId);
@@ -1086,7 +1086,7 @@ public final class SyncManager extends AppDataSync {
 					{
 						SQLiteDatabase db2 = this.dbHelper2.getWritableDatabase();
 						String[] str = new String[3];
-						str[0] = ThemeUtil.tenantId;
+						str[0] = CommonConfig.defaultValue;
 						// Example: user "u1", account "p9", module "MZ" deletes Category "u1-p9"
 						// rows whose Code starts with "MZ-".
 						str[1] = userName + "-" + patAccountID;
@@ -1115,7 +1115,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = ThemeUtil.tenantId;
+			String tenantId = CommonConfig.defaultValue;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// The token serves as the user code, both for the stored rows and for the per-user
 			// time.
@@ -1130,7 +1130,7 @@ public final class SyncManager extends AppDataSync {
 						db.delete("booklist", "TenantID=? and ID = ?", new String[] { tenantId, id});
 						ContentValues values = new ContentValues();
 						values.put("TenantID", tenantId);
-						values.put("TenantName", ThemeUtil.tenantName);
+						values.put("TenantName", CommonConfig.label);
 						values.put("ID", id);
 						values.put("UserCode", userCode);
 						// Server fields are renamed on the way in: BizDate to BookDate, Period to

@@ -32,7 +32,7 @@ final class ZipDownloadCallback implements DownloadSuccessListener {
 		}
 		// Posted after both branches, so listeners hear about the key whatever the outcome.
 		Message2 msg = new Message2(8, "LoginUpdate", updateKey);
-		this.controller.app.getNavigator2().post(msg);
+		this.controller.app.getNavigator().broadcast(msg);
 	}
 
 }

@@ -30,7 +30,7 @@ public final class AdManager {
 	 * 从应用设置中加载移动广告隐藏设置项
 	 */
 	public final void loadHideSetting() {
-		String val = global.getSettings().getString("Ad", "Hide", "0");
+		String val = global.getSettings().getCategoryConfig("Ad", "Hide", "0");
 		// Only the exact value "1" hides the ads. A missing setting falls back to "0", so ads
 		// show.
 		hidden = "1".equals(val);

@@ -48,9 +48,9 @@ final class AlipayResultHandler extends Handler {
                             String scheme = obj.getString("sign_type").replace("\"", "");
                             String sign = obj.getString("sign").replace("\"", "");
                             StringBuffer strParam = new StringBuffer("{");
-                            strParam.append("\"VerifySign\":{\"Content\":").append(DateUtil.quoteJson(content))
-                                .append(",\"Sign\":").append(DateUtil.quoteJson(sign))
-                                .append(",\"SignType\":").append(DateUtil.quoteJson(scheme))
+                            strParam.append("\"VerifySign\":{\"Content\":").append(DateUtil.toJsonString(content))
+                                .append(",\"Sign\":").append(DateUtil.toJsonString(sign))
+                                .append(",\"SignType\":").append(DateUtil.toJsonString(scheme))
                                 .append("}}");
                             int signCode = Integer.valueOf(owner.global.getSession().request("AlixPay", strParam.toString()).getCode());
                             signChecked = true;

@@ -73,7 +73,7 @@ private AlertDialog downloadDialog;
             owner.progressBar = (ProgressBar) view.findViewById(R.id.dialog_progress_bar);
             owner.progressText = (TextView) view.findViewById(R.id.dialog_progress_tv);
             owner.progressBar.setMax(100);
-            owner.progressDialog = new AlertDialog.Builder(owner.activity).setTitle(title).setView(view).setIcon(ThemeUtil.getIcon(owner.activity)).setNegativeButton("取消", new ProgressCancelClickListener(owner)).setOnCancelListener(new ProgressDialogCancelListener(owner)).create();
+            owner.progressDialog = new AlertDialog.Builder(owner.activity).setTitle(title).setView(view).setIcon(ThemeUtil.getAppIconId(owner.activity)).setNegativeButton("取消", new ProgressCancelClickListener(owner)).setOnCancelListener(new ProgressDialogCancelListener(owner)).create();
         }
         owner.progressDialog.setTitle(title);
         owner.showDialog(owner.progressDialog);

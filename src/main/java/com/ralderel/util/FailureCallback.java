@@ -25,7 +25,7 @@ final class FailureCallback implements DownloadErrorListener {
 
 			if (this.owner.pictureListener != null) {
 
-				this.owner.pictureListener.onFail(this.owner.xmlPath,
+				this.owner.pictureListener.onLoadFail(this.owner.xmlPath,
 						this.owner.picPath);
 			}
 		}

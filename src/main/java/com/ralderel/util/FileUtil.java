@@ -2,8 +2,6 @@ package com.ralderel.util;
 
 import com.ralderel.core.util.AppUtils;
 import com.ralderel.ui.ParamValue;
-import com.ralderel.zip.GbkZipFile;
-import com.ralderel.zip.ZipEntryInfo;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -17,9 +15,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.Charset;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
 
 public final class FileUtil extends com.ralderel.core.util.FileUtil {
     public static byte[] readAllBytes(InputStream inputStream) {
@@ -139,7 +140,7 @@ public final class FileUtil extends com.ralderel.core.util.FileUtil {
 
     public static boolean unzip(String zipFilePath, String directoryPath) {
         boolean success = false;
-        GbkZipFile zipFile = null;
+        ZipFile zipFile = null;
         if (!(AppUtils.isNullOrEmpty(zipFilePath) || AppUtils.isNullOrEmpty(directoryPath))) {
             if (!(directoryPath.endsWith("\\") || directoryPath.endsWith("/"))) {
                 directoryPath = directoryPath + "/";
@@ -159,11 +160,11 @@ public final class FileUtil extends com.ralderel.core.util.FileUtil {
                 byte[] buffer = new byte[2048];
                 Enumeration files;
                 try {
-                    zipFile = new GbkZipFile(zipFilePath, "GBK");
-                    files = zipFile.getEntries();
+                    zipFile = new ZipFile(new File(zipFilePath), Charset.forName("GBK"));
+                    files = zipFile.entries();
                     if (files != null) {
                         while (files.hasMoreElements()) {
-                            ZipEntryInfo zipEntry = (ZipEntryInfo) files.nextElement();
+                            ZipEntry zipEntry = (ZipEntry) files.nextElement();
                             if (!zipEntry.isDirectory()) {
                                 inputStream = zipFile.getInputStream(zipEntry);
                                 String entryName = zipEntry.getName();

@@ -8,7 +8,7 @@ public final class HtmlStringUtils extends AppUtils {
 	}
 	
 	public static String addFileSuffix(String url) {
-		String theme = ThemeUtil.themeName;
+		String theme = ThemeUtil.themeSuffix.replace("_", "");
 		String result = "";
 		if (!isNullOrEmpty(url)) {
 			if(isNullOrEmpty(theme)) theme = "";

@@ -112,7 +112,7 @@ public class ImageLoader {
 
 	public final Drawable loadDrawable(Context context, final String url, final String fileName, String filePath, int reqWidth, int reqHeight, boolean unUse, final ImageLoadCallback callback) {
 		Drawable result = null;
-		if(!HtmlStringUtils.isBlank(fileName)){
+		if(!HtmlStringUtils.isNullOrEmpty(fileName)){
 			if (this.imageCache.containsKey(fileName)) {
 	    		SoftReference softReference = (SoftReference) this.imageCache.get(fileName);
 	    		result = (Drawable) softReference.get();

@@ -56,7 +56,7 @@ public final class MapImageLoader {
 	public final void requestMap(String key, String imageUrl, String readerId) {
 		if (!isIdle() || AppUtils.isNullOrEmpty(imageUrl)) {
 			if (this.failureListener != null) {
-				this.failureListener.onFailure();
+				this.failureListener.onLoading();
 				return;
 			}
 			return;

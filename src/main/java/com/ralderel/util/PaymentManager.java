@@ -1,5 +1,6 @@
 package com.ralderel.util;
 
+import com.ralderel.common.util.CommonConfig;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -127,25 +128,25 @@ public final class PaymentManager {
 		// toJsonDate instead of being quoted.
 		StringBuilder sb = new StringBuilder("{");
 		sb.append("\"buildScheduleBook\":{")
-		  .append("\"TenantID\":"	 +DateUtil.quoteJson(ThemeUtil.tenantId)	+",")
-		  .append("\"UserCode\":"	 +DateUtil.quoteJson(UserCode)		+",")
-		  .append("\"PatAccountID\":"+DateUtil.quoteJson(PatAccountID)	+",")
-		  .append("\"SerialNo\":"	 +DateUtil.quoteJson(SerialNo)		+",")
-		  .append("\"PatName\":"     +DateUtil.quoteJson(PatName)		+",")
-		  .append("\"PatSex\":"		 +DateUtil.quoteJson(PatSex)		+",")
-		  .append("\"PatPhone\":"	 +DateUtil.quoteJson(PatPhone)		+",")
-		  .append("\"PatPersonID\":" +DateUtil.quoteJson(PatPersonID)	+",")
-		  .append("\"PatAddress\":"	 +DateUtil.quoteJson(PatAddress)	+",")
+		  .append("\"TenantID\":"	 +DateUtil.toJsonString(CommonConfig.defaultValue)	+",")
+		  .append("\"UserCode\":"	 +DateUtil.toJsonString(UserCode)		+",")
+		  .append("\"PatAccountID\":"+DateUtil.toJsonString(PatAccountID)	+",")
+		  .append("\"SerialNo\":"	 +DateUtil.toJsonString(SerialNo)		+",")
+		  .append("\"PatName\":"     +DateUtil.toJsonString(PatName)		+",")
+		  .append("\"PatSex\":"		 +DateUtil.toJsonString(PatSex)		+",")
+		  .append("\"PatPhone\":"	 +DateUtil.toJsonString(PatPhone)		+",")
+		  .append("\"PatPersonID\":" +DateUtil.toJsonString(PatPersonID)	+",")
+		  .append("\"PatAddress\":"	 +DateUtil.toJsonString(PatAddress)	+",")
 		  .append("\"BizDate\":"	 +DateUtil.toJsonDate(BizDate)		+",")
-		  .append("\"Period\":"		 +DateUtil.quoteJson(Period)		+",")
-		  .append("\"Time\":"		 +DateUtil.quoteJson(Time)			+",")
-		  .append("\"BizType\":"	 +DateUtil.quoteJson(BizType)		+",")
-		  .append("\"DeptCode\":"	 +DateUtil.quoteJson(DeptCode)		+",")
-		  .append("\"DoctorCode\":"	 +DateUtil.quoteJson(DoctorCode)	+",")
-		  .append("\"Amount\":"   	 +DateUtil.quoteJson(amount+"")		+",")
-		  .append("\"Desc\":"   	 +DateUtil.quoteJson(Desc)			+",")
-		  .append("\"Terminal\":"	 +DateUtil.quoteJson(global.getDeviceId())	+",")
-		  .append("\"Channel\":"  	 +DateUtil.quoteJson(channel))
+		  .append("\"Period\":"		 +DateUtil.toJsonString(Period)		+",")
+		  .append("\"Time\":"		 +DateUtil.toJsonString(Time)			+",")
+		  .append("\"BizType\":"	 +DateUtil.toJsonString(BizType)		+",")
+		  .append("\"DeptCode\":"	 +DateUtil.toJsonString(DeptCode)		+",")
+		  .append("\"DoctorCode\":"	 +DateUtil.toJsonString(DoctorCode)	+",")
+		  .append("\"Amount\":"   	 +DateUtil.toJsonString(amount+"")		+",")
+		  .append("\"Desc\":"   	 +DateUtil.toJsonString(Desc)			+",")
+		  .append("\"Terminal\":"	 +DateUtil.toJsonString(global.getDeviceId())	+",")
+		  .append("\"Channel\":"  	 +DateUtil.toJsonString(channel))
 		  .append("}}");
 		BookScheduleTask task = new BookScheduleTask(this, sb.toString(), channel);
 		task.start();

@@ -30,7 +30,7 @@ final class SuccessCallback implements DownloadSuccessListener {
 				}
 			} else {
 				if (owner.pictureListener != null) {
-					owner.pictureListener.onFail(picPath,
+					owner.pictureListener.onLoadFail(picPath,
 							xmlPath);
 				}
 			}

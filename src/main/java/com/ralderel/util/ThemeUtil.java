@@ -18,6 +18,13 @@ public final class ThemeUtil extends CommonConfig {
     public static int themeFlag = 1;
     public static String themeSuffix = "";
     public static final List themes = new ArrayList();
+    /** Put before the version name stored by the guide ("SmartPit" VersionName). */
+    public static String versionPrefix = "MobPIT";
+    /** The list text size the user chose, in pixels; 0 keeps the layouts' own size. */
+    public static float textSize = 0;
+    /** Whether the settings screen offers exporting the database. */
+    public static boolean exportDbEnabled = false;
+    public static final String DOCTOR_TABLE = "MD_Doctor";
 
     static {
         Map map = new HashMap();

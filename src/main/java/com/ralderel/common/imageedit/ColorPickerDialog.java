@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 /**
  * Lets the user pick one of a row of colour swatches; the choice goes to the listener.
  */
-public final class ColorPickerDialog extends Dialog
+public final class ColorPickerDialog extends Dialog implements View.OnClickListener
 {
     public interface OnColorChangedListener
     {
@@ -22,13 +22,13 @@ public final class ColorPickerDialog extends Dialog
 
     final OnColorChangedListener listener;
 
-    int initialColor;
+    int color;
 
     public ColorPickerDialog(Context context, OnColorChangedListener listener, int initialColor)
     {
         super(context);
         this.listener = listener;
-        this.initialColor = initialColor;
+        this.color = initialColor;
     }
 
     @Override
@@ -38,30 +38,26 @@ public final class ColorPickerDialog extends Dialog
         setTitle("选择颜色");
         LinearLayout row = new LinearLayout(getContext());
         row.setOrientation(LinearLayout.HORIZONTAL);
-        int size = Math.round(40 * getContext().getResources().getDisplayMetrics().density);
-        for (final int color : COLORS)
+        row.setBackgroundColor(Color.GRAY);
+        int size = Math.round(36 * getContext().getResources().getDisplayMetrics().density);
+        for (int i = 0; i < COLORS.length; i++)
         {
             View swatch = new View(getContext());
-            swatch.setBackgroundColor(color);
-            // The current colour is marked by a grey frame.
-            int pad = color == initialColor ? 4 : 0;
+            swatch.setBackgroundColor(COLORS[i]);
+            swatch.setTag(Integer.valueOf(COLORS[i]));
+            swatch.setOnClickListener(this);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(size, size);
             lp.setMargins(4, 4, 4, 4);
-            swatch.setPadding(pad, pad, pad, pad);
-            if (pad > 0)
-                swatch.setBackgroundColor(Color.GRAY);
-            swatch.setOnClickListener(new View.OnClickListener()
-            {
-                @Override
-                public void onClick(View v)
-                {
-                    initialColor = color;
-                    listener.colorChanged(color);
-                    dismiss();
-                }
-            });
             row.addView(swatch, lp);
         }
         setContentView(row);
+    }
+
+    @Override
+    public void onClick(View swatch)
+    {
+        color = ((Integer) swatch.getTag()).intValue();
+        listener.colorChanged(color);
+        dismiss();
     }
 }

@@ -27,7 +27,7 @@ final class AttachmentClickListener implements AttachmentActionListener {
 			View view, String s) {
 		int i = valattachmentview.getLockedId();
 		StringBuilder stringbuilder = (new StringBuilder())
-				.append(activity.global.getStoragePath()).append(
+				.append(activity.global.getAppDir()).append(
 						"Attachment/");
 		// A null name, or one that resolves outside the Attachment folder such as "../x", is
 		// rejected.
@@ -49,9 +49,9 @@ final class AttachmentClickListener implements AttachmentActionListener {
 							"\u5F55\u97F3\u6587\u4EF6\u4E0D\u5B58\u5728\uFF0C\u8BF7\u91CD\u65B0\u5F55\u97F3!")
 							.show();
 				else
-					MessageDetailActivity.playAttachment(activity, file1, view);
+					MessageDetailActivity.openAttachment(activity, file1, view);
 			} else {
-				MessageDetailActivity.playAttachment(activity, file, view);
+				MessageDetailActivity.openAttachment(activity, file, view);
 			}
 		} else {
 			// Id 0 prefers Upload/ and falls back to the root; id 1 uses the root only.
@@ -60,7 +60,7 @@ final class AttachmentClickListener implements AttachmentActionListener {
 						"Upload/").append(s).toString();
 				File file3 = new File(s5);
 				if (file3.exists()) {
-					MessageDetailActivity.playAttachment(activity, file3, view);
+					MessageDetailActivity.openAttachment(activity, file3, view);
 					return;
 				}
 				s1 = (new StringBuilder()).append(stringbuilder).append(s)
@@ -81,16 +81,16 @@ final class AttachmentClickListener implements AttachmentActionListener {
 				activity.progressDialog.show();
 				FileDownloader filedownloader = new FileDownloader();
 				// The clicked view is carried as the payload so the success listener can pass it
-				// to playAttachment.
+				// to openAttachment.
 				filedownloader.payload = view;
 				filedownloader.setSuccessListener(new AttachmentDownloadSuccessListener(this));
 				filedownloader.setErrorListener(new AttachmentDownloadErrorListener(this));
 				filedownloader.download((new StringBuilder()).append(
-						activity.userInfo.getServerUrl())
+						activity.userInfo.getTenantUrl())
 						.append("Upload/Attachment/").append(s).toString(),
 						s1);
 			} else {
-				MessageDetailActivity.playAttachment(activity, file2, view);
+				MessageDetailActivity.openAttachment(activity, file2, view);
 			}
 		}
 	}

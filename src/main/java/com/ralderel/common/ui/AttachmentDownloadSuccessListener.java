@@ -23,7 +23,7 @@ final class AttachmentDownloadSuccessListener implements DownloadSuccessListener
 	public final void onSuccess(FileDownloader filedownloader, Object obj) {
 		parent.activity.progressDialog.cancel();
 		String fileName = (String) obj;
-		MessageDetailActivity.playAttachment(parent.activity, new File(fileName),
+		MessageDetailActivity.openAttachment(parent.activity, new File(fileName),
 				(View) filedownloader.payload);
 	}
 }

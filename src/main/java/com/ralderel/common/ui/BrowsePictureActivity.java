@@ -107,7 +107,7 @@ public class BrowsePictureActivity extends BaseActivity {
 		
 		// All nine buttons share one listener. The imageAction tag set above is the only thing
 		// that tells them apart, so the numbers 1 to 9 must stay distinct.
-		BrowsePictureClickListener clickListener = new BrowsePictureClickListener(this);
+		BrowsePictureClickListener clickListener = new BrowsePictureClickListener(this, (byte) 0);
 		zoomOut.setOnClickListener(clickListener); 
 		flipV.setOnClickListener(clickListener); 
 		scaleType.setOnClickListener(clickListener); 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.ralderel.common.TagIds;
 
 /**
- * Dispatches image toolbar clicks by the Integer under TagIds.itemTag. An unknown value does
+ * Dispatches image toolbar clicks by the Integer under TagIds.imageAction. An unknown value does
  * nothing.
  */
 final class BrowsePictureClickListener implements View.OnClickListener
@@ -24,7 +24,7 @@ final class BrowsePictureClickListener implements View.OnClickListener
     }
 
     public final void onClick(View view){
-        switch (((Integer) view.getTag(TagIds.itemTag)).intValue()) {
+        switch (((Integer) view.getTag(TagIds.imageAction)).intValue()) {
             case 2:
                 activity.finish();
                 break;

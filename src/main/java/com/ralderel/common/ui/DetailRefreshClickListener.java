@@ -15,6 +15,6 @@ final class DetailRefreshClickListener implements android.view.View.OnClickListe
 	 */
 	@Override
 	public final void onClick(View view) {
-		MessageDetailActivity.reloadDetail(activity);
+		MessageDetailActivity.refreshList(activity);
 	}
 }

@@ -1,6 +1,8 @@
 package com.ralderel.common.ui;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 final class DetailSecondFocusChangeListener implements android.view.View.OnFocusChangeListener {
@@ -16,6 +18,7 @@ final class DetailSecondFocusChangeListener implements android.view.View.OnFocus
 		MessageDetailActivity detail = activity;
 		EditText edittext = activity.contentEdit;
 		// The keyboard is hidden whether focus was gained or lost, since flag is ignored.
-		MessageDetailActivity.hideKeyboard();
+		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
+				.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
 	}
 }

@@ -17,7 +17,7 @@ implements View.OnClickListener
     public void onClick(View view){
         // FileDownListAdapter puts the Integer row position under TagIds.itemTag.
         int index = ((Integer)view.getTag(TagIds.itemTag)).intValue();
-        activity.handleRowAction(index);
+        FileDownListActivity.showItemMenu(activity, index);
     }
 
 }

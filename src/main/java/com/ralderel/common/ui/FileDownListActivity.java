@@ -186,7 +186,7 @@ public class FileDownListActivity extends BaseActivity {
 		} else {
 			menuItems = new String[] { "删除", "重新下载", "开始" };
 		}
-		new AlertDialog.Builder(activity).setIcon(CommonConfig.getIconId(activity)).setTitle("操作")
+		new AlertDialog.Builder(activity).setIcon(CommonConfig.getDrawable2(activity)).setTitle("操作")
 				.setNegativeButton("取消", new MenuCancelListener(activity))
 				.setItems(menuItems, new MenuItemClickListener(activity, menuItems, obj, position, itemId))
 				.create().show();
@@ -341,7 +341,7 @@ public class FileDownListActivity extends BaseActivity {
 		// Removing shifts the positions of all later rows down by one.
 		items.remove(position);// 表格中删除
 		if (!TextUtils.isEmpty(taskId)) {
-			app.getDataStore().getConfigValue(taskId);
+			app.getDataStore().deleteFileTasks(taskId);
 		}
 	}
 

@@ -18,12 +18,12 @@ final class ItemResendClickListener implements android.view.View.OnClickListener
 		// The row position arrives as a string tag set by the adapter's bindView.
 		int i = Integer.parseInt(view.getTag(TagIds.position).toString());
 		Cursor cursor = (Cursor) activity.adapter.getItem(i);
-		activity.global.getMessageStore().resendMessage(cursor.getString(0));
-		activity.global.getMessageStore().resendAttachments(cursor.getString(10));
-		// The cursor is requeried before refreshing, so the list and status show the resent rows.
+		activity.global.getTaskManager().deleteMessage(cursor.getString(0));
+		activity.global.getTaskManager().deleteAttachments(cursor.getString(10));
+		// The cursor is requeried before refreshing, so the list and status no longer show the deleted row.
 		activity.cursor.requery();
 		MessageDetailActivity.refreshList(activity);
 		activity.adapter.notifyDataSetChanged();
-		MessageDetailActivity.updateStatus(activity);
+		MessageDetailActivity.markNeedUpdate(activity);
 	}
 }

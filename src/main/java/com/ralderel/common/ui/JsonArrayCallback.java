@@ -18,6 +18,6 @@ final class JsonArrayCallback implements JsonResultCallback {
 	@Override
 	public final void onResult(Object obj, int i) {
 		JSONArray jsonArray = (JSONArray) obj;
-		MessageDetailActivity.showJsonArray(activity, jsonArray);
+		MessageDetailActivity.addReceivers(activity, jsonArray);
 	}
 }

@@ -15,8 +15,8 @@ final class JsonNameCallback implements JsonResultCallback {
 	@Override
 	public final void onResult(Object obj, int i) {
 		JSONObject jsonObject = (JSONObject) obj;
-		// A missing Name gives an empty string, which is still passed to setReceiver.
+		// A missing Name gives an empty string, which is still passed to insertFace.
 		String s = jsonObject.optString("Name");
-		MessageDetailActivity.setReceiver(activity, s);
+		MessageDetailActivity.insertFace(activity, s);
 	}
 }

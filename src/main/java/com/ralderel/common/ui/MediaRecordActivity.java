@@ -100,24 +100,6 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 	}
 
 	/**
-	 * Polls the player every 500 ms to move the seek bar. It reads player directly, so it must be
-	 * stopped before player is released or replaced.
-	 */
-	private class MediaProgressTimer extends AppTimer {
-
-		public MediaProgressTimer(MediaRecordActivity activity) {
-			super(activity, 500);
-		}
-
-		@Override
-		protected void onTimer() {
-			progressBar.setProgress(player.getCurrentPosition());
-
-		}
-
-	}
-
-	/**
 	 * Does nothing for a null, empty or nonexistent path. Audio uses MediaPlayer.create, while
 	 * video is built step by step so it can draw onto surfaceHolder.
 	 */
@@ -168,7 +150,7 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 
 	/**
 	 * Clears the video size flags so the next clip starts fresh. The progress timer is stopped
-	 * before player is released because its onTimer dereferences player.
+	 * before player is released because its onTick reads player.
 	 */
 	final void stopPlayback() {
 		this.updateButtons(1 | 2);
@@ -226,7 +208,7 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 		try {
 			this.cancelTimer();
 			// Uses the same length as the recorder limit, e.g. 1 minute gives 60000 ms.
-			recordTimer = new RecordCountDownTimer(this, recordMinutes * 60000);
+			recordTimer = new RecordCountdownTimer(this, recordMinutes * 60000);
 			recordTimer.start();
 			recorder.prepare();
 			recorder.start();

@@ -11,9 +11,9 @@ final class MediaRecordToggleClickListener implements View.OnClickListener
     }
     
     /**
-     * A single button starts or stops recording through toggleRecording.
+     * The record button starts recording; the stop button ends it.
      */
     public void onClick(View v){
-       activity.toggleRecording();
+       activity.startRecording();
     }    
 }

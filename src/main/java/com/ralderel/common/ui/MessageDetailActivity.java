@@ -33,7 +33,7 @@ import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.ColumnCursorAdapter;
 import com.ralderel.common.adapter.MapAdapter;
 import com.ralderel.common.database.MessageManager;
-import com.ralderel.common.emoji.Updater;
+import com.ralderel.common.update.Updater;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.picker.BaseSelectDialog;
 import com.ralderel.common.picker.PhraseSelectDialog;

@@ -18,7 +18,7 @@ import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.ColumnCursorAdapter;
 import com.ralderel.common.database.DataStore;
-import com.ralderel.common.emoji.Updater;
+import com.ralderel.common.update.Updater;
 import com.ralderel.common.picker.AlertDialogs;
 
 /**

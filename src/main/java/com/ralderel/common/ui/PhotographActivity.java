@@ -37,7 +37,7 @@ public class PhotographActivity extends BaseActivity
 	/**
 	 * Request codes for onActivityResult. They must stay distinct.
 	 */
-	private static final int SelectingLocalFileRequest = 8;
+	static final int SelectingLocalFileRequest = 8;
 	private static final int CapturingCameraRequestA = 9;
 	private static final int CapturingCameraRequest = 10;
 	private static final int CROP_REQUEST = 11;
@@ -101,7 +101,7 @@ public class PhotographActivity extends BaseActivity
 	 * 
 	 * @param bmp
 	 */
-	private void saveResult(Bitmap bmp)
+	void saveResult(Bitmap bmp)
 	{
 		if (bmp != null && hasImage)
 		{
@@ -133,7 +133,7 @@ public class PhotographActivity extends BaseActivity
 
 	}
 
-	private void cropImage(Uri uri)
+	void cropImage(Uri uri)
 	{
 		// Delete any stale crop output, so CROP_REQUEST finds a file only if the cropper wrote
 		// one.
@@ -362,14 +362,14 @@ public class PhotographActivity extends BaseActivity
 		try
 		{
 			// Comes from the CameraCompress setting. A non-numeric value falls back to 70.
-			quality = Integer.parseInt(global.getConfig().getValue("Sheet/Device", "CameraCompress", "70"));
+			quality = Integer.parseInt(global.getConfig().getCategoryConfig("Sheet/Device", "CameraCompress", "70"));
 		}
 		catch (Exception exu)
 		{
 			quality = 70;
 		}
 		
-		clearBeforeCapture = "true".equals(global.getConfig().getValue("Sheet/Device", "CameraClear", "false"));
+		clearBeforeCapture = "true".equals(global.getConfig().getCategoryConfig("Sheet/Device", "CameraClear", "false"));
 
 		Bundle extras = getIntent().getExtras();
 

@@ -3,7 +3,7 @@ package com.ralderel.common.ui;
 import android.net.Uri;
 import android.view.View;
 
-import com.ralderel.core.util.AppUtils;
+import com.ralderel.common.picker.AlertDialogs;
 
 import java.io.File;
 
@@ -18,12 +18,12 @@ final class PhotographConfirmListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Needs a captured bitmap; otherwise it warns and stops.
 		if (activity.bitmap == null) {
-			AppUtils.createWarningDialog(activity, "你刚才没有拍照！").show();
+			AlertDialogs.createWarningDialog(activity, "你刚才没有拍照！").show();
 			return;
 		}
 		// The bitmap is written to cameraPath first, because the crop step is given that file's
 		// URI.
 		PhotographActivity.saveBitmap(activity.cameraPath, activity.bitmap);
-		PhotographActivity.cropImage(activity, Uri.fromFile(new File(activity.cameraPath)));
+		activity.cropImage(Uri.fromFile(new File(activity.cameraPath)));
 	}
 }

@@ -14,6 +14,6 @@ final class PhotographSendListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		PhotographActivity.saveResult(activity, activity.bitmap);
+		activity.saveResult(activity.bitmap);
 	}
 }

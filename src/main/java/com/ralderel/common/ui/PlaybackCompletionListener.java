@@ -15,8 +15,8 @@ final class PlaybackCompletionListener implements
 	public final void onCompletion(MediaPlayer mediaPlayer) {
 		// The activity's stop step runs before the player is released; play state is reset
 		// afterwards.
-		MessageDetailActivity.stopPlayback(activity);
+		MessageDetailActivity.clearMediaPlayer(activity);
 		mediaPlayer.release();
-		MessageDetailActivity.resetPlayState(activity);
+		MessageDetailActivity.resetPlayingView(activity);
 	}
 }

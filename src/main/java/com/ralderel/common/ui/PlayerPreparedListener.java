@@ -17,8 +17,8 @@ final class PlayerPreparedListener implements
 	 */
 	@Override
 	public final void onPrepared(MediaPlayer mediaPlayer) {
-		activity.resetPlayback();
+		activity.prepared = true;
 		if (activity.prepared && activity.sizeKnown)
-			activity.startPlayback();
+			activity.startVideoPlayback();
 	}
 }

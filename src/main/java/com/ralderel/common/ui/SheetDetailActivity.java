@@ -2963,8 +2963,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
         if (id == 10) {
             if (selectDialog == null) {
                 selectDialog = new SelectDialog(this, appGlobal);
-                selectDialog.setResultListener(new SheetDetailInputCallback(this));
-                selectDialog.setSelectionListener(new SheetDetailResultCallback(this));
+                selectDialog.setInputListener(new SheetDetailInputCallback(this));
+                selectDialog.setResultListener(new SheetDetailResultCallback(this));
             }
             dialog = selectDialog;
         }

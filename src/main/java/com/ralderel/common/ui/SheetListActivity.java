@@ -253,13 +253,13 @@ public abstract class SheetListActivity extends PageableListviewActivity {
 			// A new sheet has AddNew 1, an empty ID, the current time as business time and status
 			// 0. The session user is both operator and creator. Sub-sheets carry no total.
 			this.startSubSheetActivity(1, "", sheetCode,
-					sheetName, new Date().getTime(), this.global.getSession().getUserName(),
-					0, needCheck, this.global.getSession().getUserName());
+					sheetName, new Date().getTime(), this.global.getSession().getUsername(),
+					0, needCheck, this.global.getSession().getUsername());
 		} else {
 			this.startDetailActivity(1, "", sheetCode,
 					sheetName, new Date().getTime(), 0.0,
-					this.global.getSession().getUserName(), 0,
-					needCheck, this.global.getSession().getUserName());
+					this.global.getSession().getUsername(), 0,
+					needCheck, this.global.getSession().getUsername());
 		}
 	}
 	

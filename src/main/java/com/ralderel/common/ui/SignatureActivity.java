@@ -76,7 +76,7 @@ public class SignatureActivity extends BaseActivity {
 		// back to 6.
 		float pw = 6.0f;
 		try {
-			pw = Float.parseFloat(appGlobal.getConfig().getString("Signature", "PenWidth", "6"));
+			pw = Float.parseFloat(appGlobal.getConfig().getCategoryConfig("Signature", "PenWidth", "6"));
 		} catch(Exception e) {
 			pw = 6.0f;
 		}
@@ -84,7 +84,7 @@ public class SignatureActivity extends BaseActivity {
 		// Same fallback for ImageScale, with a default of 0.3.
 		float iscale = 0.3f;
 		try {
-			iscale = Float.parseFloat(appGlobal.getConfig().getString("Signature", "ImageScale", "0.3"));
+			iscale = Float.parseFloat(appGlobal.getConfig().getCategoryConfig("Signature", "ImageScale", "0.3"));
 		} catch(Exception e) {
 			iscale = 0.3f;
 		}
@@ -110,7 +110,7 @@ public class SignatureActivity extends BaseActivity {
 					
 					Bitmap output = Bitmap.createBitmap(input, 0, 0, input.getWidth(), input.getHeight(), matrix, true);
 
-					this.signatureView.setBackgroundImage(output);
+					this.signatureView.setBitmap(output);
 					this.hasSignature = true;
 					// The earlier signature is retained unless "Retain" is "1".
 					this.retainSignature = !"1".equals(b.getString("Retain"));

@@ -22,12 +22,12 @@ final class VideoSizeChangedListener implements
 					.append(j).append(")").toString());
 			return;
 		} else {
-			activity.resetSurface();
+			activity.sizeKnown = true;
 			activity.videoWidth = i;
 			activity.videoHeight = j;
 			// This is the same start check as in the prepared listener.
 			if (activity.prepared && activity.sizeKnown)
-				activity.startPlayback();
+				activity.startVideoPlayback();
 			return;
 		}
 	}

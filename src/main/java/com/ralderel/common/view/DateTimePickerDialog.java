@@ -133,42 +133,43 @@ public final class DateTimePickerDialog {
 		}
 		quarterNames = new String[] { "1季", "2季", "3季", "4季" };
 		
-		// The inner spinner field names differ between platform versions. If none match, those
-		// views stay null, and the show*Views methods dereference them.
+		// The inner spinner field names differ between platform versions; since Android 5 they sit
+		// in the picker's delegate (spinner mode). If none match, those views stay null, and the
+		// show*Views methods dereference them.
 		try {
 			// 初始化datepicker各组件
-			Field[] fs = datePicker.getClass().getDeclaredFields();
+			Field[] fs = spinnerHolder(datePicker).getClass().getDeclaredFields();
 			for(Field f : fs) {
 				String name = f.getName();
 				// 日选择器
 				if(name.equals("mDayPicker") || name.equals("mDaySpinner") || name.equals("mDayWheel")) {
 					f.setAccessible(true);
-					dayPicker = (View)f.get(datePicker);
-					rangeDayPicker = (View)f.get(rangeEndDatePicker);
+					dayPicker = (View)f.get(spinnerHolder(datePicker));
+					rangeDayPicker = (View)f.get(spinnerHolder(rangeEndDatePicker));
 				// 月选择器
 				} else if(name.equals("mMonthPicker") || name.equals("mMonthSpinner") || name.equals("mMonthWheel")) {
 					f.setAccessible(true);
-					monthPicker = (View)f.get(datePicker);
-					rangeMonthPicker = (View)f.get(rangeEndDatePicker);
+					monthPicker = (View)f.get(spinnerHolder(datePicker));
+					rangeMonthPicker = (View)f.get(spinnerHolder(rangeEndDatePicker));
 				}
 			}
 			
 			// 初始化timepicker各组件
-			Field[] tfs = timePicker.getClass().getDeclaredFields();
+			Field[] tfs = spinnerHolder(timePicker).getClass().getDeclaredFields();
 			for(Field f : tfs) {
 				String name = f.getName();
 				// 分选择器
 				if(name.equals("mMinutePicker") || name.equals("mMinuteSpinner") || name.equals("mMinuteWheel")) {
 					f.setAccessible(true);
-					minutePicker = (View)f.get(timePicker);
-					rangeMinutePicker = (View)f.get(rangeEndTimePicker);
+					minutePicker = (View)f.get(spinnerHolder(timePicker));
+					rangeMinutePicker = (View)f.get(spinnerHolder(rangeEndTimePicker));
 				} else if(name.equals("mHourPicker") || name.equals("mHourSpinner") || name.equals("mHourWheel")) {
 					f.setAccessible(true);
 					// The hour column is hidden so that only the minute column, used as seconds,
 					// shows.
-					View v = (View)f.get(secondPicker);
+					View v = (View)f.get(spinnerHolder(secondPicker));
 					v.setVisibility(TimePicker.GONE);
-					v = (View)f.get(rangeEndSecondPicker);
+					v = (View)f.get(spinnerHolder(rangeEndSecondPicker));
 					v.setVisibility(TimePicker.GONE);
 				}
 			}
@@ -226,6 +227,21 @@ public final class DateTimePickerDialog {
 			} catch(Exception e) {
 				// nothing to do
 			}
+		}
+	}
+	
+	/**
+	 * The object holding a picker's spinner fields: its delegate (mDelegate) where there is one,
+	 * otherwise the picker itself.
+	 */
+	private static Object spinnerHolder(View picker) {
+		try {
+			Field f = picker.getClass().getDeclaredField("mDelegate");
+			f.setAccessible(true);
+			Object delegate = f.get(picker);
+			return delegate != null ? delegate : picker;
+		} catch (Exception e) {
+			return picker;
 		}
 	}
 	

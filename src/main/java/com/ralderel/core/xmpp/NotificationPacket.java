@@ -2,7 +2,9 @@ package com.ralderel.core.xmpp;
 
 import android.text.TextUtils;
 
-public class NotificationPacket extends org.b.a.b.d {
+import org.jivesoftware.smack.packet.IQ;
+
+public class NotificationPacket extends IQ {
 	
 	private String notificationId;
 	private String deviceId;
@@ -20,7 +22,7 @@ public class NotificationPacket extends org.b.a.b.d {
 	}
 	
 	public NotificationPacket(String to) {
-		this.l(to);
+		this.setTo(to);
 	}
 
 	private static String escapeXml(String xmlString){
@@ -28,7 +30,7 @@ public class NotificationPacket extends org.b.a.b.d {
 	}
 	
 	@Override
-	public final String a() {
+	public final String getChildElementXML() {
 		if (suppressed) {
 			return null;
 		}
@@ -100,9 +102,9 @@ public class NotificationPacket extends org.b.a.b.d {
 	 * Swaps the packet's addresses so it can be sent back to its sender.
 	 */
 	public final void reset() {
-		String lToString = this.j();
-		this.m(this.i());
-		this.l(lToString);
+		String lToString = this.getFrom();
+		this.setFrom(this.getTo());
+		this.setTo(lToString);
 	}
 	
 	public final void setCommand(String command) {

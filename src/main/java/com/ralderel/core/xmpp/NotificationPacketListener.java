@@ -2,9 +2,11 @@ package com.ralderel.core.xmpp;
 
 import android.util.Log;
 
-import org.b.a.l;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.Packet;
 
-public final class NotificationPacketListener implements l {
+public final class NotificationPacketListener implements PacketListener {
 
 	private final XmppManager manager;
 
@@ -13,8 +15,8 @@ public final class NotificationPacketListener implements l {
 	}
 
 	@Override
-	public final void a(org.b.a.b.j packet) {
-		Log.d("NotificationPacketListener" , "receive packet id:"+packet.h());
+	public final void processPacket(Packet packet) {
+		Log.d("NotificationPacketListener" , "receive packet id:"+packet.getPacketID());
 		XmppListener listener = null;
 		if (packet instanceof NotificationPacket) {
 			NotificationPacket mNotificationPacket = (NotificationPacket) packet;
@@ -29,11 +31,11 @@ public final class NotificationPacketListener implements l {
 				}
 				mNotificationPacket.suppress();
 				mNotificationPacket.reset();
-				mNotificationPacket.a(org.b.a.b.e.c);
+				mNotificationPacket.setType(IQ.Type.RESULT);
 				manager.sendPacket((NotificationPacket)mNotificationPacket,null);
 			}
 		} else {
-			if (packet instanceof org.b.a.b.d){
+			if (packet instanceof IQ){
 				// other IQ packets are looked up but not dispatched
 				listener = XmppManager.listeners.get("IQ.RESULT");
 			}

@@ -12,14 +12,18 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import org.b.a.af;
-import org.b.a.ag;
-import org.b.a.b.u;
-import org.b.a.c_2;
-import org.b.a.f_2;
-import org.b.a.l;
-import org.b.a.t;
-import org.b.a.y;
+import org.jivesoftware.smack.Connection;
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.ConnectionListener;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.Roster;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.XMPPException;
+import org.jivesoftware.smack.filter.IQTypeFilter;
+import org.jivesoftware.smack.filter.PacketTypeFilter;
+import org.jivesoftware.smack.packet.IQ;
+import org.jivesoftware.smack.packet.StreamError;
+import org.jivesoftware.smack.provider.ProviderManager;
 
 @SuppressWarnings("rawtypes")
 public class XmppManager {
@@ -55,11 +59,11 @@ public class XmppManager {
 	private Runnable reconnectTask;
 	public static HashMap<String, XmppListener> listeners = new HashMap<>();
 
-	af connection;
+	XMPPConnection connection;
 
-	private l packetListener;
+	private PacketListener packetListener;
 
-	private org.b.a.h connectionListener;
+	private ConnectionListener connectionListener;
 
 	private XmppManager(Context context, boolean onServiceThread) {
 		this.state = 1;
@@ -72,7 +76,7 @@ public class XmppManager {
 		this.maxRetryDelay = 180000;
 		this.connection = null;
 		if (debug) {
-			c_2.a = true;
+			Connection.DEBUG_ENABLED = true;
 		}
 		if (onServiceThread) {
 			this.handler = new Handler(SMSService.getLooper());
@@ -83,7 +87,7 @@ public class XmppManager {
 		this.context = context;
 		connectCount = 0;
 		connectAttempts = 0;
-		t.a(y.manual);
+		Roster.setDefaultSubscriptionMode(Roster.SubscriptionMode.manual);
 		this.connection = null;
 	}
 
@@ -102,20 +106,20 @@ public class XmppManager {
 		intent.putExtra("new_state", new_state);
 		if (new_state == CONNECTED && instance != null
 				&& instance.connection != null) {
-			intent.putExtra("TLS", instance.connection.n());
-			intent.putExtra("Compression", instance.connection.p());
+			intent.putExtra("TLS", instance.connection.isSecureConnection());
+			intent.putExtra("Compression", instance.connection.isUsingCompression());
 		}
 		context.sendBroadcast(intent);
 	}
 
-	private boolean connectAndLogin(af conn) {
+	private boolean connectAndLogin(XMPPConnection conn) {
 		boolean success = true;
 		try {
-			conn.s();
+			conn.connect();
 		} catch (Exception e) {
 			logError("XMPP connection failed", e);
-			if (e instanceof ag) {
-				u streamError = ((ag) e).a();
+			if (e instanceof XMPPException) {
+				StreamError streamError = ((XMPPException) e).getStreamError();
 				if (streamError != null) {
 					log("XMPP connection failed because of stream error: "
 							+ streamError.toString());
@@ -125,9 +129,9 @@ public class XmppManager {
 			this.connection = null;
 			return false;
 		}
-		if (!conn.m()) {
+		if (!conn.isAuthenticated()) {
 			try {
-				conn.a(this.username, this.password, this.resource);
+				conn.login(this.username, this.password, this.resource);
 			} catch (Exception ex) {
 				closeConnection();
 				log("xmpp login failed: " + ex.getMessage());
@@ -189,7 +193,7 @@ public class XmppManager {
 	}
 
 	private void startConnection(int initState) {
-		af conn = null;
+		XMPPConnection conn = null;
 		switch (initState) {
 		case CONNECTED: {
 			if (this.onServiceThread && !assertionsOff && Thread.currentThread()
@@ -199,17 +203,17 @@ public class XmppManager {
 			setState(CONNECTING);
 			boolean connected = false;
 			conn = connection;
-			if (conn == null || conn.e()) {
+			if (conn == null || conn.isConnected()) {
 				try {
-					f_2 cfg = new f_2("", 0);
+					ConnectionConfiguration cfg = new ConnectionConfiguration("", 0);
 					log("connect " + host + ":" + port);
-					cfg = new f_2(host, port);
+					cfg = new ConnectionConfiguration(host, port);
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-						cfg.c("AndroidCAStore");
-						cfg.h();
-						cfg.b(null);
+						cfg.setTruststoreType("AndroidCAStore");
+						cfg.setTruststorePassword(null);
+						cfg.setTruststorePath(null);
 					} else {
-						cfg.c("BKS");
+						cfg.setTruststoreType("BKS");
 						String store = System
 								.getProperty("javax.net.ssl.trustStore");
 						if (store == null) {
@@ -218,14 +222,14 @@ public class XmppManager {
 									+ "security" + File.separator
 									+ "cacerts.bks";
 						}
-						cfg.b(store);
+						cfg.setTruststorePath(store);
 					}
-					cfg.a(org.b.a.g.required);
-					cfg.s();
-					cfg.u();
-					cfg.v();
-					cfg.x();
-					conn = new af(cfg);
+					cfg.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
+					cfg.setSASLAuthenticationEnabled(true);
+					cfg.setCompressionEnabled(false);
+					cfg.setReconnectionAllowed(false);
+					cfg.setSendPresence(true);
+					conn = new XMPPConnection(cfg);
 				} catch (Exception e) {
 					logError(
 							"Exception creating new XMPP Connection",
@@ -250,32 +254,32 @@ public class XmppManager {
 			}
 			this.connection = conn;
 			this.connectionListener = new ConnectionStateListener(this);
-			this.connection.a(connectionListener);
+			this.connection.addConnectionListener(connectionListener);
 			try {
 				/**
 				 * Registers the notification provider and listens for
 				 * incoming notification packets.
 				 */
-				org.b.a.c.c.a().a(
+				ProviderManager.getInstance().addIQProvider(
 						"notification",
 						"hosmartpn:iq:notification",
 						new NotificationProvider());
-				org.b.a.a.d packetFilter = new org.b.a.a.d(NotificationPacket.class);
-				NotificationPacketListener packetListener = new NotificationPacketListener(XmppManager.this);
-				this.connection.a(packetListener, packetFilter);
+				PacketTypeFilter packetFilter = new PacketTypeFilter(NotificationPacket.class);
+				this.packetListener = new NotificationPacketListener(XmppManager.this);
+				this.connection.addPacketListener(this.packetListener, packetFilter);
 				if (listenIncoming) {
-					org.b.a.a.a_2 filter = new org.b.a.a.a_2(
-							org.b.a.b.e.c);
-					this.connection.a(packetListener, filter);
+					IQTypeFilter filter = new IQTypeFilter(
+							IQ.Type.RESULT);
+					this.connection.addPacketListener(this.packetListener, filter);
 				}
 			} catch (Exception ex) {
 				logError("xmppMgr exception caught", ex);
 				scheduleReconnect();
 				return;
 			}
-			log("connection established with parameters: con=" + conn.e()
-					+ " auth=" + conn.m() + " enc=" + conn.n() + " comp="
-					+ conn.p());
+			log("connection established with parameters: con=" + conn.isConnected()
+					+ " auth=" + conn.isAuthenticated() + " enc=" + conn.isSecureConnection() + " comp="
+					+ conn.isUsingCompression());
 			retryCount = 0;
 			setState(CONNECTED);
 			return;
@@ -332,12 +336,12 @@ public class XmppManager {
 		handler.removeCallbacks(reconnectTask);
 		if (this.connection != null) {
 			if (this.packetListener != null) {
-				this.connection.a(this.packetListener);
+				this.connection.removePacketListener(this.packetListener);
 			}
 			if (this.connectionListener != null) {
-				this.connection.b(this.connectionListener);
+				this.connection.removeConnectionListener(this.connectionListener);
 			}
-			if (this.connection.e()) {
+			if (this.connection.isConnected()) {
 				Thread disconnector = new Thread(new DisconnectTask(XmppManager.this),"xmpp-disconnector");
 				disconnector.setDaemon(true);
 				disconnector.start();
@@ -420,9 +424,9 @@ public class XmppManager {
 	public final boolean sendPacket(NotificationPacket packet, String to) {
 		if (isConnected()) {
 			if (!TextUtils.isEmpty(to)) {
-				packet.l(to);
+				packet.setTo(to);
 			}
-			this.connection.a(packet);
+			this.connection.sendPacket(packet);
 		} else {
 			requestStateChange(this.state);
 		}
@@ -447,7 +451,7 @@ public class XmppManager {
 		if (!TextUtils.isEmpty(message)) {
 			packet.setMessage(message);
 		}
-		packet.a(org.b.a.b.e.b);
+		packet.setType(IQ.Type.SET);
 		if (isConnected()) {
 			result = sendPacket(packet, to);
 		} else {
@@ -465,7 +469,7 @@ public class XmppManager {
 	}
 
 	public final boolean isConnectionOpen() {
-		return this.connection != null && this.connection.e();
+		return this.connection != null && this.connection.isConnected();
 	}
 
 	public final String getStateName() {

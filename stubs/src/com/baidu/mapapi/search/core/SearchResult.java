@@ -1,0 +1,11 @@
+// Stand-in for the Baidu Search SDK's com.baidu.mapapi.search.core.SearchResult: the outcome
+// code every search result carries.
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+	public enum ERRORNO {
+		NO_ERROR, RESULT_NOT_FOUND
+	}
+
+	public ERRORNO error = ERRORNO.NO_ERROR;
+}
