@@ -13,7 +13,7 @@ import java.util.TimerTask;
  * The app's message bus; it also polls for new messages every "down_msg_interval" minutes by
  * posting 183 to the home screen's handler.
  */
-final class AppNotifier extends MessageNotifier {
+public final class AppNotifier extends MessageNotifier {
 	private Timer pollTimer;
 
 	AppNotifier(AppGlobal global) {

@@ -106,7 +106,7 @@ public abstract class BaseQryActivity extends BaseActivity {
 	protected com.handmark.pulltorefresh.library.k refreshListener = new QryRefreshListener(this);
 	
 	/**Listens to the open and close animation of the tags panel*/
-	Animation.AnimationListener animListener = new TagsAnimationListener(this);
+	Animation.AnimationListener animListener = new QryDrawerAnimationListener(this);
 
 	/**Changes the text in the query input box
 	 * @param o Object whose text is set into the query box, null clears it*/
@@ -362,14 +362,14 @@ public abstract class BaseQryActivity extends BaseActivity {
 		//Listen the layout event, when event triggered, can get the width and height of all child views
 		ViewTreeObserver vt = tagsPanel.getViewTreeObserver();
 		// The global layout callback fires after measuring, when the panel's size is known.
-		vt.addOnGlobalLayoutListener(new TagsLayoutListener(this));
+		vt.addOnGlobalLayoutListener(new QryLayoutListener(this));
 		
 		// The panel starts marked as open.
 		tagHandle.setTag(Boolean.valueOf(true));
 		
 		//Set listeners
-		tagGrid.setOnItemClickListener(new TagItemClickListener(this));
-		tagLayout.setOnClickListener(new TagsHandleClickListener(this));
+		tagGrid.setOnItemClickListener(new QryItemClickListener(this));
+		tagLayout.setOnClickListener(new QryDrawerClickListener(this));
 
 		if(tags == null)
 			tags = new String[0];
@@ -448,8 +448,8 @@ public abstract class BaseQryActivity extends BaseActivity {
 		loadingView = new PageLoader(activity, (RelativeLayout)findViewById(R.id.loadpage_ry), "数据加载中", "请输入关键字查询.");
 		footerLayout = (LinearLayout)findViewById(R.id.datalist_footer);
 		
-		queryButton.setOnClickListener(new DataQueryViewClickListener(this));
-		soundButton.setOnClickListener(new DataQueryMoreClickListener(this));
+		queryButton.setOnClickListener(new QryViewClickListener(this));
+		soundButton.setOnClickListener(new QryMoreClickListener(this));
 		
 		loadingView.stopLoading();
         // The list stays hidden until refreshView gets a successful load.

@@ -117,7 +117,7 @@ public abstract class BaseTabBottomActivity extends ActivityGroup {
         database = app.getDataManager();
         cacheStore = app.getSettings();
         
-        titleBar = new TitleBar(this, true, new TabTitleListener(this));
+        titleBar = new TitleBar(this, true, new TabFrameSetter(this));
         titleText = (TextView)titleBar.getView("TXT_TITLE");
         okButton = (Button)titleBar.getView("BTN_OK");
         backButton = titleBar.getView("BTN_BACK");

@@ -153,8 +153,8 @@ public class HospMainActivity extends BaseActivity {
 			if ( this.passwordDialog == null ) {
 				this.passwordDialog = new AlertDialog.Builder( this ).setIcon( ThemeUtil.getAppIconId( this ) )
 						.setTitle( "请输入您设置的密码" )
-						.setPositiveButton( "确定", new HospPwdConfirmListener( this, intent ) )
-						.setNegativeButton( "取消", new HospPwdCancelListener( this ) ).create();
+						.setPositiveButton( "确定", new HospPasswordCheckListener( this, intent ) )
+						.setNegativeButton( "取消", new HospDialogCancelListener( this ) ).create();
 				this.passwordDialog.setView( this.passwordEdit );
 			}
 			this.passwordDialog.show();
@@ -246,7 +246,7 @@ public class HospMainActivity extends BaseActivity {
 		String pictureTag = settings.getTenantConfig( "PIT/Picture", "HomePage", "" );
 		if ( !HtmlStringUtils.isNullOrEmpty( pictureTag ) ) {
 			pictureMap.clear();
-			String pictureDir = HtmlStringUtils.formatPath( app.getDataManager().getRootPath()
+			String pictureDir = HtmlStringUtils.formatPath( app.getDataManager().getFilesPath()
 					+ pictureTag );
 			// This cuts the file name off to get its directory, e.g. "/root/pic/home.jpg" gives
 			// "/root/pic". The formatted path must contain a '/'.

@@ -99,7 +99,7 @@ public class LoginActivity extends BaseLoginActivity {
 			intent.setClass( this,
 					SmartPitMainActivity.class );
 		else {
-			this.dataManager.setTenantAddr( tenantAddr, tenantAddr2 );
+			this.dataManager.setTenantUrls( tenantAddr, tenantAddr2 );
 			CommonConfig.defaultValue = tenantId;
 			CommonConfig.label = this.settings.getConfigValue( "tenantname" );
 			intent.setClass( this, WelComeActivity.class );

@@ -29,7 +29,7 @@ final class ShadowViewBinder implements SimpleAdapter.ViewBinder{
 			catch(Exception ex){
 			}
 			view.setClickable(id == -1);
-			((ImageShadowView)view).setShadowImage(id);
+			((ImageShadowView)view).setImageResource(id);
 			r = true;
 		}
 

@@ -254,8 +254,8 @@ public class SmartPitMainActivity extends BaseActivity {
        if(this.captchaDialog == null) {
            this.captchaDialog = new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIconId(this))
                    .setTitle("请输入验证码")
-                   .setPositiveButton("确定", new CaptchaOkListener(this))
-                   .setNegativeButton("取消", new CaptchaCancelListener(this)).create();
+                   .setPositiveButton("确定", new SmartPitPasswordListener(this))
+                   .setNegativeButton("取消", new SmartPitDialogCancelListener(this)).create();
            // setView runs only when the dialog is created, so the single EditText is never given a
            // second parent.
            this.captchaDialog.setView(this.captchaInput);

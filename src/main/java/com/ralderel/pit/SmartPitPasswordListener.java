@@ -22,7 +22,7 @@ final class SmartPitPasswordListener implements DialogInterface.OnClickListener 
 		
 		if ( "159357".equals(pw) )
 		{
-			InputUtil.hideSoftInput(this.activity, this.activity.captchaInput);
+			InputUtil.hideKeyboard(this.activity, this.activity.captchaInput);
 			SmartPitMainActivity.enterHiddenMode(this.activity);
 		}
 

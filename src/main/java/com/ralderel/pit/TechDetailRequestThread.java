@@ -17,7 +17,7 @@ final class TechDetailRequestThread extends Thread {
 	@Override
 	public final void run() {
         ServerResponse result = this.activity.appGlobal.getDataManager()
-				.requestSync("CommonSvr", this.activity.requestJson);
+				.callTenantService("CommonSvr", this.activity.requestJson);
         Message message = this.activity.handler.obtainMessage(20,
                 	result);
         this.activity.handler.sendMessage(message);

@@ -91,7 +91,7 @@ public class TopTabHostActivity extends Activity {
         pager.setAdapter(adapter);
 
         pager.setOnPageChangeListener(this.pageChangeListener);
-        pager.setOnTouchListener(new TopTabTouchListener(this));
+        pager.setOnTouchListener(new TopTabHostTouchListener(this));
     }
 
     /**

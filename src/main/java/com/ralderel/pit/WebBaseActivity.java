@@ -30,7 +30,7 @@ public abstract class WebBaseActivity extends BaseActivity {
     /**
      * Web页面事件回调函数
      */
-    protected WebViewClient webViewClient = new WebBaseViewClient(this);
+    protected WebViewClient webViewClient = new WebBaseErrorClient(this);
     
     /**
      * 自动加载/是否延迟加载网页内容，默认自动加载

@@ -75,7 +75,7 @@ public class WelComeActivity extends BaseActivity{
 	private void showWelcomePicture(boolean runEffect) {
 		String welcomeFile = settings.getCategoryConfig("PIT/Picture", "Welcome", "");
 		if (!HtmlStringUtils.isNullOrEmpty(welcomeFile)) {
-			String fullPath = app.getDataManager().getBasePath() + welcomeFile;
+			String fullPath = app.getDataManager().getFilesPath() + welcomeFile;
 			fullPath = HtmlStringUtils.addFileSuffix(fullPath);
 			Bitmap bitmap = BitmapFactory.decodeFile(fullPath);
 			if ( bitmap != null )
@@ -161,7 +161,7 @@ public class WelComeActivity extends BaseActivity{
 		String tenantName = activity.settings.getConfigValue("tenantname");
 		CommonConfig.defaultValue = tenantId;
 		CommonConfig.label = tenantName;
-		activity.serverConfig.setTenant(tenantId, tenantAddr, tenantAddr2);
+		activity.dataManager.initSession(tenantId, tenantAddr, tenantAddr2);
 	}
 
 	/**

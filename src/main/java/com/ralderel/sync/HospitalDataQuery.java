@@ -767,7 +767,7 @@ public final class HospitalDataQuery extends DataStore {
 		if (!AppUtils.isNullOrEmpty(null)) {
 			// 根据医院配置 查找科室关联医生的方式
 			long lastConfigTime = getBasicLastTime("lastdeptdoctorupdate");
-			if (lastConfigTime > ThemeUtil.minUpdateTime) {
+			if (lastConfigTime > CommonConfig.EPOCH_1900) {
 				sql.append(" AND exists(select 1 from MD_Dept_Doctor r where r.TenantID = ? and r.DeptCode= ? and r.DoctorCode=a.Code) ");
 				params.add(CommonConfig.defaultValue);
 			} else {

@@ -13,8 +13,8 @@ final class SyncLocalDataLoader extends BaseTask{
 	@Override
 	public final void run() {
 		try{
-			// Requests the next part for the task name (a guid).
-			ServerResponse result = controller.service.requestNextPartAsync(taskName);
+			// Requests the next part for the guid in params.
+			ServerResponse result = controller.cacheStore.requestNextPartAsync(params);
 			// Sends message 5 with both args set to 0.
 			controller.handler.sendMessage(controller.handler.obtainMessage(5, 0, 0, result));
 			complete();

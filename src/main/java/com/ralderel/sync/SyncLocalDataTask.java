@@ -15,9 +15,9 @@ final class SyncLocalDataTask extends BaseTask {
 	public final void run() {
 		try {
 			// The constructor's extra object is carried back to the handler in extraSecond.
-			ServerResponse result = controller.service.callTenantService(
-					"SyncLocalData", this.taskName);
-			result.extraSecond = this.data;
+			ServerResponse result = controller.cacheStore.callTenantService(
+					"SyncLocalData", this.params);
+			result.extraSecond = this.extra;
 			// Message 5 carries the response. complete() runs only after a successful call.
 			controller.handler.sendMessage(controller.handler.obtainMessage(5, result));
 			

@@ -250,7 +250,7 @@ public final class SyncManager extends AppDataSync {
 					manager.saveIfNotEmpty(1, sheetGuid);
 				} else if (!autoDownload) {
 					manager.showProgress(manager.context, "下载数据...\n业务数据 " + response.getPackNum());
-					new DeferredDownloadThread(manager, response.getNextReqNo()).start();
+					new SyncLocalDataLoader(manager, response.getNextReqNo()).start();
 				}
 				manager.dismissProgress();
 				manager.pending.remove(0);
@@ -274,7 +274,7 @@ public final class SyncManager extends AppDataSync {
 			// above.
 			if (autoDownload && bizCount > 0) {
 				manager.showProgress(manager.context, "下载数据...\n " + bizText);
-				new DownloadThread(manager, response.getNextReqNo()).start();
+				new SyncLocalDataPreloader(manager, response.getNextReqNo()).start();
 			}
 			// With no result rows there is nothing to update. Marking it done lets the next pass
 			// of the loop release it through the pageNo 2 branch.
@@ -289,7 +289,7 @@ public final class SyncManager extends AppDataSync {
 						.execute(new ServerResponse[] { response });
 				break;
 			}
-			manager.updateProgress("更新数据，请稍候...\n " + bizText);
+			manager.setProgressMessage("更新数据，请稍候...\n " + bizText);
 			// Synchronous path: syncSheets always sets pageNo to 2, so the next pass finishes this
 			// response.
 			manager.syncSheets(response);
@@ -327,8 +327,8 @@ public final class SyncManager extends AppDataSync {
 			.setTitle("选择")
 			.setMessage("清空本地缓存,是否确定?")
 			.setIcon(CommonConfig.getDrawable2(this.context))
-			.setPositiveButton("确定", new ClearCacheConfirmListener(this))
-			.setNegativeButton("取消", new ClearCacheCancelListener(this))
+			.setPositiveButton("确定", new ClearDataDialogListener(this))
+			.setNegativeButton("取消", null)
 			.create().show();
 	}
 
@@ -343,8 +343,8 @@ public final class SyncManager extends AppDataSync {
 			.setTitle("选择")
 			.setMessage("本地有修改的数据未同步，确认清空吗?")
 			.setIcon(CommonConfig.getDrawable2(this.context))
-			.setPositiveButton("确定", new ClearUnsyncedConfirmListener(this))
-			.setNegativeButton("取消", new ClearUnsyncedCancelListener(this))
+			.setPositiveButton("确定", new ConfirmClickListener(this))
+			.setNegativeButton("取消", null)
 			.create().show();
 		else
 			showClearCacheConfirm();
@@ -498,8 +498,8 @@ public final class SyncManager extends AppDataSync {
 	}
 	public final void syncLocalData(Context context) {
 		this.context = context;
-			String userCode = this.cacheStore.getUserCode();
-			this.helper.prepare();
+			String userCode = this.cacheStore.getToken();
+			this.helper.uploadSheetDocs();
 			StringBuilder sb = new StringBuilder();
 			sb.append("{");
 			String sheetId = AppUtils.randomUuid();

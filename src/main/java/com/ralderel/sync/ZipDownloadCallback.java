@@ -22,7 +22,7 @@ final class ZipDownloadCallback implements DownloadSuccessListener {
 		// Matches any path ending in "zip" in any letter case, with or without a dot. A null
 		// result takes the reset branch.
 		if (data != null && data.toString().toLowerCase().endsWith("zip"))
-			SyncManager.handleZipDownload(controller, data.toString(), updateKey, useBackup);
+			SyncManager.unzipPicture(controller, data.toString(), updateKey, useBackup);
 		else {
 			// The only constructor sets useBackup to false.
 			if (useBackup) this.controller.store.setConfig(updateKey, "0");

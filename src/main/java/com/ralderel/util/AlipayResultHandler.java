@@ -52,7 +52,7 @@ final class AlipayResultHandler extends Handler {
                                 .append(",\"Sign\":").append(DateUtil.toJsonString(sign))
                                 .append(",\"SignType\":").append(DateUtil.toJsonString(scheme))
                                 .append("}}");
-                            int signCode = Integer.valueOf(owner.global.getSession().request("AlixPay", strParam.toString()).getCode());
+                            int signCode = Integer.valueOf(owner.global.getSession().callTenantService("AlixPay", strParam.toString()).getRet());
                             signChecked = true;
                             if (signCode == 1) {
                                 verify = true;
@@ -69,9 +69,9 @@ final class AlipayResultHandler extends Handler {
                     } else {
                         //得到交易状态码，根据状态码判断。
                         if (orderState.equals("9000")) {
-                            owner.chkTask("success", "交易状态码：" + orderState);
+                            owner.showPayResult("success", "交易状态码：" + orderState);
                         } else {
-                            owner.chkTask("fail", "交易状态码：" + orderState);
+                            owner.showPayResult("fail", "交易状态码：" + orderState);
                         }
                     }
                 } catch (Exception e) {

@@ -17,10 +17,10 @@ final class BookScheduleTask extends BaseTask {
 	
 	public final void run() {
 		try {
-			ServerResponse response = owner.global.getSession().request("BookSvr", requestBody);	
+			ServerResponse response = owner.global.getSession().callTenantService("BookSvr", params);	
 			response.extraSecond = body;			
 			owner.orderHandler.obtainMessage(1001, response).sendToTarget();
-			finish();			
+			complete();			
 		} catch (Exception e) {
 			owner.resultHandler.obtainMessage(2, new ErrorInfo(e)).sendToTarget();
 			e.printStackTrace();

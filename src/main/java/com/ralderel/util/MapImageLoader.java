@@ -28,8 +28,8 @@ public final class MapImageLoader {
     	this.downloader = new FileDownloader();
     	this.downloader.setSuccessListener(completeHandler);
     	this.downloader.setErrorListener(errorHandler);
-    	this.localDir = this.app.getDataManager().getLocalRoot() + "Images/mapfiles_" +  ThemeUtil.defaultValue + "/";
-    	this.remoteBase = this.app.getDataManager().getServerRoot() + "/";
+    	this.localDir = this.app.getDataManager().getFilesPath() + "Images/mapfiles_" +  ThemeUtil.defaultValue + "/";
+    	this.remoteBase = this.app.getDataManager().getPlatformUrl() + "/";
 	}
 	
 	protected final void decrementPending(){

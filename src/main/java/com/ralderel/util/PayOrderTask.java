@@ -17,12 +17,12 @@ final class PayOrderTask extends BaseTask {
 	}
 	public final void run() {
 		try {
-			ServerResponse response = owner.global.getSession().request("BookSvr", requestBody);
+			ServerResponse response = owner.global.getSession().callTenantService("BookSvr", params);
 			// The channel rides back in extraSecond so the handler can choose AliPay, UnionPay or
 			// None. Failures go to resultHandler as message 2.
 			response.extraSecond = body;
 			owner.orderHandler.obtainMessage(1001, response).sendToTarget();
-			finish();
+			complete();
 		} catch (Exception e) {
 			owner.resultHandler.obtainMessage(2, new ErrorInfo(e)).sendToTarget();
 			e.printStackTrace();

@@ -76,10 +76,10 @@ public final class PaymentManager {
 		boolean isInstalled = true;
 		if ("AliPay".equals(channel)) {
 			MobileSecurePayHelper help = new MobileSecurePayHelper(context);
-			isInstalled = help.detectMobile_sp(global.getSession().getUserCode());
+			isInstalled = help.detectMobile_sp(global.getSession().getToken());
 		} else if ("UnionPay".equals(channel)) {
 			PluginDetector uppay = new PluginDetector(context);
-			isInstalled = uppay.detectPlugin(global.getSession().getUserCode());
+			isInstalled = uppay.detectPlugin(global.getSession().getToken());
 		}
 		return isInstalled;
 	}
@@ -103,7 +103,7 @@ public final class PaymentManager {
 			  .append("\"BizType\":\"" + bizType + "\",")
 			  .append("\"BizNo\":\"" + bizNo + "\",")
 			  .append("\"Amount\":\"" + fee + "\",")
-			  .append("\"Terminal\":\"" + global.getDeviceId() + "\"")
+			  .append("\"Terminal\":\"" + global.getDeviceCode() + "\"")
 			  .append("}}");
 
 			PayOrderTask task = new PayOrderTask(this, sb.toString(), channel);
@@ -145,7 +145,7 @@ public final class PaymentManager {
 		  .append("\"DoctorCode\":"	 +DateUtil.toJsonString(DoctorCode)	+",")
 		  .append("\"Amount\":"   	 +DateUtil.toJsonString(amount+"")		+",")
 		  .append("\"Desc\":"   	 +DateUtil.toJsonString(Desc)			+",")
-		  .append("\"Terminal\":"	 +DateUtil.toJsonString(global.getDeviceId())	+",")
+		  .append("\"Terminal\":"	 +DateUtil.toJsonString(global.getDeviceCode())	+",")
 		  .append("\"Channel\":"  	 +DateUtil.toJsonString(channel))
 		  .append("}}");
 		BookScheduleTask task = new BookScheduleTask(this, sb.toString(), channel);

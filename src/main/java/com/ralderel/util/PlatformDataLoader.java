@@ -28,7 +28,7 @@ public final class PlatformDataLoader extends Thread {
 	 */
 	public final void run() {
 		try {
-			ServerResponse result = loader.global.getDataManager().getPlatformData(key, info);
+			ServerResponse result = loader.global.getDataManager().callPlatformService(key, info);
 			if (callback != null)
 				callback.onData(requestId, result);
 		} catch (Exception e) {

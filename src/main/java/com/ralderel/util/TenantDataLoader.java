@@ -28,7 +28,7 @@ public final class TenantDataLoader extends Thread {
 	 */
 	public final void run() {
 		try {
-			ServerResponse result = loader.global.getDataManager().getTenantData(key, info);
+			ServerResponse result = loader.global.getDataManager().callTenantService(key, info);
 			if (callback != null)
 				callback.onData(requestId, result);
 		} catch (Exception e) {

@@ -30,7 +30,7 @@ public final class VoiceSearchHelper {
 				activity.startActivityForResult(i, 100);
 			} catch (ActivityNotFoundException e) { //没有装入语音插件，提示进行下载
 				AppGlobal global = (AppGlobal)activity.getApplication();
-				String url = global.getDataManager().getBaseUrl() + "Plugin/voicesearch.apk";
+				String url = global.getDataManager().getPlatformUrl() + "Plugin/voicesearch.apk";
 				pluginInstaller.showDownloadPrompt("voicesearch", url, "提示", "您还没有语音搜索插件，是否下载？", "提示", "您没有安装语音搜索插件，是否现在安装？");
 			}
 		} else {

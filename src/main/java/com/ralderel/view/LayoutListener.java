@@ -19,7 +19,7 @@ final class LayoutListener implements
 		hotClickView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 		hotClickView.viewHeight = hotClickView.getHeight();
 		hotClickView.viewWidth = hotClickView.getWidth();
-		hotClickView.initHotPoints(hotClickView.sourceBitmap);
+		hotClickView.centerImage(hotClickView.sourceBitmap);
 		hotClickView.fitImage(hotClickView.sourceBitmap);
 	}
 }

@@ -17,7 +17,7 @@ final class TranslateHandler extends Handler {
 		// obj must be Float[2] holding {dx, dy}, as LineMoveRunnable sends it. Each message shifts
 		// the image by that offset and redraws.
 		Float afloat[] = (Float[]) message.obj;
-		hotClickView.matrix.postTranslate(
+		hotClickView.imageMatrix.postTranslate(
 				afloat[0].floatValue(), afloat[1].floatValue());
 		hotClickView.invalidate();
 	}

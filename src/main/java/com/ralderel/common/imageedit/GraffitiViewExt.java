@@ -35,6 +35,14 @@ public class GraffitiViewExt extends GraffitiView
         paint.setColor(penColor);
     }
 
+    /** Removes all strokes; the picture being edited stays. */
+    @Override
+    public void clear()
+    {
+        super.clear();
+        restore();
+    }
+
     /** Removes the last stroke. */
     public final void undo()
     {

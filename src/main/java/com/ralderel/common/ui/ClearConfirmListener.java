@@ -13,7 +13,7 @@ final class ClearConfirmListener implements android.content.DialogInterface.OnCl
 	@Override
 	public final void onClick(DialogInterface dialoginterface, int i) {
 		// Clears the store first, then reloads so the list shows the emptied store.
-		parent.activity.global.getMessageStore().clearMessages();
+		parent.activity.global.getTaskManager().clearAll();
 		parent.activity.loadMessages();
 	}
 }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.ralderel.common.DimenIds;
 import com.ralderel.common.LayoutIds;
 import com.ralderel.common.ViewIds;
-import com.ralderel.common.model.UserInfo;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.util.DateUtil;
 
@@ -59,15 +58,15 @@ public class FeedbackActivity extends BaseActivity {
                 feedbackType = "OTHER";
             }
             StringBuilder builder = new StringBuilder();
-            // A logged-in user is required, since getContactInfo is called on the result.
-            UserInfo user = app.getLoginUser();
+            // The contact info sent is the logged-in user's code.
+            String contactInfo = app.getSession().getToken();
             // The JSON is assembled by hand. No quotes are written around Feedback, so
             // DateUtil.toJsonString must return an already quoted JSON string. DevId is always
             // sent empty.
             builder.append("{\"saveUserFeedback\":{\"DevId\":\"\",\"AppCode\":\"").append(app.getAppCode())
                     .append("\",\"FeedbackType\":\"").append(feedbackType).append("\",\"Feedback\":")
                     .append(DateUtil.toJsonString(feedbackInput.getText().toString())).append(",\"ContactInfo\":\"")
-                    .append(user.getContactInfo()).append("\"}}");
+                    .append(contactInfo).append("\"}}");
             feedbackJson = builder.toString();
             new FeedbackSubmitThread(this).start();
         }

@@ -23,8 +23,8 @@ final class FeedbackHandler extends Handler
             return;
         }
         // The progress dialog is cancelled for every message, not just message 3.
-        if (activity.progressDialog3 != null) {
-            activity.progressDialog3.cancel();
+        if (activity.progressDialog != null) {
+            activity.progressDialog.cancel();
         }
         if (msg.what == 3) {
             ServerResponse sr = (ServerResponse)msg.obj;

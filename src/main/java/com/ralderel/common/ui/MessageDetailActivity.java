@@ -206,16 +206,16 @@ public class MessageDetailActivity extends BaseActivity {
         String receivers = activity.receiverEdit.getText().toString();
         // Receiver text shorter than 3 characters is rejected before anything is saved or cleared.
         if (receivers.length() < 3) {
-            AlertDialogs.createHint(activity, "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684\u6536\u4fe1\u4eba\u3002").show();
+            AlertDialogs.createHintDialog(activity, "\u8bf7\u8f93\u5165\u5b8c\u6574\u7684\u6536\u4fe1\u4eba\u3002").show();
             return;
         }
 
         String content = activity.contentEdit.getText().toString();
-        String attachments = activity.attachmentView.getAttachmentsJson();
+        String attachments = activity.attachmentView.toJson();
         // A message needs either content of at least 2 characters or an attachments JSON of at
         // least 5 characters. A 1-character text with no attachments is rejected.
         if (content.length() < 2 && attachments.length() < 5) {
-            AlertDialogs.createHint(activity, "\u8bf7\u8f93\u5165\u4fe1\u606f\u5185\u5bb9\u3002").show();
+            AlertDialogs.createHintDialog(activity, "\u8bf7\u8f93\u5165\u4fe1\u606f\u5185\u5bb9\u3002").show();
             return;
         }
 
@@ -239,11 +239,11 @@ public class MessageDetailActivity extends BaseActivity {
         }
         String receiverList = builder.toString();
         // The display name has the form "name[token]"; the sender id is the token alone.
-        String senderName = activity.userInfo.getName() + "[" + activity.userInfo.getToken() + "]";
+        String senderName = activity.userInfo.getUsername() + "[" + activity.userInfo.getToken() + "]";
         String senderId = activity.userInfo.getToken();
         // The message is saved through the task manager before the sync is requested. The sync
         // below sends whatever has been saved.
-        activity.global.getTaskManager().saveMessage(activity.msgId, senderName, senderId, receiverList,
+        activity.global.getTaskManager().insertMessage(activity.msgId, senderName, senderId, receiverList,
                 activity.msgType, "0", "", content, activity.category, activity.params, attachments);
         // Inputs are cleared only after a successful save. The early returns above leave the
         // user's text in place.
@@ -325,7 +325,7 @@ public class MessageDetailActivity extends BaseActivity {
                 }
                 activity.mediaPlayer = MediaPlayer.create(activity, Uri.fromFile(file));
                 activity.mediaPlayer.start();
-                activity.mediaPlayer.setOnCompletionListener(new PlayCompletionListener(activity));
+                activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(activity));
             }
         } else {
             Intent intent = new Intent();
@@ -400,6 +400,23 @@ public class MessageDetailActivity extends BaseActivity {
     }
 
     protected static void noop() {
+    }
+
+    /**
+     * 重新读取消息列表；新消息界面没有列表，不做处理；
+     */
+    static void refreshList(MessageDetailActivity activity) {
+        if (activity.cursor != null) {
+            activity.cursor.requery();
+            activity.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * The same test ItemPlayClickListener applies to the Params column before it acts.
+     */
+    static boolean isPlayable(String params) {
+        return params != null && params.length() >= 5;
     }
 
     static void doNothing() {
@@ -796,7 +813,7 @@ public class MessageDetailActivity extends BaseActivity {
         }
         // The handler is registered in onResume and removed here. SendUserMsg messages therefore
         // reach this screen only while it is resumed.
-        this.global.getNavigator().unregisterHandler("SendUserMsg");
+        this.global.getNavigator().unregister("SendUserMsg");
     }
 
     private Handler sendHandler = new MessageDetailHandler(this);
@@ -804,7 +821,7 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
 	protected void onResume() {
         super.onResume();
-        this.global.getNavigator().registerHandler("SendUserMsg",
+        this.global.getNavigator().register("SendUserMsg",
                 this.sendHandler);
     }
 

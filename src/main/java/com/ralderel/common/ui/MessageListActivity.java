@@ -146,7 +146,7 @@ public class MessageListActivity extends BaseActivity {
         // to "0", so no notice is shown then.
         if (!"0".equals(settings.getConfigOrDefault(
                 "boot_start_msgsvr", "0"))) {
-            this.global.getNavigator().showUnreadNotice(unreadCount,
+            this.global.getNavigator().setUnreadCount(unreadCount,
                     false);
         }
 
@@ -218,7 +218,7 @@ public class MessageListActivity extends BaseActivity {
         button.setOnClickListener(new ClearMessagesClickListener(this));
 
         // Registered for the whole lifetime and removed in onDestroy.
-        this.global.getNavigator().registerHandler("UserMsgUpdData",
+        this.global.getNavigator().register("UserMsgUpdData",
                 this.handler);
         // Local messages are listed first, then a sync is started with the progress dialog
         // showing.
@@ -238,7 +238,7 @@ public class MessageListActivity extends BaseActivity {
 
     @Override
 	protected void onDestroy() {
-        this.global.getNavigator().unregisterHandler("UserMsgUpdData");
+        this.global.getNavigator().unregister("UserMsgUpdData");
         if (cursor != null) {
             this.cursor.close();
         }

@@ -11,10 +11,10 @@ final class MessageListRefreshClickListener implements android.view.View.OnClick
 	}
 
 	/**
-	 * Refresh button; the work is done by the activity's static refreshMessages.
+	 * Refresh button; the work is done by the activity's loadMessages.
 	 */
 	@Override
 	public final void onClick(View view) {
-		MessageListActivity.refreshMessages(activity);
+		activity.loadMessages();
 	}
 }

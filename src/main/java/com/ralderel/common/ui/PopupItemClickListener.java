@@ -12,13 +12,13 @@ final class PopupItemClickListener implements android.widget.AdapterView.OnItemC
 	}
 
 	/**
-	 * Maps the clicked popup position to a code, passes it to setReceiver, then closes the popup.
+	 * Maps the clicked popup position to a code, passes it to insertFace, then closes the popup.
 	 */
 	@Override
 	public final void onItemClick(AdapterView adapterview, View view, int i,
 			long l) {
 		String s = activity.emojiHelper.getCode(i);
-		MessageDetailActivity.setReceiver(activity, s);
+		MessageDetailActivity.insertFace(activity, s);
 		activity.popupWindow.dismiss();
 	}
 }

@@ -1,0 +1,25 @@
+package com.ralderel.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.GridView;
+
+/**
+ * A GridView inside a scrolling page: it is as tall as all its rows, so it never scrolls itself.
+ */
+public class SlideGridView extends GridView {
+
+    public SlideGridView(Context context) {
+        super(context);
+    }
+
+    public SlideGridView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST));
+    }
+}
