@@ -127,7 +127,7 @@ public abstract class BaseQryActivity extends BaseActivity {
 		// The tag module counts as on only when the first setting row has Val exactly "1". A null
 		// cursor, no rows or any other value returns early and leaves tags as it was, which may be
 		// null.
-		Cursor disabledSetting = settings.querySetting(type_sys, type_key);
+		Cursor disabledSetting = settings.queryAppConfigs(type_sys, type_key);
 		if(disabledSetting == null)
 			return;
 		disabledSetting.moveToFirst();
@@ -135,7 +135,7 @@ public abstract class BaseQryActivity extends BaseActivity {
 			return;
 		
 		// Column 1 of each item row is taken as the tag text.
-		Cursor cursor = settings.queryItems(type_key, "1");
+		Cursor cursor = settings.queryBasicInfoByEnabled(type_key, "1");
 		if(cursor == null)
 			return;
 		

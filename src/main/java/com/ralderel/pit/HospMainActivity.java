@@ -20,7 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.ralderel.common.tips.ToastUtil;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.view.BadgeView;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
@@ -113,10 +113,10 @@ public class HospMainActivity extends BaseActivity {
 	/**
 	 * 切换徽标状态
 	 */
-	private void setBadgeActive( boolean active ) {
+	void setBadgeActive( boolean active ) {
 		// The tag of the TXT_BAG view must hold the BadgeView. Both states use white text; only
 		// the badge colour changes, red when active and grey when not.
-		View view = viewFinder.findView( "TXT_BAG" );
+		View view = viewFinder.getView( "TXT_BAG" );
 		BadgeView btnMsg = (BadgeView) view.getTag();
 		int textColor = 0;
 
@@ -140,7 +140,7 @@ public class HospMainActivity extends BaseActivity {
 		// false, so the caller must not open the target itself.
 		boolean result = false;
 		if ( !app.isLoggedIn() ) {
-			ToastUtil.show( this, "请先登录" );
+			AlertDialogs.showToast( this, "请先登录" );
 			Intent loginIntent = new Intent( this, UserLoginActivity.class );
 			loginIntent.putExtra( "From", from );
 			startActivity( loginIntent );
@@ -251,7 +251,7 @@ public class HospMainActivity extends BaseActivity {
 			// This cuts the file name off to get its directory, e.g. "/root/pic/home.jpg" gives
 			// "/root/pic". The formatted path must contain a '/'.
 			pictureDir = pictureDir.substring( 0, pictureDir.lastIndexOf( "/" ) );
-			Map params = FileUtil.loadPictureMap( pictureDir );
+			Map params = FileUtil.listFileEntries( pictureDir );
 			pictureMap.putAll( params );
 		}
 		// Fallback to a single built-in picture: first "pic_homepage_" plus the market name, then
@@ -283,7 +283,7 @@ public class HospMainActivity extends BaseActivity {
 	void refreshMsgCount() {
 		String userCode = app.isLoggedIn() ? app.getUserCode() : "";
 		int count = settings.countUnreadMessages( userCode );
-		View view = viewFinder.findView( "TXT_BAG" );
+		View view = viewFinder.getView( "TXT_BAG" );
 		view.setVisibility( View.VISIBLE );
 		((TextView) view.getTag()).setText( "" + count );
 	}
@@ -473,7 +473,7 @@ public class HospMainActivity extends BaseActivity {
 		if ( this.backView instanceof Button )
 			((Button) this.backView).setText( "退出" );
 
-		FrameLayout bag = (FrameLayout) this.viewFinder.findView( "TXT_BAG" );
+		FrameLayout bag = (FrameLayout) this.viewFinder.getView( "TXT_BAG" );
 		// The badge's parent must be a RelativeLayout for this cast. The -5 dip margin pulls the
 		// badge to the left.
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bag.getLayoutParams();
@@ -643,7 +643,7 @@ public class HospMainActivity extends BaseActivity {
 		this.refreshContent();
 
 		// 2.从服务器加载图片
-		this.settings.resetSync( "Down/Picture/HomePage" );
+		this.settings.setTenantConfig( "Down/Picture/HomePage", "1" );
 		this.downloader.syncPictures( null, "Down/Picture/HomePage" );
 	}
 
@@ -767,7 +767,7 @@ public class HospMainActivity extends BaseActivity {
 		// Back always exits the whole app and is consumed here. Other keys go to the default
 		// handling.
 		if ( keyCode == KeyEvent.KEYCODE_BACK ) {
-			AppLog.debug( "Dashboard checkFinish" + keyCode );
+			AppLog.logDebug( "Dashboard checkFinish" + keyCode );
 			this.exitApplication();
 		} else
 			result = super.onKeyDown( keyCode, event );
@@ -779,7 +779,7 @@ public class HospMainActivity extends BaseActivity {
 	 * 退出程序
 	 */
 	final void exitApplication() {
-		this.app.exitApp( (Context) this );
+		this.app.showExitDialog( (Context) this );
 	}
 
 	@Override

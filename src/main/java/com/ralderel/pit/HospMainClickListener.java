@@ -13,11 +13,11 @@ final class HospMainClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Compared by identity against the three buttons; clicks from any other view do nothing.
 		if (v == activity.loginButton) {
-			activity.showLoginDialog();
-		} else if (v == activity.exitButton) {
+			activity.openAccountList();
+		} else if (v == activity.backView) {
 			activity.exitApplication();
-		} else if (v == activity.menuButton) {
-			activity.onSpeechMenu();
+		} else if (v == activity.okButton) {
+			activity.changeHospital();
 		}
 	}
 }

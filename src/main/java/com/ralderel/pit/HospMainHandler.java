@@ -39,7 +39,7 @@ final class HospMainHandler extends Handler {
 				activity.startActivity(intent);
 				activity.app.onHospitalClosed();
 			} else if (message.what == 21) {
-				// A null obj or a zero record count still reaches onHomeDataLoaded, so home
+				// A null obj or a zero record count still reaches perform, so home
 				// loading always completes. A zero count keeps the server message for the empty
 				// view.
 				if (message.obj != null) {
@@ -52,7 +52,7 @@ final class HospMainHandler extends Handler {
 						// Config and BasicInfo share one try, so a failure saving Config also
 						// skips BasicInfo.
 						try {
-							activity.downloader.saveConfigTable(
+							activity.downloader.saveConfig(
 									response.getDataRows("Config"),
 									response.getString("Config", "LastTime"));
 							activity.downloader.saveBasicInfo(basicInfoArray,
@@ -63,7 +63,8 @@ final class HospMainHandler extends Handler {
 						}
 					}
 				}
-				activity.onHomeDataLoaded();
+				activity.hideProgress();
+				activity.perform();
 			} else if (message.what == 20) { // 更新各类配置信息
 				// The updating flag stays true until message 5 (or the error branch) clears it.
 				activity.app.setUpdating(true);
@@ -73,7 +74,7 @@ final class HospMainHandler extends Handler {
 					if (response != null) {
 						int rcdCount = response.getResultCount();
 						if (rcdCount != 0) {
-							SheetStore sheetStore = activity.downloader.getSheetStore();
+							SheetStore sheetStore = activity.downloader.getHelper();
 							JSONArray configArray = response.getDataRows("Config");
 							JSONArray basicInfoArray = response.getDataRows("BasicInfo");
 							activity.downloader.saveDeptList(response.getDataRows("DeptList"), response.getString("DeptList","LastTime"));
@@ -85,19 +86,19 @@ final class HospMainHandler extends Handler {
 							// Each table group is saved in its own try, so one bad table does not
 							// stop the rest. Failures are only logged.
 							try {
-								activity.downloader.updateConfigTable(configArray,
+								activity.downloader.saveConfig(configArray,
 										response.getString("Config","LastTime"));
-								activity.downloader.downloadPictures(configArray,"Down/Picture/HomePage");
+								activity.downloader.syncPictures(configArray,"Down/Picture/HomePage");
 							} catch (Exception ex) {
 								AppLog.logException(ex);
 							}
 							
 							try {
 								activity.downloader
-										.initBasicInfo(basicInfoArray,
+										.removeOutdatedTags(basicInfoArray,
 												CommonConfig.defaultValue,
 												CommonConfig.defaultValue);
-								activity.downloader.updateBasicInfo(basicInfoArray,
+								activity.downloader.saveBasicInfo(basicInfoArray,
 										response.getString("BasicInfo","LastTime"),
 										response.getInt("BasicInfo","EmptyData"));
 							} catch (Exception e) {
@@ -106,7 +107,7 @@ final class HospMainHandler extends Handler {
 
 							try {
 								sheetStore
-										.saveSheets(response.getDataRows("MDSheet"),
+										.saveMdSheets(response.getDataRows("MDSheet"),
 												response.getString("MDSheet","LastTime"),
 												response.getInt("MDSheet","EmptyData"));
 							} catch (Exception e) {
@@ -114,7 +115,7 @@ final class HospMainHandler extends Handler {
 							}
 							try {
 								sheetStore
-										.saveSheetTree(response.getDataRows("MDSheetTree"),
+										.saveMdSheetTrees(response.getDataRows("MDSheetTree"),
 												response.getString("MDSheetTree","LastTime"),
 												response.getInt("MDSheetTree","EmptyData"));
 							} catch (Exception e) {
@@ -122,7 +123,7 @@ final class HospMainHandler extends Handler {
 							}
 							try {
 								sheetStore
-										.saveSheetItems(response.getDataRows("MDSheetItem"),
+										.saveMdSheetItems(response.getDataRows("MDSheetItem"),
 												response.getString("MDSheetItem","LastTime"),
 												response.getInt("MDSheetItem","EmptyData"));
 							} catch (Exception e) {
@@ -130,7 +131,7 @@ final class HospMainHandler extends Handler {
 							}
 							try {
 								sheetStore
-										.saveSheetItemOptions(response.getDataRows("MDSheetItemOption"),
+										.saveMdSheetItemOptions(response.getDataRows("MDSheetItemOption"),
 												response.getString("MDSheetItemOption","LastTime"),
 												response.getInt("MDSheetItemOption","EmptyData"));
 							} catch (Exception e) {
@@ -138,7 +139,7 @@ final class HospMainHandler extends Handler {
 							}
 							try {
 								sheetStore
-										.saveSheetReportColumns(response.getDataRows("MDSheetReportColumn"),
+										.saveMdSheetReportColumns(response.getDataRows("MDSheetReportColumn"),
 												response.getString("MDSheetReportColumn","LastTime"),
 												response.getInt("MDSheetReportColumn","EmptyData"));
 							} catch (Exception e) {
@@ -147,7 +148,7 @@ final class HospMainHandler extends Handler {
 							// If the Down/Picture/HomePage setting is "1", message 5 waits for a
 							// message 8 carrying that key. Otherwise 5 is posted at once to end
 							// the update.
-							hasPictureFlag = "1".equals(activity.settings.getValue("Down/Picture/HomePage"));
+							hasPictureFlag = "1".equals(activity.settings.getTenantConfigValue("Down/Picture/HomePage"));
 						} else {
 							activity.emptyMessage = response.getMsg();
 						}
@@ -159,7 +160,7 @@ final class HospMainHandler extends Handler {
 				}
 			} else if (message.what == 5) {
 				activity.app.setUpdating(false);
-				activity.refreshHomeView();
+				activity.refreshContent();
 				activity.hideProgress();
 			} else if (message.what == 8) {
 				if (message.obj != null) {
@@ -181,35 +182,35 @@ final class HospMainHandler extends Handler {
 				}
 			} else if (message.what == 183) {
 				if ("1".equals(activity.settings.getConfigOrDefault("MsgSwitch","1"))) {
-					activity.refreshMessageCenter();
+					activity.requestNewMessages();
 				}
 			} else if (message.what == 12) {
 				if (message.obj != null) {
-					activity.refreshMessageCenter();
+					activity.requestNewMessages();
 				}
 			} else if (message.what == 11) {
 				if (message.obj != null) {
 					Message2 ms2 = (Message2) message.obj;
-					activity.updateLoginState(true);
+					activity.setBadgeActive(true);
 					// With data "1" the view refreshes directly. Anything else asks for a full
 					// refresh through 180.
 					if ("1".equals(ms2.data)) {
-						activity.refreshMessageCenter();
+						activity.requestNewMessages();
 					} else {
 						activity.handler.sendEmptyMessage(180);
 					}
 				}
 			} else if (message.what == 13) {
-				activity.updateLoginState(false);
+				activity.setBadgeActive(false);
 			} else if (message.what == 181) {
 				if (message.obj != null) {
 					ServerResponse serverResponse = (ServerResponse) message.obj;
 					activity.handleMessageResponse(serverResponse);
 				}
-				// 182 is sent even when obj is null, so onMessagesHandled always follows 181.
+				// 182 is sent even when obj is null, so refreshMsgCount always follows 181.
 				activity.handler.sendEmptyMessage(182);
 			} else if (message.what == 182) {
-				activity.onMessagesHandled();
+				activity.refreshMsgCount();
 			} else if (message.what == 2) { // 错误处理
 				// Clears the updating flag so a later update can start. Shows the ErrorInfo text,
 				// or the default text when obj is null.

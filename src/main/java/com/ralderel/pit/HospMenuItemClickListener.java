@@ -29,7 +29,7 @@ final class HospMenuItemClickListener implements AdapterView.OnItemClickListener
 		if (intent != null) {
 			if ("MyInfo".equals(tag) || "Rating".equals(tag)) {
 				// Opens only if hasLogined returns true, but the transition below still runs.
-				if (activity.hasLogined((Intent) intent, (String) tag)) {
+				if (activity.checkUserAccess((Intent) intent, (String) tag)) {
 					activity.startActivity((Intent) intent);
 				}
 			}else if ("SmartDiag".equals(tag)) {

@@ -21,7 +21,7 @@ final class HospPasswordCheckListener implements DialogInterface.OnClickListener
 	public final void onClick(
 			DialogInterface dialog, int which) {
 		String pw = activity.settings.getConfigValue("user_infopwd");
-		if(!pw.equals(activity.passwordInput.getText().toString())){
+		if(!pw.equals(activity.passwordEdit.getText().toString())){
 			AlertDialogs.createWarningDialog(
 					activity, "您输入的密码不符合!").show();
 		}else{

@@ -25,6 +25,11 @@ public final class HtmlStringUtils extends AppUtils {
 		return result;
 	}
 	
+	/** The path with "\\" turned into "/" and repeated "/" made single. */
+	public static String formatPath(String path) {
+		return path.replace('\\', '/').replaceAll("/{2,}", "/");
+	}
+
 	public static String wrapHtml(String innerHTML) {
 		return "<HTML><meta charset=\"utf-8\"><BODY style=\"background-color:#FFF\" >" + innerHTML + "</BODY></HTML>";
 	}

@@ -10,12 +10,12 @@ final class HtmlPluginHandler extends Handler{
     @Override
     public void handleMessage(Message msg){
         // Messages after finishing are dropped. Any other message, whatever its code, goes to
-        // handlePluginMessage.
+        // noOp.
         if(activity.isFinishing()){
             Log.d(activity.app.getAppCode(), "HtmlPluginActivity except finish");
             return;
         }
-        HtmlPluginActivity.handlePluginMessage();
+        HtmlPluginActivity.noOp();
     }
 
     HtmlPluginHandler(HtmlPluginActivity activity){

@@ -81,11 +81,11 @@ public class LogCatActivity extends BaseActivity {
 					// This builds {"saveAppTraceLog":{"TenantID":"…","Content":…}}. The second
 					// append closes the outer object.
 					StringBuilder sb = new StringBuilder();
-					sb.append("{\"saveAppTraceLog\":{\"TenantID\":\"").append(CommonConfig.tenantId)
+					sb.append("{\"saveAppTraceLog\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
 							.append("\",\"Content\":").append(DateUtil.toJsonString(content)).append("}");
 					sb.append("}");
 					// The upload runs on its own thread, not on the UI thread.
-					new LogUploadThread(activity, sb.toString()).start();
+					new LogCatUploadThread(activity, sb.toString()).start();
 				}
 			}
 		}
@@ -105,17 +105,27 @@ public class LogCatActivity extends BaseActivity {
 		activity.saveButton.setVisibility(View.VISIBLE);
 		activity.sendButton.setVisibility(View.VISIBLE);
 		// The file name is the app code plus a 12-digit timestamp and ".txt", placed under the
-		// work path's "Log/" folder.
-		activity.logPath = activity.app.getWorkPath() + "Log/" + activity.app.getAppCode()
+		// app directory's "Log/" folder.
+		activity.logPath = activity.app.getAppDir() + "Log/" + activity.app.getAppCode()
 				+ DateUtil.formatDateTime(new Date(), "yyMMddHHmmss") + ".txt";
 		try {
-			activity.app.saveLogCat(activity.logPath);
+			activity.app.writeAppInfo(activity.logPath);
 			Log.d(activity.app.getAppCode(), "exportLog end");
 			activity.progressDialog4.cancel();
 			activity.loadLog();
 		} catch (Exception e) {
 			activity.progressDialog4.cancel();
-			AlertDialogs.createErrorDialog(activity, "导出失败！\n" + e.getMessage()).show();
+			AlertDialogs.createWarningDialog(activity, "导出失败！\n" + e.getMessage()).show();
+		}
+	}
+
+	// 删除导出的日志文件
+	final void clearLogFiles() {
+		File[] files = new File(app.getAppDir() + "Log/").listFiles();
+		if (files != null) {
+			for (File file : files) {
+				file.delete();
+			}
 		}
 	}
 
@@ -133,7 +143,7 @@ public class LogCatActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		progressDialog4.cancel();
 	}
 
@@ -179,6 +189,8 @@ public class LogCatActivity extends BaseActivity {
 		scrollView = (ScrollView) findViewById(ViewIds.scrollView);
 		saveButton.setVisibility(View.INVISIBLE);
 		sendButton.setVisibility(View.INVISIBLE);
+		// The log is exported on opening; save and send appear once it is shown.
+		startExport(this);
 	}
 
 }

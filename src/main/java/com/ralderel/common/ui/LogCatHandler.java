@@ -22,7 +22,7 @@ final class LogCatHandler extends Handler
         }
         // Message 7 reloads the log view. Message 20 carries the upload's ServerResponse.
         if(msg.what == 7){
-            activity.refreshLog();
+            activity.loadLog();
         }else{
             if (msg.what == 20) {
                 activity.hideProgress();

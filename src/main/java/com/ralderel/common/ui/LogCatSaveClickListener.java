@@ -12,9 +12,9 @@ implements View.OnClickListener
     }    
 	
     /**
-     * Writes the current log to the activity's logPath.
+     * Uploads the log exported to the activity's logPath.
      */
     public final void onClick(View v){
-    	activity.saveLogTo(activity.logPath);
+    	LogCatActivity.uploadLog(activity, activity.logPath);
     }
 }

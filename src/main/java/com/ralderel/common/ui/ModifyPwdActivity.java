@@ -66,10 +66,10 @@ public class ModifyPwdActivity extends BaseActivity {
         // characters is rejected first, then a confirmation that differs. The old password is not
         // checked here, so an empty one is still submitted.
         if (newPwd.length() < 3) {
-            AlertDialogs.createWarning(activity,
+            AlertDialogs.createWarningDialog(activity,
                     "\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u5b89\u5168,\u8bf7\u91cd\u65b0\u8f93\u5165!").show();
         } else if (!newPwd.equals(confirmPwd)) {
-            AlertDialogs.createWarning(activity,
+            AlertDialogs.createWarningDialog(activity,
                     "2\u6b21\u8f93\u5165\u7684\u5bc6\u7801\u4e0d\u4e00\u81f4,\u8bf7\u91cd\u65b0\u8f93\u5165!").show();
         } else {
             // The dialog is created once and reused on later submits. Its message is never
@@ -83,8 +83,8 @@ public class ModifyPwdActivity extends BaseActivity {
             // The request is built by string concatenation in the shape
             // {"ModifyPassword":{"NewPwd":"…","OldPwd":"…","Id":"<token>"}}. Both passwords go
             // through AppUtils.encode first, and the session token is sent as Id.
-            builder.append("{\"ModifyPassword\":{\"NewPwd\":\"").append(AppUtils.encode(newPwd))
-                    .append("\",\"OldPwd\":\"").append(AppUtils.encode(oldPwd)).append("\",\"Id\":\"")
+            builder.append("{\"ModifyPassword\":{\"NewPwd\":\"").append(AppUtils.toLowerCaseGb2312(newPwd))
+                    .append("\",\"OldPwd\":\"").append(AppUtils.toLowerCaseGb2312(oldPwd)).append("\",\"Id\":\"")
                     .append(session.getToken())
                     .append("\"}}");
             activity.requestBody = builder.toString();

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralderel.core.util.AppUtils;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.response.ServerResponse;
 
 /**
@@ -46,9 +46,9 @@ final class ModifyPwdHandler extends Handler {
 				message = "非常抱歉,修改密码出现异常,请重试.";
 			}
 			if (ret == 0) {
-				AppUtils.createWarningDialog(activity, message).show();
+				AlertDialogs.createWarningDialog(activity, message).show();
 			} else {
-				AppUtils.createHintDialog(activity, "密码修改成功,下次登录系统使用新密码登录.").show();
+				AlertDialogs.createHintDialog(activity, "密码修改成功,下次登录系统使用新密码登录.").show();
 			}
 		}
 	}

@@ -17,6 +17,6 @@ final class ModifyPwdSubmitListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		ModifyPwdActivity.submitPassword(activity);
+		ModifyPwdActivity.submit(activity);
 	}
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.ralderel.core.util.AppUtils;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.response.ServerResponse;
 
 final class ProductListHandler extends Handler {
@@ -27,12 +27,12 @@ final class ProductListHandler extends Handler {
 			if (appResponse != null) {
 				if (appResponse.getRet() == 0) {
 					activity.progressDialog.cancel();
-					AppUtils.createWarningDialog(activity, appResponse.getMsg()).show();
+					AlertDialogs.createWarningDialog(activity, appResponse.getMsg()).show();
 					return;
 				}
 				activity.products = appResponse.getDataRows("ProductList");
 			}
-			ProductListActivity.renderProducts(activity);
+			activity.showProducts();
 			activity.progressDialog.cancel();
 		}
 	}

@@ -51,7 +51,7 @@ public class RecordAudioActivity extends BaseActivity
 	 * Resets the playback UI before releasing the player. Setting player to null makes repeated
 	 * calls harmless.
 	 */
-	private void stopPlayer()
+	void stopPlayer()
 	{
 		resetPlayback();
 		if (player != null)

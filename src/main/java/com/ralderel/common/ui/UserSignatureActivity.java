@@ -48,7 +48,7 @@ public class UserSignatureActivity extends BaseActivity {
 		StringBuilder jsonString = new StringBuilder("{");
 		// The encoded bytes go in unquoted, giving {"saveUserSignature":{"Signature":...}}, so the
 		// encoder output itself must be a JSON value.
-		jsonString.append("\"saveUserSignature\":{\"Signature\":").append(DateUtil.encodeBytes(signature)).append("}");
+		jsonString.append("\"saveUserSignature\":{\"Signature\":").append(DateUtil.toJsonBytes(signature)).append("}");
 		jsonString.append("}");
 		new SaveUserSignTask(this, jsonString.toString()).start();
 	}
@@ -66,6 +66,8 @@ public class UserSignatureActivity extends BaseActivity {
 			matrix.postScale(2.0f, 2.0f);
 			Bitmap scaled = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			graffitiView.setBitmap(scaled);
+			// The saved signature is kept under new strokes when it is saved again.
+			signed = true;
 		}
 	}
 
@@ -81,7 +83,7 @@ public class UserSignatureActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void hideProgress() {
+	public final void hideProgress() {
 		pendingTasks--;
 		// Compared with <= 0 so surplus hide calls still close the dialog.
 		if ((progressDialog != null) && (pendingTasks <= 0)) {
@@ -126,13 +128,13 @@ public class UserSignatureActivity extends BaseActivity {
 		float penWidth = 6.0f;
 		try {
 			// A non-numeric setting keeps the default of 6.
-			penWidth = Float.parseFloat(app.getConfig().getValue("Signature", "PenWidth", "6"));
+			penWidth = Float.parseFloat(app.getConfig().getCategoryConfig("Signature", "PenWidth", "6"));
 		} catch (Exception x) {
 			// 使用默认值
 		}
 		float scale = 0.3f;
 		try {
-			scale = Float.parseFloat(app.getConfig().getValue("Signature", "ImageScale", "0.3"));
+			scale = Float.parseFloat(app.getConfig().getCategoryConfig("Signature", "ImageScale", "0.3"));
 		} catch (Exception x) {
 			// 使用默认值
 		}

@@ -12,8 +12,7 @@ final class UserSignatureClearListener implements View.OnClickListener {
 	
 	@Override
 	public final void onClick(View view) {
-		activity.graffitiView.clearPaths();
-        activity.graffitiView.redraw();
+		activity.graffitiView.clear();
 	}
 
 }

@@ -16,21 +16,20 @@ final class UserSignatureConfirmListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		if (activity.graffitiView.isBlank()) {
-			UserSignatureActivity.submitSignature(activity, null);
+		if (activity.graffitiView.isEmpty()) {
+			activity.saveSignature(null);
 		} else {
 			Bitmap strokeImg = activity.graffitiView
-					.toBitmap(activity.signed);
+					.getBitmap(activity.signed);
 			if (strokeImg == null) {
-				UserSignatureActivity.submitSignature(activity, null);
+				activity.saveSignature(null);
 				return;
 			}
 			Matrix matrix = new Matrix();
 			matrix.postScale(activity.imageScale, activity.imageScale);
 			Bitmap resizedBitmap = Bitmap.createBitmap(strokeImg, 0, 0,
 					strokeImg.getWidth(), strokeImg.getHeight(), matrix, true);
-			UserSignatureActivity.submitSignature(
-					activity, DateUtil.bitmapToBytes(resizedBitmap));
+			activity.saveSignature(DateUtil.bitmapToBytes(resizedBitmap));
 		}
 	}
 }

@@ -47,8 +47,7 @@ final class UserSignatureMessageHandler extends Handler {
 								String value = obj.optString("Signature");
 								byte[] sign = DateUtil
 										.fromJsonBytes(value);
-								UserSignatureActivity.showSignature(
-										activity, sign);
+								activity.showSignature(sign);
 							}
 						}
 					}
