@@ -43,7 +43,8 @@ public class LoginActivity extends BaseLoginActivity {
 
 			if ( !HtmlStringUtils.isNullOrEmpty( mUrl ) ) {
 				// 写入全局设置
-				this.app.getSyncManager().setPlatform( mName, mUrl, mUrl2 );
+				this.app.getSyncManager().saveSvrList( mName, mUrl, mUrl2 );
+				this.dataManager.setUrls( mUrl, mUrl2 );
 
 				// 写入本地设置
 				this.settings.setConfig( "PlatformName", mName );

@@ -21,12 +21,12 @@ final class LoginNetworkListener implements NetworkStateListener {
 			configStore.refresh();
 
 			String desireSsid = activity.settings.getConfigValue("wifissid");
-			String reportName = configStore.getSsid();
+			String reportName = configStore.getCurrentSsid();
 
-			// Act only when a non-empty SSID differs from lastSsid, so repeated CONNECTED events
+			// Act only when a non-empty SSID differs from previousSsid, so repeated CONNECTED events
 			// for the same network are ignored.
 			if (!AppUtils.isNullOrEmpty(reportName)
-					&& !reportName.equals(configStore.lastSsid)) {
+					&& !reportName.equals(configStore.previousSsid)) {
 				activity.hideProgress();
 				if (desireSsid.equals(reportName)) {
 					activity.markLoggedIn();
@@ -34,7 +34,7 @@ final class LoginNetworkListener implements NetworkStateListener {
 					AlertDialogs.showToast(activity, "连接" + desireSsid + "失败!");
 				}
 				// Stop listening after the first outcome, so login or the toast is not repeated.
-				configStore.setListener(null);
+				configStore.setStateListener(null);
 			}
 		} else if (state == NetworkInfo.State.UNKNOWN) {
 			// UNKNOWN ends the wait with a generic failure. Other states are ignored.

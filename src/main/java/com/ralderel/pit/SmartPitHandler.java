@@ -27,7 +27,7 @@ final class SmartPitHandler extends Handler{
         else {
             if (msg.what == 5)
             {
-            	SmartPitMainActivity.dispatchTenantList(activity, msg.obj);
+            	activity.onAppUpdateResult(msg.obj);
             }
             else if (msg.what == 28)
             {
@@ -35,11 +35,11 @@ final class SmartPitHandler extends Handler{
             }
             else if (msg.what == 20)
             {
-            	SmartPitMainActivity.dispatchBasicResponse(activity, msg.obj);
+            	activity.onConfigResult(msg.obj);
             }
             else if (msg.what == 21)
             {
-            	SmartPitMainActivity.dispatchMetaResponse(activity, msg.obj);
+            	activity.showTenantList(msg.obj);
             }
             else if (msg.what == 8)
             {

@@ -13,7 +13,7 @@ final class SmartPitLongClickListener implements View.OnLongClickListener {
 
 	@Override
 	public final boolean onLongClick(View v) {
-		SmartPitMainActivity.showPasswordDialog(this.activity);
+		this.activity.showCaptchaDialog();
 		return false;
 	}
 }

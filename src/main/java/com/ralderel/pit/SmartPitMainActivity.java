@@ -130,7 +130,7 @@ public class SmartPitMainActivity extends BaseActivity {
            } else {
                JSONArray updates = response.getDataRows("AppUpdate");
                if(updates != null) {
-                   app.getSyncManager().checkAppUpdate(this, updates);
+                   app.getSyncManager().showUpdateDialog(this, updates);
                } else {
                    handler.sendEmptyMessage(28);
                }
@@ -164,7 +164,7 @@ public class SmartPitMainActivity extends BaseActivity {
                    		new int[]{R.id.pit_hosp_item_tv_hosp});
                    this.platformList.setAdapter(tenantAdapter);
                    this.platformList.setVisibility(0);
-                   this.loadingView.dismiss();
+                   this.loadingView.hide();
                    return;
                }
            }
@@ -193,12 +193,12 @@ public class SmartPitMainActivity extends BaseActivity {
                // Each save has its own try block, so a failure in one still lets the other run and
                // the platform list still loads.
                try {
-                   syncManager.saveBasicInfo(response.getDataRows("BasicInfo"), response.getValue("BasicInfo", "LastTime"), response.getInt("BasicInfo", "EmptyData"));
+                   syncManager.saveBasicInfo(response.getDataRows("BasicInfo"), response.getString("BasicInfo", "LastTime"), response.getInt("BasicInfo", "EmptyData"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }
                try {
-                   syncManager.saveConfig(response.getDataRows("Config"), response.getValue("Config", "LastTime"));
+                   syncManager.saveConfig(response.getDataRows("Config"), response.getString("Config", "LastTime"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }
@@ -394,7 +394,7 @@ public class SmartPitMainActivity extends BaseActivity {
    @Override
     protected void onDestroy() {
     	if(this.loadingView != null) {
-            this.loadingView.dismiss();
+            this.loadingView.hide();
         }
 
     	super.onDestroy();

@@ -23,7 +23,7 @@ final class SmartPitPasswordListener implements DialogInterface.OnClickListener 
 		if ( "159357".equals(pw) )
 		{
 			InputUtil.hideKeyboard(this.activity, this.activity.captchaInput);
-			SmartPitMainActivity.enterHiddenMode(this.activity);
+			this.activity.choosePlatform();
 		}
 
 		dialog.cancel();

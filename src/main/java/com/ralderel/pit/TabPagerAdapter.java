@@ -20,7 +20,7 @@ final class TabPagerAdapter extends PagerAdapter {
 			Object object) {
 		// Removes the view looked up by position, not the passed object. A missing view is
 		// skipped.
-		View view = TopTabHostActivity.getTabView(this.activity, position);
+		View view = this.activity.getTabView(position);
 		if ( view != null )
 		{
 			container.removeView(view);
@@ -34,7 +34,7 @@ final class TabPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View tabView = TopTabHostActivity.getTabView(this.activity, position);
+		View tabView = this.activity.getTabView(position);
 		if ( tabView != null )
 		{
 			// Returns the view itself, possibly null, so isViewFromObject can compare by identity.

@@ -122,7 +122,7 @@ public class TopTabHostActivity extends Activity {
         int size = this.tabItems.size();
         for (int index = 0; index < size; index ++) {
             TabItem tabItem = (TabItem) this.tabItems.get(index);
-            TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(tabItem.getId()).setIndicator("").setContent(tabItem.getContent());
+            TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(tabItem.getId()).setIndicator("").setContent(tabItem.getIntent());
             this.tabHost.addTab(tabSpec);
 
             /* tabItem.getTitle() for Title */

@@ -57,7 +57,7 @@ public class WelComeActivity extends BaseActivity{
 				JSONArray dataRows = response.getDataRows("AppUpdate");
 				if (dataRows != null) {
 					activity.hideProgress();
-					activity.app.getSyncManager().showAppUpdate(activity, dataRows);
+					activity.app.getSyncManager().showUpdateDialog(activity, dataRows);
 				} else {
 					activity.handler.sendEmptyMessage(28);
 				}
@@ -102,8 +102,8 @@ public class WelComeActivity extends BaseActivity{
 	}
 
 	/**
-	 * Asks for hospital data only when the app data is not ready yet. Without theme values it goes
-	 * to SmartPitMainActivity instead.
+	 * Asks for hospital data only when the app data is not ready yet, and otherwise goes on to the
+	 * main screen. Without theme values it goes to SmartPitMainActivity instead.
 	 */
 	static void loadHospitalInfo(WelComeActivity activity) {
 		if (!activity.app.isDataReady()) {
@@ -152,6 +152,9 @@ public class WelComeActivity extends BaseActivity{
 				// errorCallback.
 				activity.requestManager.sendRequest(20, "CommonSvr", request, activity.resultCallback, activity.errorCallback, true);
 			}
+		} else {
+			// The data was loaded earlier in this run: go straight on to the main screen.
+			activity.handler.sendEmptyMessage(4);
 		}
 		// These lines run on every call, including after the branch above has finished the
 		// activity.
@@ -180,7 +183,7 @@ public class WelComeActivity extends BaseActivity{
 	}
 
 	/**
-	 * Reads timestamps with getLong, not the per-tenant getTenantLong used in loadHospitalInfo.
+	 * Reads timestamps with getBasicTime, not the per-tenant getBasicLastTime used in loadHospitalInfo.
 	 * The reply arrives as type 21.
 	 */
 	static void loadMetaData(WelComeActivity activity) {

@@ -31,7 +31,7 @@ final class WelcomeMessageHandler extends Handler {
 			return;
 		}
 		// Code 21: obj is null when WelcomeErrorCallback reports a failure, and then only
-		// backupMsgInfo runs.
+		// loadHospitalInfo runs.
 		if (msg.what == 21) {
 			if (msg.obj != null) {
 				ServerResponse result = (ServerResponse) msg.obj;
@@ -41,13 +41,13 @@ final class WelcomeMessageHandler extends Handler {
 					// Separate try blocks, so a failure saving config still lets basic info be
 					// updated.
 					try {
-						activity.dataCache.saveConfigInfo(result.getDataRows("Config"),
+						activity.dataCache.saveConfig(result.getDataRows("Config"),
 								result.getString("Config", "LastTime"));
 					} catch (Exception e) {
 						AppLog.logException(e);
 					}
 					try {
-						activity.dataCache.updateBasicInfo(basicInfo,
+						activity.dataCache.saveBasicInfo(basicInfo,
 								result.getString("BasicInfo", "LastTime"),
 								result.getInt("BasicInfo", "EmptyData"));
 					} catch (Exception e) {
@@ -55,7 +55,7 @@ final class WelcomeMessageHandler extends Handler {
 					}
 				}
 			}
-			activity.backupMsgInfo();
+			WelComeActivity.loadHospitalInfo(activity);
 		} else if (msg.what == 20) {
 			// Marked loaded before parsing, so a null or failed response still counts as loaded.
 			activity.app.setDataReady(true);
@@ -63,7 +63,7 @@ final class WelcomeMessageHandler extends Handler {
 			if (msg.obj != null) {
 				ServerResponse result = (ServerResponse) msg.obj;
 				if (result.getRet() != 0) {
-					SheetStore sheetStore = activity.dataCache.getSheetStore();
+					SheetStore sheetStore = activity.dataCache.getHelper();
 
 					JSONArray config = result.getDataRows("Config");
 					JSONArray basicInfo = result.getDataRows("BasicInfo");
@@ -77,7 +77,7 @@ final class WelcomeMessageHandler extends Handler {
 
 					// Only calls wrapped in try let the later steps run after a failure.
 					try {
-						activity.dataCache.saveCureSummary(config,
+						activity.dataCache.saveConfig(config,
 								result.getString("Config", "LastTime"));
 					} catch (Exception e) {
 						AppLog.logException(e);
@@ -161,20 +161,20 @@ final class WelcomeMessageHandler extends Handler {
 			activity.handler.sendEmptyMessage(4);
 		} else if (msg.what == 4) {
 			activity.hideProgress();
-			activity.navToMain();
+			WelComeActivity.openHospMain(activity);
 		} else if (msg.what == 8) {
 			// The picture is reloaded only when the finished key is the folder passed to
 			// syncPictures above.
 			activity.hideProgress();
 			if (msg.obj != null && "Down/Picture/Welcome".equals(((Message2) msg.obj).data)) {
-				activity.refreshPicture();
+				WelComeActivity.showWelcomeAnimation(activity);
 			}
 			activity.handler.sendEmptyMessage(4);
 		} else if (msg.what == 5) {
-			activity.backupFromResult(msg.obj);
+			WelComeActivity.handleAppUpdate(activity, msg.obj);
 		} else if (msg.what == 28) {
 			// Posted by WelcomeErrorCallback when request 5 fails.
-			activity.showUpgrade();
+			WelComeActivity.loadMetaData(activity);
 		}
 	}
 }

@@ -39,7 +39,7 @@ public class BBSDetailActivity extends BaseActivity {
 		okButton.setVisibility(View.INVISIBLE);
 		webView = (WebView) findViewById(R.id.health_guidedetail_web);
 		// Empty content becomes a placeholder, so the page is never blank.
-		if (HtmlStringUtils.isEmpty(content)) {
+		if (HtmlStringUtils.isNullOrEmpty(content)) {
 			content = "暂无相关内容！";
 		}
 		// Content is loaded as text/html, where raw newlines would collapse. It needs HTML line

@@ -41,7 +41,7 @@ public class BBSListActivity extends BaseActivity {
 	 * categoryMap. Rows with an empty Reserved1 are dropped.
 	 */
 	private void loadArticles(String category, List categories) {
-		Cursor cursor = settings.queryItems(ThemeUtil.orgCode, category, "-1", "1");
+		Cursor cursor = settings.queryItems(ThemeUtil.defaultValue, category, "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -49,7 +49,7 @@ public class BBSListActivity extends BaseActivity {
 				String articleCategory = cursor.getString(cursor.getColumnIndex("Reserved1"));
 				String articleContent = cursor.getString(cursor.getColumnIndex("Reserved2"));
 				String fmtType = cursor.getString(cursor.getColumnIndex("PropCount"));
-				if (!HtmlStringUtils.isEmpty(articleCategory)) {
+				if (!HtmlStringUtils.isNullOrEmpty(articleCategory)) {
 					if (!categoryMap.containsKey(articleCategory)) {
 						categories.add(articleCategory);
 						categoryMap.put(articleCategory, new ArrayList());
@@ -74,7 +74,7 @@ public class BBSListActivity extends BaseActivity {
 		items = new ArrayList();
 		// When no category is given, HospGuide is tried first. BullitBoard is used when HospGuide
 		// yields nothing.
-		if (HtmlStringUtils.isEmpty(category)) {
+		if (HtmlStringUtils.isNullOrEmpty(category)) {
 			category = "HospGuide";
 			loadArticles(category, categories);
 			if (categories.isEmpty()) {
@@ -112,7 +112,7 @@ public class BBSListActivity extends BaseActivity {
 	protected final void bindEvents() {
 		super.bindEvents();
 		okButton.setVisibility(View.INVISIBLE);
-		titleView.setText(HtmlStringUtils.isEmpty(title) ? "就医指南" : title);
+		titleView.setText(HtmlStringUtils.isNullOrEmpty(title) ? "就医指南" : title);
 		View content = inflater.inflate(ThemeUtil.getLayoutId(this,"health_guidelist"), null);
 		addContentView(content);
 		emptyView = (TextView) content.findViewById(R.id.health_guidelist_empty);

@@ -43,10 +43,10 @@ public class DeptListActivity extends BaseQryActivity
 		requestJson.append("\"StartCount\":").append(rowCount).append(",");
 		requestJson.append("\"RetCount\":20,");
 		requestJson.append("\"OrderField\":\"PY\",");
-		requestJson.append("\"TenantID\":").append(ThemeUtil.tenantId).append("}}");
+		requestJson.append("\"TenantID\":").append(ThemeUtil.defaultValue).append("}}");
 		try
 		{
-			ServerResponse response = app.getDataManager().postRequest("CommonSvr", requestJson.toString());
+			ServerResponse response = app.getDataManager().callTenantService("CommonSvr", requestJson.toString());
 			if (response != null)
 				if (response.getRet() != 0)
 				{
@@ -143,7 +143,7 @@ public class DeptListActivity extends BaseQryActivity
       if (ThemeUtil.hasValue())
       {
         keyword = queryInput.getText().toString();
-        JsonResponseHelper.putResult(response, settings.queryDepts(ThemeUtil.tenantId, "PY", keyword, rowCount));
+        JsonResponseHelper.putResult(response, settings.queryDepts(ThemeUtil.defaultValue, "PY", keyword, rowCount));
       }
       else
       {

@@ -195,8 +195,8 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
     }
 		
 		if (!AppUtils.isNullOrEmpty(this.photoPath)) {
-		  String path = this.app.getDataManager().getLocalPath() + "/Images/doctor/";
-		  String imageUrl = this.app.getDataManager().getServerUrl() + this.photoPath;
+		  String path = this.app.getDataManager().getFilesPath() + "/Images/doctor/";
+		  String imageUrl = this.app.getDataManager().getPlatformUrl() + this.photoPath;
 			// The image is fetched from the server URL plus photoPath and cached under
 			// Images/doctor/ with the same relative path. A null return means the drawable arrives
 			// later through imageCallback.

@@ -51,10 +51,10 @@ public class DoctorListActivity extends BaseQryActivity
       requestJson.append("\"RetCount\":20,");
       requestJson.append("\"OrderField\":\"PY\",");
       requestJson.append("\"TenantID\":")
-        .append(ThemeUtil.tenantId)
+        .append(ThemeUtil.defaultValue)
         .append("}}");
 	
-      ServerResponse response = this.app.getDataManager().postRequest(
+      ServerResponse response = this.app.getDataManager().callTenantService(
         "CommonSvr", requestJson.toString());
       // A non-zero ret carries rows, and a zero ret carries the server message. A null response is
       // reported as an empty list.
@@ -156,7 +156,7 @@ public class DoctorListActivity extends BaseQryActivity
       {
         keyword = queryInput.getText().toString();
         // The local query orders by the qualified column d.PY.
-        JsonResponseHelper.putResult(response, settings.queryDoctors(ThemeUtil.tenantId, "d.PY", keyword, this.rowCount));
+        JsonResponseHelper.putResult(response, settings.queryDoctors(ThemeUtil.defaultValue, "d.PY", keyword, this.rowCount));
       }
       else
       {
@@ -177,11 +177,11 @@ public class DoctorListActivity extends BaseQryActivity
 	{
 		super.initView(savedInstanceState, true);
 		this.imageLoader = this.app.getImageLoader();
-		this.serverUrl = this.app.getDataManager().getServerUrl();
+		this.serverUrl = this.app.getDataManager().getPlatformUrl();
 		this.expertTypes = new HashMap();
 		// Maps each Doctor_Expertype code to a map holding its Name. A duplicate code keeps the
 		// last row read.
-		Cursor cursor = this.app.getSettings().queryDict(ThemeUtil.tenantId, "Doctor_Expertype", "-1", "1");
+		Cursor cursor = this.app.getSettings().queryDict(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

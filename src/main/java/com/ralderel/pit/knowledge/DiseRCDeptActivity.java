@@ -1,14 +1,14 @@
 package com.ralderel.pit.knowledge;
 
-import android.database.Cursor;
 import android.view.View;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -34,7 +34,7 @@ public class DiseRCDeptActivity extends BaseQryActivity {
 	 */
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("科室加载中");
+		this.loadingView.setLoadingText("科室加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -91,28 +91,28 @@ public class DiseRCDeptActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseRListDept", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListDept", builder.toString());
 			if (response != null) {
 				// A non-zero ret is taken as success. Zero turns the server message into the
 				// error.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseRListDept");
+					JSONArray cursor = response.getDataRows("DiseaseRListDept");
 					
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, this.settings.wrapCursor(cursor));
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 			} else {
 				// 通讯失败
-				JsonResultUtil.putError(result, "相关科室数据为空！");
+				JsonResponseHelper.putError(result, "相关科室数据为空！");
 			}
 
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 		
 		return result;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 import com.ralderel.util.ThemeUtil;
 
 import org.json.JSONObject;
@@ -17,7 +17,7 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
 
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("医生加载中");
+		this.loadingView.setLoadingText("医生加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -64,7 +64,7 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
 		// No server call is made here. Doctors are looked up through settings in
 		// ThemeUtil.DOCTOR_TABLE where Name equals the key.
 		JSONObject result = new JSONObject();
-		JsonResultUtil.putResult(result, this.settings.queryByField(ThemeUtil.DOCTOR_TABLE, "Name", this.code));
+		JsonResponseHelper.putResult(result, this.settings.queryByField(ThemeUtil.DOCTOR_TABLE, "Name", this.code));
 		return result;
 	}
 

@@ -1,7 +1,6 @@
 package com.ralderel.pit.knowledge;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,8 +10,9 @@ import com.ralderel.core.response.ServerResponse;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -39,7 +39,7 @@ public class DiseRLDrugActivity extends BaseQryActivity {
 	
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("药品加载中");
+		this.loadingView.setLoadingText("药品加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -93,28 +93,28 @@ public class DiseRLDrugActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseRListDrug", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListDrug", builder.toString());
 			if (response != null) {
 				// A non-zero ret counts as success. The cursor is stored without
 				// settings.wrapCursor.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseRListDrug");
+					JSONArray cursor = response.getDataRows("DiseaseRListDrug");
 					
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, cursor);
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 			} else {
 				// 通讯失败
-				JsonResultUtil.putError(result, "相关药品数据为空！");
+				JsonResponseHelper.putError(result, "相关药品数据为空！");
 			}
 
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 		
 		return result;

@@ -1,7 +1,6 @@
 package com.ralderel.pit.knowledge;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,8 +10,9 @@ import com.ralderel.core.response.ServerResponse;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -42,7 +42,7 @@ public class DiseRLExamActivity extends BaseQryActivity {
 	 */
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("检查加载中");
+		this.loadingView.setLoadingText("检查加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -93,27 +93,27 @@ public class DiseRLExamActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseRListExamine", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListExamine", builder.toString());
 			if (response != null) {
 				// A non-zero ret counts as success. Zero turns the server message into the error.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseRListExamine");
+					JSONArray cursor = response.getDataRows("DiseaseRListExamine");
 					
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, cursor);
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 
 			} else {
 				// A null response is reported with this fixed message.
-				JsonResultUtil.putError(result, "相关检测项目为空！");
+				JsonResponseHelper.putError(result, "相关检测项目为空！");
 			}
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 		
 		return result;

@@ -1,6 +1,5 @@
 package com.ralderel.pit.knowledge;
 
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -9,8 +8,9 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -31,7 +31,7 @@ public class DiseRLOperationActivity extends BaseQryActivity {
 
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("手术数据加载中");
+		this.loadingView.setLoadingText("手术数据加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -84,27 +84,27 @@ public class DiseRLOperationActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseRListOperation", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListOperation", builder.toString());
 			if (response != null) {
 				// A non-zero ret counts as success. Zero turns the server message into the error.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseRListOperation");
+					JSONArray cursor = response.getDataRows("DiseaseRListOperation");
 					
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, cursor);
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 			} else {
 				// 通讯失败
-				JsonResultUtil.putError(result, "相关手术数据为空！");
+				JsonResponseHelper.putError(result, "相关手术数据为空！");
 			}
 
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 		
 		return result;

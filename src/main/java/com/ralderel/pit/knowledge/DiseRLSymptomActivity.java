@@ -1,7 +1,6 @@
 package com.ralderel.pit.knowledge;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -11,8 +10,9 @@ import com.ralderel.core.response.ServerResponse;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -49,7 +49,7 @@ public class DiseRLSymptomActivity extends BaseQryActivity {
 	
 	@Override
 	final protected void resetQuery(final View view) {
-		this.loadingView.setMessage("症状数据加载中");
+		this.loadingView.setLoadingText("症状数据加载中");
 		super.resetQuery(view);
 		new QryLoadTask(this).execute();
 	}
@@ -99,27 +99,27 @@ public class DiseRLSymptomActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseRListSymptom", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListSymptom", builder.toString());
 			if (response != null) {
 				// A non-zero ret counts as success. Zero turns the server message into the error.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseRListSymptom");
+					JSONArray cursor = response.getDataRows("DiseaseRListSymptom");
 					
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, cursor);
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 			} else {
 				// 通讯失败
-				JsonResultUtil.putError(result, "相关症状数据为空！");
+				JsonResponseHelper.putError(result, "相关症状数据为空！");
 			}
 
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 		
 		return result;

@@ -30,8 +30,8 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
 	WebView introduceWeb;
 	JSONObject introduceJson = null;
 	Handler handler = new DiseaseIntroduceHandler(this);
-	private ErrorCallback errorCallback = new DiseaseIntroduceErrorCallback(this);
-	private DataCallback successCallback = new DiseaseIntroduceDataCallback(this);
+	private ErrorCallback errorCallback = new DiseaseIntroduceErrorListener(this);
+	private DataCallback successCallback = new DiseaseIntroduceResultListener(this);
 
 	/**
 	 * 保存疾病详情并在网页中显示其介绍
@@ -39,7 +39,7 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
 	static void showIntroduce(DiseaseIntroduceActivity activity, JSONObject detail) {
 		activity.introduceJson = detail;
 		String introduce = activity.introduceJson != null ? activity.introduceJson.optString("Introduce") : null;
-		activity.loadWebContent(activity.introduceWeb, introduce);
+		activity.loadHtml(activity.introduceWeb, introduce);
 	}
 
 	/**
@@ -64,7 +64,7 @@ public class DiseaseIntroduceActivity extends WebBaseActivity {
 		diseaseCode = intent.getStringExtra("Code");
 
 		// The suggest buttons appear only when the "SmartDiag/Suggest" permission row has Val "1".
-		Cursor cursor = settings.querySetting("FunctionPermission", "SmartDiag/Suggest");
+		Cursor cursor = settings.queryAppConfigs("FunctionPermission", "SmartDiag/Suggest");
 		String val = "";
 		if (cursor != null) {
 			// On an empty cursor, moveToFirst leaves it after the last row, so val stays "" and

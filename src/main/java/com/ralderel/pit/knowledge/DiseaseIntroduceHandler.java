@@ -32,7 +32,7 @@ final class DiseaseIntroduceHandler extends Handler {
                             JSONArray rows = response.getDataRows("DiseaseGet");
                             if (rows.length() > 0) {
                                 JSONObject dataRow = rows.optJSONObject(0);
-                                activity.showDiseaseIntro(dataRow);
+                                DiseaseIntroduceActivity.showIntroduce(activity, dataRow);
                             }
                         }
                     }
@@ -40,7 +40,7 @@ final class DiseaseIntroduceHandler extends Handler {
                 case 2:
                     // This is posted by DiseaseIntroduceErrorListener. The ErrorInfo in obj is not
                     // read here.
-                    activity.showDiseaseIntro(null);
+                    DiseaseIntroduceActivity.showIntroduce(activity, null);
                     break;
                 default:
                     break;

@@ -1,7 +1,6 @@
 package com.ralderel.pit.knowledge;
 
 import android.app.Activity;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,12 +11,13 @@ import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
 import com.ralderel.pit.QrySearchViewBinder;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.JsonResultUtil;
+import com.ralderel.util.JsonResponseHelper;
 import com.ralderel.util.ThemeUtil;
 
 import java.util.HashSet;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -50,7 +50,7 @@ public class DiseaseListActivity extends BaseQryActivity {
 		if (this.tagsPanel != null)
 			this.collapseTags();
 
-		this.loadingView.setMessage("疾病数据加载中");
+		this.loadingView.setLoadingText("疾病数据加载中");
 		super.resetQuery(view);
 
 		// 检索关键字
@@ -67,7 +67,7 @@ public class DiseaseListActivity extends BaseQryActivity {
 		super.bindEvents();
 
 		// Fixes the loading view at 45dp high.
-		loadingView.getView().getLayoutParams().height = ThemeUtil.dipToPx(this, 45);
+		loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45);
 
 		// 绑定标签
 		this.loadTags("PIT/Tag", "Tag_Disease");
@@ -121,27 +121,27 @@ public class DiseaseListActivity extends BaseQryActivity {
 
 		try {
 			// 访问服务器数据
-			ServerResponse response = this.app.getDataService().query("qryMDDiseaseList", builder.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseList", builder.toString());
 			if (response != null) {
 				// A non-zero ret counts as success. Zero turns the server message into the error.
 				if (response.getRet() != 0) {
 					// 请求成功
-					Cursor cursor = response.getDataRows("DiseaseList");
+					JSONArray cursor = response.getDataRows("DiseaseList");
 
 					// 设定结果到Json数据包
-					JsonResultUtil.putResult(result, cursor);
+					JsonResponseHelper.putResult(result, cursor);
 				} else {
 					// 请求成功，存在错误返回状态
-					JsonResultUtil.putError(result, response.getMsg());
+					JsonResponseHelper.putError(result, response.getMsg());
 				}
 			} else {
 				// 通讯失败
-				JsonResultUtil.putError(result, "疾病列表为空！");
+				JsonResponseHelper.putError(result, "疾病列表为空！");
 			}
 
 		} catch (Exception ex) {
 			// 发生异常, 生成返回错误信息
-			JsonResultUtil.putError(result, ex);
+			JsonResponseHelper.putError(result, ex);
 		}
 
 		return result;

@@ -16,7 +16,7 @@ final class DiseaseListLayoutListener implements ViewTreeObserver.OnGlobalLayout
         // The listener is unregistered first, so this runs only on the first layout pass.
         activity.tagHandle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.loadingView.getView().getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.loadingView.getContainer().getLayoutParams();
         // This places the loading view below the tag handle. For example, a 120px handle gives a
         // 120px top margin.
         lp.topMargin = activity.tagHandle.getHeight();

@@ -42,7 +42,7 @@ public class DrugListActivity extends BaseQryActivity {
 	@Override
 	protected final void resetQuery(View view) {
 		// 显示加载提示
-		this.loadingView.setMessage("药品数据加载中");
+		this.loadingView.setLoadingText("药品数据加载中");
 
 		// 折叠标签
 		if (this.tagsPanel != null) {
@@ -70,7 +70,7 @@ public class DrugListActivity extends BaseQryActivity {
 		okButton.setVisibility(View.INVISIBLE);
 		
 		// Fixes the loading view at 45 dp, converted to pixels for the current screen density.
-		this.loadingView.getContentView().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		this.loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 	
 		// 绑定标签数据
 		this.loadTags("PIT/Tag", "Tag_Drug");
@@ -140,7 +140,7 @@ public class DrugListActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 
 		try {
-			ServerResponse response = app.getServiceClient().query("qryMDDrugList", content.toString());
+			ServerResponse response = app.getDataManager().callPlatformService("qryMDDrugList", content.toString());
 
 			if (response != null) {
 				// A nonzero Ret counts as success here; zero is treated as an error and carries

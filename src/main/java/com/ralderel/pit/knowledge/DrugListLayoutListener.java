@@ -15,7 +15,7 @@ final class DrugListLayoutListener implements ViewTreeObserver.OnGlobalLayoutLis
     public final void onGlobalLayout() {
         activity.tagHandle.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 
-        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.loadingView.getView().getLayoutParams();
+        RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) activity.loadingView.getContainer().getLayoutParams();
         // This is set once, on the first layout, after which the listener is gone. It places the
         // loading view below the tag handle.
         lp.topMargin = activity.tagHandle.getHeight();

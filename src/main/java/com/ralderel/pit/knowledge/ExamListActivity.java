@@ -42,7 +42,7 @@ public class ExamListActivity extends BaseQryActivity {
 	@Override
 	protected final void resetQuery(View view) {
 		// 显示加载提示
-		this.loadingView.setMessage("检查数据加载中");
+		this.loadingView.setLoadingText("检查数据加载中");
 		// 折叠标签
 		if (this.tagsPanel != null) {
 			this.collapseTags();
@@ -69,7 +69,7 @@ public class ExamListActivity extends BaseQryActivity {
 		okButton.setVisibility(View.INVISIBLE);
 		
 		// Fixes the loading view at 45 dp, converted to pixels for the current density.
-		this.loadingView.getContentView().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		this.loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 	
 		// 绑定标签数据
 		this.loadTags("PIT/Tag", "Tag_Examine");
@@ -130,7 +130,7 @@ public class ExamListActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 
 		try {
-			ServerResponse response = app.getServiceClient().query("qryMDExamineList", content.toString());
+			ServerResponse response = app.getDataManager().callPlatformService("qryMDExamineList", content.toString());
 
 			if (response != null) {
 				// A nonzero Ret counts as success; zero becomes an error with the server's

@@ -16,7 +16,7 @@ final class ExamListLayoutListener implements
 		activity.tagHandle.getViewTreeObserver().removeGlobalOnLayoutListener(
 				this);
 		RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) activity.loadingView
-				.getLayout().getLayoutParams();
+				.getContainer().getLayoutParams();
 		param.topMargin = activity.tagHandle.getHeight();
 	}
 }

@@ -41,7 +41,7 @@ public class FirstAidListActivity extends BaseQryActivity {
 	@Override
 	protected final void resetQuery(View view) {
 		// 显示加载提示
-		this.loadingView.setMessage("急救数据加载中");
+		this.loadingView.setLoadingText("急救数据加载中");
 		
 		// 折叠标签
 		if (this.tagsPanel != null) {
@@ -69,7 +69,7 @@ public class FirstAidListActivity extends BaseQryActivity {
 		okButton.setVisibility(View.INVISIBLE);
 		
 		// Fixes the loading view at 45 dp, converted to pixels for the current density.
-		this.loadingView.getContentView().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		this.loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 	
 		// 绑定标签数据
 		this.loadTags("PIT/Tag", "Tag_FirstAid");
@@ -131,7 +131,7 @@ public class FirstAidListActivity extends BaseQryActivity {
 		String sql = content.toString();
 
 		try {
-			ServerResponse response = app.getServiceClient().query("qryMDFirstAidList", sql);
+			ServerResponse response = app.getDataManager().callPlatformService("qryMDFirstAidList", sql);
 
 			if (response != null) {
 				// A nonzero Ret counts as success; zero becomes an error with the server's

@@ -92,7 +92,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 	@Override
 	protected final void resetQuery(View aView) {
 		// The loading view is shown before the task starts. bindEvents hides it.
-		loadingView.show("孕期数据加载中");
+		loadingView.setLoadingText("孕期数据加载中");
 		super.resetQuery(aView);
 
 		QryLoadTask qlt = new QryLoadTask(this);
@@ -173,7 +173,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 
 		try {
-			ServerResponse response = app.getServer().query("qryPregnancyMonth",
+			ServerResponse response = app.getDataManager().callPlatformService("qryPregnancyMonth",
 					param.toString());
 			if (response != null) {
 				// A nonzero ret is treated as success, and its PregnancyMonth rows become the
@@ -203,9 +203,9 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 		category = "PregnancyCalc";
 
 		settings2 = app.getImageLoader();
-		webRoot = app.getServer().getWebRoot();
+		webRoot = app.getDataManager().getPlatformUrl();
 		// Base URL for month images under the server root.
-		imagePath = app.getServer().getServerUrl()
+		imagePath = app.getDataManager().getPlatformUrl()
 				+ "/Images/PregnancyCalc/";
 	}
 

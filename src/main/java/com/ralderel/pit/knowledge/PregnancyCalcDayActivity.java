@@ -41,7 +41,7 @@ public class PregnancyCalcDayActivity extends WebBaseActivity {
 	}
 
 	@Override
-	protected final void loadHtml(WebView webview,String html){
+	public final void loadHtml(WebView webview,String html){
 		// With a null base URL, relative image paths cannot resolve. That is why showDayInfo
 		// rewrites @WebRoot/ into an absolute root.
 		if(webview !=null)
@@ -57,13 +57,13 @@ public class PregnancyCalcDayActivity extends WebBaseActivity {
 			// Only the first row is used.
 			dayInfo = rows.optJSONObject(0);
 			comment = dayInfo.optString("Memo").replace("src=\"@WebRoot/",
-					"src=\"" + app.getServer().getWebRoot());
+					"src=\"" + app.getDataManager().getPlatformUrl());
 			period = dayInfo.optString("Week");
 		}
 
 		TextView periodView = (TextView) findViewById(R.id.pregnancy_tv_peroid); // 孕期
 		// An empty Week shows the no-data text.
-		periodView.setText(HtmlStringUtils.isEmpty(period) ? "暂无数据！" : period);
+		periodView.setText(HtmlStringUtils.isNullOrEmpty(period) ? "暂无数据！" : period);
 
 		loadHtml(webView,comment);
 	}
@@ -98,7 +98,7 @@ public class PregnancyCalcDayActivity extends WebBaseActivity {
 		jsonParam.append("{\"QryType\":\"").append(this.dayType)
 				.append("\",\"DayNum\":\"").append(this.dayCode)
 				.append("\"}}");
-		requestManager.request(20, "qryMDPregnancyDayInfo", jsonParam
+		requestManager.sendRequest(20, "qryMDPregnancyDayInfo", jsonParam
 				.toString(), successListener, errorListener, false);
 	}
 }

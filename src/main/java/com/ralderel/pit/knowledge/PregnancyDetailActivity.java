@@ -54,7 +54,7 @@ public class PregnancyDetailActivity extends WebBaseActivity {
 		}
 
 		TextView periodView = (TextView) findViewById(R.id.pregnancy_tv_peroid); // 孕期
-		periodView.setText(HtmlStringUtils.isEmpty(period)? "暂无数据！" : period);
+		periodView.setText(HtmlStringUtils.isNullOrEmpty(period)? "暂无数据！" : period);
 
 		loadHtml(webView,comment);
 	}
@@ -87,7 +87,7 @@ public class PregnancyDetailActivity extends WebBaseActivity {
 		// Produces {"qryMDPregnancyDetail":{"Code":"<Code>"}}.
 		jsonParam.append("{\"Code\":\"").append(this.detailCode).append("\"}}");
 
-		requestManager.request(20, "qryMDPregnancyDetail", jsonParam
+		requestManager.sendRequest(20, "qryMDPregnancyDetail", jsonParam
 				.toString(), successListener, errorListener, false);
 
 	}

@@ -46,14 +46,14 @@ public class PregnancyListActivity extends BaseQryActivity {
 		this.okButton.setVisibility(View.INVISIBLE);
 		// Fixes the loading footer at 45dp; dipToPx scales this to the screen density, e.g. 90px
 		// at a density of 2.
-		this.loadingView.perform().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		this.loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 		// Tags from the Tag_Pregnancy set are loaded before setupTags builds the panel. tagHandle
 		// can still be null afterwards, so it is checked before the listener is attached.
 		this.loadTags("PIT/Tag", "Tag_Pregnancy");
 		this.setupTags();
 		
 		if (this.tagHandle != null) {
-			this.tagHandle.getViewTreeObserver().addOnGlobalLayoutListener(new PregnancyTagHandleLayoutListener(this));
+			this.tagHandle.getViewTreeObserver().addOnGlobalLayoutListener(new PregnancyListLayoutListener(this));
 		}
 		
 		this.listView.setOnItemClickListener(new PregnancyListItemClickListener(this));
@@ -75,7 +75,7 @@ public class PregnancyListActivity extends BaseQryActivity {
 		// Every outcome, including an exception, comes back as a result or error object and is
 		// never thrown.
 		try {
-			ServerResponse response  = this.app.getDataService().query("qryPregnancyList", sb.toString());
+			ServerResponse response  = this.app.getDataManager().callPlatformService("qryPregnancyList", sb.toString());
 			if (response != null) {
 				// A nonzero ret carries the PregnancyList rows. A zero ret turns the server
 				// message into the error.
@@ -120,7 +120,7 @@ public class PregnancyListActivity extends BaseQryActivity {
 	protected final void resetQuery(View v) {
 		// Progress is shown and tags are collapsed before the base reset. searchKeyword then runs,
 		// and a new QryLoadTask is created on each call.
-		this.loadingView.showProgress("孕检数据加载中");
+		this.loadingView.setLoadingText("孕检数据加载中");
 		if (this.tagsPanel != null) {
 			this.collapseTags();
 		}

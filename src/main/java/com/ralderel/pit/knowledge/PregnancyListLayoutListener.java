@@ -27,7 +27,7 @@ final class PregnancyListLayoutListener implements
 		activity.tagHandle.getViewTreeObserver()
 				.removeGlobalOnLayoutListener(this);
 		// 设置Loading控件的上边距
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.loadingView.getView()
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) activity.loadingView.getContainer()
 				.getLayoutParams();
 		// Example: a 48 px handle gives a 48 px top margin.
 		params.topMargin = activity.tagHandle.getHeight();

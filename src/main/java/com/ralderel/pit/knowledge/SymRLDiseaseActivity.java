@@ -60,7 +60,7 @@ public class SymRLDiseaseActivity extends BaseQryActivity {
 	 */
 	@Override
 	protected final void resetQuery(View v) {
-		this.loadingView.showProgress("疾病数据加载中");
+		this.loadingView.setLoadingText("疾病数据加载中");
 		super.resetQuery(v);
 		
 		QryLoadTask qryTask = new QryLoadTask(this);
@@ -80,7 +80,7 @@ public class SymRLDiseaseActivity extends BaseQryActivity {
 		
 		JSONObject resultJson = new JSONObject();
 		try {
-			ServerResponse response  = this.app.getDataService().query("qryMDSymptomRListDisease", request.toString());
+			ServerResponse response  = this.app.getDataManager().callPlatformService("qryMDSymptomRListDisease", request.toString());
 			if (response != null) {
 				// A nonzero ret carries the rows. A zero ret turns the server message into the
 				// error.

@@ -49,14 +49,14 @@ public class SymptomListActivity extends BaseQryActivity {
 		super.bindEvents();
 		
 		// Fixes the loading footer at 45dp, scaled to the screen density.
-		this.loadingView.perform().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		this.loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 		this.loadTags("PIT/Tag", "Tag_Symptom");
 		this.setupTags();
 		
 		// tagHandle can be null after setupTags, so the layout listener is attached only when it
 		// exists.
 		if (this.tagHandle != null) {
-			this.tagHandle.getViewTreeObserver().addOnGlobalLayoutListener(new SymptomTagHandleLayoutListener(this));
+			this.tagHandle.getViewTreeObserver().addOnGlobalLayoutListener(new SymptomListLayoutListener(this));
 		}
 		
 		this.listView.setOnItemClickListener(new SymptomListItemClickListener(this));
@@ -79,7 +79,7 @@ public class SymptomListActivity extends BaseQryActivity {
 		
 		JSONObject resultJson = new JSONObject();
 		try {
-			ServerResponse response = this.app.getDataService().query("qryMDSymptomList", request.toString());
+			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDSymptomList", request.toString());
 			if (response != null) {
 				// A nonzero ret carries the SymptomList rows. A zero ret turns the server message
 				// into the error.
@@ -108,7 +108,7 @@ public class SymptomListActivity extends BaseQryActivity {
 	 * slides out to the left. Nothing happens when there is no root activity.
 	 */
 	protected final void perform() {
-		Activity root = this.app.getRootActivity();
+		Activity root = this.app.getMainActivity();
 		if (root != null) {
 			root.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
 		}
@@ -134,7 +134,7 @@ public class SymptomListActivity extends BaseQryActivity {
 	protected void resetQuery(View v) {
 		// Progress is shown and tags are collapsed before the base reset. The keyword search then
 		// runs, and a new QryLoadTask is created on each call.
-		this.loadingView.showProgress("症状数据加载中");
+		this.loadingView.setLoadingText("症状数据加载中");
 		if (this.tagsPanel != null) {
 			this.collapseTags();
 		}

@@ -12,11 +12,11 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralderel.core.util.HtmlUtil;
 import com.ralderel.pit.WebBaseActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.DataCallback;
 import com.ralderel.util.ErrorCallback;
+import com.ralderel.util.HtmlStringUtils;
 import com.ralderel.util.ThemeUtil;
 
 import java.util.HashMap;
@@ -71,8 +71,8 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 			String taboo = activity.vaccinationInfo.optString("Taboo");
 			// Reaction and taboo text are converted to HTML and shown in web views, not text
 			// views.
-			String reactionHtml = HtmlUtil.toHtml(reaction);
-			String tabooHtml = HtmlUtil.toHtml(taboo);
+			String reactionHtml = HtmlStringUtils.toHtmlLineBreaks(reaction);
+			String tabooHtml = HtmlStringUtils.toHtmlLineBreaks(taboo);
 			activity.diseaseView.setText(diseases);
 			activity.partView.setText(bodyPart);
 			activity.methodView.setText(method);
@@ -125,16 +125,16 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 	protected final void initViews() {
 		super.initViews();
 		
-		TextView titleText = (TextView) this.viewFinder.findView("TXT_TITLE");
+		TextView titleText = (TextView) this.viewFinder.getView("TXT_TITLE");
 		titleText.setSingleLine(true);
 		titleText.setEllipsize(TextUtils.TruncateAt.END);
 		// getDimensionPixelSize already returns pixels, so the unit is set to PX to avoid scaling
 		// the size a second time.
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
-		Button btnOk = (Button)this.viewFinder.findView("BTN_OK");
+		Button btnOk = (Button)this.viewFinder.getView("BTN_OK");
 		btnOk.setText("首页");
 		btnOk.setOnClickListener(new VaccinationDetailHospClickListener(this));
-		this.viewFinder.findView("BTN_BACK").setOnClickListener(new VaccinationDetailClickListener(this));
+		this.viewFinder.getView("BTN_BACK").setOnClickListener(new VaccinationDetailClickListener(this));
 		
 	}
 	
@@ -147,7 +147,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 		this.vaccinationName = i.getStringExtra("Name");
 		this.vaccinationCode = i.getStringExtra("Code");
 		
-		((TextView) this.viewFinder.findView("TXT_TITLE")).setText(this.vaccinationName);
+		((TextView) this.viewFinder.getView("TXT_TITLE")).setText(this.vaccinationName);
 		
 		
 		
@@ -201,7 +201,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
     }
 
 	@Override
-	protected final void exitActivity() {
+	public final void exitActivity() {
 		this.finish();
 		// Called right after finish, so this page slides out to the right while the previous one
 		// slides in from the left.

@@ -44,7 +44,7 @@ final class VaccinationDetailHandler extends Handler {
 				// 疫苗详细
 				JSONArray dis = qResponse.getDataRows("VaccinationGet");
 				if (dis != null && dis.length() > 0) {
-					activity.showDetailDisease(dis);
+					VaccinationDetailActivity.showVaccinationInfo(activity, dis);
 				} else {
 					exStr = "疫苗详细返回为空";
 				}
@@ -52,7 +52,7 @@ final class VaccinationDetailHandler extends Handler {
 				// process message is reported.
 				JSONArray dis2 = qResponse.getDataRows("VaccinationRListProcess");
 				if (dis2 != null && dis2.length() > 0) {
-					activity.showDetailProcess(dis2);
+					VaccinationDetailActivity.showProcessList(activity, dis2);
 				} else {
 					exStr = "接种过程返回为空";
 				}

@@ -165,7 +165,7 @@ public class VaccinationLibDateActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 
-			ServerResponse resp = this.app.getDataService().query(
+			ServerResponse resp = this.app.getDataManager().callPlatformService(
 					"qryMDVaccinationProcessList", sb.toString());
 
 			if (resp != null) {

@@ -44,7 +44,7 @@ public class VaccinationLibKeyActivity extends BaseQryActivity {
 	protected final void bindEvents() {
 		super.bindEvents();
 		// The loading view height is fixed at 45 dp.
-		loadingView.getLayout().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
+		loadingView.getContainer().getLayoutParams().height = ThemeUtil.dipToPx(this, 45.0F);
 		loadTags("PIT/Tag", "Tag_Vaccination");
 		setupTags();
 		
@@ -87,7 +87,7 @@ public class VaccinationLibKeyActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 		try {
 
-			ServerResponse resp = this.app.getDataService().query("qryMDVaccinationList",
+			ServerResponse resp = this.app.getDataManager().callPlatformService("qryMDVaccinationList",
 					sb.toString());
 
 			if (resp != null) {

@@ -55,7 +55,7 @@ final class AccountInfoHandler extends Handler {
                 } else {
                     // The local copy is removed and RESULT_OK is set before the dialog; the screen
                     // closes only once the dialog is confirmed.
-                    this.activity.app.getLocalDb().removeAccount(this.activity.patAccountId, this.activity.userCode);
+                    this.activity.app.getSyncManager().removeAccount(this.activity.patAccountId, this.activity.userCode);
                     this.activity.setResult(Activity.RESULT_OK);
 
                     AlertDialogs.createTitledOkDialog(this.activity, "信息", "用户删除成功！", new AccountInfoDialogListener(this)).show();
@@ -88,7 +88,7 @@ final class AccountInfoHandler extends Handler {
                                 this.activity.patAccountId = joAccount.optString("ID");
 
                                 //如果原先没有当前用户，则将在前台保存此账号为当前账号
-                                if (AppUtils.isNullOrEmpty(this.activity.app.getCurrentAccountId())) {
+                                if (AppUtils.isNullOrEmpty(this.activity.app.getAccountId())) {
                                     this.activity.app.setAccountId(this.activity.patAccountId);
                                     this.activity.app.setAccountName(this.activity.name);
                                 }
@@ -99,7 +99,7 @@ final class AccountInfoHandler extends Handler {
 
                     // Accounts are stored locally together with the LastTime value from the
                     // response.
-                    this.activity.app.getLocalDb().saveAccounts(accounts, response.getString("UserCode", "LastTime"));
+                    this.activity.app.getSyncManager().saveAccounts(accounts, response.getString("UserCode", "LastTime"));
 
                     AlertDialogs.showToast(this.activity, sToastMsg);
                 }

@@ -41,8 +41,8 @@ final class LoginHandler extends Handler {
                 UserLoginActivity.clearSession(this.activity);
                 UserLoginActivity.clearLocalData(this.activity);
 
-                this.activity.app.getEventBus().post(new Message2(183, "HospMain_ExitApp", ""));
-                this.activity.app.getEventBus().post(new Message2(180, "HospMain_ExitApp", ""));
+                this.activity.app.getNavigator().broadcast(new Message2(183, "HospMain_ExitApp", ""));
+                this.activity.app.getNavigator().broadcast(new Message2(180, "HospMain_ExitApp", ""));
             }
         } else if (msg.what == this.activity.resetCode) {
             //重置登录成功后，不做任何操作
@@ -50,11 +50,11 @@ final class LoginHandler extends Handler {
             //登录成功后，将服务端同步下来的用户，就诊卡信息行保存至本地
             ServerResponse response = (ServerResponse) msg.obj;
             // The synced rows are stored before the current-user lookup below runs.
-            this.activity.app.getLocalDb().saveAccounts(response.getDataRows("UserCode"), response.getString("UserCode", "LastTime"));
-            this.activity.app.getLocalDb().savePatBinds(response.getDataRows("PatBind"), response.getString("PatBind", "LastTime"));
+            this.activity.app.getSyncManager().saveAccounts(response.getDataRows("UserCode"), response.getString("UserCode", "LastTime"));
+            this.activity.app.getSyncManager().savePatBinds(response.getDataRows("PatBind"), response.getString("PatBind", "LastTime"));
 
             //登录成功后，获取默认账号，并在前台保存此默认账号
-            Cursor cursor = this.activity.settings.queryCurrentUser(this.activity.app.getCurrentUser());
+            Cursor cursor = this.activity.settings.queryCurrentUser(this.activity.app.getUserCode());
             if (cursor != null) {
                 // moveToFirst followed by isAfterLast guards against an empty cursor, and the
                 // cursor is closed either way.

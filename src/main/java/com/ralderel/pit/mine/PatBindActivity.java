@@ -100,16 +100,16 @@ public class PatBindActivity extends BaseActivity {
 			messageHandler.obtainMessage(2, 
 					new ErrorInfo("卡号或" + getModuleLabel(module) + "号不能同时为空!")).sendToTarget();
 			cardNoEdit.requestFocus();
-		} else if (settings.isPatBound(app.getUserCode(), app.getPatAccountId(), module, cardNo, hospNo, idCard)) {
+		} else if (settings.isPatBound(app.getUserCode(), app.getAccountId(), module, cardNo, hospNo, idCard)) {
 			messageHandler.obtainMessage(2, 
 					new ErrorInfo(getModuleLabel(module) + "已经绑定过！")).sendToTarget();
 		} else {
 			StringBuilder builder = new StringBuilder("{");
 			// Only the user-entered values go through JSONObject.quote. An empty card or module
 			// number is sent as "".
-			builder.append("\"savePatBind\":{\"TenantID\":\"").append(ThemeUtil.tenantId)
+			builder.append("\"savePatBind\":{\"TenantID\":\"").append(ThemeUtil.defaultValue)
 					.append("\",\"UserCode\":\"").append(app.getUserCode())
-					.append("\",\"PatAccountID\":\"").append(app.getPatAccountId())
+					.append("\",\"PatAccountID\":\"").append(app.getAccountId())
 					.append("\",\"Module\":\"").append(module)
 					.append("\",\"Name\":").append(JSONObject.quote(name))
 					.append(",\"CardNo\":").append(JSONObject.quote(cardNo))
@@ -180,7 +180,7 @@ public class PatBindActivity extends BaseActivity {
 		cardNoEdit.setText("");
 		hospitalNoEdit.setText("");
 		idCardEdit.setText("");
-		Cursor c = settings.queryPerson(app.getUserCode(), app.getPatAccountId(), -1);
+		Cursor c = settings.queryPerson(app.getUserCode(), app.getAccountId(), -1);
 		if (c != null) {
 			c.moveToFirst();
 			if (!c.isAfterLast()) {
@@ -231,7 +231,7 @@ public class PatBindActivity extends BaseActivity {
 		
 		// Runs before the binding lookup, so a stored binding overrides the person prefill.
 		perform();
-		Cursor cursor = settings.queryPatBind(app.getUserCode(), app.getPatAccountId(), module);
+		Cursor cursor = settings.queryPatBind(app.getUserCode(), app.getAccountId(), module);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {

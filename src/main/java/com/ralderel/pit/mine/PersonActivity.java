@@ -37,7 +37,7 @@ public class PersonActivity extends BaseTabBottomActivity {
 		cursor = cacheStore.queryAccounts(database.getUserId());
 		// With no accounts, no dialog appears.
 		if (cursor != null && cursor.getCount() > 0) {
-			new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIcon(this)).setTitle("联系人选择").setCursor(cursor, new PersonContactSelectListener(this), "Name")
+			new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIconId(this)).setTitle("联系人选择").setCursor(cursor, new PersonContactSelectListener(this), "Name")
 					.setNegativeButton("关闭", null).create().show();
 		} else {
 			if (cursor != null) {
@@ -142,18 +142,18 @@ public class PersonActivity extends BaseTabBottomActivity {
 		if (cursor != null) {
 			cursor.close();
 		}
-		app.getMessageCenter().removeHandler("ACCOUNT_SWITCH");
+		app.getNavigator().unregister("ACCOUNT_SWITCH");
 		super.onDestroy();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		app.getMessageCenter().removeHandler("ACCOUNT_SWITCH");
+		app.getNavigator().unregister("ACCOUNT_SWITCH");
 	}
 	@Override
 	protected void onResume() {
 		super.onResume();
-		app.getMessageCenter().addHandler("ACCOUNT_SWITCH", handler);
+		app.getNavigator().register("ACCOUNT_SWITCH", handler);
 	}
 }

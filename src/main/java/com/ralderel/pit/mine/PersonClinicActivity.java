@@ -64,7 +64,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 			}
 			// The range covers the whole cure day: start is truncated to midnight and end is the
 			// following midnight.
-			Date startDate = DateUtil.truncateDate(new Date(cursor.getLong(cursor.getColumnIndex("CureDate"))));
+			Date startDate = DateUtil.startOfDay(new Date(cursor.getLong(cursor.getColumnIndex("CureDate"))));
 			Date endDate = ThemeUtil.addDays(startDate, 1);
 			String title = DateUtil.formatDate(startDate) + " " + moduleName;
 
@@ -98,21 +98,21 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		if (cacheStore.hasModule(userCode, accountId, "MJ")) {
 			// The last time is read under userCode-accountId with a name such as
 			// MJ-lastcureinfoupdate.
-			sb.append(prefix).append("{\"Module\":").append(DateUtil.quoteJson("MJ"))
+			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("MJ"))
 				.append(",\"LastTime\":")
 				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "MJ-"+LOG_SYNC)))
 				.append("}");
 			prefix = ",";
 		}
 		if (cacheStore.hasModule(userCode, accountId, "ZY")) {
-			sb.append(prefix).append("{\"Module\":").append(DateUtil.quoteJson("ZY"))
+			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("ZY"))
 				.append(",\"LastTime\":")
 				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "ZY-"+LOG_SYNC)))
 				.append("}");
 			prefix = ",";
 		}
 		if (cacheStore.hasModule(userCode, accountId, "TJ")) {
-			sb.append(prefix).append("{\"Module\":").append(DateUtil.quoteJson("TJ"))
+			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("TJ"))
 				.append(",\"LastTime\":")
 				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "TJ-"+LOG_SYNC)))
 				.append("}");
@@ -128,40 +128,40 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 
 		StringBuilder sbJson = new StringBuilder("{");
 		sbJson.append("\"getPatCureInfo\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
-		sbJson.append(",\"UserCode\":").append(DateUtil.quoteJson(userID));
-		sbJson.append(",\"PatAccountID\":").append(DateUtil.quoteJson(accountID));
+		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
+		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastcureinfoupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatCureSummary\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
-		sbJson.append(",\"UserCode\":").append(DateUtil.quoteJson(userID));
-		sbJson.append(",\"PatAccountID\":").append(DateUtil.quoteJson(accountID));
+		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
+		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastcuresummaryupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchExamine\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
-		sbJson.append(",\"UserCode\":").append(DateUtil.quoteJson(userID));
-		sbJson.append(",\"PatAccountID\":").append(DateUtil.quoteJson(accountID));
-		sbJson.append(",\"Category\":").append(DateUtil.quoteJson("-1"));
+		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
+		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
+		sbJson.append(",\"Category\":").append(DateUtil.toJsonString("-1"));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastexamineupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchLisExamineDetail\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
-		sbJson.append(",\"UserCode\":").append(DateUtil.quoteJson(userID));
-		sbJson.append(",\"PatAccountID\":").append(DateUtil.quoteJson(accountID));
-		sbJson.append(",\"RepNo\":").append(DateUtil.quoteJson("-1"));
+		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
+		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
+		sbJson.append(",\"RepNo\":").append(DateUtil.toJsonString("-1"));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastexaminelisdetailupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchRisExamineDetail\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
-		sbJson.append(",\"UserCode\":").append(DateUtil.quoteJson(userID));
-		sbJson.append(",\"PatAccountID\":").append(DateUtil.quoteJson(accountID));
-		sbJson.append(",\"RepNo\":").append(DateUtil.quoteJson("-1"));
+		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
+		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
+		sbJson.append(",\"RepNo\":").append(DateUtil.toJsonString("-1"));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastexaminerisdetailupdate")).append("]");
 		// The last section takes no trailing comma so the object stays valid JSON.
 		sbJson.append("}");

@@ -123,7 +123,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		// Reset on every call. After the branches, it holds the response key used to pick rows out
 		// of the server reply.
 		dataCategory = "";
-		String userCode = app.getPataAccountId();
+		String userCode = app.getAccountId();
 		if ("MJ".equals(module)) {
 			if ("Charge".equals(currentType)) {
 				// Only outpatient charges are limited by the selected start and end dates.
@@ -251,7 +251,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		builder.append("\"").append(methodName).append("\":{");
 		builder.append("\"StartCount\":").append(pageIndex);
 		builder.append(",\"RetCount\":20");
-		builder.append(",\"TenantID\":").append(ThemeUtil.tenantId);
+		builder.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
 		builder.append(",\"Module\":\"").append(module).append("\"");
 		builder.append(",\"CureNo\":\"").append(cureNo).append("\"");
 		builder.append(",\"UserCode\":\"").append(userCode).append("\"");

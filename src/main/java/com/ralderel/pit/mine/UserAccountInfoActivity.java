@@ -64,7 +64,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 
 	protected final void perform()
 	{
-		String userCode = app.Z();
+		String userCode = app.getUserCode();
 		name = nameEdit.getText().toString();		
 		sex = "";
 		personId = personIdEdit.getText().toString();
@@ -105,7 +105,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 		
 		StringBuilder builder = new StringBuilder("{");
 		builder.append("\"getPatAccount\":{")
-			.append("\"UserCode\":").append(DateUtil.quoteJson(userCode))
+			.append("\"UserCode\":").append(DateUtil.toJsonString(userCode))
 			.append(",\"LastTime\":")
 			.append(DateUtil.toJsonDate(settings.d(userCode, "lastuserinfoupdate").longValue()))
 			.append("}}");
@@ -130,8 +130,8 @@ public class UserAccountInfoActivity extends BaseActivity {
 	protected final void deleteAccount(){
 
 		StringBuffer buffer=new StringBuffer("{");
-		buffer.append("\"delPatAccount\":{\"PatAccountID\":").append(DateUtil.quoteJson(patAccountId))
-				.append(",\"UserCode\":").append(DateUtil.quoteJson(userCode))
+		buffer.append("\"delPatAccount\":{\"PatAccountID\":").append(DateUtil.toJsonString(patAccountId))
+				.append(",\"UserCode\":").append(DateUtil.toJsonString(userCode))
 				.append("}}");
 		showProgress("账户删除中...");
 		dataLoader.sendRequest(deleteCode, "PersonSvr", buffer.toString(),errorListener, resultListener, true);		
@@ -141,7 +141,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 	protected final void loadData(){
 		super.loadData();
 		dataLoader = DataLoader.getInstance(app);
-		userCode = app.Z();
+		userCode = app.getUserCode();
 		
 		Intent intent = getIntent();
 		if(intent != null){

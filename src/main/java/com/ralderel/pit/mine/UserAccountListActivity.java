@@ -33,7 +33,7 @@ public class UserAccountListActivity extends BaseActivity {
 	
     private void perform(){
         accounts = null;
-        Cursor cursor = settings.m(app.Z());
+        Cursor cursor = settings.m(app.getUserCode());
         if(cursor != null){
         	accounts = settings.a(cursor, "");
         	cursor.close(); 

@@ -119,8 +119,8 @@ public class UserLoginActivity extends BaseActivity {
 		else {
 			activity.showProgress("登录中...");
 			StringBuilder builder = new StringBuilder("{");
-			builder.append("\"loginUser\":{\"UserCode\":").append(DateUtil.quoteJson(activity.userCode))
-				.append(",\"Password\":").append(DateUtil.quoteJson(activity.password)).append("}}");
+			builder.append("\"loginUser\":{\"UserCode\":").append(DateUtil.toJsonString(activity.userCode))
+				.append(",\"Password\":").append(DateUtil.toJsonString(activity.password)).append("}}");
 			activity.service.sendRequest(activity.loginCode, "CommonSvr", builder.toString(), activity.responseListener, activity.statusListener, false);
 		}
 	}
@@ -139,21 +139,21 @@ public class UserLoginActivity extends BaseActivity {
 			Intent intent = new Intent(activity, UserResetActivity.class);
 			intent.putExtra("From", "IsPatResetPwd");
 			intent.putExtra("UserCode", activity.userEdit.getText().toString());
-			activity.app.b(false);
+			activity.app.setLoggedIn(false);
 			activity.startActivity(intent);
 		}
 		else {
 			StringBuilder builder = new StringBuilder("{");
 			builder.append("\"resetPassword\":{\"UserCode\":")
-				.append(DateUtil.quoteJson(activity.userEdit.getText().toString())).append("}}");
+				.append(DateUtil.toJsonString(activity.userEdit.getText().toString())).append("}}");
 			activity.service.sendRequest(activity.resetCode, "CommonSvr", builder.toString(), activity.responseListener, activity.statusListener, false);
 		}
 	}
 
 	// 保存登录状态及账号信息
 	static void saveLoginInfo(UserLoginActivity activity) {
-		activity.app.b(true);
-		activity.app.g(activity.userCode);
+		activity.app.setLoggedIn(true);
+		activity.app.setUserCode(activity.userCode);
 		activity.settings.b("userpwd", activity.password);
 		activity.settings.b("user_savepwd", activity.savePwdBox.isChecked() ? "true" : "false");
 		activity.settings.b("user_logintime", "" + new Date().getTime());
@@ -163,13 +163,13 @@ public class UserLoginActivity extends BaseActivity {
 	// 同步联系人、绑定信息并记录访问
 	static void requestUserInfo(UserLoginActivity activity) {
 		activity.showProgress("获取用户信息...");
-		String code = activity.app.Z();
+		String code = activity.app.getUserCode();
 		StringBuilder builder = new StringBuilder("{");
-		builder.append("\"getPatAccount\":{\"UserCode\":").append(DateUtil.quoteJson(code)).append(",\"LastTime\":")
+		builder.append("\"getPatAccount\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append(",\"LastTime\":")
 			.append(DateUtil.toJsonDate(activity.settings.d(code, "lastuserinfoupdate").longValue())).append("}");
-		builder.append(",\"getPatBind\":{\"UserCode\":").append(DateUtil.quoteJson(code)).append(",\"LastTime\":")
+		builder.append(",\"getPatBind\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append(",\"LastTime\":")
 			.append(DateUtil.toJsonDate(activity.settings.d(code, "lastpatbindtime").longValue())).append("}");
-		builder.append(",\"recordPatVisit\":{\"UserCode\":").append(DateUtil.quoteJson(code)).append("}");
+		builder.append(",\"recordPatVisit\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append("}");
 		builder.append("}");
 		activity.service.sendRequest(activity.syncCode, "PersonSvr", builder.toString(), activity.responseListener, activity.statusListener, true);
 	}

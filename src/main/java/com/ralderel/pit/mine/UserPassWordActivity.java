@@ -54,7 +54,7 @@ public class UserPassWordActivity extends BaseActivity
         }
         else
         {
-            String userCode = app.Z();
+            String userCode = app.getUserCode();
             String postData = "{\"changePassword\":{\"UserCode\":\"" + userCode + "\",\"OldPassword\":\""+ AppUtils.toLowerCaseGb2312(oldPwd) +"\",\"Password\":\"" + AppUtils.toLowerCaseGb2312(newPwd) + "\"}}";
             
             showProgress("密码修改中...");

@@ -135,7 +135,7 @@ public class UserRegisterActivity extends BaseActivity {
 		registerButton = (Button) this.findViewById(R.id.reg_btn_register);
 		registerButton.setOnClickListener(registerClickListener);
 		// 初始化手机号码
-		String phone = app.getPhone();
+		String phone = app.getPhoneNumber();
 		if (!AppUtils.isNullOrEmpty(phone)) {
 			if (phone.length() > 11) {
 				phone = phone.substring(phone.length() - 11);
@@ -148,7 +148,7 @@ public class UserRegisterActivity extends BaseActivity {
 		String userCode = accountEdit.getText().toString();
 		String name = nickNameEdit.getText().toString();
 		String personId = idCardEdit.getText().toString();
-		String phone = app.getPhone();
+		String phone = app.getPhoneNumber();
 		if (AppUtils.isNullOrEmpty(phone)) {
 			phone = "";
 		}

@@ -115,7 +115,7 @@ public class UserRegisterSuccess extends BaseActivity {
 		this.userCode = intent.getStringExtra("UserCode");
 		String phone = intent.getStringExtra("Phone");
 		if (AppUtils.isNullOrEmpty(phone)) {
-			phone = app.getPhone();
+			phone = app.getPhoneNumber();
 			if (!AppUtils.isNullOrEmpty(phone) && phone.length() > 11) {
 				phone = phone.substring(phone.length() - 11);
 			}

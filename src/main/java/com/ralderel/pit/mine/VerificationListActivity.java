@@ -98,7 +98,7 @@ public class VerificationListActivity extends BaseActivity implements ActionCall
 
 	@Override
 	public final void perform() {
-		if (!app.getAccountId().equals(this.patientId) || app.isFlagSet("BIND")) {
+		if (!app.getAccountId().equals(this.patientId) || app.getFlag("BIND")) {
 			this.patientId = app.getAccountId();
 			app.setFlag("BIND", Boolean.valueOf(false));
 			this.reloadItems();

@@ -43,8 +43,8 @@ public class MsgDetailActivity extends BaseActivity {
 		// Only a status other than "1" is written back as read. The list has already set its own
 		// copy to "1", so RESULT_OK only needs a redraw there.
 		if (! "1".equals(status)) {
-			app.getMessageDao().updateStatus(this.messageId, "1");
-			app.getEventBus().post(new AppMessage(182, "HospMain_ExitApp", ""));
+			app.getSyncManager().updateStatus(this.messageId, "1");
+			app.getNavigator().broadcast(new AppMessage(182, "HospMain_ExitApp", ""));
 			setResult(Activity.RESULT_OK);
 		}
 	}

@@ -37,14 +37,14 @@ public class PriceListActivity extends BaseQryActivity {
 		sb.append("\"getChargeItem\":{")
 				.append("\"FilterValue\":").append(JSONObject.quote(this.keyword))
 				.append(",\"StartCount\":").append(rowCount)
-				.append(",\"RetCount\":20,\"OrderField\":\"Name\",\"TenantID\":").append(ThemeUtil.tenantId).append("}");
+				.append(",\"RetCount\":20,\"OrderField\":\"Name\",\"TenantID\":").append(ThemeUtil.defaultValue).append("}");
 
 		sb.append("}");
 
 		String strJson = sb.toString();
 
 		try {
-			ServerResponse res = app.getServiceClient().request("CommonSvr", strJson);
+			ServerResponse res = app.getDataManager().callTenantService("CommonSvr", strJson);
 			if (res != null) {
 				if (res.getRet() != 0) {
 					JsonResponseHelper.putResult(result, res.getDataRows("ChargeItem"));

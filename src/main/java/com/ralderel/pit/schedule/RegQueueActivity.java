@@ -70,11 +70,11 @@ public class RegQueueActivity extends BaseActivity {
 		// is "-1" when none was passed in.
 		if ("-1".equals(category)) {
 			sb.append("\"getMZQueueByPat\":{");
-			sb.append("\"UserCode\":").append(DateUtil.quoteJson(userCode));
+			sb.append("\"UserCode\":").append(DateUtil.toJsonString(userCode));
 			sb.append("}");
 		} else {
 			sb.append("\"getMZQueueByCategory\":{");
-			sb.append("\"UserCode\":").append(DateUtil.quoteJson(userCode));
+			sb.append("\"UserCode\":").append(DateUtil.toJsonString(userCode));
 			sb.append(",\"Category\":\"").append(category).append("\"");
 			sb.append(",\"Code\":\"").append(code).append("\"");
 			sb.append("}");
@@ -140,7 +140,7 @@ public class RegQueueActivity extends BaseActivity {
 		// The category grid exists only in the own-queue view, and it is hidden when the
 		// dictionary returns no items.
 		if ("-1".equals(category)) {
-			Cursor cr = this.settings.queryDictItems(ThemeUtil.tenantId, "RegistQueue", "-1", "1");
+			Cursor cr = this.settings.queryDictItems(ThemeUtil.defaultValue, "RegistQueue", "-1", "1");
 			this.queueItems = this.settings.toList(cr, "");
 			cr.close();
 

@@ -209,7 +209,7 @@ public class ScheduleActivity extends BaseActivity {
 		boolean loggedIn;
 		// When not logged in, shows a toast, opens the login page marked From=BOOK and returns
 		// false.
-		if (!activity.app.isLogin()) {
+		if (!activity.app.isLoggedIn()) {
 			ToastUtil.showToast(activity, "请先登录！");
 			Intent intent = new Intent(activity, UserLoginActivity.class);
 			intent.putExtra("From", "BOOK");

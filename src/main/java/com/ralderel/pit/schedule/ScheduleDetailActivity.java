@@ -114,7 +114,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                 if (settings.updateSchedule(bookingId, values)) {
                     status = 3;
                     refreshActionButtons();
-                    app.putCache("BOOK", Boolean.valueOf(true));
+                    app.setFlag("BOOK", Boolean.valueOf(true));
                 } else {
                     AlertDialogs.createErrorDialog(this, "错误", "预约取消失败！").show();
                 }
@@ -132,8 +132,8 @@ public class ScheduleDetailActivity extends BaseActivity {
     // Booking is only possible from tomorrow up to seven days ahead
     boolean isOutOfBookingRange(int year, int month, int day) {
         calendar.set(year, month, day);
-        boolean notAfterToday = calendar.getTime().compareTo(DateUtil.getToday()) <= 0;
-        Date lastDate = new Date(DateUtil.getDaysLater(7).longValue());
+        boolean notAfterToday = calendar.getTime().compareTo(DateUtil.today()) <= 0;
+        Date lastDate = new Date(DateUtil.addDays(7).longValue());
         boolean afterLastDate = calendar.getTime().compareTo(lastDate) > 0;
         return notAfterToday || afterLastDate;
     }
@@ -145,7 +145,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
     static String getBookingRangeText() {
         return "预约范围：[" + DateUtil.formatDateTime(new Date(), "MM-dd") + "~"
-                + DateUtil.formatDateTime(new Date(DateUtil.getDaysLater(7).longValue()), "MM-dd") + "]";
+                + DateUtil.formatDateTime(new Date(DateUtil.addDays(7).longValue()), "MM-dd") + "]";
     }
 
     void cancelBooking() {
@@ -185,7 +185,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                 }
                 if (paymentHelper.isPayPluginInstalled(payType)) {
                     paying = true;
-                    paymentHelper.buildPayOrder(payType, this.payType, bookingId, price, app.getUserId());
+                    paymentHelper.buildPayOrder(payType, this.payType, bookingId, price, app.getUserCode());
                 }
             }
 
@@ -200,14 +200,14 @@ public class ScheduleDetailActivity extends BaseActivity {
         bookingId = bundle.getString("ID");
         expired = bundle.getBoolean("IsExpire");
         calendar = Calendar.getInstance();
-        JSONArray jsonArray = settings.querySchedule(app.getUserId(), bookingId);
+        JSONArray jsonArray = settings.querySchedule(app.getUserCode(), bookingId);
         if (jsonArray != null && jsonArray.length() > 0) {
             bookingInfo = jsonArray.optJSONObject(0);
         }
         netClient = DataLoader.getInstance(app);
         paymentHelper = new PaymentManager(this, uiHandler);
         reservationConfig = new HashMap();
-        Cursor cursor = settings.queryTable("Reservation", null, ThemeUtil.condition);
+        Cursor cursor = settings.queryTable("Reservation", null, ThemeUtil.defaultValue);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -366,7 +366,7 @@ public class ScheduleDetailActivity extends BaseActivity {
 
         DatePickerDialog dialog = new DetailDateDialog(this, this, dateSetListener, year, month, day);
         dialog.setTitle("再次预约日期");
-        dialog.setIcon(ThemeUtil.getAppIcon(this));
+        dialog.setIcon(ThemeUtil.getAppIconId(this));
         return dialog;
     }
 }

@@ -152,10 +152,10 @@ public class ScheduleListActivity extends BaseQryActivity {
         // stays, and the field keeps holding the checked date afterwards.
         calendar.set(year, monthOfYear, dayOfMonth);
         // Today, and any day before it, count as out of range.
-        boolean notAfterToday = calendar.getTime().compareTo(DateUtil.getToday()) <= 0;
+        boolean notAfterToday = calendar.getTime().compareTo(DateUtil.today()) <= 0;
         // daysFromNow returns milliseconds as a Long; a date later than this point is out of
         // range.
-        Date lastDate = new Date(DateUtil.daysFromNow(7).longValue());
+        Date lastDate = new Date(DateUtil.addDays(7).longValue());
         boolean afterLastDate = calendar.getTime().compareTo(lastDate) > 0;
         return notAfterToday || afterLastDate;
     }
@@ -181,8 +181,8 @@ public class ScheduleListActivity extends BaseQryActivity {
      * 可预约的日期范围
      */
     static String getBookRangeText() {
-        return "预约范围：[" + DateUtil.format(new Date(), "MM-dd") + "~"
-                + DateUtil.format(new Date(DateUtil.daysFromNow(7).longValue()), "MM-dd") + "]";
+        return "预约范围：[" + DateUtil.formatDateTime(new Date(), "MM-dd") + "~"
+                + DateUtil.formatDateTime(new Date(DateUtil.addDays(7).longValue()), "MM-dd") + "]";
     }
 
     /**
@@ -506,7 +506,7 @@ public class ScheduleListActivity extends BaseQryActivity {
 
         JSONObject rspObj = new JSONObject();
         try {
-            ServerResponse result = app.getServerProxy().request(
+            ServerResponse result = app.getDataManager().callTenantService(
                     "BookSvr", sb.toString());
             if (result != null) {
                 // A Ret of 0 means failure, and its message becomes the error.

@@ -95,7 +95,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
      */
     private void loadPeriodTimes() {
         Cursor csPeriod = cacheStore.queryDict(
-                ThemeUtil.defaultDb, "Regist_Period", "-1",
+                ThemeUtil.defaultValue, "Regist_Period", "-1",
                 "1");
         if (csPeriod != null) {
             csPeriod.moveToFirst();
@@ -149,7 +149,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
 
         JSONObject rspObj = new JSONObject();
         try {
-            ServerResponse result = app.getServerProxy().request(
+            ServerResponse result = app.getDataManager().callTenantService(
                     "BookSvr", sb.toString());
             if (result != null) {
                 if (result.getRet() == 0) {
@@ -160,8 +160,8 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
                             "LastTime");
                     // The list is saved first and then reread for this user, so the result also
                     // holds earlier cached bookings.
-                    app.getDataWriter().saveBookList(array, lastTime);
-                    array = app.getDataReader().queryBookList(app.getUserCode(), null);
+                    app.getSyncManager().saveBookList(array, lastTime);
+                    array = app.getSettings().queryBookList(app.getUserCode(), null);
                     markExpired(array);
                     JsonResponseHelper.putResult(rspObj, array);
                 }
@@ -177,7 +177,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
     private JSONObject loadBookListLocal() {
         JSONObject rspObj = new JSONObject();
         // When logged out, the local list is read with a null user code.
-        JSONArray array = app.getDataReader().queryBookList(null, null);
+        JSONArray array = app.getSettings().queryBookList(null, null);
         markExpired(array);
         JsonResponseHelper.putResult(rspObj, array);
         return rspObj;
@@ -187,9 +187,9 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
     public final void perform() {
         // Reloads when the login user changed, when the BOOK flag is set, or when logged out.
         // Clearing the flag stops the next call reloading for that reason.
-        if (!app.getLoginUser().equals(lastUserCode) || app.getFlag("BOOK")
+        if (!app.getUserCode().equals(lastUserCode) || app.getFlag("BOOK")
                 || !app.isLoggedIn()) {
-            lastUserCode = app.getLoginUser();
+            lastUserCode = app.getUserCode();
             app.setFlag("BOOK", Boolean.valueOf(false));
             loadingPage.setLoadingText("预约信息加载中");
             listView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
         // periodTimes must exist before loadPeriodTimes fills it and before markExpired reads it.
         periodTimes = new HashMap();
         Cursor csTimePoint = cacheStore.queryConfig("Reservation", "TimePoint",
-                ThemeUtil.defaultDb);
+                ThemeUtil.defaultValue);
         if (csTimePoint != null) {
             csTimePoint.moveToFirst();
             if (!csTimePoint.isAfterLast()) {

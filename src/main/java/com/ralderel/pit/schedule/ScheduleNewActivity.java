@@ -227,7 +227,7 @@ public class ScheduleNewActivity extends BaseActivity {
             }
             detailPatNameView.setText(activity.nameEdit.getText());
             detailPatSexView.setText(sex);
-            detailPatBirthDayView.setText(HtmlStringUtils.getBirthday(activity.personIdEdit.getText().toString()));
+            detailPatBirthDayView.setText(HtmlStringUtils.birthdayFromIdCard(activity.personIdEdit.getText().toString()));
             detailPatPhoneView.setText(activity.phoneEdit.getText());
             detailPatPersonIdView.setText(activity.personIdEdit.getText());
             detailPatAddressView.setText(activity.addressEdit.getText());
@@ -410,7 +410,7 @@ public class ScheduleNewActivity extends BaseActivity {
      * 请求获得预约列表后刷新本地缓存的预约数据
      */
     private void fetchBookList() {
-        String patientScope = this.app.getPataAccountId();
+        String patientScope = this.app.getAccountId();
         StringBuilder builder = new StringBuilder("{");// 获取患者的预约列表
         builder.append("\"getBookList\":{\"UserCode\":\"").append(patientScope).append("\",\"LastTime\":")
                 .append(DateUtil.toJsonDate(this.settings.getTimestamp(patientScope, "lastbookregist").longValue()))
@@ -469,7 +469,7 @@ public class ScheduleNewActivity extends BaseActivity {
      */
     static void submitBooking(ScheduleNewActivity activity) {
         String payType = "None";
-        String accountId = activity.app.getPataAccountId();
+        String accountId = activity.app.getAccountId();
         int payId = activity.payRadioGroup.getCheckedRadioButtonId();
         String time = activity.timeText.getText().toString();
         if (isNullOrEmpty(time) || !time.contains(":") || !activity.timePointEnabled) {
@@ -499,7 +499,7 @@ public class ScheduleNewActivity extends BaseActivity {
                     activity.deptCode, activity.doctorCode, activity.price, activity.doctorName);
         } else if (activity.payEnabled) {
             activity.submitter.payBook(payType, activity.requestType, activity.bookId, activity.price,
-                    activity.app.getPataAccountId());
+                    activity.app.getAccountId());
         }
     }
 
@@ -510,7 +510,7 @@ public class ScheduleNewActivity extends BaseActivity {
         this.addressEdit.setText("");
         this.sexRadioGroup.clearCheck();
         if (!isNullOrEmpty(this.patientId)) {
-            String accountId = this.app.getPataAccountId();
+            String accountId = this.app.getAccountId();
             Cursor cursor = this.settings.queryPatients(accountId, this.patientId, -1);
             if (cursor != null) {
                 cursor.moveToFirst();
@@ -550,7 +550,7 @@ public class ScheduleNewActivity extends BaseActivity {
                 JSONArray bookArray = resultInfo.getDataRows("BookList");
                 String serverTime = resultInfo.getString("BookList", "LastTime");
                 // 更新数据库
-                this.app.getUiHelper().saveBooks(bookArray, serverTime);
+                this.app.getSyncManager().saveBooks(bookArray, serverTime);
             }
         }
     }
@@ -590,7 +590,7 @@ public class ScheduleNewActivity extends BaseActivity {
         submitter = new PaymentManager(this, messageHandler);
         // 从缓存中读取可用的配置参数
         configMap = new HashMap();
-        Cursor cursor = this.settings.queryConfig("Reservation", null, ThemeUtil.reservationCondition);
+        Cursor cursor = this.settings.queryConfig("Reservation", null, ThemeUtil.defaultValue);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -722,7 +722,7 @@ public class ScheduleNewActivity extends BaseActivity {
     protected final void showAccountDialog() {
         InputUtil.hideSoftKeyboard(this);
         if (this.accountsArray == null) {
-            Cursor cursor = this.settings.queryAccounts(app.getPataAccountId());
+            Cursor cursor = this.settings.queryAccounts(app.getAccountId());
             if (cursor != null) {
                 this.accountsArray = this.settings.cursorToJson(cursor, "");
                 cursor.close();
@@ -763,7 +763,7 @@ public class ScheduleNewActivity extends BaseActivity {
         this.registerButton.setClickable(false);
         this.registerButton.setText("预约成功");
         this.registerButton.setBackgroundResource(R.drawable.btn_background_disable);
-        this.app.putFlag("BOOK", true);
+        this.app.setFlag("BOOK", true);
         AlertDialog dialog = new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIconId(this))
                 .setTitle("预约成功")
                 .setMessage(info).setPositiveButton("去看一下", new ScheduleNewBackDialogListener(this))
@@ -789,7 +789,7 @@ public class ScheduleNewActivity extends BaseActivity {
                 this.submitting = false;
                 this.noView.setText(formatSerialNo());
                 this.noView.setVisibility(View.VISIBLE);
-                this.app.getUiHelper().removeBook(bookId);
+                this.app.getSyncManager().removeBook(bookId);
                 this.showBookSuccess();
             } else if (result.equalsIgnoreCase("fail")) {
                 this.messageHandler.obtainMessage(2, new ErrorInfo("支付失败", MessageType.PROMPT)).sendToTarget();

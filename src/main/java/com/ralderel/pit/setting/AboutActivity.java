@@ -41,7 +41,7 @@ public class AboutActivity extends BaseActivity {
      * name is prefixed, so "WIFI" becomes "网络:WIFI".
      */
     final String perform() {
-        String netType = app.getDataManager().getNetworkName();
+        String netType = app.getDataManager().getNetworkType();
         if (AppUtils.isNullOrEmpty(netType)) {
             netType = "未知网络。";
         } else {
@@ -118,7 +118,7 @@ public class AboutActivity extends BaseActivity {
         // Each value goes on its own "KEY:value" line so the whole block fits in a single
         // TextView.
         StringBuilder devInfo = new StringBuilder();
-        devInfo.append("DEV_ID:").append(app.getDeviceId()).append("\nDEV_TEL:")
+        devInfo.append("DEV_ID:").append(app.getDeviceCode()).append("\nDEV_TEL:")
                 .append(app.getPhoneNumber()).append("\nDEV_IMEI:")
                 .append(app.getImei()).append("\nDEV_IMSI:")
                 .append(app.getSubscriberId());

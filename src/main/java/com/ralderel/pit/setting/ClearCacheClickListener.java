@@ -18,6 +18,6 @@ final class ClearCacheClickListener implements View.OnClickListener
   public final void onClick(
     View v)
   {
-    activity.app.getCacheHelper().clearCache(activity);
+    activity.app.getSyncManager().clearCache(activity);
   }
 }

@@ -21,7 +21,7 @@ final class ExportDataClickListener implements View.OnClickListener
     // The database sits in the databases folder beside the files dir. getExportDir must end with a
     // separator.
     String dbPath = activity.getFilesDir().getParentFile().getAbsoluteFile() + "/databases/mobpit.db";
-    String expPath = activity.app.getExportDir() + "mobpit.db";
+    String expPath = activity.app.getAppDir() + "mobpit.db";
     try
     {
       FileUtil.copyFile(dbPath, expPath);

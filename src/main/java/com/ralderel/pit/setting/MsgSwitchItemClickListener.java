@@ -29,11 +29,11 @@ final class MsgSwitchItemClickListener implements AdapterView.OnItemClickListene
       // Row 0 stops the poller. Any other row sends message 180 instead.
       if (position == 0)
       {
-        activity.app.getMessagePoller().stop();
+        activity.app.getNavigator().stop();
       }
       else
       {
-        activity.app.getMessageBus().send(new Message2(180, "HospMain_ExitApp", ""));
+        activity.app.getNavigator().dispatch(new Message2(180, "HospMain_ExitApp", ""));
       }
     }
   }

@@ -93,8 +93,8 @@ public class NetCheckActivity extends BaseActivity {
         super.loadData();
         // The test downloads the app package from the server's /Update path into the local data
         // directory.
-        apkPath = app.getDataManager().getLocalDir() + "SmartPIT.apk";
-        updatePath = app.getDataManager().getServerUrl() + "/Update/SmartPIT.apk";
+        apkPath = app.getDataManager().getFilesPath() + "SmartPIT.apk";
+        updatePath = app.getDataManager().getPlatformUrl() + "/Update/SmartPIT.apk";
         speedTester = new FileDownloader();
         speedTester.setCancelListener(startListener);
         speedTester.setSuccessListener(progressListener);
@@ -114,7 +114,7 @@ public class NetCheckActivity extends BaseActivity {
         testButton = (Button) findViewById(R.id.netcheck_btntest);
         progressView = (DownProgressView) findViewById(R.id.netcheck_netprog);
         testButton.setOnClickListener(new NetCheckClickListener(this));
-        netView.setText(this.app.getDataManager().getNetworkName());
+        netView.setText(this.app.getDataManager().getNetworkType());
     }
 
     @Override

@@ -54,7 +54,7 @@ public class ShareActivity extends BaseActivity {
         // never below 128. For example, a value of 360 gives dipToPx(288).
         thumbSize = Math.max(128, ThemeUtil.dipToPx(this,
                 (int) (AppGlobal.getScreenSize(this)[0] * 0.80f)));
-        baseDir = this.app.getDataManager().getServerUrl();
+        baseDir = this.app.getDataManager().getPlatformUrl();
         this.shareHelper = new ImageLoader();
         this.shareList = new ArrayList<Map<String, String>>();
         // Each row contributes its Name as the item title and its Reserved2 column as the item

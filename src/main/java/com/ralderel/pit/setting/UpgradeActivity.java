@@ -58,7 +58,7 @@ public class UpgradeActivity extends BaseActivity {
         if ("AppUpdate".equals(type)) {
             // DevId and AppCode are quoted strings. LastTime comes from toJsonDate and is appended
             // unquoted. Build is always sent as the string "360".
-            builder.append("{\"getAppUpdate\":{").append("\"DevId\":\"" + app.getDeviceId() + "\"")
+            builder.append("{\"getAppUpdate\":{").append("\"DevId\":\"" + app.getDeviceCode() + "\"")
                     .append(",\"Refresh\":1,\"AppCode\":\"MobPIT\",\"LastTime\":")
                     .append(DateUtil.toJsonDate(settings.getLong("lastapptime").longValue()))
                     .append(",\"Build\":\"360\"}}");
@@ -79,7 +79,7 @@ public class UpgradeActivity extends BaseActivity {
     @Override
     protected final void loadData() {
         super.loadData();
-        updateInfo = app.getUiHelper();
+        updateInfo = app.getSyncManager();
         netManager = DataLoader.getInstance(app);
     }
 

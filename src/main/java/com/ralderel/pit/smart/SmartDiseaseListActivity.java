@@ -88,7 +88,7 @@ public class SmartDiseaseListActivity extends BaseQryActivity {
                 .append("\"}}");
         String request = buff.toString();
         try {
-            ServerResponse svrResponse = app.getDataService().query("qryMDDiseaseListBySymptoms", request);
+            ServerResponse svrResponse = app.getDataManager().callPlatformService("qryMDDiseaseListBySymptoms", request);
             // ja stays null when there is no response or getRet() is 0. putResult then receives
             // null.
             JSONArray ja = null;

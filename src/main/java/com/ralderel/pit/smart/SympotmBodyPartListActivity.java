@@ -56,7 +56,7 @@ public class SympotmBodyPartListActivity extends SymptomQryActivity {
         String request = buff.toString();
         JSONObject response = new JSONObject();
         try {
-            ServerResponse svrResponse = this.app.getDataService().query("qryMDSymptomListByBodyPart", request);
+            ServerResponse svrResponse = this.app.getDataManager().callPlatformService("qryMDSymptomListByBodyPart", request);
 
             // A missing response becomes a fixed error message. A response whose getRet() is 0
             // reports the server message as an error.
