@@ -134,7 +134,8 @@ public abstract class WebBaseActivity extends BaseActivity {
     /**
      * 调用服务或者内容加载
      */
-    protected abstract void perform();
+    protected void perform() {
+    }
 
     @Override
     protected void onStop() {

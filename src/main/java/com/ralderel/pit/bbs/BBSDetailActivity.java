@@ -46,7 +46,7 @@ public class BBSDetailActivity extends BaseActivity {
 		// breaks first.
 		content = HtmlStringUtils.toHtmlLineBreaks(content);
 		webView.setWebViewClient(webViewClient);
-		webView.getSettings().setDefaultTextEncodingName("utf－8");
+		webView.getSettings().setDefaultTextEncodingName("utf-8");
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.getSettings().setLayoutAlgorithm(
 				WebSettings.LayoutAlgorithm.SINGLE_COLUMN);

@@ -39,7 +39,7 @@ public class DeptDetailActivity extends TopTabHostActivity
 		{
 			// With no StartDate in the extras, the schedule starts today when Regist/IncludeToday
 			// is "1", and tomorrow otherwise (a day offset of 0 or 1).
-			long next = DateUtil.addDays("1".equals(((AppGlobal) getApplication()).getSettings().getConfig("Regist", "IncludeToday", "0")) ? 0 : 1);
+			long next = DateUtil.addDays("1".equals(((AppGlobal) getApplication()).getSettings().getCategoryConfig("Regist", "IncludeToday", "0")) ? 0 : 1);
 			startDate = DateUtil.formatDate(new Date(next));
 		}
 

@@ -37,7 +37,7 @@ public class DeptIntroduceActivity extends WebBaseActivity
     // after both a server reply and an error.
     String describe = "";
     String place = "";
-    Cursor cursor = this.app.getSettings().getDept(this.deptCode);
+    Cursor cursor = this.app.getSettings().queryDeptByCode(this.deptCode);
     if (cursor != null)
     {
       if (cursor.getCount() > 0)
@@ -81,7 +81,7 @@ public class DeptIntroduceActivity extends WebBaseActivity
     Bundle bundle = getIntent().getExtras();
     this.deptCode = bundle.getString("DeptCode");
 
-    Cursor cursor = this.app.getSettings().getDept(this.deptCode);
+    Cursor cursor = this.app.getSettings().queryDeptByCode(this.deptCode);
     if (cursor != null)
     {
       // Unless exactly one row matches, the fields stay null, and bindEvents then requests the

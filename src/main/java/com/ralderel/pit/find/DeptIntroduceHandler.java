@@ -31,7 +31,7 @@ final class DeptIntroduceHandler extends Handler
         // showDeptDetail reads them back from the store.
         if (ret != 0)
         {
-          this.activity.app.getSyncManager().saveDeptDetail(this.activity.deptCode, resp.getDataRows("DeptDetail"));
+          this.activity.app.getSyncManager().updateDeptInfo(this.activity.deptCode, resp.getDataRows("DeptDetail"));
         }
       }
 

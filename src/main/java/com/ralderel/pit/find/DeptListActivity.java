@@ -84,7 +84,7 @@ public class DeptListActivity extends BaseQryActivity
 	{
 		super.bindEvents();
 
-		loadingView.setEmptyText("科室列表为空！");
+		loadingView.showEmpty("科室列表为空！");
 		loadingView.setLoadingText("科室列表加载中");
 		queryInput.setHint("中文或拼音首字母");
 		listView.setOnItemClickListener(itemClickListener);
@@ -123,10 +123,10 @@ public class DeptListActivity extends BaseQryActivity
 		if (rows == null)
 		{
 			rowCount = 0;
-			Long initTime = ThemeUtil.initTime;
+			Long initTime = ThemeUtil.EPOCH_1900;
 
       // the local cache is used when it is not older than the data update time
-      cacheFresh = (this.settings.getLongValue("lastdeptupdate").longValue() >= ThemeUtil.dataUpdateTime.longValue());
+      cacheFresh = (this.settings.getBasicLastTime("lastdeptupdate").longValue() >= ThemeUtil.EPOCH_2000.longValue());
 		}
 		else
 		{
@@ -143,7 +143,7 @@ public class DeptListActivity extends BaseQryActivity
       if (ThemeUtil.hasValue())
       {
         keyword = queryInput.getText().toString();
-        JsonResponseHelper.putResult(response, settings.queryDepts(ThemeUtil.defaultValue, "PY", keyword, rowCount));
+        JsonResponseHelper.putResult(response, settings.searchDepts(ThemeUtil.defaultValue, "PY", keyword, rowCount));
       }
       else
       {

@@ -37,7 +37,7 @@ public class DoctorDetailActivity extends TopTabHostActivity {
 			// Same rule as for departments: start today when IncludeToday is "1", and tomorrow
 			// otherwise.
 			long next = DateUtil.addDays("1".equals(((AppGlobal) getApplication()).getSettings()
-					.getConfig("Regist", "IncludeToday", "0")) ? 0 : 1);
+					.getCategoryConfig("Regist", "IncludeToday", "0")) ? 0 : 1);
 			startDate = DateUtil.formatDate(new Date(next));
 		}
 

@@ -1,32 +1,26 @@
 package com.ralderel.pit.find;
 
-import android.app.Activity;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ImageLoadCallback;
 
-final class DoctorIntroImageCallback
-  implements ImageLoadCallback
-{
-  DoctorIntroImageCallback(DoctorIntroduceActivity activity)
-  {
-    this.activity = activity;
-  }
-
-  @Override
-  public final void imageLoaded(Drawable imageDrawable, String imageUrl)
-  {
-    if (imageDrawable != null)
-    {
-      // The photo view is looked up through the stored host activity rather than the tab itself. A
-      // null drawable or a missing view leaves the photo unchanged.
-      ImageView imageView = (ImageView)((Activity)this.activity.activity)
-        .findViewById(R.id.doctordetail_img);
-      if (imageView != null) imageView.setImageDrawable(imageDrawable);
-    }
-  }
-
-  final DoctorIntroduceActivity activity;
+final class DoctorIntroImageCallback implements ImageLoadCallback {
+	final DoctorIntroduceActivity activity;
+	DoctorIntroImageCallback(DoctorIntroduceActivity hactivity){
+		activity = hactivity;
+	}
+	@Override
+	public final void onLoaded(String key, String hash, Object image) {
+		if (image!=null){
+			View img = activity.findViewById(R.id.doctordetail_img);
+			if (img!=null){
+				((ImageView)img).setImageDrawable((Drawable)image);		
+			}
+		}
+		// Progress is hidden even when the image is null, so a failed load still ends it.
+		activity.hideProgress();
+	}	
 }

@@ -3,21 +3,15 @@ package com.ralderel.pit.find;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.util.DataCallback;
 
-final class DoctorIntroResultCallback
-  implements DataCallback
-{
-  DoctorIntroResultCallback(DoctorIntroduceActivity activity)
-  {
-    this.activity = activity;
-  }
-
-  @Override
-  public final void onData(int requestId, ServerResponse response)
-  {
-    // The request id becomes the message code, and the handler processes it on its own thread.
-    this.activity.handler.obtainMessage(requestId, 
-      response).sendToTarget();
-  }
-
-  final DoctorIntroduceActivity activity;
+final class DoctorIntroResultCallback implements DataCallback {
+	final DoctorIntroduceActivity activity;
+	DoctorIntroResultCallback(DoctorIntroduceActivity hactivity){
+		activity = hactivity;
+	}
+	@Override
+	public final void onData(int what, ServerResponse resp) {
+		// The request code is passed on as the message code; the handler only loads data for 20.
+		activity.handler.obtainMessage(what, resp).sendToTarget();		
+	}
+	
 }

@@ -69,7 +69,7 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 		this.departments = new ArrayList();
 
 		this.doctorCode = bundle.getString("DoctorCode");
-		Cursor cursor = this.settings.getDoctor(this.doctorCode);
+		Cursor cursor = this.settings.queryDoctorByCode(this.doctorCode);
 		if (cursor != null) {
 			// With zero rows, moveToFirst just returns false. The fields stay null unless exactly
 			// one row matches.
@@ -86,7 +86,7 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 			cursor.close();
 		}
 
-		cursor = this.settings.getDoctorDepts(this.doctorCode);
+		cursor = this.settings.queryDeptsByDoctor(this.doctorCode);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			// Column 0 is the code and column 1 the name. The list index of each map is what the

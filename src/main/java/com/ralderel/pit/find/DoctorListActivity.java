@@ -93,7 +93,7 @@ public class DoctorListActivity extends BaseQryActivity
 	{
 		super.bindEvents();
 
-		loadingView.setEmptyText("医生列表为空！");
+		loadingView.showEmpty("医生列表为空！");
     loadingView.setLoadingText("医生列表加载中");
     listView.setOnItemClickListener(this.itemClickListener);
     queryInput.setHint("中文或拼音首字母");
@@ -135,11 +135,11 @@ public class DoctorListActivity extends BaseQryActivity
 		if (rows == null)
 		{
 			rowCount = 0;
-			Long initTime = ThemeUtil.initTime;
+			Long initTime = ThemeUtil.EPOCH_1900;
 
       // the local cache is used when it is not older than the data update time
-      this.cacheFresh = (this.settings.getLongValue("lastdoctorupdate")
-        .longValue() >= ThemeUtil.dataUpdateTime.longValue());
+      this.cacheFresh = (this.settings.getBasicLastTime("lastdoctorupdate")
+        .longValue() >= ThemeUtil.EPOCH_2000.longValue());
 		}
 		else
 		{
@@ -156,7 +156,7 @@ public class DoctorListActivity extends BaseQryActivity
       {
         keyword = queryInput.getText().toString();
         // The local query orders by the qualified column d.PY.
-        JsonResponseHelper.putResult(response, settings.queryDoctors(ThemeUtil.defaultValue, "d.PY", keyword, this.rowCount));
+        JsonResponseHelper.putResult(response, settings.searchDoctors(ThemeUtil.defaultValue, "d.PY", keyword, this.rowCount));
       }
       else
       {
@@ -181,7 +181,7 @@ public class DoctorListActivity extends BaseQryActivity
 		this.expertTypes = new HashMap();
 		// Maps each Doctor_Expertype code to a map holding its Name. A duplicate code keeps the
 		// last row read.
-		Cursor cursor = this.app.getSettings().queryDict(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
+		Cursor cursor = this.app.getSettings().queryBasicInfoByCode(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

@@ -23,7 +23,7 @@ final class DoctorListAdapter  extends QrySearchViewBinder{
 		activity = hactivity;
 		blankDrawable = activity.getResources().getDrawable(ThemeUtil.getDrawableId(activity, "pic_blankperson"));
 		
-		imageBaseUrl = activity.app.getQueryParameters().getBaseUrl()+"/Images/doctor/";		
+		imageBaseUrl = activity.app.getDataManager().getFilesPath()+"/Images/doctor/";		
 	}
 	@Override
 	public final boolean setViewValue(View view, Object data, String textRepresentation) {

@@ -1,30 +1,25 @@
 package com.ralderel.pit.find;
 
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.ralderel.util.ImageLoadCallback;
 
-final class DoctorListImageCallback
-  implements ImageLoadCallback
-{
-  DoctorListImageCallback(DoctorListActivity activity)
-  {
-    this.activity = activity;
-  }
-
-  @Override
-  public final void imageLoaded(Drawable imageDrawable, String imageUrl)
-  {
-    if (imageDrawable != null)
-    {
-      // The view is found by its URL tag. If no view in the list carries that tag now, the image
-      // is dropped.
-      ImageView imageView = (ImageView)this.activity.listView
-        .findViewWithTag(imageUrl);
-      if (imageView != null) imageView.setImageDrawable(imageDrawable);
-    }
-  }
-
-  final DoctorListActivity activity;
+final class DoctorListImageCallback implements ImageLoadCallback {
+	final DoctorListActivity activity;
+	DoctorListImageCallback(DoctorListActivity hactivity){
+		activity = hactivity;
+	}
+	@Override
+	public final void onLoaded(String key, String hash, Object image) {
+		if (image!=null){
+			// Rows are tagged with this hash when they are bound. If no row still has it, the late
+			// image is dropped.
+			View img = activity.listView.findViewWithTag(hash);
+			if (img!=null){
+				((ImageView)img).setImageDrawable((Drawable)image);		
+			}
+		}
+	}	
 }

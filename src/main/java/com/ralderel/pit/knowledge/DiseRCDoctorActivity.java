@@ -2,10 +2,10 @@ package com.ralderel.pit.knowledge;
 
 import android.view.View;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.QryLoadTask;
 import com.ralderel.util.JsonResponseHelper;
-import com.ralderel.util.ThemeUtil;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
 	 */
 	@Override
 	protected final void loadData() {
-		// This screen reads the "Key" extra, not "Code", and matches it against doctor names.
+		// This screen reads the "Key" extra, not "Code", and matches it against doctor tags.
 		this.code = getIntent().getStringExtra("Key");
 	}
 	
@@ -61,10 +61,10 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
 	 */
 	@Override
 	protected final JSONObject buildRequest() {
-		// No server call is made here. Doctors are looked up through settings in
-		// ThemeUtil.DOCTOR_TABLE where Name equals the key.
+		// No server call is made here. Doctors are looked up through settings: the hospital's
+		// doctors whose Tags contain the key.
 		JSONObject result = new JSONObject();
-		JsonResponseHelper.putResult(result, this.settings.queryByField(ThemeUtil.DOCTOR_TABLE, "Name", this.code));
+		JsonResponseHelper.putResult(result, this.settings.queryDoctorsByTag(CommonConfig.defaultValue, null, this.code));
 		return result;
 	}
 

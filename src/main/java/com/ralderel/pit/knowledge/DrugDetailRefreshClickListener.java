@@ -11,7 +11,7 @@ final class DrugDetailRefreshClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // This delegates entirely to the activity's refresh.
-        activity.refresh();
+        // Wired to the back button: leaves the page.
+        activity.exitActivity();
     }
 }

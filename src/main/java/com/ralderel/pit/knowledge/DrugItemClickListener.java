@@ -16,9 +16,8 @@ final class DrugItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(activity, DrugDetailActivity.class);
-        // Unlike the other lists here, the position indexes the adapter directly, with no one-row
-        // offset.
-        JSONObject json = (JSONObject) activity.adapter.getItem(position);
+        // Positions are one ahead of adapter items (the pull list's header row).
+        JSONObject json = (JSONObject) activity.adapter.getItem(position - 1);
         intent.putExtra("Code", json.optString("Code"));
         intent.putExtra("Name", json.optString("Name"));
         activity.startActivity(intent);

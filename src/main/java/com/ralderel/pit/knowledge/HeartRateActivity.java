@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ralderel.common.util.MessageHelper;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.ui.TitleBar;
 import com.ralderel.view.HeartRateScreenView;
@@ -49,19 +49,19 @@ public class HeartRateActivity extends Activity{
 	void switchLight() {
 		// The light can be turned on only while power is on. With the light on and power off, the
 		// call changes nothing.
-		boolean powerOn = this.screenView.isPowerOn();
-		if (this.screenView.isLightOn()) {
+		boolean powerOn = this.screenView.isRecording();
+		if (this.screenView.isFlashOn()) {
 			if (powerOn) {
 				this.lightButton.setText("开灯");
-				this.screenView.setLightOn(false);
+				this.screenView.setFlashOn(false);
 				this.lightImage.setImageResource(R.drawable.pic_led_off);
 			}
 		} else if (powerOn) {
 			this.lightButton.setText("关灯");
-			this.screenView.setLightOn(true);
+			this.screenView.setFlashOn(true);
 			this.lightImage.setImageResource(R.drawable.pic_led_on);
 		} else {
-			MessageHelper.show(this, "请先打开电源！");
+			AlertDialogs.showToast(this, "请先打开电源！");
 		}
 	}
 
@@ -69,11 +69,11 @@ public class HeartRateActivity extends Activity{
 	void switchPower() {
 		// Powering off also turns the light off and resets both labels and images, so the light
 		// never stays on without power.
-		if (this.screenView.isPowerOn()) {
+		if (this.screenView.isRecording()) {
 			this.lightButton.setText("开灯");
 			this.powerButton.setText("打开");
-			this.screenView.setLightOn(false);
-			this.screenView.setPowerOn(false);
+			this.screenView.setFlashOn(false);
+			this.screenView.setRecording(false);
 			this.powerImage.setImageResource(R.drawable.pic_led_off);
 			this.lightImage.setImageResource(R.drawable.pic_led_off);
 		} else {
@@ -83,7 +83,7 @@ public class HeartRateActivity extends Activity{
 			message.arg1 = 0;
 			message.sendToTarget();
 			this.powerImage.setImageResource(R.drawable.pic_led_on);
-			this.screenView.setPowerOn(true);
+			this.screenView.setRecording(true);
 			this.powerButton.setText("关闭");
 		}
 	}

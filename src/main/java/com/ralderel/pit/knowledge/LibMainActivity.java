@@ -182,9 +182,9 @@ public class LibMainActivity extends BaseActivity {
 		View statementView = inflater.inflate(ThemeUtil.getLayoutId(this,
 				"lib_statement"), null);
 		
-		// Per-user switch. A null cursor or an empty result leaves strVal unchanged.
-		Cursor cursor = settings.queryConfig("FunctionPermission",
-				"MedLib/PromptDialog", ThemeUtil.userCode);
+		// The hospital's switch. A null cursor or an empty result leaves strVal unchanged.
+		Cursor cursor = settings.queryAppConfigs("FunctionPermission",
+				"MedLib/PromptDialog");
 		if (cursor != null) {
 			// On an empty cursor moveToFirst fails and isAfterLast is true, so no column is read.
 			cursor.moveToFirst();
@@ -198,13 +198,13 @@ public class LibMainActivity extends BaseActivity {
 		// set. In that case the statement is not shown at all. Any other value puts it inline at
 		// the top of the page.
 		if ("1".equals(strVal)) {
-			if (!ThemeUtil.getFlag(this, "Statement_" + ThemeUtil.userCode)) {
+			if (!ThemeUtil.loadBoolean(this, "Statement_" + app.getUserCode())) {
 				TextView hintView = (TextView) statementView
 						.findViewById(R.id.statement_hint);
 				// The positive button has no listener and only dismisses the dialog. The negative
 				// button goes to LibMainExitListener.
 				Dialog alertDialog = new AlertDialog.Builder(this).setView(
-						statementView).setIcon(ThemeUtil.getIcon(this))
+						statementView).setIcon(ThemeUtil.getAppIconId(this))
 						.setTitle("提示").setPositiveButton("同意", null)
 						.setNegativeButton("退出", new LibMainExitListener(this))
 						.create();

@@ -15,8 +15,8 @@ final class LibMainCheckedListener implements
 	@Override
 	public final void onCheckedChanged(CompoundButton buttonView,
 			boolean isChecked) {
-		// The key carries ThemeUtil.prefKeySuffix, so each suffix keeps its own checkbox state.
+		// The key carries the user code, so each user keeps its own checkbox state.
 		ThemeUtil.saveBoolean(activity,
-				"Statement_" + ThemeUtil.prefKeySuffix, isChecked);
+				"Statement_" + activity.app.getUserCode(), isChecked);
 	}
 }

@@ -52,7 +52,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 	static void updatePregnancyTime(PregnancyCalcActivity activity, long time) {
 		// The date is saved first so that bindEvents reads the same start date on the next launch.
 		activity.startTime = time;
-		activity.settings.putValue(pregnancyTimeKey, "" + activity.startTime);
+		activity.settings.setConfig(pregnancyTimeKey, "" + activity.startTime);
 		activity.selectDateButton.setText(DateUtil.formatDateTime(new Date(
 				activity.startTime), "yyyy-MM-dd"));
 		// Whole days only, because integer division truncates. For example, 10.9 days gives 10. A
@@ -134,13 +134,14 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 				.setOnItemClickListener(new PregnancyCalcItemClickListener(this));
 
 		// 设置已保存的默认怀孕日期
-		startTime = Long.parseLong(settings.getValue(pregnancyTimeKey, new Date()
+		startTime = Long.parseLong(settings.getConfigOrDefault(pregnancyTimeKey, new Date()
 				.getTime()
 				+ ""));
-		// With nothing saved, the start date is today. Only updatePregnancyTime fills the head
-		// fields; this method does not.
+		// With nothing saved, the start date is today. updatePregnancyTime fills the head
+		// fields and loads the list.
 		selectDateButton.setText(DateUtil.formatDateTime(new Date(startTime),
 				"yyyy-MM-dd"));
+		updatePregnancyTime(this, startTime);
 
 	}
 
@@ -155,7 +156,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 			listView.setVerticalScrollBarEnabled(false);
 			listView.setAdapter(adapter);
 
-			listView.setSelection((int) (startTime / 28));
+			listView.setSelection(elapsedDays / 28);
 		}
 	}
 
@@ -173,7 +174,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 		JSONObject result = new JSONObject();
 
 		try {
-			ServerResponse response = app.getDataManager().callPlatformService("qryPregnancyMonth",
+			ServerResponse response = app.getDataManager().callPlatformService("qryMDPregnancyMonth",
 					param.toString());
 			if (response != null) {
 				// A nonzero ret is treated as success, and its PregnancyMonth rows become the
@@ -204,8 +205,8 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 
 		settings2 = app.getImageLoader();
 		webRoot = app.getDataManager().getPlatformUrl();
-		// Base URL for month images under the server root.
-		imagePath = app.getDataManager().getPlatformUrl()
+		// Local folder that caches the month images.
+		imagePath = app.getDataManager().getFilesPath()
 				+ "/Images/PregnancyCalc/";
 	}
 

@@ -35,9 +35,9 @@ final class PregnancyCalcAdapter extends JsonAdapter {
 		Drawable logo = null;
 		String url = json.optString(this.fromKeys[2]);
 		if (!AppUtils.isNullOrEmpty(url)) {
-			// Relative paths are prefixed with imageBaseUrl.
+			// Relative paths are prefixed with webRoot.
 			if (!url.startsWith("http")) {
-				url = this.activity.imageBaseUrl + url;
+				url = this.activity.webRoot + url;
 			}
 
 			// PregnancyCalcImageCallback finds this view by this URL.

@@ -20,9 +20,9 @@ final class PregnancyCalcDatePickListener implements
 	}
 
 	@Override
-	public final void onDateSelected(DateTimePickerDialog dialog,
+	public final void onPicked(DateTimePickerDialog dialog,
 			Date date, Date date1) {
 		// Only the first date is used, passed on as epoch milliseconds.
-		this.clickListener.activity.onStartTimeSelected(date.getTime());
+		PregnancyCalcActivity.updatePregnancyTime(this.clickListener.activity, date.getTime());
 	}
 }

@@ -39,15 +39,15 @@ final class PregnancyCalcMonthAdapter extends JsonAdapter {
 	@Override
 	public final void bindView(View view, Context context, JSONObject row,
 			int position) {
-		// The row view's tag must be a View array of at least eight entries, matching keys[0..7].
+		// The row view's tag must be a View array of at least eight entries, matching fromKeys[0..7].
 		View[] conViews = (View[]) view.getTag();
-		((TextView) conViews[0]).setText(row.optString(keys[0]));
+		((TextView) conViews[0]).setText(row.optString(fromKeys[0]));
 		conViews[0].setOnClickListener(activity.headerClickListener);
 		conViews[0].setBackgroundColor(Color.WHITE);
 		for (int i = 1; i <= 7; i++) {
 			TextView day = (TextView) conViews[i];
 			// A missing key yields 0, which displays as the epoch date.
-			long l = row.optLong(keys[i]);
+			long l = row.optLong(fromKeys[i]);
 			day.setText(DateUtil.formatDateTime(new Date(l), "MM.dd"));
 			// Stored as text because the day click listener parses the tag back into a long.
 			day.setTag(l + "");

@@ -75,7 +75,7 @@ public class PregnancyListActivity extends BaseQryActivity {
 		// Every outcome, including an exception, comes back as a result or error object and is
 		// never thrown.
 		try {
-			ServerResponse response  = this.app.getDataManager().callPlatformService("qryPregnancyList", sb.toString());
+			ServerResponse response  = this.app.getDataManager().callPlatformService("qryMDPregnancyList", sb.toString());
 			if (response != null) {
 				// A nonzero ret carries the PregnancyList rows. A zero ret turns the server
 				// message into the error.

@@ -20,7 +20,8 @@ final class VaccinationLibDateSetListener implements DatePickerDialog.OnDateSetL
 		// The DatePicker month is zero-based, so 0 is January.
 		activity.month = m;
 		activity.day = d;
-		activity.updateDate();
+		activity.perform();
+		activity.resetQuery(activity.queryButton);
 	}
 
 }

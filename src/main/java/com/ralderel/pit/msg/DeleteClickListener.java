@@ -12,7 +12,7 @@ final class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		detailActivity.app.getSyncManager().delete(this.detailActivity.messageId);
+		detailActivity.app.getSyncManager().deleteMsg(this.detailActivity.messageId);
 		// Result 1 tells MsgListActivity to reload and rebind rather than just redraw.
 		detailActivity.setResult(1);
 		detailActivity.exitActivity();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ralderel.common.view.FmtTextView;
-import com.ralderel.core.response.AppMessage;
+import com.ralderel.core.response.Message2;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
@@ -43,8 +43,8 @@ public class MsgDetailActivity extends BaseActivity {
 		// Only a status other than "1" is written back as read. The list has already set its own
 		// copy to "1", so RESULT_OK only needs a redraw there.
 		if (! "1".equals(status)) {
-			app.getSyncManager().updateStatus(this.messageId, "1");
-			app.getNavigator().broadcast(new AppMessage(182, "HospMain_ExitApp", ""));
+			app.getSyncManager().updateMsgStatus(this.messageId, "1");
+			app.getNavigator().broadcast(new Message2(182, "HospMain_ExitApp", ""));
 			setResult(Activity.RESULT_OK);
 		}
 	}
@@ -60,7 +60,7 @@ public class MsgDetailActivity extends BaseActivity {
 		TextView creatorView = (TextView) findViewById(R.id.msg_detail_creator);
 
 		contentView.setText(this.content);
-		dateView.setDateText(createTime);
+		dateView.setValue(createTime);
 
 		creatorView.setText(this.sender);
 

@@ -106,7 +106,7 @@ public class MsgListActivity extends BaseActivity {
 		Cursor c = this.settings.queryMessages(this.app.getUserCode());
 
 		if (c != null) {
-			this.messages = this.settings.toJsonArray(c, "");
+			this.messages = this.settings.cursorToJsonArray(c, "");
 			c.close();
 		}
 

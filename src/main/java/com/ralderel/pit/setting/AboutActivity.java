@@ -36,6 +36,9 @@ public class AboutActivity extends BaseActivity {
 
     Handler handler = new AboutHandler(this);
 
+    /** When the last net test was sent, in epoch milliseconds; AboutHandler shows the time taken. */
+    long netTestStart;
+
     /**
      * Returns the network label for the screen: a null or empty name gives "未知网络。", otherwise the
      * name is prefixed, so "WIFI" becomes "网络:WIFI".
@@ -53,6 +56,7 @@ public class AboutActivity extends BaseActivity {
     // 测试当前网络状态
     final void testNetStatus() {
         showProgress("测试网络...");
+        netTestStart = System.currentTimeMillis();
         // The progress dialog is shown before the request goes out. The outcome arrives later
         // through resultListener or errorListener, not as a return value.
         netManager.sendRequest(20, "TestNetStatus", "{}",
@@ -93,7 +97,7 @@ public class AboutActivity extends BaseActivity {
                 packageName)));
         productText = (TextView) findViewById(R.id.about_app_ver_memo);
         // The memo is cached in settings under a key per build, so build 360 reads "VerBuild360".
-        String verMemo = app.getSettings().getValue(
+        String verMemo = app.getSettings().getConfigValue(
                 "VerBuild" + app.getAppVersionCode());
         // When nothing is cached, a query for this build is sent. Its answer comes back
         // asynchronously through resultListener, not within this call.

@@ -15,7 +15,7 @@ final class AboutClickListener implements View.OnClickListener
   public final void onClick(
     View v)
   {
-    // Starts an update check from the About screen.
-    AboutActivity.checkUpdate(activity);
+    // Tests the network from the About screen.
+    activity.testNetStatus();
   }
 }

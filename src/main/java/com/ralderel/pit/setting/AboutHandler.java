@@ -38,10 +38,10 @@ final class AboutHandler extends Handler
       {
         ServerResponse response = (ServerResponse)msg.obj;
 
-        // extraFirst must hold the request start in epoch milliseconds. For example, a gap of 1500
+        // The activity keeps the request start in epoch milliseconds. For example, a gap of 1500
         // ms is shown as 1.5s.
         Long endTime = new Date().getTime();
-        Long startTime = (Long)response.extraFirst;
+        Long startTime = activity.netTestStart;
         ((TextView)activity.findViewById(R.id.about_app_nettype)).setText(activity.perform().trim() + " 耗时：" + ((endTime - startTime) / 1000.0) + "s");
         response.clear();
       }
@@ -72,7 +72,7 @@ final class AboutHandler extends Handler
           }
           // Cached per build under VerBuild plus the build number, so each build keeps its own
           // memo.
-          activity.app.getPrefs().putString("VerBuild" + activity.app.getBuildNumber(), hintMemo.trim());
+          activity.settings.setConfig("VerBuild" + activity.app.getAppVersionCode(), hintMemo.trim());
           ((TextView)activity.findViewById(R.id.about_app_ver_memo)).setText(hintMemo.trim());
         }
       }

@@ -38,6 +38,6 @@ final class IntervalItemClickListener implements AdapterView.OnItemClickListener
     {
       interval = 60;
     }
-    activity.settings.putString("down_msg_interval", "" + interval);
+    activity.settings.setConfig("down_msg_interval", "" + interval);
   }
 }

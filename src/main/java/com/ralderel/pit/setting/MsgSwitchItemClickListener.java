@@ -21,11 +21,11 @@ final class MsgSwitchItemClickListener implements AdapterView.OnItemClickListene
     int position,
     long id)
   {
-    String def = activity.settings.getString("MsgSwitch", "1");
+    String def = activity.settings.getConfigOrDefault("MsgSwitch", "1");
     // Acts only when the choice differs from the stored value, which defaults to "1".
     if (!def.equals("" + position))
     {
-      activity.settings.putString("MsgSwitch", "" + position);
+      activity.settings.setConfig("MsgSwitch", "" + position);
       // Row 0 stops the poller. Any other row sends message 180 instead.
       if (position == 0)
       {

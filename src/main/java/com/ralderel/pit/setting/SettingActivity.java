@@ -118,7 +118,7 @@ public class SettingActivity extends BaseActivity {
                 .setOnItemClickListener(new IntervalItemClickListener(this));
 
         // 设置控件
-        String textSize = settings.getValue("app_textsize");
+        String textSize = settings.getConfigValue("app_textsize");
         // "-1" selects small and "1" selects large. Any other value, including a missing one,
         // selects normal.
         if ("-1".equals(textSize)) {
@@ -130,14 +130,14 @@ public class SettingActivity extends BaseActivity {
         }
         // A missing MsgSwitch defaults to "1", so messages count as on unless they have been
         // switched off.
-        if ("1".equals(settings.getValue("MsgSwitch", "1"))) {
+        if ("1".equals(settings.getConfigOrDefault("MsgSwitch", "1"))) {
             this.msgServerBox.setSelectedIndex(1);
         } else {
             this.msgServerBox.setSelectedIndex(0);
         }
         // The stored value is in minutes. A missing or unrecognised value selects 5 minutes (index
         // 1).
-        String interval = settings.getValue("down_msg_interval", "5");
+        String interval = settings.getConfigOrDefault("down_msg_interval", "5");
         if ("3".equals(interval)) {
             this.msgPollBox.setSelectedIndex(0);
         } else if ("15".equals(interval)) {
@@ -152,7 +152,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    protected final void exitActivity() {
+    public final void exitActivity() {
         // After a theme change, the main screen is started with CLEAR_TOP, which clears the
         // activities above it in the task.
         if (oldStyle != ThemeUtil.themeFlag) {

@@ -16,6 +16,6 @@ final class SettingRefreshClickListener implements View.OnClickListener
     View v)
   {
     // Reloads the settings screen on tap.
-    SettingActivity.refreshSettings(activity);
+    activity.openPasswordPage();
   }
 }

@@ -22,15 +22,15 @@ final class StyleItemClickListener implements AdapterView.OnItemClickListener
     int position,
     long id)
   {
-    String name = activity.styleBox.getValue("Name");
-    String code = activity.styleBox.getValue("Code");
+    String name = activity.styleBox.getSelectedValue("Name");
+    String code = activity.styleBox.getSelectedValue("Code");
     // Theme flags are bit values by row: row 0 gives 1, row 1 gives 2, row 2 gives 4.
     int flag = (int)Math.pow(2, position);
-    activity.styleBox.setSelected(name);
+    activity.styleBox.setValue(name);
     // Only a changed theme is saved and the screen restarted, carrying OldStyle along.
     if (flag != ThemeUtil.themeFlag)
     {
-      activity.settings.putString("Style", code);
+      activity.settings.setConfig("Style", code);
       ThemeUtil.setTheme(code);
       Intent intent = new Intent(activity, SettingActivity.class);
       intent.putExtra("OldStyle", activity.oldStyle);

@@ -23,19 +23,19 @@ final class TextSizeItemClickListener implements AdapterView.OnItemClickListener
     long id)
   {
     // Stored as position minus one: row 0 saves "-1", row 1 "0", row 2 "1".
-    activity.settings.putString("app_textsize", "" + (position - 1));
+    activity.settings.setConfig("app_textsize", "" + (position - 1));
     if (position == 0)
     {
       ThemeUtil.textSize = activity.resources.getDimension(R.dimen.itemtextsmall);
     }
     else if (position == 1)
     {
-      ThemeUtil.textSize = activity.resources.getDimension(R.dimen.itemtextbig);
+      // Normal keeps the layouts' own size.
+      ThemeUtil.textSize = 0;
     }
     else
     {
-      // Any row after 1 sets textSize to 0 rather than a dimension.
-      ThemeUtil.textSize = 0;
+      ThemeUtil.textSize = activity.resources.getDimension(R.dimen.itemtextbig);
     }
   }
 }
