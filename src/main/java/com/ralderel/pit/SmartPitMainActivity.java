@@ -230,7 +230,7 @@ public class SmartPitMainActivity extends BaseActivity {
     * 打开平台选择页面
     */
    void choosePlatform() {
-       ThemeUtil.vibrate = true;
+       CommonConfig.vibrate = true;
        Intent intent = new Intent();
        Bundle bundle = new Bundle();
        bundle.putString("platformsvr", "1");

@@ -48,8 +48,8 @@ final class DrivingRouteCallback implements DrivingRouteListener {
                     List<Map<String, String>> childData = new ArrayList<Map<String, String>>();
                     AppLog.logDebug("----------Driving------------");
                     // 放入值
-                    groupData.put("Distance", activity.getDistance(line.getDistance()));
-                    groupData.put("Duration", activity.getDuration(line.getDuration()));
+                    groupData.put("Distance", HospRouteLineActivity.formatDistance(line.getDistance()));
+                    groupData.put("Duration", HospRouteLineActivity.formatDuration(line.getDuration()));
                     // 循环查看每一步
                     List<DrivingRouteLine.DrivingStep> steps = line.getAllStep();
                     for (DrivingRouteLine.DrivingStep step : steps) {
@@ -59,7 +59,7 @@ final class DrivingRouteCallback implements DrivingRouteListener {
                         stepData.put("Description", theDesc);
                         // The step type is derived from the instruction text by the activity, and
                         // it later selects the row icon in RouteExpandableAdapter.
-                        stepData.put("StepType", activity.getStepType(theDesc));
+                        stepData.put("StepType", HospRouteLineActivity.getTurnType(theDesc));
                         // 添加子元素
                         childData.add(stepData);
                     } // End Step
@@ -88,7 +88,7 @@ final class DrivingRouteCallback implements DrivingRouteListener {
             }
         }
         // 修正视图
-        activity.fixViewHeight();
+        activity.refreshRouteList();
         // 隐藏进度显示
         activity.hideProgress();
     }

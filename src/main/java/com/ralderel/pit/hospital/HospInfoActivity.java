@@ -71,7 +71,7 @@ public class HospInfoActivity extends BaseTabBottomActivity {
 		
 		// Each HospInfo row has its key in column 0 and its value in column 3. Unknown keys are
 		// skipped.
-		Cursor cur = cacheStore.query("HospInfo");
+		Cursor cur = cacheStore.queryBasicInfo("HospInfo");
 		cur.moveToFirst();
 		while (!cur.isAfterLast()){
 			String id = cur.getString(0);

@@ -30,6 +30,7 @@ import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.search.poi.PoiResult;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
@@ -153,8 +154,9 @@ public class HospNearByActivity extends BaseActivity {
 		bundle.putDouble("TLng", selectedPoi.location.longitude);
 		bundle.putString("TargetTitle", selectedPoi.name);
 		bundle.putBoolean("AutoSearch", true);
-		//按钮id与基准id之差作为路线方式序号
-		bundle.putInt("SearchIndex", view.getId() - 2131231058);
+		//路线方式序号：公交0，驾车1，步行2
+		int modeId = view.getId();
+		bundle.putInt("SearchIndex", modeId == R.id.map_nearby_tv_driving ? 1 : (modeId == R.id.map_nearby_tv_walk ? 2 : 0));
 		startActivity(intent);
 	}
 
@@ -245,7 +247,7 @@ public class HospNearByActivity extends BaseActivity {
 	}
 
 	protected final void onSearchClick(View view) {
-		InputUtil.hideSoftInput(this, view);
+		InputUtil.hideKeyboard(this, view);
 		// Restarting at page 1 with poiResults null makes the next result count as a first page.
 		this.pageIndex = 1;
 		this.poiResults = null;
@@ -260,7 +262,7 @@ public class HospNearByActivity extends BaseActivity {
 		app2 = (AppGlobal) getApplication();
 		dbHelper = app2.getSettings();
 		// Each NearBy row gives one tag text from column 2.
-		Cursor cursor = dbHelper.queryCursor(ThemeUtil.DB_NAME, "NearBy", "-1", "1");
+		Cursor cursor = dbHelper.queryBasicInfoByCode(CommonConfig.defaultValue, "NearBy", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -270,7 +272,7 @@ public class HospNearByActivity extends BaseActivity {
 			cursor.close();
 		}
 		
-		Cursor c = dbHelper.queryCursor(ThemeUtil.DB_NAME, "HospInfo", "-1", "1");
+		Cursor c = dbHelper.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "-1", "1");
 		double lat = 0,lon = 0;
 		if(c != null) {
 			c.moveToFirst();
@@ -348,7 +350,7 @@ public class HospNearByActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme has to be set before super.onCreate for it to apply to this window.
-		setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 		super.onCreate(savedInstanceState);
 	}
 	

@@ -31,6 +31,7 @@ import com.baidu.navisdk.BaiduNaviManager;
 import com.baidu.navisdk.util.common.StringUtils;
 import com.ralderel.common.adapter.ExpandableMapAdapter;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
@@ -66,7 +67,7 @@ public class HospRouteLineActivity extends BaseActivity {
 	TextView emptyView = null;
 
 	void startNavigation(BNaviPoint start, BNaviPoint end) {
-		BaiduNaviManager.getInstance().launchNavigator(this, start, end, 2, true, 1, new NaviStartListener(this));
+		BaiduNaviManager.getInstance().launchNavigator(this, start, end, 2, true, 1, new NavigationStartListener(this));
 	}
 
 	/**
@@ -176,7 +177,7 @@ public class HospRouteLineActivity extends BaseActivity {
 		// The adapter is built lazily. onViewClick nulls it before each search, so every search
 		// result gets a fresh adapter bound to the cleared lists.
 		if (routeAdapter == null) {
-			routeAdapter = new RouteListAdapter(this, this, groupList, new String[]{"Title", "Distance", "Duration"},
+			routeAdapter = new RouteExpandableAdapter(this, this, groupList, new String[]{"Title", "Distance", "Duration"},
 					new int[]{R.id.map_routeline_group_item_title, R.id.map_routeline_group_item_tv_distance,
 							R.id.map_routeline_group_item_tv_time}, childList, new String[]{"Description"},
 					new int[]{R.id.map_routeline_child_item_detail});
@@ -201,7 +202,7 @@ public class HospRouteLineActivity extends BaseActivity {
 		database = app3.getSettings();
 		// The city is read from column 2 of the first row. Without a row, the default "上海" stays
 		// and is used for transit search.
-		Cursor db = database.queryByColumn(ThemeUtil.CATEGORY, "HospInfo", "City", "1");
+		Cursor db = database.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "City", "1");
 		if (db != null) {
 			db.moveToFirst();
 			if (!db.isAfterLast())
@@ -410,11 +411,11 @@ public class HospRouteLineActivity extends BaseActivity {
 		}
 	}
 
-	private View.OnClickListener rightButtonListener = new ShowListClickListener(this);
+	private View.OnClickListener rightButtonListener = new RouteViewToggleListener(this);
 
 	static boolean enabled = false;
 
-	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new NaviEngineInitCallback(this);
+	private BNaviEngineManager.NaviEngineInitListener naviInitListener = new NaviEngineInitListener(this);
 
 	private RoutePlanHelper routeSearch;
 

@@ -50,7 +50,7 @@ public class HotMapActivity extends BaseActivity {
 		// its position.
 		pages = new LinkedHashMap();
 
-		Cursor db = settings.queryItems("HospMaps", "-1", "1");
+		Cursor db = settings.queryBasicInfoCategory("HospMaps", "-1", "1");
 		if (db != null) {
 			db.moveToFirst();
 			while (!db.isAfterLast()) {

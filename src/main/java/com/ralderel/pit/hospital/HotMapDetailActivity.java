@@ -49,7 +49,7 @@ public class HotMapDetailActivity extends BaseActivity {
 	@Override
 	protected final void loadData() {
 		// Relative Html links are resolved against this base.
-		imageBaseUrl = app.getDataManager().getBaseUrl() + "Images/Maps/";
+		imageBaseUrl = app.getDataManager().getPlatformUrl() + "Images/Maps/";
 
 		area = (DataRecord) this.getIntent().getSerializableExtra("HotArea");
 		titleView.setText(area.getKey());

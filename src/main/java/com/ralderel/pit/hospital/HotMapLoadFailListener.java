@@ -33,7 +33,7 @@ final class HotMapLoadFailListener implements LoadFailListener {
         // is the error toast shown.
         if (FileUtil.pathExists(savePath)) {
             // 尝试着从文件中加载
-            activity.mapView.loadIndoorMap(tag, savePath);
+            activity.mapView.loadImage(tag, savePath);
         } else
             Toast.makeText(activity, "加载室内地图信息出错！", Toast.LENGTH_SHORT).show();
     }

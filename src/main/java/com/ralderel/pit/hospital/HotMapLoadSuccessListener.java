@@ -28,6 +28,6 @@ final class HotMapLoadSuccessListener implements PairCallback {
         // 隐藏提示
         activity.hideProgress();
         // 加载新的室内地图
-        activity.mapView.loadIndoorMap(tag, filePath);
+        activity.mapView.loadImage(tag, filePath);
     }
 }

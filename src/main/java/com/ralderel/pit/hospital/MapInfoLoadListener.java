@@ -23,7 +23,7 @@ final class MapInfoLoadListener implements LoadFailListener {
 		hotMapActivity.hideProgress();
 		
 		if (FileUtil.pathExists(errorCode) && "Map".equals(hotMapActivity.type)) {
-			hotMapActivity.mapView.loadMap(id, errorCode);
+			hotMapActivity.mapView.loadImage(id, errorCode);
 		} else {
 			hotMapActivity.emptyView.setText("加载室内地图信息出错！");
 			hotMapActivity.mapView.setVisibility(View.GONE);

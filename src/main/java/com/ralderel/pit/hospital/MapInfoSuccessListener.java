@@ -19,6 +19,6 @@ final class MapInfoSuccessListener implements PairCallback {
 		hotMapActivity.hideProgress();
 
 		if ("Map".equals(hotMapActivity.type))
-			hotMapActivity.mapView.loadMap(id, info);
+			hotMapActivity.mapView.loadImage(id, info);
 	}
 }

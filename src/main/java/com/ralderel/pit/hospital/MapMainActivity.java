@@ -20,6 +20,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MyLocationConfigeration;
 import com.baidu.mapapi.model.LatLng;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.pit.AppGlobal;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.sync.HospitalDataQuery;
@@ -70,7 +71,7 @@ public class MapMainActivity extends Activity implements
 		database = appGlobal.getSettings();
 
 		// 获取医院坐标
-		Cursor cursor = database.queryRows(ThemeUtil.hospCode, "HospInfo", "-1", "1");
+		Cursor cursor = database.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "-1", "1");
 		// Both coordinates stay 0 if the matching row is missing or the cursor is null.
 		double latitude = 0;
 		double longitude = 0;

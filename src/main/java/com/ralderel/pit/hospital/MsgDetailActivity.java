@@ -54,7 +54,7 @@ public class MsgDetailActivity extends Activity {
 		dateTextView.setText(beginDate + "~" + expireDate);		
 		
 		TextView contentTextView = (TextView)findViewById(R.id.msgdetail_desc);
-		contentTextView.setText(appGlobal.getSettings().getMsgContent(msgid));		
+		contentTextView.setText(appGlobal.getSettings().queryMessageContent(msgid));		
 	}
 
 }

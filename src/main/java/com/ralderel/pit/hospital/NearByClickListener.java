@@ -7,7 +7,7 @@ import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.pitcqflzx.R;
 
 /**
- * The OK button runs perform() and the three route mode views run calculateRoute. Any other view
+ * The OK button runs perform() and the three route mode views run openRouteLine. Any other view
  * is treated as the search button.
  */
 final class NearByClickListener implements View.OnClickListener {
@@ -24,7 +24,7 @@ final class NearByClickListener implements View.OnClickListener {
 		if(view == nearByActivity.okButton){
 			nearByActivity.perform();
 		}else if(view.getId() == R.id.map_nearby_tv_transit || view.getId() == R.id.map_nearby_tv_driving || view.getId() == R.id.map_nearby_tv_walk){
-			nearByActivity.calculateRoute(view);
+			nearByActivity.openRouteLine(view);
 		}else{
 			String searchText = nearByActivity.searchInput.getText().toString();
 			
@@ -34,10 +34,10 @@ final class NearByClickListener implements View.OnClickListener {
 			} else {
 				nearByActivity.showProgress("搜索周边...");
 				
-				// onSearchClick is given the input field before searchNearby reads searchKey,
+				// onSearchClick is given the input field before startSearch reads searchKey,
 				// centerLatLng and the paging fields from the activity.
 				nearByActivity.onSearchClick(nearByActivity.searchInput);
-				nearByActivity.poiSearcher.searchNearby(nearByActivity.searchKey, nearByActivity.centerLatLng, nearByActivity.pageSize, nearByActivity.pageIndex);
+				nearByActivity.poiSearcher.startSearch(nearByActivity.searchKey, nearByActivity.centerLatLng, nearByActivity.pageSize, nearByActivity.pageIndex);
 			}
 		}
 	}

@@ -32,6 +32,6 @@ final class NearByLoadMoreListener implements com.handmark.pulltorefresh.library
         // reads 加载3页, and page 3 is fetched with the same key and centre.
         refreshView.h().a(loadingText);
         // 执行查询
-        activity.poiSearcher.search(activity.searchKey, activity.centerLatLng, activity.pageSize, activity.pageIndex);
+        activity.poiSearcher.startSearch(activity.searchKey, activity.centerLatLng, activity.pageSize, activity.pageIndex);
     }
 }

@@ -21,7 +21,7 @@ final class NearByPoiListener implements PoiResultListener {
 	@Override
 	public final void onPoiResult(PoiResult result) {
 		
-		JSONObject jsonResult = HospNearByActivity.poiResultToJson(result); 
+		JSONObject jsonResult = HospNearByActivity.buildPoiJson(result); 
 		
 		nearByActivity.onSearchResult(jsonResult);
 		nearByActivity.pullList.o();

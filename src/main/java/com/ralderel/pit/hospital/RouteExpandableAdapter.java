@@ -40,7 +40,7 @@ final class RouteExpandableAdapter extends ExpandableMapAdapter {
         // carries, including Start, End and Navi.
         Map data = getChildData(groupPosition, childPosition);// 结构体数据
         ImageView imageView = (ImageView) structView.findViewById(R.id.map_routeline_child_item_type);
-        imageView.setImageResource(activity.getResId((String) data.get("StepType")));// 设置图标
+        imageView.setImageResource(HospRouteLineActivity.getTurnIcon((String) data.get("StepType")));// 设置图标
         return structView;
     }
 

@@ -49,8 +49,8 @@ final class TransitRouteCallback implements TransitRouteListener {
                     List<Map<String, String>> childData = new ArrayList<Map<String, String>>();
                     AppLog.logDebug("----------Transit------------");
                     // 放入值
-                    groupData.put("Distance", activity.getDistance(line.getDistance()));
-                    groupData.put("Duration", activity.getDuration(line.getDuration()));
+                    groupData.put("Distance", HospRouteLineActivity.formatDistance(line.getDistance()));
+                    groupData.put("Duration", HospRouteLineActivity.formatDuration(line.getDuration()));
                     // 线路
                     String stepLine1 = null, stepLine2 = null;
                     // 循环查看每一步
@@ -109,7 +109,7 @@ final class TransitRouteCallback implements TransitRouteListener {
             }
         }
         // 修正视图
-        activity.fixViewHeight();
+        activity.refreshRouteList();
         // 隐藏进度显示
         activity.hideProgress();
     }

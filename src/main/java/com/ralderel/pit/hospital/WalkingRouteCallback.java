@@ -50,8 +50,8 @@ final class WalkingRouteCallback implements WalkingRouteListener {
                     List<Map<String, String>> childData = new ArrayList<Map<String, String>>();
                     AppLog.logDebug("----------Transit------------");
                     // 放入值
-                    groupData.put("Distance", activity.getDistance(line.getDistance()));
-                    groupData.put("Duration", activity.getDuration(line.getDuration()));
+                    groupData.put("Distance", HospRouteLineActivity.formatDistance(line.getDistance()));
+                    groupData.put("Duration", HospRouteLineActivity.formatDuration(line.getDuration()));
                     Log.d("Walk", line.getTitle() + "," + line.getDistance() + "," + line.getDuration());
                     // 循环查看每一步
                     List<WalkingRouteLine.WalkingStep> steps = line.getAllStep();
@@ -61,7 +61,7 @@ final class WalkingRouteCallback implements WalkingRouteListener {
                         stepData.put("Description", theDesc);
                         // As with driving, the step type comes from the instruction text, and it
                         // selects the icon shown for the row.
-                        stepData.put("StepType", activity.getStepType(theDesc));
+                        stepData.put("StepType", HospRouteLineActivity.getTurnType(theDesc));
                         childData.add(stepData);
                     } // End Step
                     // 向组元素中添加数据
@@ -91,7 +91,7 @@ final class WalkingRouteCallback implements WalkingRouteListener {
             }
         }
         // 修正视图
-        activity.fixViewHeight();
+        activity.refreshRouteList();
         // 隐藏进度显示
         activity.hideProgress();
     }

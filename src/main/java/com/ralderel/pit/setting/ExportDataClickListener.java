@@ -18,7 +18,7 @@ final class ExportDataClickListener implements View.OnClickListener
   public final void onClick(
     View v)
   {
-    // The database sits in the databases folder beside the files dir. getExportDir must end with a
+    // The database sits in the databases folder beside the files dir. getAppDir must end with a
     // separator.
     String dbPath = activity.getFilesDir().getParentFile().getAbsoluteFile() + "/databases/mobpit.db";
     String expPath = activity.app.getAppDir() + "mobpit.db";

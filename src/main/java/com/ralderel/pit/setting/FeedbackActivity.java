@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
@@ -40,7 +40,7 @@ public class FeedbackActivity extends BaseActivity {
         // Feedback shorter than 3 characters is rejected with a toast and nothing is sent.
         // Whitespace counts toward the length.
         if (feedbackText.getText().length() < 3) {
-            ToastUtil.makeText(this, "输入的内容过少,请补充!").show();
+            AlertDialogs.showToast(this, "输入的内容过少,请补充!");
         } else {
             // "BUG" is the default when no radio is checked, so the first branch only repeats it.
             String type = "BUG";
@@ -60,7 +60,7 @@ public class FeedbackActivity extends BaseActivity {
             builder.append("{\"saveUserFeedback\":{\"DevId\":\"\",\"AppCode\":\"").append(app.getAppCode())
                     .append("\",\"FeedbackType\":\"").append(type).append("\",\"Feedback\":")
                     .append(DateUtil.toJsonString(feedbackText.getText().toString())).append(",\"ContactInfo\":\"")
-                    .append(app.getContactInfo()).append("\"}}");
+                    .append(app.getUserCode()).append("\"}}");
             showProgress("提交数据...");
             netManager.sendRequest(3, "saveUserFeedback", builder.toString(), resultListener, errorListener,
                     false);

@@ -16,6 +16,6 @@ final class FeedbackSubmitClickListener implements View.OnClickListener
     View v)
   {
     // Sends the feedback text on tap.
-    FeedbackActivity.submitFeedback(activity);
+    activity.submitFeedback();
   }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.transfer.DownloadCancelListener;
 import com.ralderel.core.transfer.DownloadErrorListener;
 import com.ralderel.core.transfer.DownloadProgressListener;
@@ -75,7 +75,7 @@ public class NetCheckActivity extends BaseActivity {
     final void startTest() {
         // A second tap while a test is running only shows a toast.
         if (testing) {
-            ToastUtil.show(this, "正在检测中，请稍候...");
+            AlertDialogs.showToast(this, "正在检测中，请稍候...");
         } else {
             testing = true;
             speedTester.download(updatePath, apkPath);

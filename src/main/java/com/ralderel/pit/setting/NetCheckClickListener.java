@@ -16,6 +16,6 @@ final class NetCheckClickListener implements View.OnClickListener
     View v)
   {
     // Starts the network speed test on tap.
-    NetCheckActivity.startTest(activity);
+    activity.startTest();
   }
 }

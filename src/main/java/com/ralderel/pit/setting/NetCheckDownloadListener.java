@@ -21,7 +21,7 @@ final class NetCheckDownloadListener implements DownloadSuccessListener
     Object data)
   {
     // The test is ended before the result is shown.
-    NetCheckActivity.finishTest(activity);
+    activity.testing = false;
 
     File file = new File(activity.apkPath);
     if (FileUtil.fileExists(file))

@@ -18,6 +18,6 @@ final class NetCheckErrorListener implements DownloadErrorListener
     Exception ex)
   {
     // An error ends the test without touching the average speed display.
-    NetCheckActivity.finishTest(activity);
+    activity.testing = false;
   }
 }

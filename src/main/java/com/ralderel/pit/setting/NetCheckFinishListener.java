@@ -15,6 +15,6 @@ final class NetCheckFinishListener implements DownloadCancelListener
   public final void onCancel()
   {
     // Cancelling the download ends the test the same way an error does.
-    NetCheckActivity.finishTest(activity);
+    activity.testing = false;
   }
 }

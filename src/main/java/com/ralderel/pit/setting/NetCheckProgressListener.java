@@ -20,7 +20,7 @@ final class NetCheckProgressListener implements DownloadProgressListener
     // Fraction of bytes done. For example, 512 of 2048 gives 0.25.
     activity.progressView.setProgress(completeSize * 1.0f / totalSize);
 
-    int curkb = NetCheckActivity.calcSpeedKb(activity, completeSize);
+    int curkb = activity.getSpeed(completeSize);
     // Summed for the average shown on success, with lastKb counting the samples.
     activity.sampleCount += curkb;
     activity.lastKb++;

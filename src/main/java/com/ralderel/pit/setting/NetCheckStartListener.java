@@ -19,8 +19,8 @@ final class NetCheckStartListener implements DownloadStartListener
     // The displays are reset at the start of each run.
     activity.curSpeedView.setText("0KB/S");
     activity.avgSpeedView.setText("检测中...");
-    NetCheckActivity.resetSpeedDisplay(activity);
-    NetCheckActivity.startSpeedDownload(activity);
+    activity.lastKb = 0;
+    activity.sampleCount = 0;
     activity.progressView.setProgress(0f);
     // Removes any file left at apkPath by an earlier run.
     if (FileUtil.pathExists(activity.apkPath))

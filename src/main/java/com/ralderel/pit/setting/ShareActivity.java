@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class ShareActivity extends BaseActivity {
 
-    List<Map<String, String>> shareList;
+    List<Map<String, Object>> shareList;
 
     ListView listView;
 
@@ -56,16 +56,16 @@ public class ShareActivity extends BaseActivity {
                 (int) (AppGlobal.getScreenSize(this)[0] * 0.80f)));
         baseDir = this.app.getDataManager().getPlatformUrl();
         this.shareHelper = new ImageLoader();
-        this.shareList = new ArrayList<Map<String, String>>();
+        this.shareList = new ArrayList<Map<String, Object>>();
         // Each row contributes its Name as the item title and its Reserved2 column as the item
         // URL.
-        Cursor cursor = settings.queryItems("-1", category, "-1", "1");
+        Cursor cursor = settings.queryBasicInfoByCode("-1", category, "-1", "1");
         if (cursor != null) {
             // On an empty cursor, isAfterLast is already true, so the loop is skipped and the list
             // stays empty.
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
-                Map<String, String> dataMap = new HashMap<String, String>();
+                Map<String, Object> dataMap = new HashMap<String, Object>();
                 String title = cursor.getString(cursor.getColumnIndex("Name"));
                 String url = cursor.getString(cursor
                         .getColumnIndex("Reserved2"));
@@ -87,7 +87,7 @@ public class ShareActivity extends BaseActivity {
         addContentView(inflater.inflate(
                 ThemeUtil.getLayoutId(this, "sharedetail_page"), null));
         listView = (ListView) findViewById(R.id.sharepage_list);
-        ImageAdapter shareAdapter = new ImageAdapter(this, this, shareList,
+        ShareImageAdapter shareAdapter = new ShareImageAdapter(this, this, shareList,
                 new String[]{"Title"},
                 new int[]{R.id.sharedetail_list_item_tv_title});
         // setDivider resets the divider height, so the 5dp gap must be set after it. With no

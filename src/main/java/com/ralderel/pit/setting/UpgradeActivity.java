@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.ralderel.common.util.ToastUtil;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
@@ -37,12 +37,12 @@ public class UpgradeActivity extends BaseActivity {
     Handler handler = new UpgradeHandler(this);
 
     /**
-     * Timestamps below ThemeUtil.minTime are treated as "never updated".
+     * Timestamps below ThemeUtil.EPOCH_2000 are treated as "never updated".
      */
     final void perform() {
         TextView textView = lastModifyView;
-        Long m = this.settings.getLong("lastapptime");
-        if (m < ThemeUtil.minTime) {
+        Long m = this.settings.getBasicTime("lastapptime");
+        if (m < ThemeUtil.EPOCH_2000) {
             textView.setText("末次修改时间: 从未更新");
         } else {
             textView.setText("末次修改时间: " + DateUtil.formatFullDateTime(new Date(m)));
@@ -60,13 +60,13 @@ public class UpgradeActivity extends BaseActivity {
             // unquoted. Build is always sent as the string "360".
             builder.append("{\"getAppUpdate\":{").append("\"DevId\":\"" + app.getDeviceCode() + "\"")
                     .append(",\"Refresh\":1,\"AppCode\":\"MobPIT\",\"LastTime\":")
-                    .append(DateUtil.toJsonDate(settings.getLong("lastapptime").longValue()))
+                    .append(DateUtil.toJsonDate(settings.getBasicTime("lastapptime").longValue()))
                     .append(",\"Build\":\"360\"}}");
             netManager.sendRequest(20, "getAppUpdate", builder.toString(), resultListener, errorListener,
                     false);
         } else {
             hideProgress();
-            ToastUtil.makeText(this, "敬请期待").show();
+            AlertDialogs.showToast(this, "敬请期待");
         }
     }
 

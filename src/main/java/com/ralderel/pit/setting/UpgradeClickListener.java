@@ -16,6 +16,6 @@ final class UpgradeClickListener implements View.OnClickListener
     View v)
   {
     // Starts an update check for the AppUpdate rows on tap.
-    UpgradeActivity.requestUpdate(activity, "AppUpdate");
+    activity.checkUpdate("AppUpdate");
   }
 }

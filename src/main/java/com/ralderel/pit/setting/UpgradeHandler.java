@@ -49,7 +49,7 @@ final class UpgradeHandler extends Handler
           }
           else
           {
-            activity.updateInfo.show(activity, updateList);
+            activity.updateInfo.showUpdateDialog(activity, updateList);
             activity.perform();
           }
         }

@@ -42,7 +42,7 @@ final class VerHistoryHandler extends Handler
           activity.verList = response.getDataRows("VerList");
         }
       }
-      VerHistoryActivity.refreshList(activity);
+      activity.showVerList();
       activity.hideProgress();
     }
   }

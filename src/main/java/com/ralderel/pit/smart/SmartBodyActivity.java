@@ -37,7 +37,7 @@ public class SmartBodyActivity extends BaseActivity {
             activity.startActivity(intent);
 
             // The slide animation goes on the host activity and is skipped when there is none.
-            Activity parent = activity.app.getHostActivity();
+            Activity parent = activity.app.getMainActivity();
             if (parent != null)
                 parent.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
         }

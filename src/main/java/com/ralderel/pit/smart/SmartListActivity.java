@@ -37,7 +37,7 @@ public class SmartListActivity extends BaseActivity{
      * is skipped without one.
      */
     protected final void perform() {
-        Activity parent = this.app.getHostActivity();
+        Activity parent = this.app.getMainActivity();
         if (parent != null)
             parent.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
     }
@@ -46,7 +46,7 @@ public class SmartListActivity extends BaseActivity{
     protected final void loadData() {
         items = new ArrayList();
         // A null cursor leaves items empty, and bindEvents then shows the empty state.
-        Cursor cursor = settings.queryTable("MKB_BodyPart");
+        Cursor cursor = settings.rawQuery2("select * from MKB_BodyPart", null);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

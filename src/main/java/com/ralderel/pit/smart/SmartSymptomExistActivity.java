@@ -48,9 +48,9 @@ public class SmartSymptomExistActivity extends BaseActivity {
             intent.putExtra("SymptomCode1", "");
             intent.putExtra("SymptomCode2", "");
             intent.putExtra("SymptomCode3", "");
-            intent.putExtra("SysptomName1", "");
-            intent.putExtra("SysptomName2", "");
-            intent.putExtra("SysptomName3", "");
+            intent.putExtra("SymptomName1", "");
+            intent.putExtra("SymptomName2", "");
+            intent.putExtra("SymptomName3", "");
             int index = 1;
             // Fills slots 1 to 3 in map iteration order. With five symptoms, the loop stops once
             // slot 3 is written.

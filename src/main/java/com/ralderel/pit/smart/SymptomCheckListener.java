@@ -14,11 +14,11 @@ final class SymptomCheckListener implements View.OnClickListener {
 		CheckBox checkBox = (CheckBox)v;
 		int position = (Integer)(checkBox.getTag());
 		JSONObject item = activity.rows.optJSONObject(position);
-		// checked becomes "1" when ticked and an empty string otherwise. Unticking also passes the
-		// row to appGlobal.removeJson.
+		// checked becomes "1" when ticked and an empty string otherwise. Unticking also drops the
+		// row's code from the app's selected symptoms.
 		String checked = "";
 		if (checkBox.isChecked()) checked = "1";
-		else activity.appGlobal.removeJson(item);
+		else activity.app.removeCachedJson(item.optString("Code"));
 		try {
 			item.put("checked", checked);
 		} catch (Exception e) {

@@ -18,7 +18,7 @@ final class SymptomDeleteHandler extends Handler {
 		if (idx >= 0 && idx < activity.symptomList.size()) {
 			Map m = (Map)activity.symptomList.get(idx);
 			String symptomCode = (String)m.get("Code");
-			activity.appGlobal.removeCachedJson(symptomCode);
+			activity.app.removeCachedJson(symptomCode);
 			activity.symptomList.remove(idx);
 			activity.selectedList.add(symptomCode);
 			activity.adapter.notifyDataSetChanged();

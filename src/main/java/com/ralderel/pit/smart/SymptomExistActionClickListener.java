@@ -11,6 +11,6 @@ final class SymptomExistActionClickListener implements View.OnClickListener {
 		this.activity = activity;
 	}
 	public final void onClick(View v) {
-		activity.startSymptomQuery();
+		SmartSymptomExistActivity.showPossibleDiseases(activity);
 	}
 }

@@ -171,7 +171,6 @@ public class SymptomQryActivity extends SymptomListActivity {
             titleView.setText(bodyPartName);
         else
             this.activity = getParent();
-        this.activity = this;
     }
 
     @Override
