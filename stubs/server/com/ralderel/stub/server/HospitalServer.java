@@ -14,12 +14,20 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -37,11 +45,15 @@ import org.json.JSONObject;
  * {"Ret":1,"Msg":"","PartSign":0,"PackNum":1,"Result":{"Table":{"DataRow":[..],"LastTime":"\/Date(ms+08)\/","EmptyData":0}}}.
  * Replies with more rows than pageSize go out in parts; the rest are fetched by getNextPartData{NextReqNo}.
  * Data lives in an in-memory store (table name -> rows) seeded from seed.json.
- * Other GETs are served as files from staticRoot (Images/, Update/, ...).
+ * Other GETs are served as files from staticRoot (Images/, Update/, ...); POST WebPost/MergeFileHandler.ashx
+ * (multipart: path, file, filestream) stores a file there. The actions live in HospitalActions,
+ * PatientActions, LibraryActions and FormActions. Rows carry TS_Update (seed rows: the load time);
+ * a request's LastTime keeps only rows updated after it. Tests add rows with add(table, row).
  */
 public final class HospitalServer {
 	public static final String PLATFORM_PATH = "/WebPost/PitPlatformHandler.ashx";
 	public static final String TENANT_PATH = "/WebPost/PitTenantHandler.ashx";
+	public static final String UPLOAD_PATH = "/WebPost/MergeFileHandler.ashx";
 	private static final String TEXT = "text/plain; charset=utf-8";
 
 	/** One action of sendMsg: reads params (and the call's envelope), adds tables to call.result. */
@@ -87,6 +99,8 @@ public final class HospitalServer {
 	/** Folder served for GET requests; null serves nothing. */
 	public volatile File staticRoot;
 
+	/** The time seed rows count as updated at. */
+	public final long loadTime = System.currentTimeMillis();
 	private final ConcurrentHashMap<String, JSONArray> store = new ConcurrentHashMap<String, JSONArray>();
 	private final Map<String, JSONObject> pendingParts = new ConcurrentHashMap<String, JSONObject>();
 	private final HttpServer http;
@@ -103,6 +117,10 @@ public final class HospitalServer {
 			}
 		});
 		actions.put("TestNetStatus", (call, params) -> { }); // reachability only: Ret 1, no tables
+		HospitalActions.register(this);
+		PatientActions.register(this);
+		LibraryActions.register(this);
+		FormActions.register(this);
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		http.createContext("/", exchange -> {
 			try {
@@ -115,6 +133,13 @@ public final class HospitalServer {
 		});
 		http.setExecutor(executor);
 		http.start();
+	}
+
+	/** Starts a server for manual runs: port from args[0] or -Dport (default 8100), files from -Dstatic. */
+	public static void main(String[] args) throws IOException {
+		HospitalServer server = new HospitalServer(Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("port", "8100")));
+		server.staticRoot = new File(System.getProperty("static", "target/stub-static"));
+		System.out.println("HospitalServer on " + server.getBaseUrl());
 	}
 
 	public int getPort() {
@@ -143,32 +168,51 @@ public final class HospitalServer {
 
 	/**
 	 * An action answering from a store table. table is "Name" or "ReplyName=StoreName". Each key is
-	 * "Field" or "Field=Column": a row is kept when, for every request field that is present and not
-	 * empty, the row's column has that value. A non-empty FilterValue must occur in the row's Code,
-	 * Name or PY. StartPos/StartCount with RetCount (default 20) page the rows.
+	 * "Field" or "Field=Column"; rows are kept as find says, sorted by OrderField and paged as page says.
 	 */
 	public static Action query(final String table, final String... keys) {
 		final int eq = table.indexOf('=');
 		final String reply = eq < 0 ? table : table.substring(0, eq);
 		final String source = eq < 0 ? table : table.substring(eq + 1);
-		return new Action() {
-			public void run(Call call, JSONObject params) throws JSONException {
-				JSONArray out = call.table(reply);
-				List<JSONObject> rows = call.server.find(source, params, keys);
-				int start = params.has("StartPos") ? params.optInt("StartPos") : params.optInt("StartCount");
-				boolean paged = params.has("StartPos") || params.has("StartCount");
-				int count = paged ? params.optInt("RetCount", 20) : rows.size();
-				for (int i = Math.max(start, 0); i < rows.size() && i < start + count; i++) {
-					out.put(rows.get(i));
-				}
-			}
-		};
+		return (call, params) -> put(call, reply, page(params, sort(call.server.find(source, params, keys), params.optString("OrderField"))));
 	}
 
-	/** Rows of a store table matching the request fields, as described at query. */
+	/** Adds rows to the reply table name; returns them. */
+	public static List<JSONObject> put(Call call, String name, List<JSONObject> rows) throws JSONException {
+		JSONArray out = call.table(name);
+		for (JSONObject row : rows) {
+			out.put(row);
+		}
+		return rows;
+	}
+
+	/** The rows from StartPos/StartCount, RetCount (default 20) of them; all rows when neither is sent. */
+	public static List<JSONObject> page(JSONObject params, List<JSONObject> rows) {
+		if (!params.has("StartPos") && !params.has("StartCount")) {
+			return rows;
+		}
+		int start = Math.max(0, params.has("StartPos") ? params.optInt("StartPos") : params.optInt("StartCount"));
+		return rows.subList(Math.min(start, rows.size()), Math.min(rows.size(), start + params.optInt("RetCount", 20)));
+	}
+
+	/** rows sorted by a column (kept as they are when column is empty). */
+	public static List<JSONObject> sort(List<JSONObject> rows, final String column) {
+		if (column.length() > 0) {
+			Collections.sort(rows, (a, b) -> a.optString(column).compareTo(b.optString(column)));
+		}
+		return rows;
+	}
+
+	/**
+	 * Rows of a store table matching the request: for every key whose request field is present, not
+	 * empty and not "-1", a row having that column must hold the value (rows without the column match
+	 * any value). A non-empty FilterValue (or Filter, QryKey) must occur in the row's Code, Name or PY.
+	 * A LastTime keeps only rows updated after it.
+	 */
 	public List<JSONObject> find(String table, JSONObject params, String... keys) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		String filter = params.optString("FilterValue").toLowerCase(Locale.ROOT);
+		String filter = params.optString("FilterValue", params.optString("Filter", params.optString("QryKey"))).toLowerCase(Locale.ROOT);
+		long since = params.has("LastTime") ? time(params.opt("LastTime")) : Long.MIN_VALUE;
 		JSONArray rows = rows(table);
 		synchronized (rows) {
 			next: for (int i = 0; i < rows.length(); i++) {
@@ -178,7 +222,7 @@ public final class HospitalServer {
 					String field = eq < 0 ? key : key.substring(0, eq);
 					String column = eq < 0 ? key : key.substring(eq + 1);
 					String want = params.optString(field);
-					if (want.length() > 0 && !want.equals(row.optString(column))) {
+					if (want.length() > 0 && !"-1".equals(want) && row.has(column) && !want.equals(row.optString(column))) {
 						continue next;
 					}
 				}
@@ -186,10 +230,107 @@ public final class HospitalServer {
 						+ row.optString("PY")).toLowerCase(Locale.ROOT).contains(filter)) {
 					continue;
 				}
-				found.add(row);
+				if (since == Long.MIN_VALUE || updated(row) > since) {
+					found.add(row);
+				}
 			}
 		}
 		return found;
+	}
+
+	/** The first row of table whose column holds value, or null. */
+	public JSONObject get(String table, String column, Object value) {
+		List<JSONObject> rows = find(table, new JSONObject(Collections.singletonMap(column, String.valueOf(value))), column);
+		for (JSONObject row : rows) {
+			if (row.has(column)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Stamps row as updated now (TS_Update), adds it to table and returns it. */
+	public JSONObject add(String table, JSONObject row) throws JSONException {
+		JSONArray rows = rows(table);
+		synchronized (rows) {
+			rows.put(touch(row));
+		}
+		return row;
+	}
+
+	/** Marks row as updated now, so the next sync sends it again. */
+	public static JSONObject touch(JSONObject row) throws JSONException {
+		return row.put("TS_Update", jsonDate(System.currentTimeMillis()));
+	}
+
+	/** When a row was last updated: its TS_Update, or loadTime. */
+	public long updated(JSONObject row) {
+		return row.has("TS_Update") ? time(row.opt("TS_Update")) : loadTime;
+	}
+
+	/** One more than the largest numeric ID of table. */
+	public String nextId(String table) {
+		long max = 0;
+		JSONArray rows = rows(table);
+		synchronized (rows) {
+			for (int i = 0; i < rows.length(); i++) {
+				max = Math.max(max, rows.optJSONObject(i).optLong("ID"));
+			}
+		}
+		return String.valueOf(max + 1);
+	}
+
+	private static final Pattern DATE_TEXT = Pattern.compile("\\d{4}[-.]\\d{2}[-.]\\d{2}( \\d{2}:\\d{2}(:\\d{2})?)?");
+
+	/**
+	 * Milliseconds of a JSON date ("/Date(ms+08)/"), a number, or "yyyy-MM-dd[ HH:mm[:ss]]" (also with
+	 * dots); Long.MIN_VALUE for anything else.
+	 */
+	public static long time(Object value) {
+		if (value instanceof Number) {
+			return ((Number) value).longValue();
+		}
+		String text = value == null ? "" : value.toString().trim();
+		Matcher m = Pattern.compile("Date\\((-?\\d+)").matcher(text);
+		if (m.find()) {
+			return Long.parseLong(m.group(1));
+		}
+		if (DATE_TEXT.matcher(text).matches()) {
+			try {
+				return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss".substring(0, Math.max(10, text.length())).replace('-', text.charAt(4)))
+						.parse(text).getTime();
+			} catch (ParseException e) {
+				return Long.MIN_VALUE;
+			}
+		}
+		return text.matches("-?\\d+") ? Long.parseLong(text) : Long.MIN_VALUE;
+	}
+
+	/** Midnight (local time) of day offset days from today. */
+	public static long day(int offset) {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		c.add(Calendar.DATE, offset);
+		return c.getTimeInMillis();
+	}
+
+	/** "yyyy-MM-dd" of millis. */
+	public static String dateText(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(millis));
+	}
+
+	/** Writes a file under staticRoot (made a temp folder when unset) at path; returns it. */
+	public File file(String path, byte[] data) throws IOException {
+		if (staticRoot == null) {
+			staticRoot = Files.createTempDirectory("hospital-static").toFile();
+		}
+		File file = new File(staticRoot, path);
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), data);
+		return file;
 	}
 
 	private void loadSeed() throws IOException {
@@ -201,8 +342,19 @@ public final class HospitalServer {
 			JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 			for (Iterator<String> it = seed.keys(); it.hasNext();) {
 				String name = it.next();
-				store.put(name, seed.getJSONArray(name));
+				JSONArray rows = seed.getJSONArray(name);
+				for (int i = 0; i < rows.length(); i++) {
+					JSONObject row = rows.getJSONObject(i);
+					for (String column : names(row)) {
+						// Seed dates are written as text; the app reads JSON dates.
+						if (DATE_TEXT.matcher(row.optString(column)).matches() && row.get(column) instanceof String) {
+							row.put(column, jsonDate(time(row.getString(column))));
+						}
+					}
+				}
+				store.put(name, rows);
 			}
+			HospitalActions.planSchedules(this);
 		} catch (JSONException e) {
 			throw new IOException("seed.json: " + e.getMessage(), e);
 		} finally {
@@ -222,6 +374,11 @@ public final class HospitalServer {
 			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
 			send(exchange, 200, "application/xjson; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8),
 					accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip"));
+		} else if ("POST".equals(exchange.getRequestMethod()) && UPLOAD_PATH.equalsIgnoreCase(path)) {
+			Map<String, byte[]> parts = multipart(readAll(exchange.getRequestBody()), exchange.getRequestHeaders().getFirst("Content-Type"));
+			String folder = new String(parts.getOrDefault("path", new byte[0]), StandardCharsets.UTF_8);
+			file(folder + (folder.endsWith("/") ? "" : "/") + new String(parts.get("file"), StandardCharsets.UTF_8), parts.get("filestream"));
+			send(exchange, 200, TEXT, "{\"Ret\":1,\"Msg\":\"\"}".getBytes(StandardCharsets.UTF_8), false);
 		} else if ("GET".equals(exchange.getRequestMethod()) && staticRoot != null
 				&& new File(staticRoot, path).isFile()) {
 			InputStream in = new FileInputStream(new File(staticRoot, path));
@@ -233,6 +390,22 @@ public final class HospitalServer {
 		} else {
 			send(exchange, 404, TEXT, "Not Found".getBytes(StandardCharsets.UTF_8), false);
 		}
+	}
+
+	/** The parts of a multipart/form-data body by name (file parts: their bytes). */
+	private static Map<String, byte[]> multipart(byte[] body, String type) {
+		Map<String, byte[]> parts = new ConcurrentHashMap<String, byte[]>();
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		for (String part : text.split(Pattern.quote(boundary))) {
+			int head = part.indexOf("\r\n\r\n");
+			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+			if (head > 0 && name.find() && name.start() < head) {
+				String value = part.substring(head + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+				parts.put(name.group(1), value.getBytes(StandardCharsets.ISO_8859_1));
+			}
+		}
+		return parts;
 	}
 
 	/** The JSON envelope, or the same seven names as form fields. */
@@ -316,7 +489,11 @@ public final class HospitalServer {
 		int used = 0;
 		for (Iterator<String> it = result.keys(); it.hasNext();) {
 			String name = it.next();
-			JSONObject table = result.getJSONObject(name);
+			JSONObject table = result.optJSONObject(name);
+			if (table == null || !table.has("DataRow")) {
+				parts.get(0).put(name, result.get(name)); // a plain value of Result (e.g. RetCode)
+				continue;
+			}
 			JSONArray rows = table.optJSONArray("DataRow");
 			int n = rows == null ? 0 : rows.length();
 			int i = 0;

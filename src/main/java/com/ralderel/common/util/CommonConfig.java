@@ -20,7 +20,7 @@ public class CommonConfig
 
     public static final Long EPOCH_2000 = new Date(100, 0, 1).getTime();
 
-    public static boolean initialized = false;
+    public static boolean keyHandlingEnabled = false;
 
     public static boolean soundEnabled = true;
 

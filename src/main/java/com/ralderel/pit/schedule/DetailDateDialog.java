@@ -22,8 +22,8 @@ final class DetailDateDialog extends DatePickerDialog {
     @Override
     public final void onDateChanged(DatePicker view, int year, int monthOfYear,
             int dayOfMonth) {
-        // When getChangedDate returns true, the picked date is rejected.
-        boolean changed = activity.getChangedDate(year, monthOfYear, dayOfMonth);
+        // When isOutOfBookingRange returns true, the picked date is rejected.
+        boolean changed = activity.isOutOfBookingRange(year, monthOfYear, dayOfMonth);
         Button okButton = getButton(DatePickerDialog.BUTTON_POSITIVE);
         okButton.setText("预约");
         // The button is made unclickable and given white text, and the title shows the error.
@@ -31,6 +31,6 @@ final class DetailDateDialog extends DatePickerDialog {
         okButton.setTextColor(changed ? Color.WHITE : Color.BLACK);
         setTitle("再次预约日期");
         // The error title replaces the one set just above.
-        if ( changed) setTitle(ScheduleDetailActivity.tempChangedError()); 
+        if ( changed) setTitle(ScheduleDetailActivity.getBookingRangeText()); 
     }
 }

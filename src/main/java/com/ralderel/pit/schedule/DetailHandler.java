@@ -42,8 +42,8 @@ final class DetailHandler extends Handler {
                 }
                 break;
             case 400:
-                // Message 400 hands the whole message to processPayResult.
-                activity.processPayResult(msg);
+                // Message 400 hands the whole message to handleCancelResult.
+                activity.handleCancelResult(msg);
                 break;
             }
         }

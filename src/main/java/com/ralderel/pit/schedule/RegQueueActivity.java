@@ -60,7 +60,7 @@ public class RegQueueActivity extends BaseActivity {
 
 		String userCode = app.getUserCode();
 		if (AppUtils.isNullOrEmpty(userCode)) {
-			userCode = settings.getValue("lastloginuser");
+			userCode = settings.getConfigValue("lastloginuser");
 		}
 
 		StringBuilder sb = new StringBuilder();
@@ -93,16 +93,16 @@ public class RegQueueActivity extends BaseActivity {
 			// The two views use different layouts and fields, and only category rows get a click
 			// listener.
 			if ("-1".equals(activity.category)) {
-				RegQueuePatAdapter adapter = new RegQueuePatAdapter(activity, activity, activity.queueArray, ThemeUtil.getLayoutId(activity, "regqueue_listitem_pat"),
+				RegQueueJsonAdapter adapter = new RegQueueJsonAdapter(activity, activity, activity.queueArray, ThemeUtil.getLayoutId(activity, "regqueue_listitem_pat"),
 						new String[] { "Period", "Doctor", "Dept", "CurNo", "OrdNo" },
 						new int[] { R.id.regqueue_period, R.id.regqueue_doctor, R.id.regqueue_dept, R.id.regqueue_curno, R.id.regqueue_ord });
 				activity.listView.setAdapter(adapter);
 			} else {
-				RegQueueCategoryAdapter adapter = new RegQueueCategoryAdapter(activity, activity, activity.queueArray, ThemeUtil.getLayoutId(activity, "regqueue_listitem_category"),
+				RegQueueArrayAdapter adapter = new RegQueueArrayAdapter(activity, activity, activity.queueArray, ThemeUtil.getLayoutId(activity, "regqueue_listitem_category"),
 						new String[] { "Name", "CurNo", "Memo" },
 						new int[] { R.id.regqueue_dept, R.id.regqueue_curno, R.id.regqueue_desc });
 				activity.listView.setAdapter(adapter);
-				activity.listView.setOnItemClickListener(new RegQueueListItemClickListener(activity));
+				activity.listView.setOnItemClickListener(new RegQueueSubItemClickListener(activity));
 			}
 		} else {
 			// For empty data the hint is shown, but the list view is neither hidden nor cleared
@@ -140,8 +140,8 @@ public class RegQueueActivity extends BaseActivity {
 		// The category grid exists only in the own-queue view, and it is hidden when the
 		// dictionary returns no items.
 		if ("-1".equals(category)) {
-			Cursor cr = this.settings.queryDictItems(ThemeUtil.defaultValue, "RegistQueue", "-1", "1");
-			this.queueItems = this.settings.toList(cr, "");
+			Cursor cr = this.settings.queryBasicInfoByCode(ThemeUtil.defaultValue, "RegistQueue", "-1", "1");
+			this.queueItems = this.settings.cursorToList(cr, "");
 			cr.close();
 
 			if (this.queueItems.size() == 0) {

@@ -41,7 +41,7 @@ final class RegQueueHandler extends Handler {
 			}
 			else {
 				this.activity.queueArray = data.getDataRows("MJQueue");
-				this.activity.updateQueueList();
+				RegQueueActivity.showQueueList(this.activity);
 			}
 		}
 	}

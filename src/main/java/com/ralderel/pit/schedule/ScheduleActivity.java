@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralderel.common.adapter.JsonAdapter;
+import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.util.CommonConfig;
-import com.ralderel.common.ui.ToastUtil;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.ui.ErrorInfo;
@@ -210,7 +210,7 @@ public class ScheduleActivity extends BaseActivity {
 		// When not logged in, shows a toast, opens the login page marked From=BOOK and returns
 		// false.
 		if (!activity.app.isLoggedIn()) {
-			ToastUtil.showToast(activity, "请先登录！");
+			AlertDialogs.showToast(activity, "请先登录！");
 			Intent intent = new Intent(activity, UserLoginActivity.class);
 			intent.putExtra("From", "BOOK");
 			activity.startActivity(intent);
@@ -382,7 +382,7 @@ public class ScheduleActivity extends BaseActivity {
 	 * 页面数据初始化方法
 	 */
 	@Override
-	protected final void initData() {
+	protected final void initViews() {
 
 		fullWidthParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -394,7 +394,7 @@ public class ScheduleActivity extends BaseActivity {
 		maxListHeight = ThemeUtil.dipToPx(this, 400.0f);
 		gridRows = new View[7];
 
-		bookingEnabled = app.getSettings().isEnabled("Booking");
+		bookingEnabled = app.getSettings().checkPhoneMenu("Booking");
 
 		cellMap = new HashMap();
 		netRequester = DataLoader.getInstance(app);
@@ -565,8 +565,7 @@ public class ScheduleActivity extends BaseActivity {
 		Bundle bundle = new Bundle();
 
 		bundle.putLong("BizDate", intentExtras.getLong("BizDate"));
-		// The key is spelled "Peroid". The receiving screen must read it with this exact spelling.
-		bundle.putString("Peroid", obj.optString("Period"));
+		bundle.putString("Period", obj.optString("Period"));
 		bundle.putString("PeriodName", obj.optString("PeriodName"));
 		bundle.putString("DeptCode", obj.optString("Dept"));
 		bundle.putString("DoctorCode", obj.optString("Doctor"));

@@ -20,7 +20,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralderel.common.picker.AlertDialogs;
-import com.ralderel.core.net.ServiceResult;
+import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.AppUtils;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.pit.BaseActivity;
@@ -104,19 +104,19 @@ public class ScheduleDetailActivity extends BaseActivity {
 
     void handleCancelResult(Message message) {
         if (message.obj != null) {
-            ServiceResult result = (ServiceResult) message.obj;
-            if (result != null && result.getCode() == 0) {
+            ServerResponse result = (ServerResponse) message.obj;
+            if (result != null && result.getRet() == 0) {
                 AlertDialogs.createWarningDialog(this,
-                        !AppUtils.isNullOrEmpty(result.getMessage()) ? result.getMessage() : "预约取消失败!").show();
+                        !AppUtils.isNullOrEmpty(result.getMsg()) ? result.getMsg() : "预约取消失败!").show();
             } else {
                 ContentValues values = new ContentValues();
                 values.put("Status", Integer.valueOf(3));
-                if (settings.updateSchedule(bookingId, values)) {
+                if (settings.updateBookList(bookingId, values)) {
                     status = 3;
                     refreshActionButtons();
                     app.setFlag("BOOK", Boolean.valueOf(true));
                 } else {
-                    AlertDialogs.createErrorDialog(this, "错误", "预约取消失败！").show();
+                    AlertDialogs.createTitledInfoDialog(this, "错误", "预约取消失败！").show();
                 }
             }
         }
@@ -139,8 +139,8 @@ public class ScheduleDetailActivity extends BaseActivity {
     }
 
     void showCancelConfirmDialog() {
-        AlertDialogs.createConfirmDialog(this, "是否取消本次预约？", new ConfirmCancelListener(this),
-                new DismissCancelListener(this)).show();
+        AlertDialogs.createYesNoDialog(this, "是否取消本次预约？", new ScheduleDetailCancelListener(this),
+                new ScheduleDetailDismissListener(this)).show();
     }
 
     static String getBookingRangeText() {
@@ -155,7 +155,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                 .append(",\"PassWord\":\"").append(passWord).append("\",\"DoctorCode\":\"").append(doctorCode)
                 .append("\",\"Period\":\"").append(period).append("\",\"SerialNo\":\"").append(serialNo)
                 .append("\",\"ID\":\"").append(bookingId).append("\"}}");
-        netClient.request(400, "BookSvr", builder.toString(), netCallback, syncCallback, true);
+        netClient.sendRequest(400, "BookSvr", builder.toString(), netCallback, syncCallback, true);
     }
 
     final void refreshActionButtons() {
@@ -200,14 +200,14 @@ public class ScheduleDetailActivity extends BaseActivity {
         bookingId = bundle.getString("ID");
         expired = bundle.getBoolean("IsExpire");
         calendar = Calendar.getInstance();
-        JSONArray jsonArray = settings.querySchedule(app.getUserCode(), bookingId);
+        JSONArray jsonArray = settings.queryBookings(app.getUserCode(), bookingId);
         if (jsonArray != null && jsonArray.length() > 0) {
             bookingInfo = jsonArray.optJSONObject(0);
         }
         netClient = DataLoader.getInstance(app);
         paymentHelper = new PaymentManager(this, uiHandler);
         reservationConfig = new HashMap();
-        Cursor cursor = settings.queryTable("Reservation", null, ThemeUtil.defaultValue);
+        Cursor cursor = settings.queryAppConfig("Reservation", null, ThemeUtil.defaultValue);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -220,7 +220,7 @@ public class ScheduleDetailActivity extends BaseActivity {
         }
         timePointEnabled = "1".equals(reservationConfig.get("TimePoint"));
         showPriceEnabled = "1".equals(reservationConfig.get("ShowPrice"));
-        hasPayment = settings.isEnabled("Payment");
+        hasPayment = settings.checkPhoneMenu("Payment");
     }
 
     @Override
@@ -281,7 +281,7 @@ public class ScheduleDetailActivity extends BaseActivity {
             description = bookingInfo.optString("Desc");
             deptName = bookingInfo.optString("DeptName");
             price = (float) bookingInfo.optDouble("Price");
-            bizDate = bookingInfo.optLong("BizDate");
+            bizDate = DateUtil.parseJsonMillis(bookingInfo.optString("BizDate"));
             bizDateText2 = DateUtil.formatDateTime(DateUtil.parseJsonDate(bookingInfo.optString("BizDate")), "yyyy-MM-dd");
             passWord = bookingInfo.optString("PassWord");
             period = bookingInfo.optString("Period");
@@ -338,7 +338,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                     String result = bundle.getString("pay_result");
                     if (result.equalsIgnoreCase("success")) {
                         // 通过获取key 为 “pay_result” 的 支付结果
-                        app.getPaymentService().markPaid(bookingId);
+                        app.getSyncManager().markBookCancelled(bookingId);
                         updatePayStatus(true);
                         status = 2;
                     } else if (result.equalsIgnoreCase("fail")) {

@@ -18,6 +18,6 @@ final class ScheduleDetailCancelListener implements
 	 */
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		ScheduleDetailActivity.cancelBooking(this.activity);
+		this.activity.cancelBooking();
 	}
 }

@@ -31,7 +31,7 @@ final class ScheduleDetailClickListener implements View.OnClickListener {
 			}
 		}
 		else if(v == this.activity.cancelButton) {
-			ScheduleDetailActivity.requestCancel(this.activity);
+			this.activity.showCancelConfirmDialog();
 		}
 	}
 }

@@ -25,15 +25,15 @@ final class ScheduleDetailDateSetListener implements DatePickerDialog.OnDateSetL
             int dayOfMonth) {
         // Rejected dates only show a warning. No page is opened and the activity's fields stay as
         // they were.
-        if (ScheduleDetailActivity.isInvalidDate(activity, year, monthOfYear, dayOfMonth)) {
-            AlertDialogs.createWarningDialog(activity, ScheduleDetailActivity.invalidDateMessage()).show();
+        if (activity.isOutOfBookingRange(year, monthOfYear, dayOfMonth)) {
+            AlertDialogs.createWarningDialog(activity, ScheduleDetailActivity.getBookingRangeText()).show();
         } else {
             Intent intent = new Intent();
             Bundle extras = new Bundle();
             extras.putString("DeptCode", activity.deptCode);
             extras.putString("DoctorCode", activity.doctorCode);
             extras.putString("Name", activity.deptName);
-            extras.putString("StartDate", ScheduleDetailActivity.formatStartDate(year, monthOfYear, dayOfMonth));
+            extras.putString("StartDate", ScheduleDetailActivity.formatDate(year, monthOfYear, dayOfMonth));
             extras.putInt("TabIndex", 1);
             // payType must not be null. A "1" prefix opens the doctor page, which takes the
             // department in "DeptName" and the description in "Name".

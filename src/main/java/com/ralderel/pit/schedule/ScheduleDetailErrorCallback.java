@@ -14,12 +14,12 @@ final class ScheduleDetailErrorCallback implements ErrorCallback {
 	}
 	
 	/**
-	 * requestId stays the message's what; arg1 400 separates failures from the 200 used for
-	 * success.
+	 * Failures are posted as message 2, which the handler shows as an error; arg1 400 separates
+	 * them from the 200 used for success.
 	 */
 	public final void onError(int requestId, Exception e) {
 		//arg1为400表示请求出错
-        this.activity.uiHandler.obtainMessage(requestId, 400, 0, new ErrorInfo(e)).
+        this.activity.uiHandler.obtainMessage(2, 400, 0, new ErrorInfo(e)).
 			sendToTarget();
 	}
 }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ralderel.common.database.AppDataSync;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
@@ -153,7 +154,7 @@ public class ScheduleListActivity extends BaseQryActivity {
         calendar.set(year, monthOfYear, dayOfMonth);
         // Today, and any day before it, count as out of range.
         boolean notAfterToday = calendar.getTime().compareTo(DateUtil.today()) <= 0;
-        // daysFromNow returns milliseconds as a Long; a date later than this point is out of
+        // addDays returns milliseconds as a Long; a date later than this point is out of
         // range.
         Date lastDate = new Date(DateUtil.addDays(7).longValue());
         boolean afterLastDate = calendar.getTime().compareTo(lastDate) > 0;
@@ -166,7 +167,7 @@ public class ScheduleListActivity extends BaseQryActivity {
     boolean checkLogin() {
         boolean loggedIn = true;
         if (!app.isLoggedIn()) {
-            AlertDialogs.showMessage(this, "请先登录！");
+            AppDataSync.showMessage(this, "请先登录！");
             Intent intent = new Intent(this, UserLoginActivity.class);
             intent.putExtra("From", "BOOK");
             // Request code 1 is matched in onActivityResult, which reloads the patient info after
@@ -192,7 +193,7 @@ public class ScheduleListActivity extends BaseQryActivity {
         Cursor csPatient = null;
         try {
             // 根据登录用户查出用户基本信息
-            csPatient = settings.queryPatient(dataManager.getUserId());
+            csPatient = settings.queryCurrentPatAccounts(app.getUserCode());
             if (csPatient != null) {
                 // An empty cursor leaves patientSex and patientName as they were, which is null
                 // before the first load.
@@ -359,7 +360,7 @@ public class ScheduleListActivity extends BaseQryActivity {
         calendar = Calendar.getInstance();
         // Any IncludeToday value other than "1", including a missing setting, starts the default
         // date at tomorrow.
-        if (!"1".equals(settings.getSetting(
+        if (!"1".equals(settings.getCategoryConfig(
                 "Regist",
                 "IncludeToday", "0"))) {
             calendar.add(Calendar.DATE, 1);

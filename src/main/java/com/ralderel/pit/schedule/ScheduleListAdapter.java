@@ -29,14 +29,14 @@ final class ScheduleListAdapter extends BaseAdapter {
 
     private Map getMap(int position) {
         // keys and itemsByKey must stay in step: position → key → row map.
-        return (Map)activity.itemsByKey.get(activity.keys.get(position));
+        return (Map)activity.bookMap.get(activity.keys.get(position));
     }
 
     @Override
     public final int getCount() {
         // The count comes from itemsByKey while rows are found through keys, so both must have the
         // same size.
-        return activity.itemsByKey.size();
+        return activity.bookMap.size();
     }
 
     @Override

@@ -23,12 +23,12 @@ final class ScheduleListBookClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // When booking is not allowed the click does nothing.
-        if (ScheduleListActivity.isBookingAllowed(activity)) { 
+        if (activity.checkLogin()) { 
             int itemIndex = (Integer)view.getTag();
             // The second tag is a period name from periodNames, set by the adapter. A period P
             // reads the keys "P_period" and "P_type" below.
             String period = view.getTag(R.string.view_tag_code).toString(); 
-            Map item = (Map)activity.itemsByKey.get(activity.keys.get(itemIndex));
+            Map item = (Map)activity.bookMap.get(activity.keys.get(itemIndex));
             Intent intent = new Intent(activity, ScheduleNewActivity.class);
             Bundle extras = new Bundle();
             extras.putString("PeriodName", period);
@@ -42,7 +42,7 @@ final class ScheduleListBookClickListener implements View.OnClickListener {
             extras.putString("RequestType", (String)item.get(period + "_type"));
             // dateText must hold a string that DateUtil.parseDate accepts. BizDate is sent as the
             // long from getTime().
-            extras.putLong("BizDate", DateUtil.parseDate(activity.dateText.getText().toString()).getTime());
+            extras.putLong("BizDate", DateUtil.parseDate(activity.queryInput.getText().toString()).getTime());
             extras.putString("PatName", activity.patientName);
             extras.putString("PatSex", activity.patientSex);
             intent.putExtras(extras);

@@ -24,7 +24,7 @@ final class ScheduleListDatePickerDialog extends DatePickerDialog {
             int day) {
         // This runs on every change of the wheels, so the confirm button is disabled before it can
         // be pressed.
-        boolean invalidDate = ScheduleListActivity.isInvalidDate(activity, year, month, day);
+        boolean invalidDate = activity.isDateOutOfRange(year, month, day);
         Button okButton = this.getButton(DatePickerDialog.BUTTON_POSITIVE);
         // setClickable(false) only blocks clicks. White text marks the button as disabled and
         // black restores it.
@@ -34,7 +34,7 @@ final class ScheduleListDatePickerDialog extends DatePickerDialog {
         // set after this call.
         super.onDateChanged(view, year, month, day);
         if (invalidDate) {
-            this.setTitle(ScheduleListActivity.invalidDateMessage());
+            this.setTitle(ScheduleListActivity.getBookRangeText());
         }
     }
 }

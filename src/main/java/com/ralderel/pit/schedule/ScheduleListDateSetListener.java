@@ -20,14 +20,14 @@ final class ScheduleListDateSetListener implements DatePickerDialog.OnDateSetLis
     public final void onDateSet(DatePicker view, int year, int monthOfYear,
             int dayOfMonth) {
         // On an invalid date, year, month and day keep their previous values.
-        if (ScheduleListActivity.isInvalidDate(activity, year, monthOfYear, dayOfMonth)) {
-            AlertDialogs.createWarningDialog(activity, ScheduleListActivity.invalidDateMessage()).show();
+        if (activity.isDateOutOfRange(year, monthOfYear, dayOfMonth)) {
+            AlertDialogs.createWarningDialog(activity, ScheduleListActivity.getBookRangeText()).show();
         } else {
             // monthOfYear is zero-based, as the picker delivers it.
             activity.year = year;
             activity.month = monthOfYear;
             activity.day = dayOfMonth;
-            ScheduleListActivity.reloadList(activity);
+            activity.refreshByDate();
         }
     }
 }

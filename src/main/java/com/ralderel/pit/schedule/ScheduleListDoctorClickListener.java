@@ -24,7 +24,7 @@ final class ScheduleListDoctorClickListener implements View.OnClickListener {
         // The tag is the row position set by the adapter. keys maps it to an item key, and
         // itemsByKey maps that key to the row map.
         int itemIndex = (Integer)view.getTag();
-        Map item = (Map)activity.itemsByKey.get(activity.keys.get(itemIndex));
+        Map item = (Map)activity.bookMap.get(activity.keys.get(itemIndex));
         Intent intent = new Intent(activity, DoctorDetailActivity.class);
         Bundle extras = new Bundle();
         extras.putString("Name", (String)item.get("name"));
@@ -32,7 +32,7 @@ final class ScheduleListDoctorClickListener implements View.OnClickListener {
         extras.putString("DoctorCode", (String)item.get("doctor"));
         extras.putString("DeptName", (String)item.get("deptName"));
         // StartDate is whatever text dateText currently shows, in the format it shows it.
-        extras.putString("StartDate", activity.dateText.getText().toString());
+        extras.putString("StartDate", activity.queryInput.getText().toString());
         intent.putExtras(extras);
         activity.startActivity(intent);
     }

@@ -94,7 +94,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
      * 加载各时段的开始、结束时间
      */
     private void loadPeriodTimes() {
-        Cursor csPeriod = cacheStore.queryDict(
+        Cursor csPeriod = cacheStore.queryBasicInfoByCode(
                 ThemeUtil.defaultValue, "Regist_Period", "-1",
                 "1");
         if (csPeriod != null) {
@@ -143,8 +143,8 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
                 .append("\"").append(app.getUserCode()).append("\"")
                 .append(",")
                 .append("\"LastTime\"").append(":")
-                .append(DateUtil.toJsonDate(cacheStore.getLongValue(
-                        database.getUserId(), "lastbookregist").longValue()))
+                .append(DateUtil.toJsonDate(cacheStore.getTenantTimeOf(
+                        database.getToken(), "lastbookregist").longValue()))
                 .append("}}");
 
         JSONObject rspObj = new JSONObject();
@@ -160,8 +160,8 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
                             "LastTime");
                     // The list is saved first and then reread for this user, so the result also
                     // holds earlier cached bookings.
-                    app.getSyncManager().saveBookList(array, lastTime);
-                    array = app.getSettings().queryBookList(app.getUserCode(), null);
+                    app.getSyncManager().saveBookRegist(array, lastTime);
+                    array = app.getSettings().queryBookings(app.getUserCode(), null);
                     markExpired(array);
                     JsonResponseHelper.putResult(rspObj, array);
                 }
@@ -177,7 +177,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
     private JSONObject loadBookListLocal() {
         JSONObject rspObj = new JSONObject();
         // When logged out, the local list is read with a null user code.
-        JSONArray array = app.getSettings().queryBookList(null, null);
+        JSONArray array = app.getSettings().queryBookings(null, null);
         markExpired(array);
         JsonResponseHelper.putResult(rspObj, array);
         return rspObj;
@@ -258,7 +258,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
         super.initContent();
         // periodTimes must exist before loadPeriodTimes fills it and before markExpired reads it.
         periodTimes = new HashMap();
-        Cursor csTimePoint = cacheStore.queryConfig("Reservation", "TimePoint",
+        Cursor csTimePoint = cacheStore.queryAppConfig("Reservation", "TimePoint",
                 ThemeUtil.defaultValue);
         if (csTimePoint != null) {
             csTimePoint.moveToFirst();

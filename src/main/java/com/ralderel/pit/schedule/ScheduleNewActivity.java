@@ -26,6 +26,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.ralderel.common.adapter.JsonAdapter;
+import com.ralderel.common.database.AppDataSync;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.AppUtils;
@@ -132,7 +133,7 @@ public class ScheduleNewActivity extends BaseActivity {
     static void startBooking(ScheduleNewActivity activity) {
         // 防止重复提交
         if (activity.submitting) {
-            AlertDialogs.showMessage(activity, isNullOrEmpty(activity.bookId) ? "正在预约中，请稍候..." : "正在支付中，请稍候...");
+            AppDataSync.showMessage(activity, isNullOrEmpty(activity.bookId) ? "正在预约中，请稍候..." : "正在支付中，请稍候...");
             return;
         }
         // 未登录时先登录
@@ -149,33 +150,33 @@ public class ScheduleNewActivity extends BaseActivity {
         String personId = activity.personIdEdit.getText().toString().trim();
         String address = activity.addressEdit.getText().toString().trim();
         if (isNullOrEmpty(name)) {
-            AlertDialogs.showMessage(activity, "请填写预约者姓名！");
+            AppDataSync.showMessage(activity, "请填写预约者姓名！");
             activity.nameEdit.requestFocus();
             return;
         } else if (-1 == sexId) {
-            AlertDialogs.showMessage(activity, "请选择预约者性别！");
+            AppDataSync.showMessage(activity, "请选择预约者性别！");
             activity.sexRadioGroup.requestFocus();
             return;
         } else if (isNullOrEmpty(phone)) {
-            AlertDialogs.showMessage(activity, "请填写预约者手机号！");
+            AppDataSync.showMessage(activity, "请填写预约者手机号！");
             activity.phoneEdit.requestFocus();
             return;
         } else if (isNullOrEmpty(personId)) {
-            AlertDialogs.showMessage(activity, "请填写预约者身份证号！");
+            AppDataSync.showMessage(activity, "请填写预约者身份证号！");
             activity.personIdEdit.requestFocus();
             return;
         } else if (personId.length() != 15 && personId.length() != 18) {
-            AlertDialogs.showMessage(activity, "请填写正确的身份证号！");
+            AppDataSync.showMessage(activity, "请填写正确的身份证号！");
             activity.personIdEdit.requestFocus();
             return;
         } else if (isNullOrEmpty(address)) {
-            AlertDialogs.showMessage(activity, "请填写预约者住址！");
+            AppDataSync.showMessage(activity, "请填写预约者住址！");
             activity.addressEdit.requestFocus();
             return;
         }
         if (activity.payEnabled && activity.payRadioGroup.getCheckedRadioButtonId() == -1) {
             activity.payRadioGroup.requestFocus();
-            AlertDialogs.showMessage(activity, "请选择支付方式!");
+            AppDataSync.showMessage(activity, "请选择支付方式!");
             return;
         }
         // 尚未选择时间段或时间点时先加载
@@ -191,8 +192,8 @@ public class ScheduleNewActivity extends BaseActivity {
             activity.orderDetailView = LayoutInflater.from(activity).inflate(R.layout.schedule_order_detail, null);
             activity.orderDetailDialog = new AlertDialog.Builder(activity).setIcon(ThemeUtil.getAppIconId(activity))
                     .setTitle("预约信息确认")
-                    .setNegativeButton("取消", new ScheduleNewBookCancelListener(activity))
-                    .setPositiveButton("预约", new ScheduleNewBookConfirmListener(activity))
+                    .setNegativeButton("取消", new ScheduleNewEmptyDialogListener(activity))
+                    .setPositiveButton("预约", new ScheduleNewConfirmDialogListener(activity))
                     .setView(activity.orderDetailView).create();
         }
         if (activity.orderDetailDialog.isShowing()) {
@@ -273,7 +274,7 @@ public class ScheduleNewActivity extends BaseActivity {
         }
         activity.timeList.clear();
         if (result != null) {
-            JSONObject resultJson = ((ServerResponse) result).getJson();
+            JSONObject resultJson = ((ServerResponse) result).getResult();
             if (resultJson != null && "0".equals(resultJson.optString("RetCode"))) {
                 JSONArray timeArray = resultJson.optJSONArray("ScheduleTime");
                 if (timeArray != null && timeArray.length() > 0) {
@@ -295,7 +296,7 @@ public class ScheduleNewActivity extends BaseActivity {
         }
         activity.showTimeList(activity.timeList,
                 activity.padTimeList(activity.timeList, ThemeUtil.dipToPx(activity, 80.0F)),
-                new ScheduleNewTimeItemClickListener(activity), new ScheduleNewTimeConfirmListener(activity));
+                new ScheduleNewOrderItemClickListener(activity), new ScheduleNewOrderDialogListener(activity));
     }
 
     /**
@@ -377,7 +378,7 @@ public class ScheduleNewActivity extends BaseActivity {
             }
         }
         activity.showTimeList(activity.timeRangeList, activity.padTimeList(activity.timeRangeList, 0),
-                new ScheduleNewRangeItemClickListener(activity), new ScheduleNewRangeConfirmListener(activity));
+                new ScheduleNewChoiceClickListener(activity), new ScheduleNewChoiceDialogListener(activity));
     }
 
     private String formatSerialNo() {
@@ -410,10 +411,10 @@ public class ScheduleNewActivity extends BaseActivity {
      * 请求获得预约列表后刷新本地缓存的预约数据
      */
     private void fetchBookList() {
-        String patientScope = this.app.getAccountId();
+        String patientScope = this.app.getUserCode();
         StringBuilder builder = new StringBuilder("{");// 获取患者的预约列表
         builder.append("\"getBookList\":{\"UserCode\":\"").append(patientScope).append("\",\"LastTime\":")
-                .append(DateUtil.toJsonDate(this.settings.getTimestamp(patientScope, "lastbookregist").longValue()))
+                .append(DateUtil.toJsonDate(this.settings.getTenantTimeOf(patientScope, "lastbookregist").longValue()))
                 .append("}}");
         String requestData = builder.toString();
         requestSender.sendRequest(21, "BookSvr", requestData, this.successCallback, this.errorCallback, true);
@@ -469,7 +470,8 @@ public class ScheduleNewActivity extends BaseActivity {
      */
     static void submitBooking(ScheduleNewActivity activity) {
         String payType = "None";
-        String accountId = activity.app.getAccountId();
+        activity.submitting = true;
+        String accountId = activity.app.getUserCode();
         int payId = activity.payRadioGroup.getCheckedRadioButtonId();
         String time = activity.timeText.getText().toString();
         if (isNullOrEmpty(time) || !time.contains(":") || !activity.timePointEnabled) {
@@ -494,12 +496,12 @@ public class ScheduleNewActivity extends BaseActivity {
         }
         activity.retInfo = "";
         if (isNullOrEmpty(activity.bookId)) {
-            activity.submitter.submitBook(payType, accountId, activity.patientId, activity.serialNo, name, sex, phone,
+            activity.submitter.buildScheduleBook(payType, accountId, activity.patientId, activity.serialNo, name, sex, phone,
                     personId, address, activity.bizDate, activity.periodCode, time, activity.requestType,
                     activity.deptCode, activity.doctorCode, activity.price, activity.doctorName);
         } else if (activity.payEnabled) {
-            activity.submitter.payBook(payType, activity.requestType, activity.bookId, activity.price,
-                    activity.app.getAccountId());
+            activity.submitter.buildPayOrder(payType, activity.requestType, activity.bookId, activity.price,
+                    activity.app.getUserCode());
         }
     }
 
@@ -510,8 +512,8 @@ public class ScheduleNewActivity extends BaseActivity {
         this.addressEdit.setText("");
         this.sexRadioGroup.clearCheck();
         if (!isNullOrEmpty(this.patientId)) {
-            String accountId = this.app.getAccountId();
-            Cursor cursor = this.settings.queryPatients(accountId, this.patientId, -1);
+            String accountId = this.app.getUserCode();
+            Cursor cursor = this.settings.queryPatAccounts(accountId, this.patientId, -1);
             if (cursor != null) {
                 cursor.moveToFirst();
                 while (!cursor.isAfterLast()) {
@@ -550,7 +552,7 @@ public class ScheduleNewActivity extends BaseActivity {
                 JSONArray bookArray = resultInfo.getDataRows("BookList");
                 String serverTime = resultInfo.getString("BookList", "LastTime");
                 // 更新数据库
-                this.app.getSyncManager().saveBooks(bookArray, serverTime);
+                this.app.getSyncManager().saveBookRegist(bookArray, serverTime);
             }
         }
     }
@@ -580,7 +582,7 @@ public class ScheduleNewActivity extends BaseActivity {
 
     private DataLoader requestSender;
     private ErrorCallback errorCallback = new ScheduleNewErrorCallback(this);
-    private DataCallback successCallback = new ScheduleNewDataCallback(this);
+    private DataCallback successCallback = new ScheduleNewResultCallback(this);
 
     @Override
     protected final void loadData() {
@@ -590,7 +592,7 @@ public class ScheduleNewActivity extends BaseActivity {
         submitter = new PaymentManager(this, messageHandler);
         // 从缓存中读取可用的配置参数
         configMap = new HashMap();
-        Cursor cursor = this.settings.queryConfig("Reservation", null, ThemeUtil.defaultValue);
+        Cursor cursor = this.settings.queryAppConfig("Reservation", null, ThemeUtil.defaultValue);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
@@ -606,7 +608,7 @@ public class ScheduleNewActivity extends BaseActivity {
         timePointEnabled = "1".equals(configMap.get("TimePoint"));
         timeRangeEnabled = "1".equals(configMap.get("TimeRange"));
         showPrice = "1".equals(configMap.get("ShowPrice"));
-        payEnabled = this.settings.hasSetting("Payment");
+        payEnabled = this.settings.checkPhoneMenu("Payment");
         // 获取传递的排班信息
         Bundle bundle = this.getIntent().getExtras();
         bizDate = bundle.getLong("BizDate");
@@ -694,7 +696,7 @@ public class ScheduleNewActivity extends BaseActivity {
         choiceRangeButton.setOnClickListener(buttonClickListener);
         payStatusView.setVisibility(payEnabled ? View.VISIBLE : View.GONE);
         // 初始化默认的患者信息
-        this.patientId = this.app.getUserName();
+        this.patientId = this.app.getAccountId();
         if (AppUtils.isNullOrEmpty(patientId)) {
             patientId = "";
         }
@@ -720,11 +722,11 @@ public class ScheduleNewActivity extends BaseActivity {
     String retInfo = "";
 
     protected final void showAccountDialog() {
-        InputUtil.hideSoftKeyboard(this);
+        InputUtil.hideKeyboard(this);
         if (this.accountsArray == null) {
-            Cursor cursor = this.settings.queryAccounts(app.getAccountId());
+            Cursor cursor = this.settings.queryAllPatAccounts(app.getUserCode());
             if (cursor != null) {
-                this.accountsArray = this.settings.cursorToJson(cursor, "");
+                this.accountsArray = this.settings.cursorToJsonArray(cursor, "");
                 cursor.close();
             }
         }
@@ -789,7 +791,7 @@ public class ScheduleNewActivity extends BaseActivity {
                 this.submitting = false;
                 this.noView.setText(formatSerialNo());
                 this.noView.setVisibility(View.VISIBLE);
-                this.app.getSyncManager().removeBook(bookId);
+                this.app.getSyncManager().markBookCancelled(bookId);
                 this.showBookSuccess();
             } else if (result.equalsIgnoreCase("fail")) {
                 this.messageHandler.obtainMessage(2, new ErrorInfo("支付失败", MessageType.PROMPT)).sendToTarget();

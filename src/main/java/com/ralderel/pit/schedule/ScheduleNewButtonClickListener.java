@@ -17,7 +17,7 @@ final class ScheduleNewButtonClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // One listener serves four buttons, matched by identity. Any other view is ignored.
         if (view == activity.registerButton) {
-            ScheduleNewActivity.submitBooking(activity);
+            ScheduleNewActivity.startBooking(activity);
         } else if (view == activity.choiceButton) {
             activity.loadTimePoints();
         } else if (view == activity.switchButton) {

@@ -17,7 +17,7 @@ final class ScheduleNewChoiceDialogListener implements DialogInterface.OnClickLi
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String itemText = ScheduleNewActivity.getSelectedLabels(activity.timeRangeList);
+        String itemText = ScheduleNewActivity.getChosenTime(activity.timeRangeList);
         activity.timeRangeView.setText(itemText);
         // When the text equals "请选择" the tag is null, which counts as no range chosen.
         activity.choiceRangeButton.setTag(R.string.app_key, ("请选择".equals(itemText) ? null : itemText));

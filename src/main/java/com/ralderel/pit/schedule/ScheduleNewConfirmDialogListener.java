@@ -17,6 +17,6 @@ final class ScheduleNewConfirmDialogListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialog, int which) {
         // The button index `which` is ignored, so any button this listener is attached to confirms
         // the booking.
-        ScheduleNewActivity.confirmBooking(activity);
+        ScheduleNewActivity.submitBooking(activity);
     }
 }

@@ -26,10 +26,10 @@ final class ScheduleNewHandler extends Handler {
         if (activity.isFinishing()) {
             return;
         }
-        // The error is re-sent as a new what-2 message. resetSubmitState must clear submitting
+        // The error is re-sent as a new what-2 message. resetSubmitting must clear submitting
         // first, or that message would come back into this branch.
         if (msg.what == 2 && activity.submitting) { // 预约确认错误
-            ScheduleNewActivity.resetSubmitState(activity);
+            ScheduleNewActivity.resetSubmitting(activity);
             if (msg.obj != null) {
                 activity.messageHandler.obtainMessage(2, msg.obj)
                     .sendToTarget();
@@ -49,11 +49,11 @@ final class ScheduleNewHandler extends Handler {
         } else if (msg.what == 21) { // 保存列表
             activity.saveBookList(msg);
         } else if (msg.what == 1000) { // 重置提交状态
-            ScheduleNewActivity.resetSubmitState(activity);
+            ScheduleNewActivity.resetSubmitting(activity);
         } else if (msg.what == activity.timePointRequest) {// 就诊时间点
-            ScheduleNewActivity.applyTimePoints(activity, msg.obj);
+            ScheduleNewActivity.showTimePoints(activity, msg.obj);
         } else if (msg.what == activity.timeRangeRequest) {
-            ScheduleNewActivity.applyTimeRanges(activity, msg.obj);
+            ScheduleNewActivity.showTimeRanges(activity, msg.obj);
         }
         // hideProgress runs for every handled message, including unknown codes.
         activity.hideProgress();

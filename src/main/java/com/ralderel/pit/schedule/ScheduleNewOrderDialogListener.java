@@ -17,7 +17,7 @@ final class ScheduleNewOrderDialogListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        String itemText = ScheduleNewActivity.getSelectedLabels(activity.timeList);
+        String itemText = ScheduleNewActivity.getChosenTime(activity.timeList);
         activity.timeText.setText(itemText);
         // When the text equals "请选择" the tag is null, which counts as no number chosen.
         activity.choiceButton.setTag(R.string.app_key, ("请选择".equals(itemText) ? null : itemText));

@@ -28,7 +28,7 @@ final class ScheduleRecordClickListener implements
 				sendToTarget();
 			return;
 		}
-		if(ScheduleActivity.isBookable(this.activity)) {		
+		if(ScheduleActivity.checkLogin(this.activity)) {		
 			// Selection and intentExtras are set before openScheduleNew, overwriting any Period
 			// and RequestType left by a grid cell click.
 			this.activity.popupAdapter.setSelectedPosition(pos);

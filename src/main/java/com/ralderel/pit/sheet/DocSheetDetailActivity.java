@@ -31,23 +31,23 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 	protected int counter = 0;
 	
 	@Override
-	public final Cursor queryItems(String code1, String code2) {
-		return mSheetData.queryItems(code1, code2);
+	public final Cursor queryOptions(String code1, String code2) {
+		return sheetStore.queryItemOptions(code1, code2);
 	}
 
 	@Override
-	public final Cursor queryItems(String code1, String code2, String code3) {
-		return mSheetData.queryItems(code1, code2, code3);
+	public final Cursor queryDetailItems(String code1, String code2, String code3) {
+		return sheetStore.querySheetItems(code1, code2, code3);
 	}
 
 	@Override
-	public final void fillValues(ContentValues values) {
+	public final void fillSheetValues(ContentValues values) {
 		// Every set of values written for this sheet gets the current user's code in Reserved2.
-		values.put("Reserved2", appGlobal.getDataManager().getUserCode());
+		values.put("Reserved2", appGlobal.getDataManager().getToken());
 	}
 
 	@Override
-	public final void initViews(final Bundle savedInstanceState) {
+	public final void initView(final Bundle savedInstanceState) {
 		_viewFinder = new TitleBar(this);
 		// 添加标题栏按钮事件
 		final View btn_ref = _viewFinder.getView("BTN_REF");
@@ -62,7 +62,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 		String patName = "表单详细";
 		// The title stays "表单详细" when the query returns null or finds no account row.
 		Cursor cursor = appGlobal.getSettings().queryCurrentPatAccounts(
-				appGlobal.getPataAccountId());
+				appGlobal.getAccountId());
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {
@@ -75,16 +75,16 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 		txtTitle.setSingleLine(true);
 		txtTitle.setEllipsize(TextUtils.TruncateAt.END);
 		txtTitle.setText(patName);
-		// The permission check below reads ownerCode and newSheet, so it runs after
-		// super.initViews.
-		super.initViews(savedInstanceState);
+		// The permission check below reads opCreate (the owner) and isNew, so it runs after
+		// super.initView.
+		super.initView(savedInstanceState);
 
 		// 检查表单修改权限
 		editPermission = 1;
-		String userCode = appGlobal.getDataManager().getUserCode();
-		// getUserCode() must not return null here, because equals is called on it.
-		if (!userCode.equals(this.ownerCode)) {
-			String permit = appGlobal.getSettings().queryAppConfig(
+		String userCode = appGlobal.getDataManager().getToken();
+		// getToken() must not return null here, because equals is called on it.
+		if (!userCode.equals(this.opCreate)) {
+			String permit = appGlobal.getSettings().getTenantConfig(
 					"Sheet/Permission", "CanEdit_NotOwned",
 					"1");
 			if ("0".equals(permit)) {
@@ -94,40 +94,39 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 			}
 		}
 		// A new sheet is always editable, whatever the owner config says.
-		if (newSheet) {
+		if (isNew) {
 			editPermission = 1;
 		}
 		// 启用功能"01"时只读表单也可编辑
-		if (editPermission == 0 && appGlobal.getSettings().isFeatureEnabled("01")) {
+		if (editPermission == 0 && appGlobal.getSettings().hasPermission("01")) {
 			editPermission = 1;
 		}
-		editable = appGlobal.getSettings().isFeatureEnabled("04");
+		boolean editable = appGlobal.getSettings().hasPermission("04");
 		// 判断是否可编辑
 		if (editPermission == 0) {
 			_viewFinder.getView("BTN_OK").setVisibility(View.INVISIBLE);
 			statusView.setText("只读");
 		} else {
 			// Level 2 still turns editing on, because the confirmation is asked at save time.
-			// Fields also need feature "04" and a mode other than 1.
-			setEditable(editable && mode != 1);
+			// The business date also needs feature "04" and a status other than 1.
+			setDateClickable(editable && sheetStatus != 1);
 		}
-		setFieldValue("CureNo", (Object) this.cureNo);
-		refresh();
+		// KeyValue carries the cure number (就诊号码).
+		putParam("CureNo", (Object) this.keyValue);
+		refreshView();
 	}
 
 	@Override
-	public final boolean applyChanges(List names, List fields) {
-		if (mSheetData.applyChanges(names, fields)) {
-			// Success clears the dirty and new flags and sets hasSaved, which makes getSheetTitle
-			// return an empty string.
-			isDirty = false;
-			newSheet = false;
-			hasSaved = true;
+	public final boolean saveItems(List names, List fields) {
+		if (sheetStore.applyChanges(names, fields)) {
+			// Success clears the new flag and sets saved, which makes buildDetailRequest return
+			// an empty string.
+			isNew = false;
+			saved = true;
 			statusView.setText("");
 			AlertDialogs.createHintDialog(DocSheetDetailActivity.this,
 					"保存成功!").show();
-			refresh();
-			appGlobal.getUiHelper().notifyChanged(this);
+			refreshView();
 			return true;
 		} else {
 			AlertDialogs.createWarningDialog(DocSheetDetailActivity.this,
@@ -136,16 +135,16 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 		return false;
 	}
 
-	@Override
+	/** 从服务端重新下载全部明细 */
 	protected final void reloadData() {
-		super.reloadData();
+		super.loadData(true);
 	}
 
 	@Override
-	public final boolean checkLeave(boolean passive) {
-		boolean success = super.checkLeave(passive);
-		// A read-only sheet refuses to leave even when the base check passes. A passive check
-		// fails silently, with no dialog.
+	public final boolean hasPendingChanges(boolean passive) {
+		boolean success = super.hasPendingChanges(passive);
+		// A read-only sheet reports nothing to save even when items changed, so leaving never
+		// asks to save it. A passive check (on exit) fails silently, with no dialog.
 		if (success && this.editPermission == 0) {
 			if (!passive) {
 				AlertDialogs.createWarningDialog(this, "您不能修改别人的表单！").show();
@@ -175,16 +174,16 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 			// listeners.
 			return true;
 		} else {
-			return saveData();
+			return startSave();
 		}
 	}
 
 	@Override
-	protected final String getSheetTitle() {
-		if (hasSaved) {
+	protected final String buildDetailRequest() {
+		if (saved) {
 			return "";
 		}
-		return super.getSheetTitle();
+		return super.buildDetailRequest();
 	}
 
 	@Override
@@ -192,9 +191,9 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 		// The theme is set before super.onCreate so that it applies to the views created there.
 		super.setTheme(ThemeUtil.getStyleId(this, "WindowTheme"));
 		super.onCreate(savedInstanceState);
-		// appGlobal must be assigned before initViews, which uses it throughout.
+		// appGlobal must be assigned before initView, which uses it throughout.
 		this.appGlobal = (AppGlobal) this.getApplication();
-		initViews(savedInstanceState);
+		initView(savedInstanceState);
 	}
 
 	@Override

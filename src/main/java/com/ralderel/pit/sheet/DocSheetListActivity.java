@@ -83,7 +83,7 @@ public class DocSheetListActivity extends SheetListActivity {
     	showProgress("获取数据...");
     	// A null account id becomes "". The same id fills both UserCode and PatAccount, for
     	// example id A1 gives {"qryPatSumSheetList":{"UserCode":"A1","PatAccount":"A1"}}.
-    	final String patCode = AppUtils.nullToEmpty(appGlobal.getPataAccountId());
+    	final String patCode = AppUtils.nullToEmpty(appGlobal.getAccountId());
 		final StringBuffer json = new StringBuffer("{");
 		json.append("\"qryPatSumSheetList\":");
 		json.append("{\"UserCode\":\"").append(patCode).append("\",");
@@ -113,7 +113,7 @@ public class DocSheetListActivity extends SheetListActivity {
 	@Override
 	protected final Cursor queryCursorByCode(String filter1){
         return this.sheetDb.querySheets(
-        		AppUtils.nullToEmpty(appGlobal.getDataManager().getUserCode()),
+        		AppUtils.nullToEmpty(appGlobal.getDataManager().getToken()),
         		"-1",
         		filter1,
         		"-1");
@@ -162,7 +162,7 @@ public class DocSheetListActivity extends SheetListActivity {
 		super.setTheme(ThemeUtil.getStyleId(this, "WindowTheme"));
 		super.initActivity(savedInstanceState, true);
         appGlobal = (AppGlobal) getApplication();
-        sheetData = global.getDataStore().getDbHelper();
+        sheetData = global.getDataStore().getHelper();
         sheetDb = appGlobal.getSettings();
         viewFinder = new TitleBar(this);
         final TextView txtTitle = (TextView) viewFinder.getView("TXT_TITLE");
@@ -214,17 +214,17 @@ public class DocSheetListActivity extends SheetListActivity {
 		((Button) findViewById(R.id.sheet_btnsheet)).setOnClickListener(new FilterClickListener(this));
 		// url holds the account id. SheetListHandler passes it to loadUrl once the sync reply has
 		// been handled.
-		url = AppUtils.nullToEmpty(appGlobal.getPataAccountId());
+		url = AppUtils.nullToEmpty(appGlobal.getAccountId());
 		showProgress("获取数据...");
 		//获取服务端数据
 		StringBuilder json = new StringBuilder("{");
-		String patCode = AppUtils.nullToEmpty(appGlobal.getPataAccountId());
+		String patCode = AppUtils.nullToEmpty(appGlobal.getAccountId());
 		json.append("\"getSheetList\":{\"UserCode\":\"").append(patCode).append("\",");
 		json.append("\"PatAccount\":\"").append(patCode).append("\",");
-		json.append("\"LastTime\":").append(DateUtil.toJsonDate(sheetDb.getSyncTime(patCode, "lastbizsheet").longValue())).append('}');
+		json.append("\"LastTime\":").append(DateUtil.toJsonDate(sheetDb.getTenantTimeOf(patCode, "lastbizsheet").longValue())).append('}');
 		json.append(",\"getSheetDetail\":{\"UserCode\":\"").append(patCode).append("\",");
 		json.append("\"PatAccount\":\"").append(patCode).append("\",");
-		json.append("\"LastTime\":").append(DateUtil.toJsonDate(sheetDb.getSyncTime(patCode, "lastbizsheetdetail").longValue())).append('}');
+		json.append("\"LastTime\":").append(DateUtil.toJsonDate(sheetDb.getTenantTimeOf(patCode, "lastbizsheetdetail").longValue())).append('}');
 		json.append("}");
 		final SheetListRequest request = new SheetListRequest(this, json.toString());
 		request.start();

@@ -40,7 +40,7 @@ public class DocSubSheetActivity extends SubSheetActivity {
 		super.initViews(savedInstanceState);
 		// Date linking needs feature "04" and a status other than 1. It is set after
 		// super.initViews.
-		editableDate = appGlobal.getSettings().isFeatureEnabled("04");
+		editableDate = appGlobal.getSettings().hasPermission("04");
 		this.setDateLinked(this.editableDate && status != 1);
 		reloadData();
 	}
@@ -57,7 +57,7 @@ public class DocSubSheetActivity extends SubSheetActivity {
 		// appGlobal and sheetData must be assigned before initViews, because queryItems and the
 		// feature check use them.
 		appGlobal = (AppGlobal) this.getApplication();
-		sheetData = appGlobal.getUiHelper().getSheetStore();
+		sheetData = appGlobal.getSyncManager().getHelper();
 		initViews(savedInstanceState);
 	}
 }

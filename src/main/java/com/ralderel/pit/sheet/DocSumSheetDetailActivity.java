@@ -42,7 +42,7 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity {
 	 * 初始化标题栏
 	 */
 	@Override
-	protected final void initTitleBar() {
+	protected final void appendPage() {
 		viewFinder = new TitleBar(this);
 		final TextView txtLabel = (TextView) viewFinder.getView("TXT_TITLE");
 		txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.apptitlesize_m));
@@ -54,7 +54,7 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity {
 	}
 	
 	@Override
-	protected final Drawable getTitleBackground(){
+	protected final Drawable createCellBackground(){
 		return resources.getDrawable(R.drawable.listview_title_shape);
 	}
 
@@ -75,7 +75,7 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity {
 	}
 
 	@Override
-	protected final Intent appendBlankRow() {
+	protected final Intent createSubSheetIntent() {
 		return new Intent(this, DocSubSheetActivity.class);
 	}
 

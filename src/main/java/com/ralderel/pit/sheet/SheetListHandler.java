@@ -46,7 +46,7 @@ final class SheetListHandler extends Handler {
 				AlertDialogs.createWarningDialog(activity, svrResp.getMsg()).show();
 				AppLog.logDebug("loading sum sheet error!");
 			} else {
-				final String patCode = AppUtils.nullToEmpty(activity.appGlobal.getPataAccountId());
+				final String patCode = AppUtils.nullToEmpty(activity.appGlobal.getAccountId());
 				try {
 					JSONArray jsonArray = svrResp.getDataRows("SheetList");
 					final String sSyncTime = svrResp.getString("SheetList", "LastTime");
@@ -54,7 +54,7 @@ final class SheetListHandler extends Handler {
 					activity.sheetData.saveBasicSheets(jsonArray, sSyncTime);
 					// The new sync time is stored only after the rows are saved, under the key
 					// that the next request reads.
-					activity.appGlobal.getUiHelper().saveSyncTime(patCode, "lastbizsheet", svrResp.getString("SheetList", "LastTime"));
+					activity.appGlobal.getSyncManager().saveSyncTimeFor(patCode, "lastbizsheet", svrResp.getString("SheetList", "LastTime"));
 				} catch (Exception ex) {
 					AppLog.logException(ex);
 				}
@@ -63,7 +63,7 @@ final class SheetListHandler extends Handler {
 					final String sSyncTime = svrResp.getString("SheetDetail", "LastTime");
 					svrResp.getInt("SheetDetail", "EmptyData");
 					activity.sheetData.saveSheetDetails(jsonArray, sSyncTime);
-					activity.appGlobal.getUiHelper().saveSyncTime(patCode, "lastbizsheetdetail", svrResp.getString("SheetDetail", "LastTime"));
+					activity.appGlobal.getSyncManager().saveSyncTimeFor(patCode, "lastbizsheetdetail", svrResp.getString("SheetDetail", "LastTime"));
 				} catch (Exception ex) {
 					AppLog.logException(ex);
 				}

@@ -12,8 +12,8 @@ final class SheetListRequest extends BaseTask {
 	}
 	@Override
 	public final void run(){
-		final ServerResponse svrResp = activity.global.getSession().callService("PersonSvr", requestData);
-		activity.handler.sendMessage(activity.handler.obtainMessage(messageWhat, 0, 0, svrResp));
-		done();
+		final ServerResponse svrResp = activity.global.getSession().callTenantService("PersonSvr", params);
+		activity.handler.sendMessage(activity.handler.obtainMessage(arg2, 0, 0, svrResp));
+		complete();
 	}
 }

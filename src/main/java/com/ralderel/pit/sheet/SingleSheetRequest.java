@@ -17,13 +17,13 @@ final class SingleSheetRequest extends BaseTask {
 	public final void run() {
 		ServerResponse svrResp;
 		try {
-			String userId = activity.appGlobal.getDataManager().getUserCode();
+			String userId = activity.appGlobal.getDataManager().getToken();
 			String sheetId = (String) this.extra;
-			svrResp = activity.appGlobal.getDataManager().callService("getSingleSheet", requestData);
+			svrResp = activity.appGlobal.getDataManager().callTenantService("PersonSvr", params);
 			// Ret 1 means success. Only then are the sheet rows and their details stored, before
 			// handler2 is told to reopen the sheet.
 			if (svrResp.getRet() == 1) {
-				SheetStore sheetData = activity.appGlobal.getUiHelper().getSheetStore();
+				SheetStore sheetData = activity.appGlobal.getSyncManager().getHelper();
 				sheetData.saveSheets(userId, svrResp.getDataRows("SheetList"), "");
 				// Details are merged under this sheet id and the activity's cureNo.
 				sheetData.mergeSheetDetails(sheetId, activity.cureNo, svrResp.getDataRows("SheetDetail"), "");
