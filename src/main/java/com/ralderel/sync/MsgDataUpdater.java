@@ -83,7 +83,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				deleteByIds(db, tableName, "msgdata", "", (String[])null);
 				copyColumns(db, tableName, "msgdata", "_id", "TenantID != -99");
 			}
-			String patId = appGlobal.getAccountId();
+			String patId = appGlobal.getUserCode();
 			
 			// The public time is saved for every caller. The private one is keyed by patient
 			// account ID and saved only when logged in.

@@ -1002,8 +1002,8 @@ public final class SyncManager extends AppDataSync {
 			return;
 		int i = 0;
 		int length = data.length();
-		// Accounts are tied to the current account id, and the update time is kept per that user.
-		String userCode = this.app.getAccountId();
+		// Accounts are tied to the logged-in user, and the update time is kept per that user.
+		String userCode = this.app.getUserCode();
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		Long time = this.store.getTenantTime(userCode, "lastuserinfoupdate",lastTime);
 		
@@ -1047,7 +1047,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 		int i = 0;
 		int length = data.length();
-		String userCode = this.app.getAccountId();
+		String userCode = this.app.getUserCode();
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		Long time = this.store.getTenantTime(userCode,"lastpatbindtime", lastTime);
 		db.beginTransaction();

@@ -167,7 +167,7 @@ final class HospitalActions {
 				HospitalServer.touch(last.put("Status", 3));
 			}
 		});
-		s.actions.put("getBookList", query("BookList", "UserCode"));
+		s.actions.put("getBookList", user(query("BookList", "UserCode")));
 		s.actions.put("cancelScheduleBook", (call, p) -> {
 			JSONObject book = s.get("BookList", "ID", p.optString("ID"));
 			if (book == null || book.optInt("Status") >= 3) {
@@ -285,6 +285,17 @@ final class HospitalActions {
 
 	private static int minutes(String time) {
 		return time.length() < 5 ? 0 : Integer.parseInt(time.substring(0, 2)) * 60 + Integer.parseInt(time.substring(3, 5));
+	}
+
+	/** a, run only for a request naming its UserCode (no user: Ret 0). */
+	static HospitalServer.Action user(HospitalServer.Action a) {
+		return (call, p) -> {
+			if (p.optString("UserCode").isEmpty()) {
+				fail(call, "请先登录！");
+			} else {
+				a.run(call, p);
+			}
+		};
 	}
 
 	static JSONObject copy(JSONObject row) throws JSONException {

@@ -240,10 +240,12 @@ public final class HospitalServer {
 
 	/** The first row of table whose column holds value, or null. */
 	public JSONObject get(String table, String column, Object value) {
-		List<JSONObject> rows = find(table, new JSONObject(Collections.singletonMap(column, String.valueOf(value))), column);
-		for (JSONObject row : rows) {
-			if (row.has(column)) {
-				return row;
+		JSONArray rows = rows(table);
+		synchronized (rows) {
+			for (int i = 0; i < rows.length(); i++) {
+				if (rows.optJSONObject(i).has(column) && rows.optJSONObject(i).optString(column).equals(String.valueOf(value))) {
+					return rows.optJSONObject(i);
+				}
 			}
 		}
 		return null;

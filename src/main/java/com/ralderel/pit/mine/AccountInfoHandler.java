@@ -55,7 +55,7 @@ final class AccountInfoHandler extends Handler {
                 } else {
                     // The local copy is removed and RESULT_OK is set before the dialog; the screen
                     // closes only once the dialog is confirmed.
-                    this.activity.app.getSyncManager().removeAccount(this.activity.patAccountId, this.activity.userCode);
+                    this.activity.app.getSyncManager().deletePatAccount(this.activity.patAccountId, this.activity.userCode);
                     this.activity.setResult(Activity.RESULT_OK);
 
                     AlertDialogs.createTitledOkDialog(this.activity, "信息", "用户删除成功！", new AccountInfoDialogListener(this)).show();
@@ -99,7 +99,7 @@ final class AccountInfoHandler extends Handler {
 
                     // Accounts are stored locally together with the LastTime value from the
                     // response.
-                    this.activity.app.getSyncManager().saveAccounts(accounts, response.getString("UserCode", "LastTime"));
+                    this.activity.app.getSyncManager().saveUserInfo(accounts, response.getString("UserCode", "LastTime"));
 
                     AlertDialogs.showToast(this.activity, sToastMsg);
                 }
@@ -111,7 +111,7 @@ final class AccountInfoHandler extends Handler {
                     if (response.getRet() == 0) {
                         AlertDialogs.createWarningDialog(this.activity, response.getMsg()).show();
                     } else {
-                        this.activity.resetFormState();
+                        UserAccountInfoActivity.markCurrent(this.activity);
                         this.activity.updateAccount();
                     }
                 }

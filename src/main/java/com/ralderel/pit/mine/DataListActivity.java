@@ -152,7 +152,7 @@ public class DataListActivity extends BaseQryActivity {
 		else if ("ChargeDetail".equals(listType))
 			loadingMsg = "费用加载中";
 		// Set before the reset and reload so the loading view shows the text for this list type.
-		loadingView.setMessage(loadingMsg);
+		loadingView.setLoadingText(loadingMsg);
 		super.resetQuery(view);
 		QryLoadTask t = new QryLoadTask(this);
 		t.execute();
@@ -170,7 +170,7 @@ public class DataListActivity extends BaseQryActivity {
 		listType = extras.getString("Type");
 		module = extras.getString("Module");
 		title = extras.getString("Title");
-		accountId = app.getDataManager().getAccountId();
+		accountId = app.getDataManager().getPlatformUrl();
 	}
 	
 	@Override
@@ -210,7 +210,7 @@ public class DataListActivity extends BaseQryActivity {
 			Set filter = new HashSet();
 			filter.add("Name");
 			filter.add("Expertises");
-			((JsonAdapter)adapter).setItemCheckListener(new DataListAdapter(this, filter));
+			((JsonAdapter)adapter).setViewBinder(new DataListAdapter(this, filter));
 			headerLayout.setVisibility(View.VISIBLE);
 		} else if ("AllReport".equals(listType)) {
 			adapter = new JsonAdapter(this, 
@@ -219,7 +219,7 @@ public class DataListActivity extends BaseQryActivity {
 					new String[]{"ChargeDate","Name", "Doctor", "Status"}, 
 					new int[]{R.id.person_report_time,R.id.person_report_type, 
 						R.id.person_report_name, R.id.person_report_result});
-			((JsonAdapter)adapter).setItemCheckListener(
+			((JsonAdapter)adapter).setViewBinder(
 					new DataListStatusBinder(this));									
 			setHeaderView(ThemeUtil.getLayoutId(this, "person_item_report"), 
 					R.id.person_report_godetail);
@@ -297,9 +297,9 @@ public class DataListActivity extends BaseQryActivity {
 		} else if ("AllReport".equals(listType)) {			
 			// Reports come from the local database, not the server, and this branch returns early.
 			// A null cursor yields a null result.
-			Cursor cursor = settings.queryReports(dataManager.getCurrentUser(), "-1", "-1");
+			Cursor cursor = settings.queryExamines(dataManager.getToken(), "-1", "-1");
 			if (cursor != null) {
-				results = settings.toJsonArray(cursor, "");
+				results = settings.cursorToJsonArray(cursor, "");
 				cursor.close();
 			} else results = null;
 			JsonResponseHelper.putResult(jsonRequest, results);
@@ -342,15 +342,15 @@ public class DataListActivity extends BaseQryActivity {
 			if (response != null) {
 				// Here a non-zero status means success and 0 means failure. The rows are read
 				// under the key named by methodName.
-				if (response.getStatus() != 0) {
-					results = response.getRows(methodName);
+				if (response.getRet() != 0) {
+					results = response.getDataRows(methodName);
 					JsonResponseHelper.putResult(jsonRequest, results);
-				} else JsonResponseHelper.putError(jsonRequest, response.getMessage());
+				} else JsonResponseHelper.putError(jsonRequest, response.getMsg());
 			} else JsonResponseHelper.putError(jsonRequest, "数据信息为空！");
 		} catch (Exception err) {
 			// Errors are reported inside the returned object instead of being thrown, so the
 			// caller sees every outcome in one place.
-			JsonResponseHelper.putException(jsonRequest, err);
+			JsonResponseHelper.putError(jsonRequest, err);
 		}
 		return jsonRequest;
 	}
@@ -364,7 +364,7 @@ public class DataListActivity extends BaseQryActivity {
 		if ("DoctorList".equals(listType)) {
 			sessionHelper = app.getImageLoader();
 			expertTypeNames = new HashMap();
-			Cursor cursor = app.getSettings().queryDict(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
+			Cursor cursor = app.getSettings().queryBasicInfoByCode(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {

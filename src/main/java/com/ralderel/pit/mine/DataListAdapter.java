@@ -24,9 +24,9 @@ final class DataListAdapter extends QrySearchViewBinder {
 		super(activity, bindColumns);
 		listActivity = activity;		
         blankPhoto = activity.getResources().getDrawable(ThemeUtil.getDrawableId(activity, "pic_blankperson"));
-        // Photo URLs are this base plus the row's PhotoPath, e.g. "a.jpg" gives "<server
-        // url>/Images/doctor/a.jpg".
-        imageBaseUrl = activity.app.getServerConfig().getServerUrl() +"/Images/doctor/";
+        // Photos are stored locally under this base plus the row's PhotoPath, e.g. "a.jpg" gives
+        // "<files dir>/Images/doctor/a.jpg".
+        imageBaseUrl = activity.app.getDataManager().getFilesPath() +"/Images/doctor/";
 	}
 	
 	@Override

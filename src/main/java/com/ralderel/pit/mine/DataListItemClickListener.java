@@ -19,7 +19,7 @@ final class DataListItemClickListener implements AdapterView.OnItemClickListener
         // item opens nothing.
         JSONObject joParam = (JSONObject) this.activity.listView.getItemAtPosition(position);
         if (joParam != null) {
-            DataListActivity.openRecord(this.activity, joParam);
+            this.activity.openItem(joParam);
         }
     }
 

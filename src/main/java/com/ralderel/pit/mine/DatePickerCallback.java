@@ -19,7 +19,7 @@ final class DatePickerCallback implements PickerCallback {
 	}
 
 	@Override
-	public final void onDateTimeSet(DateTimePickerDialog dialog, Date startTime, Date endTime) {
+	public final void onPicked(DateTimePickerDialog dialog, Date startTime, Date endTime) {
 		owner.activity.dateText.setText(DateUtil.formatDate(startTime));
 		owner.activity.openAllReports();
 	}

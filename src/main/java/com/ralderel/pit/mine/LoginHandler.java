@@ -37,9 +37,9 @@ final class LoginHandler extends Handler {
                 //登录失败后，提示错误信息
                 AlertDialogs.createWarningDialog(this.activity, response.getMsg()).show();
             } else {
-                // Session and local data are cleared before the exit events are posted.
-                UserLoginActivity.clearSession(this.activity);
-                UserLoginActivity.clearLocalData(this.activity);
+                // The login is saved and the user data requested before the message events are posted.
+                UserLoginActivity.saveLoginInfo(this.activity);
+                UserLoginActivity.requestUserInfo(this.activity);
 
                 this.activity.app.getNavigator().broadcast(new Message2(183, "HospMain_ExitApp", ""));
                 this.activity.app.getNavigator().broadcast(new Message2(180, "HospMain_ExitApp", ""));
@@ -50,11 +50,11 @@ final class LoginHandler extends Handler {
             //登录成功后，将服务端同步下来的用户，就诊卡信息行保存至本地
             ServerResponse response = (ServerResponse) msg.obj;
             // The synced rows are stored before the current-user lookup below runs.
-            this.activity.app.getSyncManager().saveAccounts(response.getDataRows("UserCode"), response.getString("UserCode", "LastTime"));
-            this.activity.app.getSyncManager().savePatBinds(response.getDataRows("PatBind"), response.getString("PatBind", "LastTime"));
+            this.activity.app.getSyncManager().saveUserInfo(response.getDataRows("UserCode"), response.getString("UserCode", "LastTime"));
+            this.activity.app.getSyncManager().savePatBind(response.getDataRows("PatBind"), response.getString("PatBind", "LastTime"));
 
             //登录成功后，获取默认账号，并在前台保存此默认账号
-            Cursor cursor = this.activity.settings.queryCurrentUser(this.activity.app.getUserCode());
+            Cursor cursor = this.activity.settings.queryCurrentPatAccounts(this.activity.app.getUserCode());
             if (cursor != null) {
                 // moveToFirst followed by isAfterLast guards against an empty cursor, and the
                 // cursor is closed either way.
@@ -70,12 +70,12 @@ final class LoginHandler extends Handler {
             //在默认账号获取后跳转页面
             if (!"BOOK".equals(this.activity.from)) {
                 if ("Rating".equals(this.activity.from)) {
-                    UserLoginActivity.openRatingPage(this.activity);
+                    UserLoginActivity.openDocSheetList(this.activity);
                 } else if ("AccountList".equals(this.activity.from)) {
                     //直接请求了绑定账号，登录后直接进入绑定账号，不进首页
                     UserLoginActivity.openAccountList(this.activity);
                 } else {
-                    UserLoginActivity.openHome(this.activity);
+                    UserLoginActivity.openPersonInfo(this.activity);
                 }
             }
             // From BOOK opens no page, and a null or unknown From opens the home page; every path

@@ -12,8 +12,8 @@ final class LoginOptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates to the activity's static options method, passing the activity in.
-        UserLoginActivity.showOptions(this.activity);
+        // Delegates to the activity's static reset-password method, passing the activity in.
+        UserLoginActivity.resetPassword(this.activity);
     }
 
 }

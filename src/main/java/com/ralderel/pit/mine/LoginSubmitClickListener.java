@@ -12,8 +12,8 @@ final class LoginSubmitClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        // Delegates to the activity's static submit method, passing the activity in.
-        UserLoginActivity.submitLogin(this.activity);
+        // Delegates to the activity's static login method, passing the activity in.
+        UserLoginActivity.login(this.activity);
     }
 
 }

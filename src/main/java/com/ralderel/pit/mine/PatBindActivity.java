@@ -10,7 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ralderel.common.picker.AlertDialogs;
-import com.ralderel.common.scan.ScanLauncher;
+import com.ralderel.common.util.QrScanner;
 import com.ralderel.core.util.AppUtils;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.pit.BaseActivity;
@@ -100,7 +100,7 @@ public class PatBindActivity extends BaseActivity {
 			messageHandler.obtainMessage(2, 
 					new ErrorInfo("卡号或" + getModuleLabel(module) + "号不能同时为空!")).sendToTarget();
 			cardNoEdit.requestFocus();
-		} else if (settings.isPatBound(app.getUserCode(), app.getAccountId(), module, cardNo, hospNo, idCard)) {
+		} else if (settings.hasPatBind(app.getUserCode(), app.getAccountId(), module, cardNo, hospNo, idCard)) {
 			messageHandler.obtainMessage(2, 
 					new ErrorInfo(getModuleLabel(module) + "已经绑定过！")).sendToTarget();
 		} else {
@@ -144,7 +144,7 @@ public class PatBindActivity extends BaseActivity {
 	 */
 	final void startScan() {
 		ActivityHelper.prepareLeave(this);
-		ScanLauncher.start(this, ScanLauncher.DEFAULT_MODE);
+		QrScanner.startScan(this, QrScanner.QR_CODE_FORMATS);
 	}
 	
 	/**
@@ -156,7 +156,7 @@ public class PatBindActivity extends BaseActivity {
 		// LastTime is the stored "lastpatbindtime" for this user.
 		builder.append("\"getPatBind\":{\"UserCode\":").append(DateUtil.toJsonString(userCode))
 				.append(",\"LastTime\":")
-				.append(DateUtil.toJsonDate(settings.getLastTime(userCode, "lastpatbindtime").longValue()))
+				.append(DateUtil.toJsonDate(settings.getTenantTimeOf(userCode, "lastpatbindtime").longValue()))
 				.append("}}");
 		showProgress("更新绑定信息...");
 		requestHelper.sendRequest(queryRequestCode, "PersonSvr", builder.toString(), 
@@ -169,6 +169,16 @@ public class PatBindActivity extends BaseActivity {
 		// RESULT_OK tells the caller that a binding was made.
 		setResult(RESULT_OK);
 		AlertDialogs.showToast(this, "你的[" + getModuleLabel(module) + "]信息已绑定成功！");
+		// The new binding is fetched into the local store.
+		queryBind();
+	}
+
+	/**
+	 * The stored bindings changed, so the bind list and the clinic list reload when shown next.
+	 */
+	static void onQuerySuccess(PatBindActivity activity) {
+		activity.app.setFlag("BIND", true);
+		activity.app.setFlag("CLINIC", true);
 	}
 	
 	/**
@@ -180,7 +190,7 @@ public class PatBindActivity extends BaseActivity {
 		cardNoEdit.setText("");
 		hospitalNoEdit.setText("");
 		idCardEdit.setText("");
-		Cursor c = settings.queryPerson(app.getUserCode(), app.getAccountId(), -1);
+		Cursor c = settings.queryPatAccounts(app.getUserCode(), app.getAccountId(), -1);
 		if (c != null) {
 			c.moveToFirst();
 			if (!c.isAfterLast()) {
@@ -231,7 +241,7 @@ public class PatBindActivity extends BaseActivity {
 		
 		// Runs before the binding lookup, so a stored binding overrides the person prefill.
 		perform();
-		Cursor cursor = settings.queryPatBind(app.getUserCode(), app.getAccountId(), module);
+		Cursor cursor = settings.queryPatBinds(app.getUserCode(), app.getAccountId(), module);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {

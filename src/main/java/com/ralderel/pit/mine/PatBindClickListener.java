@@ -12,21 +12,21 @@ final class PatBindClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// When bound, submit unbinds, performs and refreshes at once. Otherwise it only requests a
-		// bind.
+		// When bound, submit unlocks the fields for a new binding, refilling and refreshing them at
+		// once. Otherwise it requests a bind.
 		if(view == activity.submitButton){
 			if(activity.bound){
-				activity.requestUnbind();
+				activity.bound = false;
 				activity.perform();
 				activity.refreshViews();
 			}
 			else{
-				activity.requestBind();
+				activity.submitBind();
 			}
 		}
 		else if(view == activity.okButton){
-			// okButton shows help instead of confirming anything.
-			PatBindActivity.showHelp(activity);
+			// okButton ("扫一扫") starts the QR code scanner.
+			activity.startScan();
 		}
 	}
 

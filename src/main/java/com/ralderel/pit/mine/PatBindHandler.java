@@ -35,7 +35,7 @@ final class PatBindHandler extends Handler {
 	    				AlertDialogs.createWarningDialog(activity, resp.getMsg()).show();
 	    			}
 	    			else{     	    				
-	    				PatBindActivity.onBindSuccess(activity);
+	    				activity.onBindSuccess();
 	    			}
     			}
     		}
@@ -50,7 +50,7 @@ final class PatBindHandler extends Handler {
 	    				String tag = "PatBind";
 	    				// Rows and LastTime come from the "PatBind" section and are stored before
 	    				// onQuerySuccess, so that step sees the updated binds.
-	    				activity.bindManager.updatePatBinds(resp.getDataRows(tag), resp.getString(tag, "LastTime"));
+	    				activity.bindManager.savePatBind(resp.getDataRows(tag), resp.getString(tag, "LastTime"));
 	    				PatBindActivity.onQuerySuccess(activity);
 	    			}
     			}

@@ -178,9 +178,9 @@ public class PatExamineChartActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initViews() {
 
-		super.initTitleBar();
+		super.initViews();
 
 		// 设置“返回”按钮的点击监听
 		backView.setOnClickListener(new PatExamineChartCloseListener(this));
@@ -192,8 +192,8 @@ public class PatExamineChartActivity extends BaseActivity {
 	}
 
 	@Override
-	protected final void initVariables() {
-		super.initVariables();
+	protected final void loadData() {
+		super.loadData();
 		// 初始化成员变量
 		rangeMin = 0;
 		rangeMax = 0;
@@ -251,9 +251,9 @@ public class PatExamineChartActivity extends BaseActivity {
 
 		// A missing cursor or conversion result leaves an empty array, so drawing never sees a
 		// null resultArray.
-		Cursor pat_cursor = cacheStore.queryExamineResults(app.getUserCode(), app.getAccountId(), "-1", itemCode);
+		Cursor pat_cursor = settings.queryLisResultHistory(app.getUserCode(), app.getAccountId(), "-1", itemCode);
 		if (pat_cursor != null) {
-			resultArray = cacheStore.toJsonArray(pat_cursor, "");
+			resultArray = settings.cursorToJsonArray(pat_cursor, "");
 			pat_cursor.close();
 		}
 		if (resultArray == null) {

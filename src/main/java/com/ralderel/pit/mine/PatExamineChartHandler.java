@@ -26,7 +26,7 @@ final class PatExamineChartHandler extends Handler{
 		if(activity.isFinishing())
 			AppLog.logDebug("PatBodyChartActivity except finish");
 		else if(msg.what == 20)
-			PatExamineChartActivity.reloadChart(activity);
+			PatExamineChartActivity.drawChart(activity);
 		else if(msg.what == 51){
 			// msg.obj holds the index of the selected chart point
 			if(activity.resultArray != null){

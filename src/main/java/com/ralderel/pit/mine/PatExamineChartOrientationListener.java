@@ -18,11 +18,11 @@ final class PatExamineChartOrientationListener implements View.OnClickListener {
 		if(orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE){
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			// The label names the orientation the next press will choose.
-			activity.orientationButton.setText("横屏");
+			activity.okButton.setText("横屏");
 		}
 		else{
 			activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-			activity.orientationButton.setText("竖屏");
+			activity.okButton.setText("竖屏");
 		}
 	}
 

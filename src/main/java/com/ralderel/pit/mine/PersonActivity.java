@@ -34,7 +34,7 @@ public class PersonActivity extends BaseTabBottomActivity {
 			cursor = null;
 		}
 
-		cursor = cacheStore.queryAccounts(database.getUserId());
+		cursor = cacheStore.queryAllPatAccounts(database.getToken());
 		// With no accounts, no dialog appears.
 		if (cursor != null && cursor.getCount() > 0) {
 			new AlertDialog.Builder(this).setIcon(ThemeUtil.getAppIconId(this)).setTitle("联系人选择").setCursor(cursor, new PersonContactSelectListener(this), "Name")
@@ -54,7 +54,7 @@ public class PersonActivity extends BaseTabBottomActivity {
 	}
 
 	@Override
-	protected final void initTitleBar() {
+	protected final void initContent() {
 		String title = app.getAccountName();
 		if (!AppUtils.isNullOrEmpty(title)) {
 			title = "联系人【" + title + "】";
@@ -65,21 +65,21 @@ public class PersonActivity extends BaseTabBottomActivity {
 		titleText.setText(title);
 
 		// okButton is rebound to the BTN_REF control and hidden. BTN_OK becomes the 切换 button.
-		okButton = (Button) titleBar.findControl("BTN_REF");
+		okButton = (Button) titleBar.getView("BTN_REF");
 		okButton.setVisibility(View.GONE);
-		Button switchButton = (Button) titleBar.findControl("BTN_OK");
+		Button switchButton = (Button) titleBar.getView("BTN_OK");
 		switchButton.setText("切换");
 		switchButton.setOnClickListener(new PersonRefreshClickListener(this));
 	}
 
 	@Override
-	protected final void initVariables() {
-		super.initVariables();
+	protected final void initData() {
+		super.initData();
 		// Only runs when no account is chosen. Several accounts open the picker, exactly one is
 		// selected automatically, and none sends the user to UserAccountListActivity and closes
 		// this page. A null cursor does nothing.
 		if (AppUtils.isNullOrEmpty(app.getAccountId())) {
-			Cursor cursor = cacheStore.queryAccounts(database.getUserId());
+			Cursor cursor = cacheStore.queryAllPatAccounts(database.getToken());
 			String accountID = "";
 			String title = "";
 			if (cursor != null) {
@@ -131,9 +131,9 @@ public class PersonActivity extends BaseTabBottomActivity {
 		tabHost.setOnTabChangedListener(new PersonTabChangeListener(this));
 
 		// 有门诊、住院或体检模块时默认显示就诊TAB，否则显示绑定TAB
-		tabHost.setCurrentTab((cacheStore.hasModule(app.getUserCode(), app.getAccountId(), "MJ")
-				|| cacheStore.hasModule(app.getUserCode(), app.getAccountId(), "ZY")
-				|| cacheStore.hasModule(app.getUserCode(), app.getAccountId(), "TJ"))
+		tabHost.setCurrentTab((cacheStore.isPatBindEnabled(app.getUserCode(), app.getAccountId(), "MJ")
+				|| cacheStore.isPatBindEnabled(app.getUserCode(), app.getAccountId(), "ZY")
+				|| cacheStore.isPatBindEnabled(app.getUserCode(), app.getAccountId(), "TJ"))
 				? 0 : 1);
 	}
 

@@ -95,26 +95,26 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		// prefix keeps a comma off the first object. TJ comes last, so it never needs to set
 		// prefix.
 		String prefix = "";
-		if (cacheStore.hasModule(userCode, accountId, "MJ")) {
+		if (settings.isPatBindEnabled(userCode, accountId, "MJ")) {
 			// The last time is read under userCode-accountId with a name such as
 			// MJ-lastcureinfoupdate.
 			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("MJ"))
 				.append(",\"LastTime\":")
-				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "MJ-"+LOG_SYNC)))
+				.append(DateUtil.toJsonDate(settings.getTenantTimeOf(userCode + "-" + accountId, "MJ-"+LOG_SYNC)))
 				.append("}");
 			prefix = ",";
 		}
-		if (cacheStore.hasModule(userCode, accountId, "ZY")) {
+		if (settings.isPatBindEnabled(userCode, accountId, "ZY")) {
 			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("ZY"))
 				.append(",\"LastTime\":")
-				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "ZY-"+LOG_SYNC)))
+				.append(DateUtil.toJsonDate(settings.getTenantTimeOf(userCode + "-" + accountId, "ZY-"+LOG_SYNC)))
 				.append("}");
 			prefix = ",";
 		}
-		if (cacheStore.hasModule(userCode, accountId, "TJ")) {
+		if (settings.isPatBindEnabled(userCode, accountId, "TJ")) {
 			sb.append(prefix).append("{\"Module\":").append(DateUtil.toJsonString("TJ"))
 				.append(",\"LastTime\":")
-				.append(DateUtil.toJsonDate(cacheStore.getSyncTime(userCode + "-" + accountId, "TJ-"+LOG_SYNC)))
+				.append(DateUtil.toJsonDate(settings.getTenantTimeOf(userCode + "-" + accountId, "TJ-"+LOG_SYNC)))
 				.append("}");
 		}
 		return sb.toString();
@@ -172,7 +172,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		ServerResponse result = null;
 		final JSONObject showResult = new JSONObject();
 		try {
-			result = dataManager.callService("PersonSvr", sbJson.toString());
+			result = dataManager.callTenantService("PersonSvr", sbJson.toString());
 			// rsCode is set to 200 before anything is saved. On an exception, putError writes into
 			// the same object.
 			showResult.put("rsCode", 200);
@@ -208,7 +208,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 				syncMgr.saveRisResult(result.getDataRows("RISExamineDetail"));
 
 				// 保存各模块的更新时间
-				if (cacheStore.hasModule(userId, accountId, "MJ")) {
+				if (settings.isPatBindEnabled(userId, accountId, "MJ")) {
 					syncMgr.saveSyncTime(userId, accountId, "MJ",
 							"lastcureinfoupdate", cureInfoUpdateTime);
 					syncMgr.saveSyncTime(userId, accountId, "MJ",
@@ -220,7 +220,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 					syncMgr.saveSyncTime(userId, accountId, "MJ",
 							"lastexaminerisdetailupdate", examineRisUpdateTime);
 				}
-				if (cacheStore.hasModule(userId, accountId, "TJ")) {
+				if (settings.isPatBindEnabled(userId, accountId, "TJ")) {
 					syncMgr.saveSyncTime(userId, accountId, "TJ",
 							"lastcureinfoupdate", cureInfoUpdateTime);
 					syncMgr.saveSyncTime(userId, accountId, "TJ",
@@ -232,7 +232,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 					syncMgr.saveSyncTime(userId, accountId, "TJ",
 							"lastexaminerisdetailupdate", examineRisUpdateTime);
 				}
-				if (cacheStore.hasModule(userId, accountId, "ZY")) {
+				if (settings.isPatBindEnabled(userId, accountId, "ZY")) {
 					syncMgr.saveSyncTime(userId, accountId, "ZY",
 							"lastcureinfoupdate", cureInfoUpdateTime);
 					syncMgr.saveSyncTime(userId, accountId, "ZY",
@@ -255,7 +255,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		// 申请完直接加载数据
 		if (result != null) {
 			// 查询数据库
-			cursor = cacheStore.queryCureRecords(app.getUserCode(), app.getAccountId());
+			cursor = settings.queryCures(app.getUserCode(), app.getAccountId());
 		}
 		return showResult;
 	}
@@ -363,8 +363,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 
 		super.bindEvents();
 
-		// 加载预设内容
-		addContentView(inflater.inflate(ThemeUtil.getLayoutId(this, "datalist"), null));
+		// The datalist layout was already added by BaseQryActivity.bindEvents.
 
 		// 查询控件设置
 		LinearLayout filterPanel = (LinearLayout) findViewById(R.id.datalist_pnl_filter);

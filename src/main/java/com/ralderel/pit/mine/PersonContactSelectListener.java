@@ -18,9 +18,9 @@ final class PersonContactSelectListener implements
 		activity.cursor.moveToPosition(which);
 		String contactId = activity.cursor.getString(activity.cursor.getColumnIndex("ID"));
 		String contactName = activity.cursor.getString(activity.cursor.getColumnIndex("Name"));
-		activity.contact.setContactId(contactId);
-		activity.contact.setContactName(contactName);
-		activity.contactLabel.setText("联系人【" + contactName + "】");
+		activity.app.setAccountId(contactId);
+		activity.app.setAccountName(contactName);
+		activity.titleText.setText("联系人【" + contactName + "】");
 		activity.refreshCurrentTab();
 		dialog.dismiss();
 	}	

@@ -123,7 +123,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		// Reset on every call. After the branches, it holds the response key used to pick rows out
 		// of the server reply.
 		dataCategory = "";
-		String userCode = app.getAccountId();
+		String userCode = app.getUserCode();
 		if ("MJ".equals(module)) {
 			if ("Charge".equals(currentType)) {
 				// Only outpatient charges are limited by the selected start and end dates.
@@ -291,7 +291,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		//服务远程
 		this.serviceClient = app.getDataManager();
 		
-		this.titleBar = new TitleBar(this, true, new DefaultLayoutCallback(this));
+		this.titleBar = new TitleBar(this, true, new PersonDetailLayoutCallback(this));
 		//参数取得
 		Bundle extras = this.getIntent().getExtras();
 		// Module, PatID and CureNo come from the launching intent. Module selects both the tabs

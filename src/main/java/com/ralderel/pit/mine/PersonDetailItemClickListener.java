@@ -19,7 +19,7 @@ final class PersonDetailItemClickListener implements AdapterView.OnItemClickList
 		JSONObject item = (JSONObject)activity.listView.getItemAtPosition(position);
 		if(item != null){
 			String currentType = activity.currentType;
-			PersonDetailActivity.openItem(activity, item);
+			activity.openItemDetail(item);
 		}
 	}
 

@@ -13,7 +13,7 @@ final class PersonDetailNextListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Moves the shown date forward one step.
-		PersonDetailActivity.shiftDate(activity, +1);
+		activity.changeDate(+1);
 	}
 
 }

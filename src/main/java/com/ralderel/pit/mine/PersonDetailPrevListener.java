@@ -13,7 +13,7 @@ final class PersonDetailPrevListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Moves the shown date back one step.
-		PersonDetailActivity.shiftDate(activity, -1);
+		activity.changeDate(-1);
 	}
 
 }

@@ -49,7 +49,7 @@ final class RegisterHandler extends Handler {
                 }
             }
 
-            UserRegisterActivity.showRegisterDone(this.activity);
+            UserRegisterActivity.showRegisterSuccess(this.activity);
         } else if (msg.what == 2) {
             if (msg.obj != null) {
                 ErrorInfo info = (ErrorInfo) msg.obj;

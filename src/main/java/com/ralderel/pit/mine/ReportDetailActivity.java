@@ -35,7 +35,7 @@ public class ReportDetailActivity extends BaseQryActivity {
     
     @Override
     protected final void resetQuery(View v) {
-        loadingView.a("明细加载中");
+        loadingView.setLoadingText("明细加载中");
         super.resetQuery(v);
         new QryLoadTask(this).execute();
     }
@@ -105,9 +105,9 @@ public class ReportDetailActivity extends BaseQryActivity {
 
         JSONObject result = new JSONObject();
         JSONArray rows = null;
-        Cursor cursor = settings.m(repNoValue, categoryValue);
+        Cursor cursor = settings.queryExamineResult(repNoValue, categoryValue);
         if (cursor != null) {
-            rows = settings.a(cursor, "");
+            rows = settings.cursorToJsonArray(cursor, "");
             cursor.close();
         }
         JsonResponseHelper.putResult(result, rows);

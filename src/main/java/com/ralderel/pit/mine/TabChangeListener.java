@@ -12,8 +12,6 @@ final class TabChangeListener implements TabHost.OnTabChangeListener {
 	@Override
 	public final void onTabChanged(String tabId) {
 		activity.currentType = tabId;
-		PersonDetailActivity.clearReports(this.activity);
-		PersonDetailActivity.resetPaging(this.activity);
 		activity.setupAdapter();
 		activity.reload();
 	}

@@ -107,7 +107,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 		builder.append("\"getPatAccount\":{")
 			.append("\"UserCode\":").append(DateUtil.toJsonString(userCode))
 			.append(",\"LastTime\":")
-			.append(DateUtil.toJsonDate(settings.d(userCode, "lastuserinfoupdate").longValue()))
+			.append(DateUtil.toJsonDate(settings.getTenantTimeOf(userCode, "lastuserinfoupdate").longValue()))
 			.append("}}");
 		dataLoader.sendRequest(refreshCode, "PersonSvr", builder.toString(), errorListener, resultListener, true);
 	}
@@ -159,7 +159,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 		titleView.setText("联系人信息");
         okButton.setVisibility(View.INVISIBLE);
         
-        viewFinder.a("BTN_REF").setVisibility(View.INVISIBLE);
+        viewFinder.getView("BTN_REF").setVisibility(View.INVISIBLE);
         
         addContentView(inflater.inflate(ThemeUtil.getLayoutId(this,"user_accountinfo_page"), null));
         
@@ -181,7 +181,7 @@ public class UserAccountInfoActivity extends BaseActivity {
 	
         
         if(!AppUtils.isNullOrEmpty(patAccountId)){
-        	Cursor cursor = settings.a(userCode, patAccountId, -1);
+        	Cursor cursor = settings.queryPatAccounts(userCode, patAccountId, -1);
         	if(cursor != null){
         		cursor.moveToFirst();
         		if(!cursor.isAfterLast()){
@@ -190,6 +190,7 @@ public class UserAccountInfoActivity extends BaseActivity {
         	        String personId = cursor.getString(cursor.getColumnIndex("PersonID"));
         	        String phone = cursor.getString(cursor.getColumnIndex("Phone"));
         	        String address = cursor.getString(cursor.getColumnIndex("Address"));
+        	        isCurrent = "1".equals(cursor.getString(cursor.getColumnIndex("IsCurrent")));
         	        
         	        nameEdit.setText(name);
         	        personIdEdit.setText(personId);

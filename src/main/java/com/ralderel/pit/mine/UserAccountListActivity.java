@@ -33,9 +33,9 @@ public class UserAccountListActivity extends BaseActivity {
 	
     private void perform(){
         accounts = null;
-        Cursor cursor = settings.m(app.getUserCode());
+        Cursor cursor = settings.queryAllPatAccounts(app.getUserCode());
         if(cursor != null){
-        	accounts = settings.a(cursor, "");
+        	accounts = settings.cursorToJsonArray(cursor, "");
         	cursor.close(); 
         }
         

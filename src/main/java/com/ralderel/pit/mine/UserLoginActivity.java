@@ -52,8 +52,8 @@ public class UserLoginActivity extends BaseActivity {
 			userCode = intent.getStringExtra("UserCode");
 		}
 		else{
-			userCode = settings.b("usercode");
-			password = settings.b("userpwd");
+			userCode = settings.getConfigValue("usercode");
+			password = settings.getConfigValue("userpwd");
 		}		
 	}
 	
@@ -82,7 +82,7 @@ public class UserLoginActivity extends BaseActivity {
 			password = "";
 		}
 		else{		
-			boolean savePwd = "true".equals(settings.a("user_savepwd", "true"));
+			boolean savePwd = "true".equals(settings.getConfigOrDefault("user_savepwd", "true"));
 			savePwdBox.setChecked(savePwd);
 		}
 		if (!AppUtils.isNullOrEmpty(password)) {
@@ -99,10 +99,10 @@ public class UserLoginActivity extends BaseActivity {
 		login.setOnClickListener(new LoginSubmitClickListener(this));
 		
 		Button regist = (Button)this.findViewById(R.id.login_btnRegist);
-		regist.setOnClickListener(new LoginOptionClickListener(this));
+		regist.setOnClickListener(new LoginRegisterClickListener(this));
 		
 		TextView reset = (TextView)this.findViewById(R.id.login_lblResetPwd);		
-		reset.setOnClickListener(new LoginRegisterClickListener(this));
+		reset.setOnClickListener(new LoginOptionClickListener(this));
     }
 
 	// 校验输入并提交登录请求
@@ -135,7 +135,7 @@ public class UserLoginActivity extends BaseActivity {
 			AlertDialogs.showToast(activity, "请输入需要重置密码的账号！");
 			activity.userEdit.requestFocus();
 		}
-		else if (!"true".equals(activity.settings.b("PIT/User", "ValidPhone", ""))) {
+		else if (!"true".equals(activity.settings.getCategoryConfig("PIT/User", "ValidPhone", ""))) {
 			Intent intent = new Intent(activity, UserResetActivity.class);
 			intent.putExtra("From", "IsPatResetPwd");
 			intent.putExtra("UserCode", activity.userEdit.getText().toString());
@@ -154,10 +154,10 @@ public class UserLoginActivity extends BaseActivity {
 	static void saveLoginInfo(UserLoginActivity activity) {
 		activity.app.setLoggedIn(true);
 		activity.app.setUserCode(activity.userCode);
-		activity.settings.b("userpwd", activity.password);
-		activity.settings.b("user_savepwd", activity.savePwdBox.isChecked() ? "true" : "false");
-		activity.settings.b("user_logintime", "" + new Date().getTime());
-		activity.settings.b("lastloginuser", activity.userCode);
+		activity.settings.setConfig("userpwd", activity.password);
+		activity.settings.setConfig("user_savepwd", activity.savePwdBox.isChecked() ? "true" : "false");
+		activity.settings.setConfig("user_logintime", "" + new Date().getTime());
+		activity.settings.setConfig("lastloginuser", activity.userCode);
 	}
 
 	// 同步联系人、绑定信息并记录访问
@@ -166,9 +166,9 @@ public class UserLoginActivity extends BaseActivity {
 		String code = activity.app.getUserCode();
 		StringBuilder builder = new StringBuilder("{");
 		builder.append("\"getPatAccount\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append(",\"LastTime\":")
-			.append(DateUtil.toJsonDate(activity.settings.d(code, "lastuserinfoupdate").longValue())).append("}");
+			.append(DateUtil.toJsonDate(activity.settings.getTenantTimeOf(code, "lastuserinfoupdate").longValue())).append("}");
 		builder.append(",\"getPatBind\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append(",\"LastTime\":")
-			.append(DateUtil.toJsonDate(activity.settings.d(code, "lastpatbindtime").longValue())).append("}");
+			.append(DateUtil.toJsonDate(activity.settings.getTenantTimeOf(code, "lastpatbindtime").longValue())).append("}");
 		builder.append(",\"recordPatVisit\":{\"UserCode\":").append(DateUtil.toJsonString(code)).append("}");
 		builder.append("}");
 		activity.service.sendRequest(activity.syncCode, "PersonSvr", builder.toString(), activity.responseListener, activity.statusListener, true);

@@ -51,7 +51,7 @@ public class UserRegisterActivity extends BaseActivity {
 	 * 弹出注册成功提示
 	 */
 	static void showRegisterSuccess(UserRegisterActivity activity) {
-		AlertDialogs.createTitledOkDialog(activity, "提示", "注册成功！", new RegisterDialogOkListener(activity)).show();
+		AlertDialogs.createTitledOkDialog(activity, "提示", "注册成功！", new RegisterDoneDialogListener(activity)).show();
 	}
 
 	@Override

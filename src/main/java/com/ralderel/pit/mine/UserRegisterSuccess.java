@@ -160,6 +160,7 @@ public class UserRegisterSuccess extends BaseActivity {
 			if (AppUtils.isNullOrEmpty(this.address)) {
 				AlertDialogs.showToast(this, "住址不能为空！");
 				this.addressEdit.requestFocus();
+				return;
 			}
 			this.showProgress("账户信息保存中...");
 			StringBuffer content = new StringBuffer("{");

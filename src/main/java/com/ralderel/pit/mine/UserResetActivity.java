@@ -96,9 +96,9 @@ public class UserResetActivity extends BaseActivity {
 		String accountStr = "";
 		Intent intent = this.getIntent();
 		if (intent != null) {
-			accountStr = intent.getStringExtra("usercode");
+			accountStr = intent.getStringExtra("UserCode");
 			if (AppUtils.isNullOrEmpty(accountStr)) {
-				accountStr = settings.getString("usercode");
+				accountStr = settings.getConfigValue("usercode");
 			}
 		}
 		accountEdit.setText(accountStr);// 获取登录账号

@@ -46,7 +46,7 @@ public class VerificationListActivity extends BaseActivity implements ActionCall
 		String statusStr = "<font color='red'>[未绑定]\t>></font>";
 
 		// 显示已绑定的信息
-		Cursor cursor = settings.queryCursor(app.getUserCode(), app.getAccountId(), id);
+		Cursor cursor = settings.queryPatBinds(app.getUserCode(), app.getAccountId(), id);
 		if (cursor != null) {
 			cursor.moveToFirst();
 			if (!cursor.isAfterLast()) {

@@ -139,7 +139,7 @@ public class ScheduleNewActivity extends BaseActivity {
         // 未登录时先登录
         if (!activity.app.isLoggedIn()) {
             Intent intent = new Intent(activity, UserLoginActivity.class);
-            intent.putExtra("From", "Book");
+            intent.putExtra("From", "BOOK");
             activity.startActivityForResult(intent, 2);
             activity.overridePendingTransition(R.anim.slide_right_in, R.anim.slide_left_out);
             return;
