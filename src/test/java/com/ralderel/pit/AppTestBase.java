@@ -1,0 +1,98 @@
+package com.ralderel.pit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.ralderel.common.util.CommonConfig;
+import com.ralderel.stub.server.HospitalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the stand-in server on a free port and points the app's settings at it.
+ */
+public abstract class AppTestBase {
+	protected HospitalServer server;
+	protected AppGlobal app;
+
+	@Before
+	public void startServer() throws Exception {
+		server = new HospitalServer(0);
+		app = (AppGlobal) RuntimeEnvironment.getApplication();
+		app.getSettings().setConfig("PlatformName", "test");
+		app.getSettings().setConfig("PlatformUrl", server.getBaseUrl());
+		app.getDataManager().setUrls(server.getBaseUrl(), "");
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** Stores the hospital as the hospital list does when one is tapped. */
+	protected void chooseHospital(String tenantId, String name) {
+		app.getSettings().setConfig("tenantid", tenantId);
+		app.getSettings().setConfig("tenantname", name);
+		app.getSettings().setConfig("tenantaddr", server.getBaseUrl());
+		app.getSettings().setConfig("tenantaddr2", "");
+		app.getDataManager().setTenantUrls(server.getBaseUrl(), "");
+		CommonConfig.defaultValue = tenantId;
+		CommonConfig.label = name;
+	}
+
+	/** Chooses hospital 1001 and opens the home screen, which syncs the hospital's data. */
+	protected HospMainActivity openHome() {
+		chooseHospital("1001", "演示医院");
+		Intent intent = new Intent(app, HospMainActivity.class).putExtra("LoadBasic", true);
+		HospMainActivity home = Robolectric.buildActivity(HospMainActivity.class, intent).setup().get();
+		waitUntil(() -> count("MD_Dept") > 0);
+		return home;
+	}
+
+	protected int count(String table) {
+		Cursor c = app.getLocalStorage().getReadableDatabase().rawQuery("select count(*) from " + table, null);
+		try {
+			return c.moveToFirst() ? c.getInt(0) : 0;
+		} finally {
+			c.close();
+		}
+	}
+
+	protected <T extends Activity> T open(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent == null ? new Intent(app, type) : intent);
+		return controller.setup().get();
+	}
+
+	/** The screen the activity started last, or null. */
+	protected static Intent next(Activity activity) {
+		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** Runs the main looper until the condition holds, for background requests to finish. */
+	protected static void waitUntil(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		try {
+			while (!condition.call()) {
+				if (System.currentTimeMillis() > end) {
+					throw new AssertionError("timed out");
+				}
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(20);
+			}
+		} catch (AssertionError e) {
+			throw e;
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+}
