@@ -37,7 +37,8 @@ final class HospitalActions {
 			rows.sort((a, b) -> b.optInt("Build") - a.optInt("Build"));
 			put(call, "AppUpdate", rows);
 		});
-		s.actions.put("getBasicInfo", query("BasicInfo", "TenantID", "AppCode"));
+		// Without a TenantID the platform answers its own rows (those with no TenantID), not every hospital's.
+		s.actions.put("getBasicInfo", (call, p) -> query("BasicInfo", "TenantID", "AppCode").run(call, p.has("TenantID") ? p : copy(p).put("TenantID", "0")));
 		s.actions.put("getAppConfig", query("Config", "TenantID", "AppCode"));
 		s.actions.put("getSvrList", (call, p) -> {
 			for (JSONObject tenant : s.find("Tenant", p, "AppCode")) {
