@@ -57,7 +57,7 @@ public class BBSDetailActivity extends BaseActivity {
 	 * The theme must be set before initView builds the views.
 	 */
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtil.getLayoutId(this,"WindowTitleTheme"));
+		setTheme(ThemeUtil.getStyleId(this,"WindowTitleTheme"));
 		super.initView(savedInstanceState, true);
 	}
 }

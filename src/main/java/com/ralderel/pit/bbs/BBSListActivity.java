@@ -129,7 +129,7 @@ public class BBSListActivity extends BaseActivity {
 	}
 
 	protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtil.getLayoutId(this,"WindowTitleTheme"));
+		setTheme(ThemeUtil.getStyleId(this,"WindowTitleTheme"));
 		// Saved state wins over the extras. A recreated screen keeps the category chosen in
 		// loadData, fallback included.
 		Bundle bundle = savedInstanceState != null ? savedInstanceState : getIntent().getExtras();

@@ -301,7 +301,7 @@ public class PatBindActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The theme must be set before super.onCreate for it to take effect on the window.
-		setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 		super.onCreate(savedInstanceState);
 	}
 

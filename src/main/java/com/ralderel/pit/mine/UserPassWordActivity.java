@@ -27,7 +27,7 @@ public class UserPassWordActivity extends BaseActivity
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-		setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 		super.onCreate(savedInstanceState);
 	} 
     

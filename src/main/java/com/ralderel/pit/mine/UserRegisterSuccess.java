@@ -65,7 +65,7 @@ public class UserRegisterSuccess extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 		super.onCreate(savedInstanceState);
 	}
 

@@ -106,7 +106,7 @@ public class UserResetActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 		super.onCreate(savedInstanceState);
 	}
 

@@ -128,7 +128,7 @@ public class VerificationListActivity extends BaseActivity implements ActionCall
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.setTheme(ThemeUtil.getLayoutId(this, "WindowTheme"));
+		this.setTheme(ThemeUtil.getStyleId(this, "WindowTheme"));
 		super.initView(savedInstanceState, false);
 	}
 

@@ -75,7 +75,7 @@ public class MsgDetailActivity extends BaseActivity {
 
 		// The theme has to be set before initView creates any views, or it would not apply to
 		// them.
-		this.setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 
 		super.initView(savedInstanceState, true);
 	}

@@ -129,7 +129,7 @@ public class MsgListActivity extends BaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		this.setTheme(ThemeUtil.getLayoutId(this, "WindowTitleTheme"));
+		this.setTheme(ThemeUtil.getStyleId(this, "WindowTitleTheme"));
 
 		super.initView(savedInstanceState, true);
 	}
