@@ -13,11 +13,14 @@ final class RegisterDoneDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(this.activity, UserLoginActivity.class);
+        Intent intent = new Intent(this.activity, UserRegisterSuccess.class);
         intent.putExtra("From", "Register");
-        // The login screen receives the entered user code with From set to Register; CLEAR_TOP
-        // drops any screens above an existing login screen.
+        // The first contact's page receives the user code and the new account's ID, name and ID
+        // number; its skip and save lead on to the login screen with From set to Register.
         intent.putExtra("UserCode", this.activity.accountEdit.getText().toString());
+        intent.putExtra("PatAccountID", this.activity.errorMessage);
+        intent.putExtra("PatName", this.activity.nickNameEdit.getText().toString());
+        intent.putExtra("PersonID", this.activity.idCardEdit.getText().toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }

@@ -24,8 +24,8 @@ public class UserRegisterActivity extends BaseActivity {
 
 	private DataLoader service;
 	private Button registerButton;
-	private EditText nickNameEdit;
-	private EditText idCardEdit;
+	EditText nickNameEdit;
+	EditText idCardEdit;
 	private EditText passwordEdit;
 	private EditText password2Edit;
 	EditText accountEdit;

@@ -1,0 +1,177 @@
+package com.ralderel.pit.mine;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.ralderel.pit.AppTestBase;
+import com.ralderel.pit.setting.SettingActivity;
+import com.ralderel.pitcqflzx.R;
+import com.ralderel.util.DataLoader;
+
+import java.lang.reflect.Field;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountsTest extends AppTestBase {
+	/** DataLoader keeps the first test's application (and its server address) in a static. */
+	@Before
+	public void forgetLoader() throws Exception {
+		Field field = DataLoader.class.getDeclaredField("instance");
+		field.setAccessible(true);
+		field.set(null, null);
+	}
+
+	private UserLoginActivity login(String from, String user, String password) {
+		chooseHospital("1001", "演示医院");
+		Intent intent = new Intent(app, UserLoginActivity.class);
+		if (from != null) {
+			intent.putExtra("From", from);
+		}
+		UserLoginActivity activity = open(UserLoginActivity.class, intent);
+		fill(activity, R.id.login_txtUserId, user);
+		fill(activity, R.id.login_txtPwd, password);
+		activity.findViewById(R.id.login_btnLogin).performClick();
+		return activity;
+	}
+
+	private UserLoginActivity loggedIn(String from) {
+		UserLoginActivity activity = login(from, "13800000000", "123456");
+		waitUntil(() -> activity.isFinishing());
+		return activity;
+	}
+
+	static void fill(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	static String dialogText() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	static void confirm() {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	static String nextName(Activity activity) {
+		Intent intent = next(activity);
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	@Test
+	public void loginSyncsAccountsAndBindsThenOpensRecords() {
+		UserLoginActivity activity = loggedIn(null);
+		assertTrue(app.isLoggedIn());
+		assertEquals("1", app.getAccountId());
+		assertEquals(2, count("PatAccount"));
+		assertEquals(2, count("PatBind"));
+		assertEquals(PersonActivity.class.getName(), nextName(activity));
+	}
+
+	@Test
+	public void fromExtraDecidesWhereLoginGoes() {
+		assertEquals(UserAccountListActivity.class.getName(), nextName(loggedIn("AccountList")));
+		assertNull(nextName(loggedIn("BOOK")));
+	}
+
+	@Test
+	public void loginRefusesWrongPasswordAndEmptyField() {
+		login(null, "13800000000", "");
+		assertEquals("密码不能为空！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, server.rows("Visit").length());
+		UserLoginActivity activity = login(null, "13800000000", "654321");
+		assertEquals("密码错误，请重新输入！", dialogText());
+		assertFalse(app.isLoggedIn());
+		assertFalse(activity.isFinishing());
+	}
+
+	@Test
+	public void registerThenCompleteFirstContact() throws Exception {
+		UserLoginActivity login = open(UserLoginActivity.class, null);
+		login.findViewById(R.id.login_btnRegist).performClick();
+		assertEquals(UserRegisterActivity.class.getName(), nextName(login));
+		chooseHospital("1001", "演示医院");
+		UserRegisterActivity register = open(UserRegisterActivity.class, null);
+		fill(register, R.id.reg_et_account, "13900000001");
+		fill(register, R.id.reg_et_username, "李四");
+		fill(register, R.id.reg_et_personid, "110101198001011111");
+		fill(register, R.id.reg_et_password, "abc123");
+		fill(register, R.id.reg_et_password2, "abc123");
+		register.findViewById(R.id.reg_btn_register).performClick();
+		assertEquals("注册成功！", dialogText());
+		assertNotNull(server.get("User", "UserCode", "13900000001"));
+		confirm();
+		Intent intent = next(register);
+		assertEquals(UserRegisterSuccess.class.getName(), intent.getComponent().getClassName());
+		String id = server.get("PatAccount", "UserCode", "13900000001").optString("ID");
+		assertEquals(id, intent.getStringExtra("PatAccountID"));
+
+		UserRegisterSuccess success = open(UserRegisterSuccess.class, intent);
+		success.femaleButton.setChecked(true);
+		success.saveButton.performClick();
+		assertEquals("手机号码不能为空！", ShadowToast.getTextOfLatestToast());
+		fill(success, R.id.accountinfo_et_phone, "13900000001");
+		fill(success, R.id.accountinfo_et_address, "北京市西城区");
+		success.saveButton.performClick();
+		assertEquals("添加账户成功！", dialogText());
+		assertEquals("女", server.get("PatAccount", "ID", id).optString("Sex"));
+		confirm();
+		assertEquals("Register", next(success).getStringExtra("From"));
+	}
+
+	@Test
+	public void resetForgottenPassword() throws Exception {
+		UserLoginActivity login = open(UserLoginActivity.class, null);
+		fill(login, R.id.login_txtUserId, "13800000000");
+		login.findViewById(R.id.login_lblResetPwd).performClick();
+		Intent intent = next(login);
+		assertEquals(UserResetActivity.class.getName(), intent.getComponent().getClassName());
+		UserResetActivity reset = open(UserResetActivity.class, intent);
+		fill(reset, R.id.reset_et_personid, "110101199001019999");
+		fill(reset, R.id.reset_et_password, "new111");
+		fill(reset, R.id.reset_et_password2, "new111");
+		reset.findViewById(R.id.reset_btn_ok).performClick();
+		assertEquals("账号与身份证号不符！", dialogText());
+		fill(reset, R.id.reset_et_personid, "110101199001011234");
+		reset.findViewById(R.id.reset_btn_ok).performClick();
+		waitUntil(() -> reset.isFinishing());
+		assertEquals("new111", server.get("User", "UserCode", "13800000000").optString("Password"));
+
+		// With phone validation on, the login screen asks the server to text a new password.
+		app.getLocalStorage().getWritableDatabase().execSQL("insert into appconfig (TenantID, Category, Code, Val) values (?,?,?,?)",
+				new Object[] { -1, "PIT/User", "ValidPhone", "true" });
+		login.findViewById(R.id.login_lblResetPwd).performClick();
+		waitUntil(() -> server.rows("Sms").length() == 1);
+	}
+
+	@Test
+	public void changePasswordFromSettings() throws Exception {
+		loggedIn("BOOK");
+		SettingActivity settings = open(SettingActivity.class, null);
+		settings.findViewById(R.id.set_pnl_password).performClick();
+		Intent intent = next(settings);
+		assertEquals(UserPassWordActivity.class.getName(), intent.getComponent().getClassName());
+		UserPassWordActivity change = open(UserPassWordActivity.class, intent);
+		fill(change, R.id.reset_et_olpwd, "123456");
+		fill(change, R.id.reset_et_password, "654321");
+		fill(change, R.id.reset_et_password2, "654321");
+		change.findViewById(R.id.reset_btn_ok).performClick();
+		waitUntil(() -> change.isFinishing());
+		assertEquals("654321", server.get("User", "UserCode", "13800000000").optString("Password"));
+	}
+}
