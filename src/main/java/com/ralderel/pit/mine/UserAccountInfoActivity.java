@@ -201,9 +201,10 @@ public class UserAccountInfoActivity extends BaseActivity {
         	        else if("女".equals(sex))
         	        	femaleButton.setChecked(true);
         	        
-        	        if(!isCurrent)
+        	        if(!isCurrent){
         	        	deleteButton.setVisibility(View.VISIBLE);
-        	        else
+        	        	okButton.setVisibility(View.VISIBLE);
+        	        }else
         	        	okButton.setVisibility(View.GONE); 
         		}
         		cursor.close();

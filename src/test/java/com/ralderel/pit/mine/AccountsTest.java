@@ -1,78 +1,19 @@
 package com.ralderel.pit.mine;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.widget.EditText;
 
-import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.setting.SettingActivity;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.DataLoader;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest extends AppTestBase {
-	/** DataLoader keeps the first test's application (and its server address) in a static. */
-	@Before
-	public void forgetLoader() throws Exception {
-		Field field = DataLoader.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
-	private UserLoginActivity login(String from, String user, String password) {
-		chooseHospital("1001", "演示医院");
-		Intent intent = new Intent(app, UserLoginActivity.class);
-		if (from != null) {
-			intent.putExtra("From", from);
-		}
-		UserLoginActivity activity = open(UserLoginActivity.class, intent);
-		fill(activity, R.id.login_txtUserId, user);
-		fill(activity, R.id.login_txtPwd, password);
-		activity.findViewById(R.id.login_btnLogin).performClick();
-		return activity;
-	}
-
-	private UserLoginActivity loggedIn(String from) {
-		UserLoginActivity activity = login(from, "13800000000", "123456");
-		waitUntil(() -> activity.isFinishing());
-		return activity;
-	}
-
-	static void fill(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	static String dialogText() {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
-	static void confirm() {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	static String nextName(Activity activity) {
-		Intent intent = next(activity);
-		return intent == null ? null : intent.getComponent().getClassName();
-	}
-
+public class AccountsTest extends MineTestBase {
 	@Test
 	public void loginSyncsAccountsAndBindsThenOpensRecords() {
 		UserLoginActivity activity = loggedIn(null);
