@@ -1,0 +1,90 @@
+package com.ralderel.pit;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
+import com.ralderel.pitcqflzx.R;
+import com.ralderel.util.DataLoader;
+
+import java.lang.reflect.Field;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Opens screens as the home grid and the screens themselves open them. */
+public abstract class FindTestBase extends AppTestBase {
+	/** DataLoader keeps the first application it is given (one per process on a device); each test has its own. */
+	@Before
+	public void forgetLoader() throws Exception {
+		Field loader = DataLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		// LocalActivityManager (the department and doctor tabs) launches through ActivityThread, whose SDK-sandbox
+		// check needs a package manager call Robolectric lacks: the check is switched off as on devices without it.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+	}
+
+	/** Opens home with the menu entry tag (added to the hospital's menu when the store lacks it), taps it, opens its screen. */
+	protected Activity fromHome(String tag) throws Exception {
+		boolean listed = false;
+		JSONArray basic = server.rows("BasicInfo");
+		for (int i = 0; i < basic.length(); i++) {
+			JSONObject row = basic.getJSONObject(i);
+			listed |= "MenuPIT/Phone".equals(row.optString("Category")) && tag.equals(row.optString("Code")) && row.optInt("TenantID") == 1001;
+		}
+		if (!listed) {
+			server.add("BasicInfo", new JSONObject().put("TenantID", 1001).put("Category", "MenuPIT/Phone").put("Code", tag)
+					.put("Name", tag).put("Enabled", 1).put("Ord", "1"));
+		}
+		HospMainActivity home = openHome();
+		waitUntil(() -> !home.menuItems.isEmpty());
+		for (int i = 0; i < home.menuItems.size(); i++) {
+			if (tag.equals(((Map) home.menuItems.get(i)).get("tag"))) {
+				((GridView) home.findViewById(R.id.main_page_slideview)).performItemClick(null, i, i);
+				return follow(home);
+			}
+		}
+		throw new AssertionError("no menu " + tag);
+	}
+
+	/** Waits for the list's load to end (its spinner gone). */
+	protected static void loaded(BaseQryActivity list) {
+		waitUntil(() -> list.findViewById(R.id.loadpage_prog).getVisibility() == View.GONE);
+	}
+
+	/** Types text into the list's query box, taps search and waits for the result. */
+	protected static void search(BaseQryActivity list, String text) {
+		list.queryInput.setText(text);
+		list.queryButton.performClick();
+		loaded(list);
+	}
+
+	/** The schedule cells of a week-schedule tab that hold a schedule (those taking taps). */
+	protected static int scheduleCells(View view) {
+		int n = view instanceof ImageView && view.hasOnClickListeners() ? 1 : 0;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			n += scheduleCells(((ViewGroup) view).getChildAt(i));
+		}
+		return n;
+	}
+
+	/** Opens the screen the activity started last. */
+	@SuppressWarnings("unchecked")
+	protected Activity follow(Activity from) throws Exception {
+		Intent intent = next(from);
+		return open((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+	}
+}
