@@ -144,8 +144,9 @@ final class HospitalActions {
 						.put("Token", call.request.optString("userCode")).put("BizDate", schedule.opt("BizDate"))
 						.put("Period", schedule.opt("Period")).put("PeriodName", schedule.opt("PeriodName")).put("Type", p.optString("BizType"))
 						.put("Time", p.optString("Time").isEmpty() ? slot.optString("Time") : p.optString("Time"))
-						.put("PassWord", String.format("%06d", new Random().nextInt(1000000))).put("Doctor", schedule.opt("OpName"))
-						.put("Dept", schedule.opt("DeptName")).put("DoctorCode", schedule.opt("Doctor")).put("DeptCode", schedule.opt("Dept"))
+						.put("PassWord", String.format("%06d", new Random().nextInt(1000000))).put("Doctor", schedule.opt("Doctor"))
+						.put("Dept", schedule.opt("Dept")).put("DoctorCode", schedule.opt("Doctor")).put("DeptCode", schedule.opt("Dept"))
+						.put("DoctorName", schedule.opt("OpName")).put("DeptName", schedule.opt("DeptName"))
 						.put("Description", p.optString("Desc")).put("SerialNo", slot.optString("SerialNo")).put("Amount", p.optString("Amount"))
 						.put("Status", 1).put("Name", p.optString("PatName")).put("PersonID", p.optString("PatPersonID"))
 						.put("Sex", p.optString("PatSex")).put("Phone", p.optString("PatPhone")).put("Address", p.optString("PatAddress"))
@@ -192,8 +193,8 @@ final class HospitalActions {
 				if ((p.optString("UserCode").equals(book.optString("UserCode")) || p.optString("UserCode").equals(book.optString("Token")))
 						&& book.optInt("Status") < 3 && dateText(time(book.opt("BizDate"))).equals(dateText(System.currentTimeMillis()))) {
 					JSONObject queue = s.get("MZQueue", "Code", book.optString("DoctorCode"));
-					call.table("MJQueue").put(new JSONObject().put("Period", label(book.optString("PeriodName"))).put("Doctor", book.opt("Doctor"))
-							.put("Dept", book.opt("Dept")).put("CurNo", queue == null ? "0" : queue.optString("CurNo"))
+					call.table("MJQueue").put(new JSONObject().put("Period", label(book.optString("PeriodName"))).put("Doctor", book.opt("DoctorName"))
+							.put("Dept", book.opt("DeptName")).put("CurNo", queue == null ? "0" : queue.optString("CurNo"))
 							.put("OrdNo", book.opt("SerialNo")).put("Name", book.opt("Name")).put("Code", book.opt("DoctorCode")));
 				}
 			}
@@ -266,9 +267,9 @@ final class HospitalActions {
 						+ "</amount></order></cupMobile>" : "";
 		call.result.put("BookID", book.opt("ID")).put("SerialNo", book.opt("SerialNo")).put("spId", "UnionPay".equals(channel) ? "0001" : "")
 				.put("sysprovider", "UnionPay".equals(channel) ? "00000001" : "")
-				.put("ExtraInfo", "请于" + dateText(time(book.opt("BizDate"))) + " " + book.optString("Time") + "前到" + book.optString("Dept")
+				.put("ExtraInfo", "请于" + dateText(time(book.opt("BizDate"))) + " " + book.optString("Time") + "前到" + book.optString("DeptName")
 						+ "候诊，取号密码：" + book.optString("PassWord"))
-				.put("RetInfo", "预约成功：" + book.optString("Doctor") + " " + book.optString("SerialNo") + "号");
+				.put("RetInfo", "预约成功：" + book.optString("DoctorName") + " " + book.optString("SerialNo") + "号");
 	}
 
 	static String sign(String content) throws Exception {

@@ -1,0 +1,60 @@
+package com.ralderel.pit.schedule;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ralderel.pit.AppTestBase;
+import com.ralderel.pit.mine.UserLoginActivity;
+import com.ralderel.pitcqflzx.R;
+import com.ralderel.stub.server.HospitalServer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookingTest extends AppTestBase {
+	/** Logs the demo user in through the login screen, as the booking screens send one there. */
+	private void login() {
+		UserLoginActivity login = open(UserLoginActivity.class, new Intent(app, UserLoginActivity.class).putExtra("From", "BOOK"));
+		((EditText) login.findViewById(R.id.login_txtUserId)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_txtPwd)).setText("123456");
+		login.findViewById(R.id.login_btnLogin).performClick();
+		waitUntil(() -> login.isFinishing());
+	}
+
+	/** A booking of the demo user with 张明 (AM, slot 2) on the day offset days from today, kept by the server. */
+	private void addBooking(int offset) throws Exception {
+		server.add("BookList", new JSONObject().put("ID", "B1").put("ScheduleID", "W1-" + HospitalServer.dateText(HospitalServer.day(offset)))
+				.put("UserCode", "13800000000").put("Token", "13800000000").put("BizDate", HospitalServer.jsonDate(HospitalServer.day(offset)))
+				.put("Period", "1").put("PeriodName", "AM").put("Type", "11").put("Time", "08:30").put("PassWord", "654321")
+				.put("Doctor", "D001").put("Dept", "NK").put("DoctorCode", "D001").put("DoctorName", "张明").put("DeptName", "内科")
+				.put("Description", "张明").put("SerialNo", "2").put("Amount", "25").put("Status", 1).put("Name", "张三"));
+	}
+
+	@Test
+	public void bookingHomeShowsSchedulesMyBookingsAndQueue() throws Exception {
+		openHome();
+		addBooking(0);
+		login();
+		ScheduleMainActivity main = open(ScheduleMainActivity.class, new Intent(app, ScheduleMainActivity.class).putExtra("TabIndex", 1));
+		// my bookings: fetched by getBookList, stored and listed
+		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1);
+		assertEquals(1, count("booklist"));
+		// the other tabs host activities, which Robolectric's LocalActivityManager does not start: opened as the tabs set them up
+		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays), filtered by doctor
+		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
+		waitUntil(() -> list.bookMap.size() >= 3);
+		((TextView) list.findViewById(R.id.datalist_et_dept)).setText("张明");
+		list.queryButton.performClick();
+		waitUntil(() -> list.bookMap.size() == 1);
+		// the call queue: today's booking with the doctor's current number
+		RegQueueActivity queue = open(RegQueueActivity.class, new Intent(app, RegQueueActivity.class).putExtra("Category", "-1"));
+		waitUntil(() -> queue.listView.getAdapter() != null);
+		assertEquals("3", ((TextView) queue.listView.getAdapter().getView(0, null, queue.listView).findViewById(R.id.regqueue_curno)).getText());
+	}
+}
