@@ -11,10 +11,16 @@ import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
 
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ralderel.pit.HospMainActivity;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTestBase {
@@ -56,5 +62,28 @@ public class BookingTest extends AppTestBase {
 		RegQueueActivity queue = open(RegQueueActivity.class, new Intent(app, RegQueueActivity.class).putExtra("Category", "-1"));
 		waitUntil(() -> queue.listView.getAdapter() != null);
 		assertEquals("3", ((TextView) queue.listView.getAdapter().getView(0, null, queue.listView).findViewById(R.id.regqueue_curno)).getText());
+	}
+
+	@Test
+	public void doctorWeekScheduleAsksLoginThenOpensBooking() {
+		HospMainActivity home = openHome();
+		String day = HospitalServer.dateText(HospitalServer.day(1));
+		Intent intent = new Intent(app, ScheduleActivity.class).putExtra("DoctorCode", "D001").putExtra("Type", "10").putExtra("StartDate", day);
+		ScheduleActivity week = open(ScheduleActivity.class, intent);
+		Shadows.shadowOf(week).setParent(home); // stands for the doctor page's tab host
+		// tomorrow's row, the AM column
+		View cell = ((ViewGroup) ((ViewGroup) week.gridRows[0]).getChildAt(2).findViewById(R.id.regist_schedule_ly)).getChildAt(0);
+		waitUntil(() -> cell.hasOnClickListeners());
+		cell.performClick();
+		waitUntil(() -> week.popupList != null && week.popupList.getAdapter().getCount() == 1);
+		week.popupList.performItemClick(null, 0, 0);
+		assertEquals(UserLoginActivity.class.getName(), next(week).getComponent().getClassName());
+		login();
+		week.popupList.performItemClick(null, 0, 0);
+		Intent book = next(week);
+		assertEquals(ScheduleNewActivity.class.getName(), book.getComponent().getClassName());
+		assertEquals("1", book.getStringExtra("Period"));
+		assertEquals("D001", book.getStringExtra("DoctorCode"));
+		assertEquals(HospitalServer.day(1), book.getLongExtra("BizDate", 0));
 	}
 }
