@@ -96,8 +96,8 @@ public class DiseRCDeptActivity extends BaseQryActivity {
 				// A non-zero ret is taken as success. Zero turns the server message into the
 				// error.
 				if (response.getRet() != 0) {
-					// 请求成功
-					JSONArray cursor = response.getDataRows("DiseaseRListDept");
+					// 请求成功: the platform's standard departments, mapped to this hospital's departments
+					JSONArray cursor = this.settings.queryDeptsByStandardCodes(response.getDataRows("DiseaseRListDept"));
 					
 					// 设定结果到Json数据包
 					JsonResponseHelper.putResult(result, cursor);
