@@ -50,7 +50,8 @@ final class PoiSearchThread extends Thread {
 		keyword = nkw;
 		location = llg;
 		pageCapacity = nPer;
-		pageNum = nPage;
+		// The caller counts pages from 1, the SDK from 0.
+		pageNum = nPage - 1;
 		radius = 5000;
 		searchType = owner.nearbyType;
 	}
