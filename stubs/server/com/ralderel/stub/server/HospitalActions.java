@@ -37,7 +37,12 @@ final class HospitalActions {
 			rows.sort((a, b) -> b.optInt("Build") - a.optInt("Build"));
 			put(call, "AppUpdate", rows);
 		});
-		s.actions.put("getBasicInfo", query("BasicInfo", "TenantID", "AppCode"));
+		s.actions.put("getBasicInfo", (call, p) -> {
+			List<JSONObject> rows = s.find("BasicInfo", p, "TenantID", "AppCode");
+			// Without a TenantID only the platform's own rows (no tenant, or -1) are asked for.
+			rows.removeIf(row -> !p.has("TenantID") && row.optInt("TenantID", -1) != -1);
+			put(call, "BasicInfo", rows);
+		});
 		s.actions.put("getAppConfig", query("Config", "TenantID", "AppCode"));
 		s.actions.put("getSvrList", (call, p) -> {
 			for (JSONObject tenant : s.find("Tenant", p, "AppCode")) {

@@ -365,7 +365,8 @@ public final class HospitalServer {
 	}
 
 	private void handle(HttpExchange exchange) throws IOException, JSONException {
-		String path = exchange.getRequestURI().getPath();
+		// A doubled leading slash ("//Update/..", served by IIS) would parse as an authority.
+		String path = java.net.URI.create(exchange.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
 		boolean platform = PLATFORM_PATH.equalsIgnoreCase(path);
 		if ("POST".equals(exchange.getRequestMethod()) && (platform || TENANT_PATH.equalsIgnoreCase(path))) {
 			byte[] body = readAll(exchange.getRequestBody());

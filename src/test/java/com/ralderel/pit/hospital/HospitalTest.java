@@ -74,11 +74,9 @@ public class HospitalTest extends AppTestBase {
 				+ "<Area Code=\"A1\" Title=\"挂号处\" Points=\"0,0,100,100\" Event=\"Sheet\">"
 				+ "<Item Code=\"101\" Title=\"挂号窗口\" Desc=\"一号窗口\"/></Area></Map>").getBytes("UTF-8"));
 		openHome();
+		waitUntil(() -> count("basicinfo where Category = 'HospMaps'") > 0);
 		HotMapActivity maps = open(HotMapActivity.class, null);
 		Intent[] started = new Intent[1];
-		waitUntil(() -> { System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + maps.mapView.getWidth()); return true; });
-		Thread.sleep(3000);
-		waitUntil(() -> { System.out.println("DBG " + ShadowToast.getTextOfLatestToast() + " " + maps.mapView.getWidth() + " " + java.util.Arrays.toString(new java.io.File(app.getDataManager().getFilesPath() + "Images").list())); return true; });
 		waitUntil(() -> {
 			long now = SystemClock.uptimeMillis();
 			maps.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.ralderel.common.view.ComboBox;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.HospMainActivity;
+import com.ralderel.pit.SmartPitMainActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pit.mine.UserPassWordActivity;
 import com.ralderel.pitcqflzx.R;
@@ -171,7 +172,8 @@ public class SettingTest extends AppTestBase {
 	public void shareListsAppLinksAndDeclarationShowsStatement() throws Exception {
 		server.add("BasicInfo", new JSONObject().put("TenantID", -1).put("Category", "MobPIT/Share").put("Code", "QR")
 				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png"));
-		openHome();
+		// the hospital picker stores the platform's own basic info
+		open(SmartPitMainActivity.class, null);
 		waitUntil(() -> count("basicinfo where Category = 'MobPIT/Share'") > 0);
 		ShareActivity share = open(ShareActivity.class, null);
 		ListView list = share.listView;
