@@ -49,7 +49,7 @@ final class FormActions {
 				JSONObject md = s.get("MDSheet", "Code", sheet.optString("SheetCode"));
 				JSONObject sum = sums.computeIfAbsent(sheet.optString("SheetCode"), code -> new JSONObject());
 				if (time(sheet.opt("BizTime")) >= time(sum.opt("BizTime"))) {
-					sum.put("SheetCode", sheet.opt("SheetCode")).put("BizTime", sheet.opt("BizTime")).put("TotalValue", sheet.opt("TotalValue"))
+					sum.put("SheetCode", sheet.opt("SheetCode")).put("Code", sheet.opt("SheetCode")).put("BizTime", sheet.opt("BizTime")).put("TotalValue", sheet.opt("TotalValue"))
 							.put("Op_Name", sheet.opt("OP_Update")).put("SheetName", md == null ? "" : md.optString("Name")).put("Name", md == null ? "" : md.optString("Name"));
 				}
 				sum.put("Count", sum.optInt("Count") + 1);
