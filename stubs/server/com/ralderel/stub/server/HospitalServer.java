@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * {"Ret":1,"Msg":"","PartSign":0,"PackNum":1,"Result":{"Table":{"DataRow":[..],"LastTime":"\/Date(ms+08)\/","EmptyData":0}}}.
  * Replies with more rows than pageSize go out in parts; the rest are fetched by getNextPartData{NextReqNo}.
  * Data lives in an in-memory store (table name -> rows) seeded from seed.json.
- * Other GETs are served as files from staticRoot (Images/, Update/, ...); POST WebPost/MergeFileHandler.ashx
+ * Other GETs are served as files from staticRoot (Images/, Update/, ...; a Range header gets 206 with that slice); POST WebPost/MergeFileHandler.ashx
  * (multipart: path, file, filestream) stores a file there. The actions live in HospitalActions,
  * PatientActions, LibraryActions and FormActions. Rows carry TS_Update (seed rows: the load time);
  * a request's LastTime keeps only rows updated after it. Tests add rows with add(table, row).
@@ -385,7 +385,17 @@ public final class HospitalServer {
 				&& new File(staticRoot, path).isFile()) {
 			InputStream in = new FileInputStream(new File(staticRoot, path));
 			try {
-				send(exchange, 200, "application/octet-stream", readAll(in), false);
+				byte[] data = readAll(in);
+				// "Range: bytes=a-b" (b inclusive, clamped to the file) gets 206 with that slice.
+				Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+				if (range.matches()) {
+					int from = (int) Math.min(data.length, Long.parseLong(range.group(1)));
+					int to = range.group(2).isEmpty() ? data.length : (int) Math.min(data.length, Long.parseLong(range.group(2)) + 1);
+					exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + data.length);
+					send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(data, from, Math.max(from, to)), false);
+				} else {
+					send(exchange, 200, "application/octet-stream", data, false);
+				}
 			} finally {
 				in.close();
 			}
