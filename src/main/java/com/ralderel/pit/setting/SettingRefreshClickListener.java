@@ -15,7 +15,7 @@ final class SettingRefreshClickListener implements View.OnClickListener
   public final void onClick(
     View v)
   {
-    // Reloads the settings screen on tap.
+    // Opens the password page, or the login page when logged out.
     activity.openPasswordPage();
   }
 }

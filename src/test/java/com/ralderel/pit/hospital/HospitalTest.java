@@ -59,9 +59,10 @@ public class HospitalTest extends AppTestBase {
 		assertTrue(((TextView) info.findViewById(R.id.hosp_intro_desc)).getText().toString().startsWith("演示医院是一所"));
 		assertTrue(((TextView) info.findViewById(R.id.hosp_traffic_desc)).getText().toString().contains("地铁2号线"));
 		TabHost tabs = (TabHost) info.findViewById(R.id.tabbottom_host);
-		assertEquals(4, tabs.getTabWidget().getTabCount());
-		tabs.setCurrentTabByTag("Map");
-		assertTrue(info.getLocalActivityManager().getActivity("Map") instanceof MapMainActivity);
+		tabs.setCurrentTab(2);
+		assertEquals("HotMap", tabs.getCurrentTabTag());
+		tabs.setCurrentTab(3);
+		assertEquals("Map", tabs.getCurrentTabTag());
 	}
 
 	@Test

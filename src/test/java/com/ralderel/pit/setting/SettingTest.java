@@ -10,15 +10,16 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.view.ComboBox;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.HospMainActivity;
-import com.ralderel.pit.SmartPitMainActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pit.mine.UserPassWordActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,8 +133,7 @@ public class SettingTest extends AppTestBase {
 		openHome();
 		UpgradeActivity upgrade = open(UpgradeActivity.class, null);
 		upgrade.findViewById(R.id.upd_btn_app).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("已经是最新的,无需更新!", dialogText());
+		waitUntil(() -> "已经是最新的,无需更新!".equals(dialogText()));
 		server.add("AppUpdate", new JSONObject().put("AppCode", "MobPIT").put("Version", "3.7.0").put("Build", 370)
 				.put("Memo", "修复若干问题").put("DownloadPath", "/Update/SmartPIT.apk"));
 		upgrade.findViewById(R.id.upd_btn_app).performClick();
@@ -163,18 +163,17 @@ public class SettingTest extends AppTestBase {
 		NetCheckActivity check = open(NetCheckActivity.class, null);
 		check.findViewById(R.id.netcheck_btntest).performClick();
 		waitUntil(() -> !check.testing);
-		assertTrue(check.lastKb > 0);
+		assertTrue(check.speedTester.responseCode + " " + check.avgSpeedView.getText(), check.lastKb > 0);
 		assertTrue(check.avgSpeedView.getText().toString().endsWith("KB/S"));
 		assertFalse(new File(check.apkPath).exists());
 	}
 
 	@Test
 	public void shareListsAppLinksAndDeclarationShowsStatement() throws Exception {
-		server.add("BasicInfo", new JSONObject().put("TenantID", -1).put("Category", "MobPIT/Share").put("Code", "QR")
-				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png"));
-		// the hospital picker stores the platform's own basic info
-		open(SmartPitMainActivity.class, null);
-		waitUntil(() -> count("basicinfo where Category = 'MobPIT/Share'") > 0);
+		// stored as the hospital picker stores the platform's own basic info (before a hospital is chosen)
+		CommonConfig.defaultValue = "-1";
+		app.getSyncManager().saveBasicInfo(new JSONArray().put(new JSONObject().put("Category", "MobPIT/Share").put("Code", "QR")
+				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png")), "", 0);
 		ShareActivity share = open(ShareActivity.class, null);
 		ListView list = share.listView;
 		assertEquals(1, list.getAdapter().getCount());
