@@ -131,7 +131,7 @@ public class HotMapDetailActivity extends BaseActivity {
 					}
 
 					showProgress("数据加载中...");
-					mapLoader.requestMap(link, extra, area.getTitle());
+					mapLoader.requestMap(area.getName(), link, extra);
 				}
 			} else if ("Html".equals(type)) {
 				String link = area.getLink();

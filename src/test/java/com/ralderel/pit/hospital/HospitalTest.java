@@ -65,29 +65,38 @@ public class HospitalTest extends AppTestBase {
 		assertEquals("Map", tabs.getCurrentTabTag());
 	}
 
+	/** Taps the middle of the map (the image's middle) until the area's page is started. */
+	private static Intent tap(Activity activity, View map) {
+		Intent[] started = new Intent[1];
+		waitUntil(() -> {
+			long now = SystemClock.uptimeMillis();
+			float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
+			map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+			ShadowLooper.idleMainLooper();
+			return (started[0] = next(activity)) != null;
+		});
+		assertEquals(HotMapDetailActivity.class.getName(), started[0].getComponent().getClassName());
+		return started[0];
+	}
+
 	@Test
 	public void indoorMapDownloadsAndOpensTappedArea() throws Exception {
 		Bitmap bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		server.file("Images/Maps/F1.png", png.toByteArray());
-		server.file("Images/Maps/F1.xml", ("<Map Code=\"F1\" Title=\"门诊楼一层\">"
-				+ "<Area Code=\"A1\" Title=\"挂号处\" Points=\"0,0,100,100\" Event=\"Sheet\">"
+		server.file("Images/Maps/F1.xml", ("<Map Code=\"F1\" Title=\"门诊楼一层\"><Area Code=\"A1\" Title=\"挂号区\""
+				+ " Points=\"0,0,200,200\" Event=\"Map\" Path=\"Images/Maps/A1.png\" Version=\"1\"/></Map>").getBytes("UTF-8"));
+		server.file("Images/Maps/A1.png", png.toByteArray());
+		server.file("Images/Maps/A1.xml", ("<Map Code=\"A1\"><Area Code=\"B1\" Title=\"挂号处\" Points=\"0,0,200,200\" Event=\"Sheet\">"
 				+ "<Item Code=\"101\" Title=\"挂号窗口\" Desc=\"一号窗口\"/></Area></Map>").getBytes("UTF-8"));
 		openHome();
 		waitUntil(() -> count("basicinfo where Category = 'HospMaps'") > 0);
 		HotMapActivity maps = open(HotMapActivity.class, null);
-		Intent[] started = new Intent[1];
-		waitUntil(() -> {
-			long now = SystemClock.uptimeMillis();
-			maps.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
-			maps.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 50, 0));
-			ShadowLooper.idleMainLooper();
-			return (started[0] = next(maps)) != null;
-		});
-		Intent intent = started[0];
-		assertEquals(HotMapDetailActivity.class.getName(), intent.getComponent().getClassName());
-		HotMapDetailActivity detail = open(HotMapDetailActivity.class, intent);
+		HotMapDetailActivity area = open(HotMapDetailActivity.class, tap(maps, maps.mapView));
+		assertEquals("挂号区", ((TextView) area.findViewById(R.id.title_text)).getText().toString());
+		HotMapDetailActivity detail = open(HotMapDetailActivity.class, tap(area, area.mapView));
 		assertEquals("挂号处", ((TextView) detail.findViewById(R.id.title_text)).getText().toString());
 		ListView list = detail.listView;
 		assertEquals(1, list.getAdapter().getCount());
@@ -133,6 +142,9 @@ public class HospitalTest extends AppTestBase {
 		waitUntil(() -> route.routeListView.getVisibility() == View.VISIBLE);
 		assertEquals(1, route.routeAdapter.getGroupCount());
 		assertEquals("和平药店", route.targetTitle);
+		route.routeAdapter.getGroupView(0, false, null, route.routeListView)
+				.findViewById(R.id.map_routeline_group_item_imgbtn_onmap).performClick();
+		assertEquals(View.VISIBLE, route.mapContainer.getVisibility());
 		// walking and bus plans come from the tabs
 		for (int id : new int[] { R.id.map_routeline_tv_walk, R.id.map_routeline_tv_transit }) {
 			route.findViewById(id).performClick();
