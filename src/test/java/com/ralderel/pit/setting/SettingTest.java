@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,8 +163,10 @@ public class SettingTest extends AppTestBase {
 		openHome();
 		NetCheckActivity check = open(NetCheckActivity.class, null);
 		check.findViewById(R.id.netcheck_btntest).performClick();
-		waitUntil(() -> !check.testing);
-		assertTrue(check.speedTester.responseCode + " " + check.avgSpeedView.getText(), check.lastKb > 0);
+		// an idle main thread takes the start message (which clears an old file) before the file is written
+		for (long end = System.currentTimeMillis() + 15000; check.testing && System.currentTimeMillis() < end;)
+			ShadowLooper.idleMainLooper();
+		assertTrue(check.lastKb > 0);
 		assertTrue(check.avgSpeedView.getText().toString().endsWith("KB/S"));
 		assertFalse(new File(check.apkPath).exists());
 	}
