@@ -2,7 +2,6 @@ package com.ralderel.pit.setting;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
@@ -78,7 +77,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(2, ((ComboBox) again.findViewById(R.id.config_textsize_cbx)).getSelectedIndex());
 		again.exitActivity();
 		assertEquals(HospMainActivity.class.getName(), started(again));
-		ThemeUtil.setTheme("");
+		ThemeUtil.setTheme("Normal");
 	}
 
 	@Test
@@ -174,12 +173,20 @@ public class SettingTest extends AppTestBase {
 	@Test
 	public void shareListsAppLinksAndDeclarationShowsStatement() throws Exception {
 		// stored as the hospital picker stores the platform's own basic info (before a hospital is chosen)
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		server.file("Images/Share/qr.png", png.toByteArray());
+		String tenant = CommonConfig.defaultValue;
 		CommonConfig.defaultValue = "-1";
 		app.getSyncManager().saveBasicInfo(new JSONArray().put(new JSONObject().put("Category", "MobPIT/Share").put("Code", "QR")
 				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png")), "", 0);
 		ShareActivity share = open(ShareActivity.class, null);
+		CommonConfig.defaultValue = tenant;
 		ListView list = share.listView;
 		assertEquals(1, list.getAdapter().getCount());
+		android.widget.ImageView icon = (android.widget.ImageView) list.findViewWithTag(server.getBaseUrl() + "Images/Share/qr.png");
+		waitUntil(() -> icon.getDrawable() != null);
 		DeclarationActivity declaration = open(DeclarationActivity.class, null);
 		assertEquals("应用声明", ((TextView) declaration.findViewById(R.id.title_text)).getText().toString());
 	}
