@@ -2,7 +2,6 @@ package com.ralderel.pit.setting;
 
 import static org.junit.Assert.*;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.AutoCompleteTextView;
@@ -10,20 +9,22 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.view.ComboBox;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.HospMainActivity;
-import com.ralderel.pit.SmartPitMainActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pit.mine.UserPassWordActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class SettingTest extends AppTestBase {
 		assertEquals(2, ((ComboBox) again.findViewById(R.id.config_textsize_cbx)).getSelectedIndex());
 		again.exitActivity();
 		assertEquals(HospMainActivity.class.getName(), started(again));
-		ThemeUtil.setTheme("");
+		ThemeUtil.setTheme("Normal");
 	}
 
 	@Test
@@ -132,8 +133,7 @@ public class SettingTest extends AppTestBase {
 		openHome();
 		UpgradeActivity upgrade = open(UpgradeActivity.class, null);
 		upgrade.findViewById(R.id.upd_btn_app).performClick();
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("已经是最新的,无需更新!", dialogText());
+		waitUntil(() -> "已经是最新的,无需更新!".equals(dialogText()));
 		server.add("AppUpdate", new JSONObject().put("AppCode", "MobPIT").put("Version", "3.7.0").put("Build", 370)
 				.put("Memo", "修复若干问题").put("DownloadPath", "/Update/SmartPIT.apk"));
 		upgrade.findViewById(R.id.upd_btn_app).performClick();
@@ -162,7 +162,9 @@ public class SettingTest extends AppTestBase {
 		openHome();
 		NetCheckActivity check = open(NetCheckActivity.class, null);
 		check.findViewById(R.id.netcheck_btntest).performClick();
-		waitUntil(() -> !check.testing);
+		// an idle main thread takes the start message (which clears an old file) before the file is written
+		for (long end = System.currentTimeMillis() + 15000; check.testing && System.currentTimeMillis() < end;)
+			ShadowLooper.idleMainLooper();
 		assertTrue(check.lastKb > 0);
 		assertTrue(check.avgSpeedView.getText().toString().endsWith("KB/S"));
 		assertFalse(new File(check.apkPath).exists());
@@ -170,14 +172,21 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void shareListsAppLinksAndDeclarationShowsStatement() throws Exception {
-		server.add("BasicInfo", new JSONObject().put("TenantID", -1).put("Category", "MobPIT/Share").put("Code", "QR")
-				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png"));
-		// the hospital picker stores the platform's own basic info
-		open(SmartPitMainActivity.class, null);
-		waitUntil(() -> count("basicinfo where Category = 'MobPIT/Share'") > 0);
+		// stored as the hospital picker stores the platform's own basic info (before a hospital is chosen)
+		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
+		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
+		server.file("Images/Share/qr.png", png.toByteArray());
+		String tenant = CommonConfig.defaultValue;
+		CommonConfig.defaultValue = "-1";
+		app.getSyncManager().saveBasicInfo(new JSONArray().put(new JSONObject().put("Category", "MobPIT/Share").put("Code", "QR")
+				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png")), "", 0);
 		ShareActivity share = open(ShareActivity.class, null);
+		CommonConfig.defaultValue = tenant;
 		ListView list = share.listView;
 		assertEquals(1, list.getAdapter().getCount());
+		android.widget.ImageView icon = (android.widget.ImageView) list.findViewWithTag(server.getBaseUrl() + "Images/Share/qr.png");
+		waitUntil(() -> icon.getDrawable() != null);
 		DeclarationActivity declaration = open(DeclarationActivity.class, null);
 		assertEquals("应用声明", ((TextView) declaration.findViewById(R.id.title_text)).getText().toString());
 	}
