@@ -7,10 +7,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.ralderel.pit.HospMainActivity;
 import com.ralderel.pitcqflzx.R;
+import com.ralderel.stub.server.HospitalServer;
 
 import java.util.Map;
 
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** My medical records: the records home, the visit list synced in one batch, a visit's tabs, reports and a lab trend. */
@@ -38,7 +42,7 @@ public class RecordsTest extends MineTestBase {
 		loggedIn(null);
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
 		waitUntil(() -> clinic.listView.getAdapter() != null);
-		assertEquals(2, clinic.listView.getAdapter().getCount());
+		assertEquals(2, clinic.listView.getCount() - clinic.listView.getHeaderViewsCount());
 		assertEquals(2, count("CureInfo"));
 		assertEquals(3, count("Pat_Examine_LisResult"));
 		assertEquals("CLINIC", ((TabHost) openPerson(clinic).findViewById(R.id.tabbottom_host)).getCurrentTabTag());
@@ -78,5 +82,100 @@ public class RecordsTest extends MineTestBase {
 		person = openPerson(bindings);
 		assertEquals(UserAccountListActivity.class.getName(), nextName(person));
 		assertTrue(person.isFinishing());
+	}
+
+	private PersonDetailActivity openVisit(PersonClinicActivity clinic, String module) {
+		for (int i = 1; i < clinic.listView.getCount(); i++) {
+			clinic.listView.performItemClick(null, i, i);
+			Intent intent = next(clinic);
+			if (module.equals(intent.getStringExtra("Module"))) {
+				PersonDetailActivity detail = open(PersonDetailActivity.class, intent);
+				waitUntil(() -> detail.items != null); // the first tab's rows
+				return detail;
+			}
+		}
+		return null;
+	}
+
+	private static int rows(PersonDetailActivity detail, String tab) {
+		((TabHost) detail.findViewById(R.id.person_tab_host)).setCurrentTabByTag(tab);
+		waitUntil(() -> detail.items != null);
+		return detail.items.length();
+	}
+
+	/** Clicks a list row (0-based, under the pull list's header row) and opens the screen it starts. */
+	private <T extends Activity> T click(Activity from, ListView list, int row, Class<T> type) {
+		list.performItemClick(null, row + 1, row + 1);
+		Intent intent = next(from);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return open(type, intent);
+	}
+
+	private static int rows(DataListActivity list) {
+		waitUntil(() -> list.rows != null);
+		return list.rows.length();
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void visitTabsByModule() {
+		loggedIn(null);
+		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
+		waitUntil(() -> clinic.listView.getAdapter() != null);
+		PersonDetailActivity mj = openVisit(clinic, "MJ");
+		assertEquals(1, rows(mj, "Charge"));
+		assertEquals(2, rows(click(mj, mj.listView, 0, DataListActivity.class)));
+		assertEquals(2, rows(mj, "Report"));
+		mj.findViewById(R.id.datalist_btn_qry).performClick();
+		assertEquals(2, rows(open(DataListActivity.class, next(mj))));
+
+		PersonDetailActivity zy = openVisit(clinic, "ZY");
+		assertEquals(2, rows(zy, "Outline"));
+		assertEquals(2, rows(zy, "Dayfee"));
+		assertEquals(2, rows(zy, "Charge"));
+		DataListActivity items = click(zy, zy.listView, 0, DataListActivity.class);
+		assertEquals(1, rows(items));
+		assertEquals(2, rows(click(items, items.listView, 0, DataListActivity.class)));
+	}
+
+	private static int report(PersonDetailActivity detail, String repNo) {
+		int row = 0;
+		while (!repNo.equals(detail.items.optJSONObject(row).optString("RepNo"))) {
+			row++;
+		}
+		return row;
+	}
+
+	private static String date(String text) {
+		return HospitalServer.jsonDate(HospitalServer.time(text));
+	}
+
+	@Test
+	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
+	public void reportLinesAndLabTrend() throws Exception {
+		// An older blood test of the same visit gives the haemoglobin trend a second point.
+		server.add("Examine", new JSONObject().put("ID", "E3").put("PatID", "P001").put("CureNo", "MJ001").put("Module", "MJ")
+				.put("ChargeDate", date("2026-11-10 09:00")).put("Name", "血常规").put("RepNo", "R003").put("RepType", "LIS").put("Category", "LIS")
+				.put("Doctor", "张明").put("CheckDate", date("2026-11-10 09:20")).put("RepDate", date("2026-11-10 10:00")).put("RepDoctor", "刘检").put("Status", "已报告"));
+		server.add("LISExamineDetail", new JSONObject().put("ID", "L4").put("PatID", "P001").put("CureNo", "MJ001").put("Module", "MJ")
+				.put("RepNo", "R003").put("Code", "HGB").put("Name", "血红蛋白").put("Result", "150").put("CheckDate", date("2026-11-10 09:20"))
+				.put("RepType", "LIS").put("Unit", "g/L").put("DataType", "N").put("Status", "").put("ReferData", "130-160").put("Doctor", "刘检").put("Ord", 3));
+		loggedIn(null);
+		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
+		waitUntil(() -> clinic.listView.getAdapter() != null);
+		PersonDetailActivity mj = openVisit(clinic, "MJ");
+		assertEquals(3, rows(mj, "Report"));
+		ReportDetailActivity ris = click(mj, mj.listView, report(mj, "R002"), ReportDetailActivity.class);
+		waitUntil(() -> ris.rows != null);
+		assertEquals("双肺纹理清晰，心膈未见异常。", ris.rows.getJSONObject(0).getString("Result"));
+		ReportDetailActivity lis = click(mj, mj.listView, report(mj, "R001"), ReportDetailActivity.class);
+		waitUntil(() -> lis.rows != null);
+		assertEquals(3, lis.rows.length());
+
+		PatExamineChartActivity chart = click(lis, lis.listView, 2, PatExamineChartActivity.class);
+		assertEquals("血红蛋白", ((TextView) chart.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(2, chart.resultArray.length());
+		assertTrue(chart.memoView.getText().toString().endsWith("168"));
+		assertSame(chart.chartView, chart.chartPanel.getChildAt(0));
 	}
 }
