@@ -100,7 +100,7 @@ public class DataListActivity extends BaseQryActivity {
 				bundle.putString("RepNo", item.optString("RepNo"));
 				// The title shows the reformatted ChargeDate followed by the report name.
 				bundle.putString("Title", 
-						DateUtil.formatDate(DateUtil.parseDate(item.optString("ChargeDate"))) + " "
+						DateUtil.formatDate(DateUtil.parseJsonDate(item.optString("ChargeDate"))) + " "
 						+ item.optString("Name"));
 				intent.putExtras(bundle);
 				intent.setClass(this, ReportDetailActivity.class);

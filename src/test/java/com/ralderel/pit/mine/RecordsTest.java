@@ -118,7 +118,13 @@ public class RecordsTest extends MineTestBase {
 
 	@Test
 	@Config(shadows = { RealTabHost.class, RealTabHost.RealTabSpec.class })
-	public void visitTabsByModule() {
+	public void visitTabsByModule() throws Exception {
+		// A health check of the same patient, bound to the first contact.
+		server.add("PatBind", new JSONObject().put("UserCode", "13800000000").put("PatAccountID", "1").put("PatID", "P001").put("Module", "TJ").put("Status", 1));
+		server.add("CureInfo", new JSONObject().put("ID", "C3").put("Module", "TJ").put("PatID", "P001").put("CureNo", "TJ001")
+				.put("CureDate", date("2026-09-01 08:00")).put("Status", "1").put("Amount", 300));
+		server.add("CureSummary", new JSONObject().put("ID", "S3").put("Module", "TJ").put("PatID", "P001").put("CureNo", "TJ001")
+				.put("Category", "Result").put("Value2", "总检结论：未见明显异常").put("Ord", 1));
 		loggedIn(null);
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
 		waitUntil(() -> clinic.listView.getAdapter() != null);
@@ -127,7 +133,10 @@ public class RecordsTest extends MineTestBase {
 		assertEquals(2, rows(click(mj, mj.listView, 0, DataListActivity.class)));
 		assertEquals(2, rows(mj, "Report"));
 		mj.findViewById(R.id.datalist_btn_qry).performClick();
-		assertEquals(2, rows(open(DataListActivity.class, next(mj))));
+		DataListActivity all = open(DataListActivity.class, next(mj));
+		assertEquals(2, rows(all));
+		ReportDetailActivity report = click(all, all.listView, 0, ReportDetailActivity.class);
+		assertTrue(((TextView) report.findViewById(R.id.title_text)).getText().toString().startsWith("2026-11-20 "));
 
 		PersonDetailActivity zy = openVisit(clinic, "ZY");
 		assertEquals(2, rows(zy, "Outline"));
@@ -136,6 +145,17 @@ public class RecordsTest extends MineTestBase {
 		DataListActivity items = click(zy, zy.listView, 0, DataListActivity.class);
 		assertEquals(1, rows(items));
 		assertEquals(2, rows(click(items, items.listView, 0, DataListActivity.class)));
+
+		PersonDetailActivity tj = openVisit(clinic, "TJ");
+		assertEquals("总检结论：未见明显异常", tj.items.optJSONObject(0).optString("Value2"));
+		assertEquals(1, rows(tj, "ItemList"));
+
+		// The doctors of a department, as the department page opens them.
+		Intent intent = new Intent(app, DataListActivity.class).putExtra("Code", "NK").putExtra("Type", "DoctorList").putExtra("Module", "MJ");
+		DataListActivity doctors = open(DataListActivity.class, intent);
+		assertEquals(2, rows(doctors));
+		doctors.listView.performItemClick(null, 1, 1);
+		assertEquals("D002", next(doctors).getStringExtra("DoctorCode")); // ordered by pinyin: 李华 before 张明
 	}
 
 	private static int report(PersonDetailActivity detail, String repNo) {
