@@ -10,24 +10,12 @@ import android.widget.EditText;
 
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.DataLoader;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Logs in as the stand-in's demo user through the login screen; dialog and toast helpers. */
 public abstract class MineTestBase extends AppTestBase {
-	/** DataLoader keeps the first test's application (and its server address) in a static. */
-	@Before
-	public void forgetLoader() throws Exception {
-		Field field = DataLoader.class.getDeclaredField("instance");
-		field.setAccessible(true);
-		field.set(null, null);
-	}
-
 	UserLoginActivity login(String from, String user, String password) {
 		chooseHospital("1001", "演示医院");
 		Intent intent = new Intent(app, UserLoginActivity.class);
