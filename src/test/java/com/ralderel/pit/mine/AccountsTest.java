@@ -21,6 +21,7 @@ public class AccountsTest extends MineTestBase {
 		assertEquals("1", app.getAccountId());
 		assertEquals(2, count("PatAccount"));
 		assertEquals(2, count("PatBind"));
+		assertEquals(1, server.rows("Visit").length());
 		assertEquals(PersonActivity.class.getName(), nextName(activity));
 	}
 

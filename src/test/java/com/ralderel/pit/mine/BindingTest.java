@@ -58,6 +58,8 @@ public class BindingTest extends MineTestBase {
 	public void bindCardFromScanRaisesRefreshFlags() {
 		loggedIn("BOOK");
 		app.setAccountId("2");
+		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
+		clinic.perform();
 		VerificationListActivity verification = open(VerificationListActivity.class, null);
 		verification.perform();
 		verification.findViewById(R.id.verification_content).findViewWithTag("MJ").performClick();
@@ -83,6 +85,8 @@ public class BindingTest extends MineTestBase {
 
 		verification.perform();
 		assertFalse(app.getFlag("BIND"));
+		clinic.perform();
+		assertFalse(app.getFlag("CLINIC"));
 		TextView status = (TextView) verification.findViewById(R.id.verification_content).findViewWithTag("MJ")
 				.findViewById(R.id.verification_title_status);
 		assertTrue(status.getText().toString().contains("已绑定"));

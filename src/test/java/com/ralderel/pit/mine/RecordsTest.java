@@ -37,6 +37,10 @@ public class RecordsTest extends MineTestBase {
 		return controller.setup().get();
 	}
 
+	private static String tab(PersonActivity person) {
+		return ((TabHost) person.findViewById(R.id.tabbottom_host)).getCurrentTabTag();
+	}
+
 	@Test
 	public void visitListSyncsRecordsInOneBatch() {
 		loggedIn(null);
@@ -45,7 +49,7 @@ public class RecordsTest extends MineTestBase {
 		assertEquals(2, clinic.listView.getCount() - clinic.listView.getHeaderViewsCount());
 		assertEquals(2, count("CureInfo"));
 		assertEquals(3, count("Pat_Examine_LisResult"));
-		assertEquals("CLINIC", ((TabHost) openPerson(clinic).findViewById(R.id.tabbottom_host)).getCurrentTabTag());
+		assertEquals("CLINIC", tab(openPerson(clinic)));
 	}
 
 	@Test
@@ -76,6 +80,7 @@ public class RecordsTest extends MineTestBase {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		assertEquals("2", app.getAccountId());
 		assertEquals("联系人【张小明】", person.titleText.getText().toString());
+		assertEquals("ACCOUNT", tab(openPerson(bindings))); // nothing bound yet: the bind tab
 		server.add("User", new JSONObject().put("UserCode", "13900000002").put("Password", "222222"));
 		waitUntil(login(null, "13900000002", "222222")::isFinishing);
 		app.setAccountId("");
