@@ -12,6 +12,7 @@ import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.DataLoader;
+import com.ralderel.util.NotificationHelper;
 
 import java.lang.reflect.Field;
 
@@ -24,12 +25,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Opens screens as the home grid and the screens themselves open them. */
 public abstract class FindTestBase extends AppTestBase {
-	/** DataLoader keeps the first application it is given (one per process on a device); each test has its own. */
+	/** DataLoader and NotificationHelper keep the first context they are given (one per process on a device); each test has its own. */
 	@Before
 	public void forgetLoader() throws Exception {
 		Field loader = DataLoader.class.getDeclaredField("instance");
 		loader.setAccessible(true);
 		loader.set(null, null);
+		ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
 		// LocalActivityManager (the department and doctor tabs) launches through ActivityThread, whose SDK-sandbox
 		// check needs a package manager call Robolectric lacks: the check is switched off as on devices without it.
 		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
