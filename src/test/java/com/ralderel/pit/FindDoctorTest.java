@@ -23,9 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest extends FindTestBase {
+	/** Whether the view shows the served 90x120 photo (not the 56x56 blank portrait). */
+	private static boolean isPhoto(Object view) {
+		return view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getHeight() == 120;
+	}
+
 	@Test
 	public void doctorListSearchesAndOpensDoctorPageWithPhoto() throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -38,6 +45,8 @@ public class FindDoctorTest extends FindTestBase {
 		assertEquals(0, list.rows.length());
 		search(list, "张");
 		assertEquals(1, list.rows.length());
+		String photoUrl = app.getDataManager().getPlatformUrl() + "Images/doctor/D001.png";
+		waitUntil(() -> isPhoto(list.listView.findViewWithTag(photoUrl)));
 		list.listView.performItemClick(null, 0, 0);
 		Intent intent = next(list);
 		assertEquals("D001", intent.getStringExtra("DoctorCode"));
@@ -50,7 +59,7 @@ public class FindDoctorTest extends FindTestBase {
 		waitUntil(() -> Shadows.shadowOf(describe).getLastLoadDataWithBaseURL() != null
 				&& Shadows.shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("新的行医介绍"));
 		ImageView photo = intro.findViewById(R.id.doctordetail_img);
-		waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable);
+		waitUntil(() -> isPhoto(photo));
 		assertTrue(new File(app.getDataManager().getFilesPath() + "/Images/doctor/Images/doctor/D001.png").isFile());
 		// the schedule tab: 张明 works every morning of the week shown
 		Activity week = page.activityManager.getActivity("schedule");
@@ -64,5 +73,21 @@ public class FindDoctorTest extends FindTestBase {
 		app.getSettings().saveBasicTime("lastdoctorupdate", CommonConfig.EPOCH_1900);
 		search(list, "孙");
 		assertEquals("D009", list.rows.optJSONObject(0).optString("Code"));
+	}
+
+	@Test
+	public void failedDetailShowsTheStoredTextAndEndsTheSpinner() throws Exception {
+		server.actions.put("getDoctorDetail", (call, p) -> {
+			throw new IllegalStateException("down");
+		});
+		DoctorListActivity list = (DoctorListActivity) fromHome("Doctor");
+		search(list, "李");
+		list.listView.performItemClick(null, 0, 0);
+		DoctorDetailActivity page = (DoctorDetailActivity) follow(list);
+		Activity intro = page.activityManager.getActivity("introduce");
+		WebView describe = intro.findViewById(R.id.doctordetail_web_introduce);
+		waitUntil(() -> Shadows.shadowOf(describe).getLastLoadDataWithBaseURL() != null);
+		assertTrue(Shadows.shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("擅长胃镜诊疗。"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
