@@ -14,8 +14,6 @@ import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.DataLoader;
 import com.ralderel.util.NotificationHelper;
 
-import java.lang.reflect.Field;
-
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -27,10 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class FindTestBase extends AppTestBase {
 	/** DataLoader and NotificationHelper keep the first context they are given (one per process on a device); each test has its own. */
 	@Before
-	public void forgetLoader() throws Exception {
-		Field loader = DataLoader.class.getDeclaredField("instance");
-		loader.setAccessible(true);
-		loader.set(null, null);
+	public void freshProcess() {
+		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
 		ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
 		// LocalActivityManager (the department and doctor tabs) launches through ActivityThread, whose SDK-sandbox
 		// check needs a package manager call Robolectric lacks: the check is switched off as on devices without it.
