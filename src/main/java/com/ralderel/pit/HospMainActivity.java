@@ -412,7 +412,7 @@ public class HospMainActivity extends BaseActivity {
 									this,
 									0,
 									intent,
-									0 ) );
+									PendingIntent.FLAG_IMMUTABLE ) );
 					this.notificationHelper.show( n );
 				}
 			} else {
@@ -427,7 +427,7 @@ public class HospMainActivity extends BaseActivity {
 								this,
 								0,
 								intent,
-								0 ) );
+								PendingIntent.FLAG_IMMUTABLE ) );
 				this.notificationHelper.show( n );
 			}
 

@@ -133,7 +133,7 @@ public abstract class AppTimer
 				intent.putExtra("AlarmType", tag);
 				intent.putExtra("ReqCode", reqCode);
 				// A new request code on each start gives each start its own PendingIntent.
-				pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				long triggerAtTime = SystemClock.elapsedRealtime() + delay;
 				AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);				
 				if (type == 1){
