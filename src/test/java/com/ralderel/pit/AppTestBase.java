@@ -26,11 +26,16 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		CommonConfig.defaultValue = "0"; // as in a new process: no hospital chosen yet
 		server = new HospitalServer(0);
 		app = (AppGlobal) RuntimeEnvironment.getApplication();
 		app.getSettings().setConfig("PlatformName", "test");
 		app.getSettings().setConfig("PlatformUrl", server.getBaseUrl());
 		app.getDataManager().setUrls(server.getBaseUrl(), "");
+		// DataLoader keeps the first test's application (one per process on a device).
+		java.lang.reflect.Field loader = com.ralderel.util.DataLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null);
 	}
 
 	@After

@@ -35,10 +35,16 @@ final class HospitalActions {
 			List<JSONObject> rows = s.find("AppUpdate", without(p, "LastTime"), "AppCode");
 			rows.removeIf(row -> row.optInt("Build") <= p.optInt("Build"));
 			rows.sort((a, b) -> b.optInt("Build") - a.optInt("Build"));
-			put(call, "AppUpdate", rows);
+			if (!rows.isEmpty()) { // no newer build: no AppUpdate table, which the start screens read as "up to date"
+				put(call, "AppUpdate", rows);
+			}
 		});
-		// Without a TenantID the platform answers its own rows (those with no TenantID), not every hospital's.
-		s.actions.put("getBasicInfo", (call, p) -> query("BasicInfo", "TenantID", "AppCode").run(call, p.has("TenantID") ? p : copy(p).put("TenantID", "0")));
+		s.actions.put("getBasicInfo", (call, p) -> {
+			List<JSONObject> rows = s.find("BasicInfo", p, "TenantID", "AppCode");
+			// Without a TenantID only the platform's own rows (no tenant, or -1) are asked for.
+			rows.removeIf(row -> !p.has("TenantID") && row.optInt("TenantID", -1) != -1);
+			put(call, "BasicInfo", rows);
+		});
 		s.actions.put("getAppConfig", query("Config", "TenantID", "AppCode"));
 		s.actions.put("getSvrList", (call, p) -> {
 			for (JSONObject tenant : s.find("Tenant", p, "AppCode")) {
