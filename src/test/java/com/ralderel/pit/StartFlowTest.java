@@ -20,6 +20,7 @@ import com.ralderel.pit.find.DoctorListActivity;
 import com.ralderel.pit.hospital.HospInfoActivity;
 import com.ralderel.pit.knowledge.LibMainActivity;
 import com.ralderel.pit.mine.PersonActivity;
+import com.ralderel.pit.mine.UserAccountListActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pit.price.PriceListActivity;
 import com.ralderel.pit.schedule.ScheduleMainActivity;
@@ -119,7 +120,13 @@ public class StartFlowTest extends AppTestBase {
 			grid.performItemClick(null, i, i);
 			assertEquals(tags(home).get(i), expected[i].getName(), next(home).getComponent().getClassName());
 		}
+		home.loginButton.performClick();
+		assertEquals("AccountList", next(home).getStringExtra("From"));
+		home.backView.performClick();
+		assertEquals("确认要退出吗?", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		app.setLoggedIn(true);
+		home.loginButton.performClick();
+		assertEquals(UserAccountListActivity.class.getName(), next(home).getComponent().getClassName());
 		grid.performItemClick(null, 5, 5);
 		assertEquals(PersonActivity.class.getName(), next(home).getComponent().getClassName());
 		grid.performItemClick(null, 7, 7);
