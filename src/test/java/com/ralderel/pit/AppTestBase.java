@@ -33,6 +33,7 @@ public abstract class AppTestBase {
 		loader.setAccessible(true);
 		loader.set(null, null);
 		CommonConfig.loggedIn = false; // statics outlive the application between tests; a fresh start is logged out
+		CommonConfig.defaultValue = "0"; // as in a new process: no hospital chosen yet
 		server = new HospitalServer(0);
 		app = (AppGlobal) RuntimeEnvironment.getApplication();
 		app.getSettings().setConfig("PlatformName", "test");

@@ -35,7 +35,9 @@ final class HospitalActions {
 			List<JSONObject> rows = s.find("AppUpdate", without(p, "LastTime"), "AppCode");
 			rows.removeIf(row -> row.optInt("Build") <= p.optInt("Build"));
 			rows.sort((a, b) -> b.optInt("Build") - a.optInt("Build"));
-			put(call, "AppUpdate", rows);
+			if (!rows.isEmpty()) { // no newer build: no AppUpdate table, which the start screens read as "up to date"
+				put(call, "AppUpdate", rows);
+			}
 		});
 		s.actions.put("getBasicInfo", (call, p) -> {
 			List<JSONObject> rows = s.find("BasicInfo", p, "TenantID", "AppCode");
