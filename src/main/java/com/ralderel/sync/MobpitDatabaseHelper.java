@@ -1,11 +1,13 @@
 package com.ralderel.sync;
 
 import android.content.Context;
+import android.content.res.Resources;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
 import com.ralderel.common.database.SchemaOpenHelper;
+import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.AppLog;
 
 public final class MobpitDatabaseHelper extends SchemaOpenHelper{
@@ -23,8 +25,22 @@ public final class MobpitDatabaseHelper extends SchemaOpenHelper{
 		}
 	}
 
+	private final Context context;
+
 	public MobpitDatabaseHelper(Context context){
 		super(context, "mobpit.db");
+		this.context = context;
+	}
+
+	/** The body parts of the body model's regions (front, then back), each code once. */
+	private void fillBodyParts(SQLiteDatabase db){
+		Resources res = context.getResources();
+		for(int side : new int[]{R.array.male_font_main, R.array.male_back_main}){
+			for(String region : res.getStringArray(side)){
+				String[] part = res.getStringArray(res.getIdentifier(region + "_code", "array", context.getPackageName()));
+				db.execSQL("INSERT INTO MKB_BodyPart (Code, Name) SELECT ?, ? WHERE NOT EXISTS (SELECT 1 FROM MKB_BodyPart WHERE Code = ?)", new Object[]{part[0], part[1], part[0]});
+			}
+		}
 	}
 	
 	@Override
@@ -50,6 +66,9 @@ public final class MobpitDatabaseHelper extends SchemaOpenHelper{
 		db.execSQL("CREATE TABLE IF NOT EXISTS booklist (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, TenantID INTEGER,ID VARCHAR, TenantName VARCHAR, UserCode VARCHAR, BookDate LONG, TimeSection VARCHAR,Amount REAL, Category VARCHAR, Doctor VARCHAR, Dept VARCHAR, Desc VARCHAR, BookNo VARCHAR, Status INTEGER, PassWord VARCHAR, TimePire VARCHAR, Name VARCHAR, PersonID VARCHAR, Sex VARCHAR, Phone VARCHAR, Address VARCHAR, Extra VARCHAR )");
 		db.execSQL("CREATE TABLE IF NOT EXISTS md_deptmapping (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, TenantID INTEGER, ID INTEGER, Enabled INTEGER, StandardCode VARCHAR, SiteCode VARCHAR )");
 		db.execSQL("CREATE TABLE IF NOT EXISTS MD_Dept_Doctor (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, TenantID INTEGER, ID INTEGER, Enabled INTEGER, DeptCode VARCHAR, DoctorCode VARCHAR )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS MKB_BodyPart (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, Code VARCHAR, Name VARCHAR )");
+		db.execSQL("CREATE TABLE IF NOT EXISTS MKB_FirstAid_Class (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, Code VARCHAR, Name VARCHAR )");
+		fillBodyParts(db);
 	}
 	
 	/**

@@ -2,17 +2,13 @@ package com.ralderel.pit.knowledge;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
-import android.app.ActivityGroup;
-import android.app.LocalActivityManager;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.TabHost;
+import android.widget.GridView;
 
-import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.BaseQryActivity;
-import com.ralderel.pit.TopTabHostActivity;
 import com.ralderel.pitcqflzx.R;
 
 import org.json.JSONObject;
@@ -20,50 +16,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowTabHost;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryTest extends AppTestBase {
-	/** The screen a bottom-tab host shows under tag (Robolectric's TabHost only keeps the intent). */
-	private <T extends Activity> T tab(ActivityGroup host, String tag, Class<T> type) {
-		ShadowTabHost tabs = Shadow.extract(host.findViewById(R.id.tabbottom_host));
-		Intent intent = Shadows.shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
-	}
-
-	/** A page of a top-tab host, started by the host itself. */
-	private static Activity page(TopTabHostActivity host, String id) throws Exception {
-		java.lang.reflect.Field f = TopTabHostActivity.class.getDeclaredField("activityManager");
-		f.setAccessible(true);
-		return ((LocalActivityManager) f.get(host)).getActivity(id);
-	}
-
-	private static void click(Activity activity, String text) {
-		java.util.ArrayList<android.view.View> found = new java.util.ArrayList<>();
-		activity.getWindow().getDecorView().findViewsWithText(found, text, android.view.View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
-	}
-
-	private static String html(WebView view) {
-		return Shadows.shadowOf(view).getLastLoadDataWithBaseURL().data;
-	}
-
-	/** Types the keyword, presses search and waits for the list. */
-	private static void search(BaseQryActivity list, String keyword) {
-		list.queryInput.setText(keyword);
-		list.queryButton.performClick();
-		waitUntil(() -> list.rows != null);
-	}
-
-	@org.junit.Before
-	public void systemContext() {
-		com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(new com.android.sdksandbox.flags.FeatureFlagsImpl());
-		flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		org.robolectric.util.ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
-	}
-
+public class LibraryTest extends ScreenTestBase {
 	@Test
 	public void diseaseSearchDetailAndSuggestions() throws Exception {
 		server.add("Config", new JSONObject().put("Category", "FunctionPermission").put("Code", "SmartDiag/Suggest").put("Val", "1"));
@@ -106,5 +61,61 @@ public class LibraryTest extends AppTestBase {
 		assertEquals(1, doctors.rows.length());
 		doctors.listView.performItemClick(null, 1, 0);
 		assertEquals("D001", next(doctors).getStringExtra("DoctorCode"));
+	}
+
+	@Test
+	public void homeOpensEachPart() {
+		openHome();
+		LibMainActivity lib = open(LibMainActivity.class, null);
+		GridView grid = (GridView) ((ViewGroup) lib.findViewById(R.id.pub_scrolllist_content_ly)).getChildAt(0);
+		Class<?>[] parts = { FirstAidListActivity.class, VaccinationLibActivity.class, DiseaseLibActivity.class, SymptomLibActivity.class,
+				DrugListActivity.class, ExamListActivity.class, PregnancyListActivity.class, PregnancyCalcActivity.class };
+		assertEquals(parts.length, grid.getAdapter().getCount());
+		for (int i = 0; i < parts.length; i++) {
+			grid.performItemClick(null, i, i);
+			assertEquals(parts[i].getName(), next(lib).getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void symptomSearchDetailAndDiseases() throws Exception {
+		openHome();
+		SymptomListActivity list = tab(open(SymptomLibActivity.class, null), "KEY", SymptomListActivity.class);
+		search(list, "咳");
+		assertEquals(1, list.rows.length());
+		list.listView.performItemClick(null, 1, 0);
+		SymptomDetailActivity page = open(SymptomDetailActivity.class, next(list));
+		SymptomIntroduceActivity intro = (SymptomIntroduceActivity) page(page, "introduce");
+		waitUntil(() -> Shadows.shadowOf((WebView) intro.findViewById(R.id.symptomdetail_web_introduce)).getLastLoadDataWithBaseURL() != null);
+		assertTrue(html((WebView) intro.findViewById(R.id.symptomdetail_web_introduce)).contains("保护性反射"));
+		SymRLDiseaseActivity diseases = (SymRLDiseaseActivity) page(page, "rlDisease");
+		waitUntil(() -> diseases.rows != null);
+		assertEquals(2, diseases.rows.length());
+		diseases.listView.performItemClick(null, 2, 0);
+		assertEquals("DS02", next(diseases).getStringExtra("Code"));
+		search(list, "没有这个症状");
+		assertEquals(0, list.rows.length());
+		assertEquals(View.GONE, list.listView.getVisibility());
+	}
+
+	@Test
+	public void drugsExamsAndFirstAid() throws Exception {
+		openHome();
+		DrugListActivity drugs = open(DrugListActivity.class, null);
+		search(drugs, "阿莫");
+		drugs.listView.performItemClick(null, 1, 0);
+		DrugDetailActivity drug = open(DrugDetailActivity.class, next(drugs));
+		waitFor(drug, R.id.drugdetail_web_desc, "青霉素类抗生素");
+		ExamListActivity exams = open(ExamListActivity.class, null);
+		search(exams, "xcg");
+		exams.listView.performItemClick(null, 1, 0);
+		ExamDetailActivity exam = open(ExamDetailActivity.class, next(exams));
+		waitFor(exam, R.id.examdetail_web_signicance, "细菌感染");
+		FirstAidListActivity aids = open(FirstAidListActivity.class, null);
+		search(aids, "烫伤");
+		aids.listView.performItemClick(null, 1, 0);
+		FirstAidDetailActivity aid = open(FirstAidDetailActivity.class, next(aids));
+		waitFor(aid, R.id.firstdetail_web_action, "流动冷水");
+		assertTrue(html((WebView) aid.findViewById(R.id.firstdetail_web_judgement)).contains("起泡"));
 	}
 }
