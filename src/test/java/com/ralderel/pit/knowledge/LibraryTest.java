@@ -2,11 +2,13 @@ package com.ralderel.pit.knowledge;
 
 import static org.junit.Assert.*;
 
+import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pitcqflzx.R;
@@ -16,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest extends ScreenTestBase {
@@ -117,5 +122,83 @@ public class LibraryTest extends ScreenTestBase {
 		FirstAidDetailActivity aid = open(FirstAidDetailActivity.class, next(aids));
 		waitFor(aid, R.id.firstdetail_web_action, "流动冷水");
 		assertTrue(html((WebView) aid.findViewById(R.id.firstdetail_web_judgement)).contains("起泡"));
+	}
+
+	@Test
+	public void pregnancyListAndCalculator() throws Exception {
+		openHome();
+		PregnancyListActivity list = open(PregnancyListActivity.class, null);
+		search(list, "唐氏");
+		list.listView.performItemClick(null, 1, 0);
+		PregnancyDetailActivity detail = open(PregnancyDetailActivity.class, next(list));
+		waitFor(detail, R.id.pregnancy_web_introduce, "染色体");
+		assertEquals("孕15-20周", ((TextView) detail.findViewById(R.id.pregnancy_tv_peroid)).getText().toString());
+		// the calculator counts from the saved start of pregnancy, 100 days ago
+		app.getSettings().setConfig(PregnancyCalcActivity.pregnancyTimeKey, "" + (System.currentTimeMillis() - 100 * 86400000L - 60000));
+		PregnancyCalcActivity calc = open(PregnancyCalcActivity.class, null);
+		waitUntil(() -> calc.rows != null);
+		assertEquals(3, calc.rows.length());
+		assertEquals("100天", calc.elapsedDaysView.getText().toString());
+		assertEquals("180天", calc.remainingDaysView.getText().toString());
+		assertEquals("35%", calc.progressView.getText().toString());
+		calc.listView.performItemClick(null, 1, 0);
+		PregnancyCalcMonthActivity month = open(PregnancyCalcMonthActivity.class, next(calc));
+		assertEquals(12, month.rows.length());
+		View week2 = month.adapter.getView(1, null, month.listView);
+		week2.findViewById(R.id.txt_3).performClick();
+		Intent day = next(month);
+		assertEquals("9", day.getStringExtra("Code"));
+		PregnancyCalcDayActivity dayPage = open(PregnancyCalcDayActivity.class, day);
+		waitFor(dayPage, R.id.pregnancy_web_introduce, "受精卵");
+		assertEquals("2", ((TextView) dayPage.findViewById(R.id.pregnancy_tv_peroid)).getText().toString());
+		month.adapter.getView(11, null, month.listView).findViewById(R.id.txt_0).performClick();
+		PregnancyCalcDayActivity weekPage = open(PregnancyCalcDayActivity.class, next(month));
+		waitFor(weekPage, R.id.pregnancy_web_introduce, "NT检查");
+	}
+
+	@Test
+	public void vaccinationByBirthdayAndByName() throws Exception {
+		openHome();
+		VaccinationLibActivity lib = open(VaccinationLibActivity.class, null);
+		VaccinationLibDateActivity byDate = tab(lib, "DATE", VaccinationLibDateActivity.class);
+		waitUntil(() -> byDate.rows != null);
+		byDate.queryInput.performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2025, 0, 10);
+		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("2025-01-10", byDate.queryInput.getText().toString());
+		waitUntil(() -> byDate.rows != null);
+		assertEquals(4, byDate.rows.length());
+		JSONObject last = byDate.rows.getJSONObject(3);
+		assertEquals("麻疹疫苗", last.getString("Name"));
+		assertEquals(Boolean.FALSE, last.get("MoreThan"));
+		byDate.listView.performItemClick(null, 4, 0);
+		VaccinationDetailActivity detail = open(VaccinationDetailActivity.class, next(byDate));
+		waitUntil(() -> detail.vaccinationInfo != null);
+		assertEquals("麻疹", detail.diseaseView.getText().toString());
+		assertTrue(html(detail.tabooWebView).contains("免疫缺陷"));
+		VaccinationLibKeyActivity byName = tab(lib, "NAME", VaccinationLibKeyActivity.class);
+		search(byName, "乙肝");
+		byName.listView.performItemClick(null, 1, 0);
+		VaccinationDetailActivity hepatitis = open(VaccinationDetailActivity.class, next(byName));
+		waitUntil(() -> hepatitis.processContainer.getChildCount() == 3);
+		search(byName, "狂犬");
+		assertEquals(0, byName.rows.length());
+	}
+
+	@Test
+	public void heartRateNeedsPowerBeforeLight() {
+		// Nothing in the app opens this screen (the library lists eight parts); it is declared and opened directly.
+		HeartRateActivity heart = open(HeartRateActivity.class, null);
+		heart.lightButton.performClick();
+		assertEquals("请先打开电源！", ShadowToast.getTextOfLatestToast());
+		assertFalse(heart.screenView.isFlashOn());
+		heart.powerButton.performClick();
+		assertTrue(heart.screenView.isRecording());
+		heart.lightButton.performClick();
+		assertTrue(heart.screenView.isFlashOn());
+		heart.powerButton.performClick();
+		assertFalse(heart.screenView.isRecording() || heart.screenView.isFlashOn());
 	}
 }

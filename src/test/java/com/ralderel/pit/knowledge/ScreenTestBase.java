@@ -43,7 +43,9 @@ public abstract class ScreenTestBase extends AppTestBase {
 		ShadowTabHost tabs = Shadow.extract(host.findViewById(R.id.tabbottom_host));
 		Intent intent = Shadows.shadowOf(tabs.getSpecByTag(tag)).getContentAsIntent();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return open(type, intent);
+		T page = open(type, intent);
+		Shadows.shadowOf(page).setParent(host);
+		return page;
 	}
 
 	/** A page of a top-tab host, started by the host itself. */
