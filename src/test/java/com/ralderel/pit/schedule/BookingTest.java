@@ -2,7 +2,10 @@ package com.ralderel.pit.schedule;
 
 import static org.junit.Assert.*;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.GridView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -21,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends AppTestBase {
@@ -85,5 +90,48 @@ public class BookingTest extends AppTestBase {
 		assertEquals("1", book.getStringExtra("Period"));
 		assertEquals("D001", book.getStringExtra("DoctorCode"));
 		assertEquals(HospitalServer.day(1), book.getLongExtra("BizDate", 0));
+	}
+
+	/** The booking form for 张明's AM schedule on the day after today, opened as the expert list's book button does. */
+	private ScheduleNewActivity openBookingForm() {
+		return open(ScheduleNewActivity.class, new Intent(app, ScheduleNewActivity.class).putExtra("PeriodName", "AM").putExtra("Name", "张明")
+				.putExtra("DeptCode", "NK").putExtra("DoctorCode", "D001").putExtra("DeptName", "内科").putExtra("Price", "25")
+				.putExtra("RegistTitle", "专家号").putExtra("Period", "1").putExtra("RequestType", "11").putExtra("BizDate", HospitalServer.day(1)));
+	}
+
+	/** Waits for the dialog listing time ranges or slots, taps its first entry and confirms. */
+	private static void pickFirstTime() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.schedule_time_gv) != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((GridView) dialog.findViewById(R.id.schedule_time_gv)).performItemClick(null, 0, 0);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void makeBookingThenItShowsInMyBookings() {
+		openHome();
+		login();
+		ScheduleNewActivity form = openBookingForm();
+		assertEquals("张三", form.nameEdit.getText().toString()); // the current patient account
+		form.personIdEdit.setText("1101");
+		form.registerButton.performClick();
+		assertEquals("请填写正确的身份证号！", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		form.personIdEdit.setText("110101199001011234");
+		form.registerButton.performClick(); // asks for a time range first
+		pickFirstTime();
+		assertEquals("08:00-09:00", form.timeRangeView.getText().toString());
+		form.registerButton.performClick(); // then a slot
+		pickFirstTime();
+		assertEquals("08:00", form.timeText.getText().toString());
+		form.registerButton.performClick(); // then the confirm dialog
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("张三", ((TextView) confirm.findViewById(R.id.schedule_order_detail_patName)).getText().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "预约成功".equals(form.registerButton.getText().toString()));
+		assertEquals("1", server.rows("BookList").optJSONObject(0).optString("SerialNo"));
+		waitUntil(() -> count("booklist") == 1);
+		assertEquals("01", app.getSettings().queryBookings(app.getUserCode(), null).optJSONObject(0).optString("BookNo"));
 	}
 }
