@@ -778,7 +778,7 @@ public class ScheduleNewActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 2 && Activity.RESULT_OK == resultCode) {
             // 登录返回时不做处理
-        } else if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
+        } else if (requestCode == 10 && resultCode == Activity.RESULT_OK) {
             AppLog.logDebug(requestCode + "," + resultCode);
             if (data == null || data.getExtras() == null) {
                 this.submitting = false;

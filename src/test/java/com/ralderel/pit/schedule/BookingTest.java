@@ -72,6 +72,7 @@ public class BookingTest extends AppTestBase {
 	@Test
 	public void doctorWeekScheduleAsksLoginThenOpensBooking() {
 		HospMainActivity home = openHome();
+		app.setLoggedIn(false); // as at start; the flag is static and outlives earlier tests
 		String day = HospitalServer.dateText(HospitalServer.day(1));
 		Intent intent = new Intent(app, ScheduleActivity.class).putExtra("DoctorCode", "D001").putExtra("Type", "10").putExtra("StartDate", day);
 		ScheduleActivity week = open(ScheduleActivity.class, intent);
@@ -133,5 +134,50 @@ public class BookingTest extends AppTestBase {
 		assertEquals("1", server.rows("BookList").optJSONObject(0).optString("SerialNo"));
 		waitUntil(() -> count("booklist") == 1);
 		assertEquals("01", app.getSettings().queryBookings(app.getUserCode(), null).optJSONObject(0).optString("BookNo"));
+	}
+
+	/** Fills the form's time range and slot through its register button, leaving the confirm dialog open. */
+	private static AlertDialog chooseTimes(ScheduleNewActivity form) {
+		form.registerButton.performClick();
+		pickFirstTime();
+		form.registerButton.performClick();
+		pickFirstTime();
+		form.registerButton.performClick();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void slotTakenTwiceIsRefused() {
+		openHome();
+		login();
+		ScheduleNewActivity first = openBookingForm();
+		AlertDialog firstConfirm = chooseTimes(first);
+		ScheduleNewActivity second = openBookingForm();
+		AlertDialog secondConfirm = chooseTimes(second); // slot 1 is still free when chosen
+		firstConfirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "预约成功".equals(first.registerButton.getText().toString()));
+		ShadowAlertDialog.reset();
+		secondConfirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> !second.submitting && ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("1号已被预约，请选择其它号！", Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals(1, server.rows("BookList").length());
+	}
+
+	@Test
+	public void unpaidBookingIsRolledBack() throws Exception {
+		server.add("Config", new JSONObject().put("Category", "MenuPIT/Phone").put("Code", "Payment").put("Val", "true"));
+		openHome();
+		login();
+		ScheduleNewActivity form = openBookingForm();
+		form.payRadioGroup.check(R.id.schedule_detail_rbalipay);
+		chooseTimes(form).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the pay stand-in answers unpaid: the app shows its pay result screen with "fail"
+		waitUntil(() -> Shadows.shadowOf(form).peekNextStartedActivityForResult() != null);
+		Intent payResult = next(form);
+		assertEquals("fail", payResult.getStringExtra("pay_result"));
+		Shadows.shadowOf(form).receiveResult(payResult, android.app.Activity.RESULT_OK, new Intent().putExtras(payResult));
+		JSONObject book = server.rows("BookList").optJSONObject(0);
+		waitUntil(() -> book.optInt("Status") == 3); // rollBackSeriNo freed the slot
+		assertFalse("预约成功".equals(form.registerButton.getText().toString()));
 	}
 }
