@@ -49,8 +49,8 @@ final class PaymentResultHandler extends Handler {
 				String ch = (String)info.extraSecond;			
 				//通知预约界面
 				JSONObject bookResult = info.getResult();
-				// The owner activity must be a ScheduleNewActivity, or the cast throws.
-				if (bookResult != null)
+				// Only the booking screen is told; a pay order from the booking detail screen also carries a result.
+				if (bookResult != null && owner.activity instanceof ScheduleNewActivity)
 					((ScheduleNewActivity)owner.activity).onBookCreated(bookResult);
 				//支付宝支付
 				if ("AliPay".equals(ch)) {

@@ -175,6 +175,8 @@ final class HospitalActions {
 				fail(call, "该预约不存在或已取消！");
 			} else if (!book.optString("PassWord").equals(p.optString("PassWord"))) {
 				fail(call, "取号密码不正确！");
+			} else if (!dateText(time(p.opt("BizTime"))).equals(dateText(time(book.opt("BizDate"))))) {
+				fail(call, "预约日期不符！");
 			} else {
 				HospitalServer.touch(book.put("Status", 3));
 			}

@@ -180,4 +180,62 @@ public class BookingTest extends AppTestBase {
 		waitUntil(() -> book.optInt("Status") == 3); // rollBackSeriNo freed the slot
 		assertFalse("预约成功".equals(form.registerButton.getText().toString()));
 	}
+
+	/** Opens the first of my bookings as tapping it in the booking home does. */
+	private ScheduleDetailActivity openFirstBooking() {
+		ScheduleMainActivity main = open(ScheduleMainActivity.class, new Intent(app, ScheduleMainActivity.class).putExtra("TabIndex", 1));
+		waitUntil(() -> main.listView.getAdapter() != null);
+		main.listView.performItemClick(null, 0, 0);
+		return open(ScheduleDetailActivity.class, next(main));
+	}
+
+	@Test
+	public void detailCancelsWithThePickUpPasswordThenBooksAgain() throws Exception {
+		openHome();
+		addBooking(1);
+		login();
+		ScheduleDetailActivity detail = openFirstBooking();
+		server.rows("BookList").optJSONObject(0).put("PassWord", "000000"); // changed at the hospital
+		detail.cancelButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "取号密码不正确！".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals(1, detail.status);
+		server.rows("BookList").optJSONObject(0).put("PassWord", "654321");
+		detail.cancelButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> detail.status == 3);
+		assertEquals(3, server.rows("BookList").optJSONObject(0).optInt("Status"));
+		assertEquals(View.GONE, detail.cancelButton.getVisibility());
+		// book again: a date picker, then the doctor's page from that date
+		detail.registerButton.performClick();
+		android.app.DatePickerDialog picker = (android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		String day = HospitalServer.dateText(HospitalServer.day(2));
+		picker.updateDate(Integer.parseInt(day.substring(0, 4)), Integer.parseInt(day.substring(5, 7)) - 1, Integer.parseInt(day.substring(8)));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Intent again = next(detail);
+		assertEquals(com.ralderel.pit.find.DoctorDetailActivity.class.getName(), again.getComponent().getClassName());
+		assertEquals("D001", again.getStringExtra("DoctorCode"));
+		assertEquals(day, again.getStringExtra("StartDate"));
+	}
+
+	@Test
+	public void detailPayOrderLeftUnpaid() throws Exception {
+		server.add("Config", new JSONObject().put("Category", "MenuPIT/Phone").put("Code", "Payment").put("Val", "true"));
+		openHome();
+		addBooking(1);
+		login();
+		ScheduleDetailActivity detail = openFirstBooking();
+		assertEquals("支付", detail.registerButton.getText().toString());
+		((android.widget.RadioGroup) detail.findViewById(R.id.schedule_detail_rgpay)).check(R.id.schedule_detail_rbalipay);
+		detail.registerButton.performClick();
+		waitUntil(() -> Shadows.shadowOf(detail).peekNextStartedActivityForResult() != null);
+		Intent payResult = next(detail);
+		assertEquals("fail", payResult.getStringExtra("pay_result"));
+		assertEquals("B1", server.rows("PayOrder").optJSONObject(0).optString("BizNo"));
+		Shadows.shadowOf(detail).receiveResult(payResult, android.app.Activity.RESULT_OK, new Intent().putExtras(payResult));
+		waitUntil(() -> "支付失败！".equals(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("未支付", ((TextView) detail.findViewById(R.id.schedule_detail_tvpaystatus)).getText().toString());
+		assertEquals(1, server.rows("BookList").optJSONObject(0).optInt("Status"));
+	}
 }
