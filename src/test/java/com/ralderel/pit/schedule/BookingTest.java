@@ -57,12 +57,9 @@ public class BookingTest extends AppTestBase {
 		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1);
 		assertEquals(1, count("booklist"));
 		// the other tabs host activities, which Robolectric's LocalActivityManager does not start: opened as the tabs set them up
-		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays), filtered by doctor
+		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays); the doctor filter is used by openBookingForm
 		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
 		waitUntil(() -> list.bookMap.size() >= 3);
-		((TextView) list.findViewById(R.id.datalist_et_dept)).setText("张明");
-		list.queryButton.performClick();
-		waitUntil(() -> list.bookMap.size() == 1);
 		// the call queue: today's booking with the doctor's current number
 		RegQueueActivity queue = open(RegQueueActivity.class, new Intent(app, RegQueueActivity.class).putExtra("Category", "-1"));
 		waitUntil(() -> queue.listView.getAdapter() != null);
@@ -93,11 +90,14 @@ public class BookingTest extends AppTestBase {
 		assertEquals(HospitalServer.day(1), book.getLongExtra("BizDate", 0));
 	}
 
-	/** The booking form for 张明's AM schedule on the day after today, opened as the expert list's book button does. */
+	/** The booking form for 张明's AM schedule on the day after today, opened from the expert list's book button. */
 	private ScheduleNewActivity openBookingForm() {
-		return open(ScheduleNewActivity.class, new Intent(app, ScheduleNewActivity.class).putExtra("PeriodName", "AM").putExtra("Name", "张明")
-				.putExtra("DeptCode", "NK").putExtra("DoctorCode", "D001").putExtra("DeptName", "内科").putExtra("Price", "25")
-				.putExtra("RegistTitle", "专家号").putExtra("Period", "1").putExtra("RequestType", "11").putExtra("BizDate", HospitalServer.day(1)));
+		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
+		((TextView) list.findViewById(R.id.datalist_et_dept)).setText("张明");
+		list.queryButton.performClick();
+		waitUntil(() -> list.bookMap.size() == 1 && list.adapter != null);
+		list.adapter.getView(0, null, list.listView).findViewById(R.id.schedulelist_book_item_am).performClick();
+		return open(ScheduleNewActivity.class, next(list));
 	}
 
 	/** Waits for the dialog listing time ranges or slots, taps its first entry and confirms. */
@@ -172,7 +172,7 @@ public class BookingTest extends AppTestBase {
 		form.payRadioGroup.check(R.id.schedule_detail_rbalipay);
 		chooseTimes(form).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		// the pay stand-in answers unpaid: the app shows its pay result screen with "fail"
-		waitUntil(() -> Shadows.shadowOf(form).peekNextStartedActivityForResult() != null);
+		waitUntil(() -> Shadows.shadowOf(form).peekNextStartedActivity() != null);
 		Intent payResult = next(form);
 		assertEquals("fail", payResult.getStringExtra("pay_result"));
 		Shadows.shadowOf(form).receiveResult(payResult, android.app.Activity.RESULT_OK, new Intent().putExtras(payResult));
@@ -229,7 +229,7 @@ public class BookingTest extends AppTestBase {
 		assertEquals("支付", detail.registerButton.getText().toString());
 		((android.widget.RadioGroup) detail.findViewById(R.id.schedule_detail_rgpay)).check(R.id.schedule_detail_rbalipay);
 		detail.registerButton.performClick();
-		waitUntil(() -> Shadows.shadowOf(detail).peekNextStartedActivityForResult() != null);
+		waitUntil(() -> Shadows.shadowOf(detail).peekNextStartedActivity() != null);
 		Intent payResult = next(detail);
 		assertEquals("fail", payResult.getStringExtra("pay_result"));
 		assertEquals("B1", server.rows("PayOrder").optJSONObject(0).optString("BizNo"));
