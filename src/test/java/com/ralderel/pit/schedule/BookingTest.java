@@ -64,6 +64,12 @@ public class BookingTest extends AppTestBase {
 		RegQueueActivity queue = open(RegQueueActivity.class, new Intent(app, RegQueueActivity.class).putExtra("Category", "-1"));
 		waitUntil(() -> queue.listView.getAdapter() != null);
 		assertEquals("3", ((TextView) queue.listView.getAdapter().getView(0, null, queue.listView).findViewById(R.id.regqueue_curno)).getText());
+		// a department's queue, from the category grid
+		((GridView) queue.findViewById(R.id.datalist_gridview)).performItemClick(null, 0, 0);
+		RegQueueActivity dept = open(RegQueueActivity.class, next(queue));
+		waitUntil(() -> dept.listView.getAdapter() != null);
+		assertEquals("内科", dept.title);
+		assertEquals("张明诊室", ((TextView) dept.listView.getAdapter().getView(0, null, dept.listView).findViewById(R.id.regqueue_dept)).getText());
 	}
 
 	@Test
