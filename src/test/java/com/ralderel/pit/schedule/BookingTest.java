@@ -5,19 +5,17 @@ import static org.junit.Assert.*;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.GridView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralderel.pit.AppTestBase;
+import com.ralderel.pit.HospMainActivity;
 import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
-
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.ralderel.pit.HospMainActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
