@@ -4,19 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.ralderel.common.util.CommonConfig;
 import com.ralderel.util.DataLoader;
+import com.ralderel.util.NotificationHelper;
 import com.ralderel.stub.server.HospitalServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -28,10 +32,14 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		// DataLoader keeps the first application it was given (and so that test's server) in a static.
-		Field loader = DataLoader.class.getDeclaredField("instance");
-		loader.setAccessible(true);
-		loader.set(null, null);
+		// DataLoader and NotificationHelper keep the first context they are given (one per process on a device).
+		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
+		ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
+		// LocalActivityManager (tab pages) launches through ActivityThread, whose SDK-sandbox check needs a package
+		// manager call Robolectric lacks: the check is switched off as on devices without it.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		CommonConfig.loggedIn = false; // statics outlive the application between tests; a fresh start is logged out
 		CommonConfig.defaultValue = "0"; // as in a new process: no hospital chosen yet
 		server = new HospitalServer(0);

@@ -36,7 +36,7 @@ public class FindDeptTest extends FindTestBase {
 		assertEquals(View.GONE, list.listView.getVisibility());
 
 		search(list, "");
-		list.listView.performItemClick(null, 0, 0);
+		list.listView.performItemClick(null, 1, 0); // row 0 is the pull list's header
 		Intent intent = next(list);
 		assertEquals("EK", intent.getStringExtra("DeptCode"));
 		server.get("DeptList", "Code", "EK").put("Describe", "儿科新介绍");

@@ -47,7 +47,7 @@ public class FindDoctorTest extends FindTestBase {
 		assertEquals(1, list.rows.length());
 		String photoUrl = app.getDataManager().getPlatformUrl() + "Images/doctor/D001.png";
 		waitUntil(() -> isPhoto(list.listView.findViewWithTag(photoUrl)));
-		list.listView.performItemClick(null, 0, 0);
+		list.listView.performItemClick(null, 1, 0); // row 0 is the pull list's header
 		Intent intent = next(list);
 		assertEquals("D001", intent.getStringExtra("DoctorCode"));
 
@@ -82,7 +82,7 @@ public class FindDoctorTest extends FindTestBase {
 		});
 		DoctorListActivity list = (DoctorListActivity) fromHome("Doctor");
 		search(list, "李");
-		list.listView.performItemClick(null, 0, 0);
+		list.listView.performItemClick(null, 1, 0); // row 0 is the pull list's header
 		DoctorDetailActivity page = (DoctorDetailActivity) follow(list);
 		Activity intro = page.activityManager.getActivity("introduce");
 		WebView describe = intro.findViewById(R.id.doctordetail_web_introduce);

@@ -7,34 +7,15 @@ import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.DataLoader;
-import com.ralderel.util.NotificationHelper;
 
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Opens screens as the home grid and the screens themselves open them. */
 public abstract class FindTestBase extends AppTestBase {
-	/** DataLoader and NotificationHelper keep the first context they are given (one per process on a device); each test has its own. */
-	@Before
-	public void freshProcess() {
-		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
-		ReflectionHelpers.setStaticField(NotificationHelper.class, "instance", null);
-		// LocalActivityManager (the department and doctor tabs) launches through ActivityThread, whose SDK-sandbox
-		// check needs a package manager call Robolectric lacks: the check is switched off as on devices without it.
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-	}
-
 	/** Opens home with the menu entry tag (added to the hospital's menu when the store lacks it), taps it, opens its screen. */
 	protected Activity fromHome(String tag) throws Exception {
 		boolean listed = false;

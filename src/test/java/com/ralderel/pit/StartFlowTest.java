@@ -86,7 +86,7 @@ public class StartFlowTest extends AppTestBase {
 				.put("Memo", "修正若干问题").put("DownloadPath", "Update/SmartPIT.apk"));
 		chooseHospital("1001", "演示医院");
 		WelComeActivity splash = open(WelComeActivity.class, null);
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本3.6.361,是否更新?", Shadows.shadowOf(dialog).getTitle().toString());
 		assertEquals("修正若干问题", Shadows.shadowOf(dialog).getMessage().toString());

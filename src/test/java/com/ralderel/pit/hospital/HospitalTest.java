@@ -133,8 +133,8 @@ public class HospitalTest extends AppTestBase {
 		tag.findViewById(R.id.map_nearby_name).performClick();
 		waitUntil(() -> nearBy.pullList.getVisibility() == View.VISIBLE);
 		ListView list = (ListView) nearBy.pullList.j();
-		assertEquals(1, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("和平药店", ((TextView) row.findViewById(R.id.map_nearby_item_title)).getText().toString());
 		row.findViewById(R.id.map_nearby_item_imgbtn_onmap).performClick();
 		nearBy.findViewById(R.id.map_nearby_tv_driving).performClick();

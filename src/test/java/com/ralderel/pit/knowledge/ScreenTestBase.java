@@ -9,16 +9,11 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
-import com.android.sdksandbox.flags.FeatureFlagsImpl;
-import com.android.sdksandbox.flags.Flags;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.BaseQryActivity;
 import com.ralderel.pit.TopTabHostActivity;
 import com.ralderel.pitcqflzx.R;
-import com.ralderel.util.DataLoader;
 
-import org.junit.Before;
 import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowTabHost;
@@ -28,16 +23,6 @@ import java.util.ArrayList;
 
 /** Screens hosting other screens, and pages loading in the background. */
 public abstract class ScreenTestBase extends AppTestBase {
-	@Before
-	public void freshTestEnvironment() {
-		// Each test has its own application: the request loader must not keep the previous one's.
-		ReflectionHelpers.setStaticField(DataLoader.class, "instance", null);
-		// Let LocalActivityManager start pages (the SDK sandbox check needs services Robolectric lacks).
-		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
-		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
-	}
-
 	/** The screen a bottom-tab host shows under tag (Robolectric's TabHost only keeps the intent). */
 	protected <T extends Activity> T tab(ActivityGroup host, String tag, Class<T> type) {
 		ShadowTabHost tabs = Shadow.extract(host.findViewById(R.id.tabbottom_host));

@@ -52,7 +52,7 @@ public class BookingTest extends AppTestBase {
 		login();
 		ScheduleMainActivity main = open(ScheduleMainActivity.class, new Intent(app, ScheduleMainActivity.class).putExtra("TabIndex", 1));
 		// my bookings: fetched by getBookList, stored and listed
-		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1);
+		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1 + main.listView.getHeaderViewsCount());
 		assertEquals(1, count("booklist"));
 		// the other tabs host activities, which Robolectric's LocalActivityManager does not start: opened as the tabs set them up
 		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays); the doctor filter is used by openBookingForm
@@ -189,7 +189,7 @@ public class BookingTest extends AppTestBase {
 	private ScheduleDetailActivity openFirstBooking() {
 		ScheduleMainActivity main = open(ScheduleMainActivity.class, new Intent(app, ScheduleMainActivity.class).putExtra("TabIndex", 1));
 		waitUntil(() -> main.listView.getAdapter() != null);
-		main.listView.performItemClick(null, 0, 0);
+		main.listView.performItemClick(null, 1, 0); // row 0 is the pull list's header
 		return open(ScheduleDetailActivity.class, next(main));
 	}
 
