@@ -110,7 +110,7 @@ final class FormActions {
 		s.actions.put("saveUserSignature", (call, p) -> {
 			JSONObject sign = s.get("UserSign", "UserCode", call.request.optString("userCode"));
 			HospitalServer.touch((sign != null ? sign : s.add("UserSign", new JSONObject().put("UserCode", call.request.optString("userCode"))))
-					.put("Signature", p.optString("Signature")));
+					.put("Signature", p.optString("Signature").replaceAll("\\s", ""))); // kept as bytes: sent back as plain Base64
 		});
 		s.actions.put("loadSqlData", (call, p) -> {
 			Matcher m = Pattern.compile("(?is)\\s*select\\s+(.+?)\\s+from\\s+(\\w+)(?:\\s+where\\s+(.+?))?\\s*;?\\s*").matcher(p.optString("Sql"));
