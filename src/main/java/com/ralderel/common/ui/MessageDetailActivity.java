@@ -652,7 +652,7 @@ public class MessageDetailActivity extends BaseActivity {
         button.setOnClickListener(new DetailRefreshClickListener(this));
 
         button = (Button) findViewById(ViewIds.sendButton);
-        button.setOnClickListener(new DetailActionClickListener(this));
+        button.setOnClickListener(new DetailSendClickListener(this));
 
         this.sendBar = findViewById(ViewIds.sendBar);
 
