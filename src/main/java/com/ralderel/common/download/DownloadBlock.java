@@ -12,7 +12,7 @@ public final class DownloadBlock implements Serializable {
     private final String taskId;
     private final int index;
     private final long start;
-    private final long end;
+    private long end;
     private long downloaded;
 
     public DownloadBlock(String taskId, int index, long start, long end) {
@@ -40,7 +40,16 @@ public final class DownloadBlock implements Serializable {
         return downloaded;
     }
 
-    public final void setDownloaded(long position) {
+    public final void updateDownloaded(long position) {
         downloaded = position;
+    }
+
+    /**
+     * For a download whose size is known only once it is read: the bytes read become both the
+     * position and the block end.
+     */
+    public final void setDownloaded(long length) {
+        downloaded = length;
+        end = length;
     }
 }

@@ -190,7 +190,7 @@ public final class DownloadThread extends Thread {
 						startPosition += offset;
 						// The position is saved after every chunk, so a later thread resumes from
 						// the last byte written.
-						progress.setDownloaded(startPosition);
+						progress.updateDownloaded(startPosition);
 						if (state == STATE_PAUSED) {
 							synchronized (this) {
 								try {

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.ui.FileDownListActivity;
 import com.ralderel.pit.AppTestBase;
+import com.ralderel.stub.ftp.FtpFileServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,19 +23,13 @@ import java.util.Random;
 
 @RunWith(RobolectricTestRunner.class)
 public class FileDownListTest extends AppTestBase {
-	@Test
-	public void startFromListDownloadsFileInRangedBlocks() throws Exception {
-		chooseHospital("1001", "演示医院");
-		app.getSyncManager(); // the start screens create it on the main thread
-		byte[] data = new byte[100001];
-		new Random(7).nextBytes(data);
-		server.file("Down/report.pdf", data);
-		File local = new File(app.getFilesDir(), "down/report.pdf");
+	/** Lists a task as a caller stores it, opens the download list and picks 开始 from the row's menu. */
+	private void startFromList(String id, String url, File local) {
 		ContentValues row = new ContentValues();
 		row.put("TenantID", 1001);
-		row.put("ID", "T1");
+		row.put("ID", id);
 		row.put("Descript", "检查报告");
-		row.put("Url", server.getBaseUrl() + "Down/report.pdf");
+		row.put("Url", url);
 		row.put("FileName", local.getPath());
 		row.put("DownTime", System.currentTimeMillis());
 		row.put("Status", 0);
@@ -47,8 +42,35 @@ public class FileDownListTest extends AppTestBase {
 		shadowOf(list).populateItems();
 		((View[]) list.getChildAt(0).getTag())[6].performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 开始
-		waitUntil(() -> count("FileDownTask where ID='T1' and Status='3'") == 1);
+		waitUntil(() -> count("FileDownTask where ID='" + id + "' and Status='3'") == 1);
+	}
+
+	@Test
+	public void startFromListDownloadsFileInRangedBlocks() throws Exception {
+		chooseHospital("1001", "演示医院");
+		app.getSyncManager(); // the start screens create it on the main thread
+		byte[] data = new byte[100001];
+		new Random(7).nextBytes(data);
+		server.file("Down/report.pdf", data);
+		File local = new File(app.getFilesDir(), "down/report.pdf");
+		startFromList("T1", server.getBaseUrl() + "Down/report.pdf", local);
 		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
 		assertEquals(1, count("FileDownTask where ID='T1' and CompleteSize=" + data.length));
+	}
+
+	@Test
+	public void ftpDownloadFinishesWithTheSizeRead() throws Exception {
+		chooseHospital("1001", "演示医院");
+		app.getSyncManager();
+		byte[] data = new byte[30000];
+		new Random(3).nextBytes(data);
+		File root = Files.createTempDirectory("ftp").toFile();
+		Files.write(new File(root, "report.pdf").toPath(), data);
+		FtpFileServer ftp = new FtpFileServer(root, "doc", "pw");
+		File local = new File(app.getFilesDir(), "down/ftp.pdf");
+		startFromList("T2", "ftp://doc:pw@127.0.0.1:" + ftp.getPort() + "/report.pdf", local);
+		ftp.stop();
+		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+		assertEquals(1, count("FileDownTask where ID='T2' and FileSize=" + data.length));
 	}
 }
