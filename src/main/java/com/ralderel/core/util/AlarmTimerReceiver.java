@@ -35,7 +35,7 @@ final class AlarmTimerReceiver extends BroadcastReceiver{
 				// No live timer owns this code, so rebuild a PendingIntent with the same action
 				// and code and cancel its repeating alarm. Extras do not take part in
 				// PendingIntent matching.
-				PendingIntent pending = PendingIntent.getBroadcast(context, reqCode, new Intent(AppTimer.alarmAction), PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent pending = PendingIntent.getBroadcast(context, reqCode, new Intent(AppTimer.alarmAction), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				if (pending != null){
 					AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					alarm.cancel(pending);

@@ -132,8 +132,9 @@ public abstract class AppTimer
 				Intent intent = new Intent(alarmAction);
 				intent.putExtra("AlarmType", tag);
 				intent.putExtra("ReqCode", reqCode);
-				// A new request code on each start gives each start its own PendingIntent.
-				pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+				// A new request code on each start gives each start its own PendingIntent. API 31+
+				// requires FLAG_IMMUTABLE or FLAG_MUTABLE.
+				pendingIntent = PendingIntent.getBroadcast(context, reqCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 				long triggerAtTime = SystemClock.elapsedRealtime() + delay;
 				AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);				
 				if (type == 1){
@@ -207,7 +208,8 @@ public abstract class AppTimer
 			filter.addAction(alarmAction);
 			filter.setPriority(1000);
 			try{
-				context.registerReceiver(alarmReceiver, filter);
+				// API 34+ requires the exported flag for a receiver registered at run time.
+				if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(alarmReceiver, filter);
 			}catch(Exception ex){
 				android.util.Log.i("AppTimer", "register error:" + ex.getMessage());
 				ex.printStackTrace();

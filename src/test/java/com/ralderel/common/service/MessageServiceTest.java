@@ -30,7 +30,6 @@ public class MessageServiceTest extends AppTestBase {
 	public void bootStartsServiceWhoseTimerSyncsMessagesAndNotifies() throws Exception {
 		chooseHospital("1001", "演示医院");
 		app.getSettings().setConfig("usercode", "13800000000"); // the user the last login kept
-		app.getSettings().setConfig("boot_start_msgsvr", "1");
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type name unset
 		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
@@ -38,6 +37,10 @@ public class MessageServiceTest extends AppTestBase {
 				.put("Receiver", "13800000000").put("SendTo", "13800000000").put("MsgType", "1").put("Level", 1).put("MsgCategory", "Notice")
 				.put("Subject", "报告已出").put("Content", "请查看").put("Status", 1).put("TS_Create", HospitalServer.jsonDate(System.currentTimeMillis())));
 
+		ServiceController<MessageService> off = Robolectric.buildService(MessageService.class,
+				new Intent(app, MessageService.class).putExtra("Invoke", "BootStart")).create().startCommand(0, 1);
+		assertTrue(shadowOf(off.get()).isStoppedBySelf()); // boot start not switched on
+		app.getSettings().setConfig("boot_start_msgsvr", "1");
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		ShadowLooper.idleMainLooper();
 		Intent boot = shadowOf(app).getNextStartedService();
