@@ -207,7 +207,8 @@ public abstract class AppTimer
 			filter.addAction(alarmAction);
 			filter.setPriority(1000);
 			try{
-				context.registerReceiver(alarmReceiver, filter);
+				// API 34+ requires the exported flag for a receiver registered at run time.
+				if (android.os.Build.VERSION.SDK_INT >= 26) context.registerReceiver(alarmReceiver, filter, Context.RECEIVER_NOT_EXPORTED); else context.registerReceiver(alarmReceiver, filter);
 			}catch(Exception ex){
 				android.util.Log.i("AppTimer", "register error:" + ex.getMessage());
 				ex.printStackTrace();
