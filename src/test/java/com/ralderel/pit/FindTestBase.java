@@ -11,23 +11,11 @@ import com.ralderel.pitcqflzx.R;
 
 import java.util.Map;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 /** Opens screens as the home grid and the screens themselves open them. */
 public abstract class FindTestBase extends AppTestBase {
-	/** Opens home with the menu entry tag (added to the hospital's menu when the store lacks it), taps it, opens its screen. */
+	/** Opens home, taps the menu entry tag and opens its screen. */
 	protected Activity fromHome(String tag) throws Exception {
-		boolean listed = false;
-		JSONArray basic = server.rows("BasicInfo");
-		for (int i = 0; i < basic.length(); i++) {
-			JSONObject row = basic.getJSONObject(i);
-			listed |= "MenuPIT/Phone".equals(row.optString("Category")) && tag.equals(row.optString("Code")) && row.optInt("TenantID") == 1001;
-		}
-		if (!listed) {
-			server.add("BasicInfo", new JSONObject().put("TenantID", 1001).put("Category", "MenuPIT/Phone").put("Code", tag)
-					.put("Name", tag).put("Enabled", 1).put("Ord", "1"));
-		}
 		HospMainActivity home = openHome();
 		waitUntil(() -> !home.menuItems.isEmpty());
 		for (int i = 0; i < home.menuItems.size(); i++) {

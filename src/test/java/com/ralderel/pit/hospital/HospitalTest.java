@@ -46,7 +46,6 @@ public class HospitalTest extends AppTestBase {
 
 	@Test
 	public void hospitalInfoShowsIntroTrafficAndMapTabs() throws Exception {
-		addInfo("MenuPIT/Phone", "HospInfo", "医院介绍", "");
 		HospMainActivity home = openHome();
 		GridView grid = (GridView) home.findViewById(R.id.main_page_slideview);
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {

@@ -54,7 +54,6 @@ public class RecordsTest extends MineTestBase {
 
 	@Test
 	public void recordsHomeAsksPasswordAndAccount() throws Exception {
-		server.add("BasicInfo", new JSONObject().put("TenantID", 1001).put("Category", "MenuPIT/Phone").put("Code", "MyInfo").put("Name", "我的病历").put("Enabled", 1));
 		HospMainActivity home = openHome();
 		loggedIn("BOOK");
 		app.getSettings().setConfig("user_protectpwd", "1");

@@ -15,7 +15,6 @@ import com.ralderel.pit.knowledge.DiseaseDetailActivity;
 import com.ralderel.pit.knowledge.ScreenTestBase;
 import com.ralderel.pitcqflzx.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,8 +27,6 @@ import java.util.Map;
 public class SmartTest extends ScreenTestBase {
 	/** Home with the smart diagnosis entry in the hospital's menu. */
 	private HospMainActivity home() throws Exception {
-		server.add("BasicInfo", new JSONObject().put("TenantID", 1001).put("Category", "MenuPIT/Phone").put("Code", "SmartDiag")
-				.put("Name", "智能导诊").put("Enabled", 1).put("Ord", "02"));
 		return openHome();
 	}
 
