@@ -246,7 +246,7 @@ public final class SyncManager extends AppDataSync {
 			// because with autoDownload on the download was already started when the response was
 			// new. Either way it is fetched once.
 			if (response.pageNo == 2) {
-				if (response.getPackNum() == 0) {
+				if (response.getPartSign() == 0) {
 					manager.saveIfNotEmpty(1, sheetGuid);
 				} else if (!autoDownload) {
 					manager.showProgress(manager.context, "下载数据...\n业务数据 " + response.getPackNum());
@@ -268,7 +268,7 @@ public final class SyncManager extends AppDataSync {
 				manager.applySheetCache(3, sheetGuid);
 			}
 			response.pageNo = 1;
-			int bizCount = response.getPackNum();
+			int bizCount = response.getPartSign();
 			String bizText = "业务数据 " + (bizCount == 0 ? "结束" : String.valueOf(bizCount));
 			// Only this branch downloads at the start, which pairs with the !autoDownload branch
 			// above.

@@ -398,7 +398,7 @@ public final class HospitalServer {
 	private static Map<String, byte[]> multipart(byte[] body, String type) {
 		Map<String, byte[]> parts = new ConcurrentHashMap<String, byte[]>();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		for (String part : text.split(Pattern.quote(boundary))) {
 			int head = part.indexOf("\r\n\r\n");
 			Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(part);

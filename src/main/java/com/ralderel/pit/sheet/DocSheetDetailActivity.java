@@ -127,6 +127,7 @@ public class DocSheetDetailActivity extends SheetDetailActivity {
 			AlertDialogs.createHintDialog(DocSheetDetailActivity.this,
 					"保存成功!").show();
 			refreshView();
+			appGlobal.getSyncManager().syncLocalData(this);
 			return true;
 		} else {
 			AlertDialogs.createWarningDialog(DocSheetDetailActivity.this,
