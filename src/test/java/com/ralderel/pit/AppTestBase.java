@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.ralderel.common.util.CommonConfig;
+import com.ralderel.util.DataLoader;
 import com.ralderel.stub.server.HospitalServer;
 
 import org.junit.After;
@@ -15,6 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -26,6 +28,11 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
+		// DataLoader keeps the first application it was given (and so that test's server) in a static.
+		Field loader = DataLoader.class.getDeclaredField("instance");
+		loader.setAccessible(true);
+		loader.set(null, null);
+		CommonConfig.loggedIn = false; // statics outlive the application between tests; a fresh start is logged out
 		server = new HospitalServer(0);
 		app = (AppGlobal) RuntimeEnvironment.getApplication();
 		app.getSettings().setConfig("PlatformName", "test");

@@ -57,12 +57,12 @@ final class FormActions {
 			put(call, "PatSumSheetList", new ArrayList<JSONObject>(sums.values()));
 		});
 		s.actions.put("qryPatSumSheet", (call, p) -> {
-			// One row per sheet of SheetCode from FromTime to before ToTime: BizTime, TotalValue and each item's value by its code.
+			// One row per sheet of SheetCode from FromTime to before ToTime: ID (also as SheetID), BizTime, TotalValue and each item's value by its code.
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject sheet : sheets(s, call, new JSONObject().put("SheetCode", p.optString("SheetCode")).put("Reserved1", p.optString("CureNo")))) {
 				long at = time(sheet.opt("BizTime"));
 				if (sheet.optInt("IsDeleted") == 0 && at >= time(p.optString("FromTime")) && at < time(p.optString("ToTime"))) {
-					JSONObject row = new JSONObject().put("ID", sheet.opt("ID")).put("BizTime", sheet.opt("BizTime")).put("TotalValue", sheet.opt("TotalValue"));
+					JSONObject row = new JSONObject().put("ID", sheet.opt("ID")).put("SheetID", sheet.opt("ID")).put("BizTime", sheet.opt("BizTime")).put("TotalValue", sheet.opt("TotalValue"));
 					for (JSONObject detail : s.find("SheetDetail", new JSONObject().put("SheetID", sheet.optString("ID")), "SheetID")) {
 						row.put(detail.optString("Item"), detail.opt("Value"));
 					}

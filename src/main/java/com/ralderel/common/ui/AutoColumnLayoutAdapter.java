@@ -25,6 +25,11 @@ final class AutoColumnLayoutAdapter extends JsonRowView {
 		this.activity = activity;
 	}
 
+	/** The row is built inside the super constructor, before activity is set; the context is the same activity. */
+	private AutoColumnActivity host() {
+		return this.activity != null ? this.activity : (AutoColumnActivity) getContext();
+	}
+
 	@Override
 	protected final LinearLayout.LayoutParams createRowParams() {
 		return AutoColumnActivity.identityLayoutParams(super
@@ -34,7 +39,7 @@ final class AutoColumnLayoutAdapter extends JsonRowView {
 	@Override
 	protected final LinearLayout.LayoutParams createCellParams(
 			boolean isDataCell, int colSpan, CellItem item, int maxCellHeight) {
-		return this.activity.adjustLayoutParams(super.createCellParams(
+		return host().adjustLayoutParams(super.createCellParams(
 				isDataCell, colSpan, item, maxCellHeight), colSpan);
 	}
 
@@ -46,13 +51,13 @@ final class AutoColumnLayoutAdapter extends JsonRowView {
 
 	@Override
 	protected final void onTextCellCreated(View view) {
-		this.activity.styleTextView(view);
+		host().styleTextView(view);
 	}
 
 	@Override
 	protected final void onCellCreated(View view, int row, Object t, int col,
 			CellItem item) {
 		JSONObject jsonObj = (JSONObject) t;
-		this.activity.styleItemView(view, row, jsonObj, col, item);
+		host().styleItemView(view, row, jsonObj, col, item);
 	}
 }

@@ -25,6 +25,9 @@ final class JsonColumnAdapter extends JsonRowAdapter {
 
 	@Override
 	public final View createCustomView(Context c, int position, JSONObject row) {
-		return new AutoColumnLayoutAdapter(this.activity, c, position, row, layoutRes, sourceList);
+		View view = new AutoColumnLayoutAdapter(this.activity, c, position, row, layoutRes, sourceList);
+		// The activity finishes each row (image cells, the clickable first cell).
+		this.activity.updateImageRows(position, row, view);
+		return view;
 	}
 }
