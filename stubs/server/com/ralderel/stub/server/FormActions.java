@@ -168,7 +168,9 @@ final class FormActions {
 			for (Iterator<String> it = in.keys(); it.hasNext();) {
 				String key = it.next();
 				if (!"RowState".equals(key) && !"@ID".equals(key)) {
-					row.put(key, in.get(key));
+					Object value = in.get(key);
+					// Images arrive as "/Base64(..)" with line breaks; they are stored (and sent back) as plain Base64.
+					row.put(key, value instanceof String && ((String) value).startsWith("/Base64(") ? ((String) value).replaceAll("\\s", "") : value);
 				}
 			}
 			HospitalServer.touch(row.put("IsDeleted", "rsDel".equals(in.optString("RowState")) ? 1 : 0));
