@@ -4,11 +4,9 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.ralderel.common.view.ValSheetDetailItemView;
@@ -18,18 +16,15 @@ import com.ralderel.pitcqflzx.R;
 import java.io.File;
 import java.nio.file.Files;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheetDetailTest extends AppTestBase {
-
 
 	private void item(String code, String caption, String type, String visible, String value, String triggers, int ord) throws Exception {
 		server.add("MDSheetItem", new JSONObject().put("ID", 10 + ord).put("Enabled", 1).put("SheetCode", "SAT").put("Code", code)

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ralderel.common.ViewIds;
@@ -37,7 +38,7 @@ public class SheetListTest extends AppTestBase {
 
 		server.add("SheetList", new JSONObject().put("ID", "S1").put("SheetCode", "SAT").put("BizTime", "/Date(1765000000000+08)/")
 				.put("TotalValue", 15).put("Status", 0).put("IsDeleted", 0).put("ParentSheetID", "-1").put("Reserved1", "1").put("Reserved2", "13800000000").put("OP_Create", "13800000000"));
-		server.add("SheetDetail", new JSONObject().put("ID", "D1").put("SheetID", "S1").put("Item", "Q1").put("Value", "满意").put("WeightedValue", 10).put("IsDeleted", 0));
+		server.add("SheetDetail", new JSONObject().put("ID", "D1").put("SheetID", "S1").put("Reserved1", "1").put("Item", "Q1").put("Value", "1").put("WeightedValue", 10).put("IsDeleted", 0));
 		DocSheetListActivity screen = open(DocSheetListActivity.class, list);
 		ListView rows = (ListView) screen.findViewById(ViewIds.cr);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
@@ -46,6 +47,11 @@ public class SheetListTest extends AppTestBase {
 		Intent detail = next(screen);
 		assertEquals(DocSheetDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("S1", detail.getStringExtra("ID"));
+		// the stored form opens with its answers (its details merged from getSingleSheetDetail)
+		DocSheetDetailActivity form = open(DocSheetDetailActivity.class, detail);
+		ExpandableListView items = (ExpandableListView) form.findViewById(R.id.list_items);
+		waitUntil(() -> items.getExpandableListAdapter() != null);
+		assertEquals("满意", ((JSONObject) items.getItemAtPosition(0)).optString("ValueText"));
 
 		// "汇总": the server's summary per form, a row opens the summary table
 		ComboBox kind = (ComboBox) screen.findViewById(R.id.sheet_cbxsum);
