@@ -3,6 +3,7 @@ package com.ralderel.stub.server;
 
 import static com.ralderel.stub.server.HospitalActions.copy;
 import static com.ralderel.stub.server.HospitalActions.fail;
+import static com.ralderel.stub.server.HospitalServer.names;
 import static com.ralderel.stub.server.HospitalServer.put;
 import static com.ralderel.stub.server.HospitalServer.query;
 import static com.ralderel.stub.server.HospitalServer.time;
@@ -186,13 +187,5 @@ final class FormActions {
 
 	private static JSONObject envelope(HospitalServer.Call call, JSONObject p) throws Exception {
 		return copy(p).put("UserCode", call.request.optString("userCode")).put("DevID", call.request.optString("devID"));
-	}
-
-	private static String[] names(JSONObject q) {
-		List<String> names = new ArrayList<String>();
-		for (Iterator<String> it = q.keys(); it.hasNext();) {
-			names.add(it.next());
-		}
-		return names.toArray(new String[0]);
 	}
 }

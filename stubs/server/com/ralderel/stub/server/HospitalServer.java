@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -64,7 +65,6 @@ public final class HospitalServer {
 	/** One POST being answered. */
 	public static final class Call {
 		public final HospitalServer server;
-		public final boolean platform;
 		/** The request envelope: sid, devID, appCode, userCode, method, command, sendMsg. */
 		public final JSONObject request;
 		public final JSONObject result = new JSONObject();
@@ -72,9 +72,8 @@ public final class HospitalServer {
 		public String msg = "";
 		JSONObject reply;
 
-		Call(HospitalServer server, boolean platform, JSONObject request) {
+		Call(HospitalServer server, JSONObject request) {
 			this.server = server;
-			this.platform = platform;
 			this.request = request;
 		}
 
@@ -92,7 +91,7 @@ public final class HospitalServer {
 		}
 	}
 
-	/** The actions, by sendMsg key. Later work adds one line each. */
+	/** The actions, by sendMsg key. */
 	public final Map<String, Action> actions = new ConcurrentHashMap<String, Action>();
 	/** Rows per reply part; a reply with more rows is split. */
 	public volatile int pageSize = 500;
@@ -367,13 +366,12 @@ public final class HospitalServer {
 	private void handle(HttpExchange exchange) throws IOException, JSONException {
 		// A doubled leading slash ("//Update/..", served by IIS) would parse as an authority.
 		String path = java.net.URI.create(exchange.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
-		boolean platform = PLATFORM_PATH.equalsIgnoreCase(path);
-		if ("POST".equals(exchange.getRequestMethod()) && (platform || TENANT_PATH.equalsIgnoreCase(path))) {
+		if ("POST".equals(exchange.getRequestMethod()) && (PLATFORM_PATH.equalsIgnoreCase(path) || TENANT_PATH.equalsIgnoreCase(path))) {
 			byte[] body = readAll(exchange.getRequestBody());
 			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
 				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
 			}
-			JSONObject reply = answer(new Call(this, platform, parseEnvelope(new String(body, StandardCharsets.UTF_8))));
+			JSONObject reply = answer(new Call(this, parseEnvelope(new String(body, StandardCharsets.UTF_8))));
 			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
 			send(exchange, 200, "application/xjson; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8),
 					accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip"));
@@ -407,7 +405,7 @@ public final class HospitalServer {
 
 	/** The parts of a multipart/form-data body by name (file parts: their bytes). */
 	private static Map<String, byte[]> multipart(byte[] body, String type) {
-		Map<String, byte[]> parts = new ConcurrentHashMap<String, byte[]>();
+		Map<String, byte[]> parts = new HashMap<String, byte[]>();
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim();
 		for (String part : text.split(Pattern.quote(boundary))) {
@@ -528,7 +526,8 @@ public final class HospitalServer {
 		return parts;
 	}
 
-	private static String[] names(JSONObject table) {
+	/** The keys of a JSON object. */
+	static String[] names(JSONObject table) {
 		List<String> names = new ArrayList<String>();
 		for (Iterator<String> it = table.keys(); it.hasNext();) {
 			names.add(it.next());

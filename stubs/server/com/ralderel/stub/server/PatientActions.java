@@ -68,22 +68,8 @@ final class PatientActions {
 				HospitalServer.touch(user.put("Password", p.optString("NewPwd")));
 			}
 		});
-		s.actions.put("changePassword", (call, p) -> {
-			JSONObject user = s.get("User", "UserCode", p.optString("UserCode"));
-			if (user == null || !user.optString("Password").equals(p.optString("OldPassword"))) {
-				fail(call, "原密码不正确！");
-			} else {
-				HospitalServer.touch(user.put("Password", p.optString("Password")));
-			}
-		});
-		s.actions.put("ModifyPassword", (call, p) -> {
-			JSONObject user = s.get("User", "UserCode", p.optString("Id"));
-			if (user == null || !user.optString("Password").equals(p.optString("OldPwd"))) {
-				fail(call, "原密码不正确！");
-			} else {
-				HospitalServer.touch(user.put("Password", p.optString("NewPwd")));
-			}
-		});
+		s.actions.put("changePassword", (call, p) -> changePassword(s, call, p.optString("UserCode"), p.optString("OldPassword"), p.optString("Password")));
+		s.actions.put("ModifyPassword", (call, p) -> changePassword(s, call, p.optString("Id"), p.optString("OldPwd"), p.optString("NewPwd")));
 
 		// Patient accounts and bindings
 		s.actions.put("getPatAccount", user(query("UserCode=PatAccount", "UserCode")));
@@ -178,6 +164,16 @@ final class PatientActions {
 		s.actions.put("getPatMJRecipeDetail", query("MJRecipeDetail", "RecipeNo"));
 		s.actions.put("getPatZYChargeItemSum", query("ZYChargeItemSum", "CureNo", "Category"));
 		s.actions.put("getPatZYChargeDetail", query("ZYChargeDetail", "CureNo", "ItemCode"));
+	}
+
+	/** Sets the user's password to newPassword when oldPassword is the current one. */
+	private static void changePassword(HospitalServer s, HospitalServer.Call call, String userCode, String oldPassword, String newPassword) throws Exception {
+		JSONObject user = s.get("User", "UserCode", userCode);
+		if (user == null || !user.optString("Password").equals(oldPassword)) {
+			fail(call, "原密码不正确！");
+		} else {
+			HospitalServer.touch(user.put("Password", newPassword));
+		}
 	}
 
 	/** Makes id the user's only current account. */

@@ -32,7 +32,6 @@ public final class BaiduMap {
 	MyLocationData locationData;
 	MyLocationConfigeration locationConfig;
 	final List<MarkerOptions> markers = new ArrayList<MarkerOptions>();
-	OnMarkerClickListener markerClickListener;
 
 	BaiduMap(View view, MapStatus status) {
 		this.view = view;
@@ -102,7 +101,7 @@ public final class BaiduMap {
 		view.postInvalidate();
 	}
 
+	/** The stand-in map reports no marker taps, so the listener is not kept. */
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 }

@@ -1,23 +1,21 @@
 // Stand-in for the Baidu Map SDK's com.baidu.mapapi.map.MyLocationData: the user's position as
-// shown on the map.
+// shown on the map. The map draws no heading, so the direction is not kept.
 package com.baidu.mapapi.map;
 
 public final class MyLocationData {
 	public final double latitude;
 	public final double longitude;
 	public final float accuracy;
-	public final float direction;
 
 	MyLocationData(Builder b) {
 		latitude = b.latitude;
 		longitude = b.longitude;
 		accuracy = b.accuracy;
-		direction = b.direction;
 	}
 
 	public static final class Builder {
 		double latitude, longitude;
-		float accuracy, direction;
+		float accuracy;
 
 		public Builder accuracy(float accuracy) {
 			this.accuracy = accuracy;
@@ -25,7 +23,6 @@ public final class MyLocationData {
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 

@@ -1,20 +1,17 @@
-// Stand-in for the Baidu Navi SDK's com.baidu.navisdk.comapi.mapcontrol.BNMapController: the
-// guidance map's pause state.
+// Stand-in for the Baidu Navi SDK's com.baidu.navisdk.comapi.mapcontrol.BNMapController: pauses
+// and resumes the guidance map. The stand-in draws no guidance map, so there is nothing to pause.
 package com.baidu.navisdk.comapi.mapcontrol;
 
 public class BNMapController {
 	private static final BNMapController instance = new BNMapController();
-	private boolean paused;
 
 	public static BNMapController getInstance() {
 		return instance;
 	}
 
 	public void onPause() {
-		paused = true;
 	}
 
 	public void onResume() {
-		paused = false;
 	}
 }

@@ -1,15 +1,13 @@
 // Stand-in for the Baidu Navi SDK's com.baidu.navisdk.comapi.tts.BNTTSPlayer, the speech device.
-// There is no speech engine: after initPlayer the state is 0 (idle), and each text is written to
-// the log instead of spoken; playTTSText returns 0 (accepted).
+// There is no speech engine to start, so initPlayer has nothing to do and the state is always 0
+// (idle); each text is written to the log instead of spoken, and playTTSText returns 0 (accepted).
 package com.baidu.navisdk.comapi.tts;
 
 import android.util.Log;
 
 public class BNTTSPlayer {
-	private static boolean ready;
 
 	public static void initPlayer() {
-		ready = true;
 	}
 
 	public static int getTTSState() {

@@ -2,7 +2,8 @@
 // screen. init returns a FrameLayout holding the map view and a line naming the two ends given
 // by BaiduNaviManager.launchNavigator; startNav tells the listener navigation started; back
 // leaves guidance (onPageJump(1, null)), as the host activity's back goes only here. destory
-// (the SDK's spelling) drops the instance.
+// (the SDK's spelling) drops the instance. Guidance is not simulated, so pause and resume change
+// nothing.
 package com.baidu.navisdk.ui.routeguide;
 
 import android.app.Activity;
@@ -19,7 +20,6 @@ import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
 public class BNavigator {
 	private static BNavigator instance;
 	private IBNavigatorListener listener;
-	private boolean paused;
 
 	public static synchronized BNavigator getInstance() {
 		if (instance == null)
@@ -54,11 +54,9 @@ public class BNavigator {
 	}
 
 	public void pause() {
-		paused = true;
 	}
 
 	public void resume() {
-		paused = false;
 	}
 
 	public void onBackPressed() {
