@@ -7,7 +7,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -336,9 +335,6 @@ public final class HospitalServer {
 
 	private void loadSeed() throws IOException {
 		InputStream in = HospitalServer.class.getResourceAsStream("/seed.json");
-		if (in == null) {
-			in = new FileInputStream("stubs/server/seed.json");
-		}
 		try {
 			JSONObject seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
 			for (Iterator<String> it = seed.keys(); it.hasNext();) {
@@ -382,21 +378,16 @@ public final class HospitalServer {
 			send(exchange, 200, TEXT, "{\"Ret\":1,\"Msg\":\"\"}".getBytes(StandardCharsets.UTF_8), false);
 		} else if ("GET".equals(exchange.getRequestMethod()) && staticRoot != null
 				&& new File(staticRoot, path).isFile()) {
-			InputStream in = new FileInputStream(new File(staticRoot, path));
-			try {
-				byte[] data = readAll(in);
-				// "Range: bytes=a-b" (b inclusive, clamped to the file) gets 206 with that slice.
-				Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
-				if (range.matches()) {
-					int from = (int) Math.min(data.length, Long.parseLong(range.group(1)));
-					int to = range.group(2).isEmpty() ? data.length : (int) Math.min(data.length, Long.parseLong(range.group(2)) + 1);
-					exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + data.length);
-					send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(data, from, Math.max(from, to)), false);
-				} else {
-					send(exchange, 200, "application/octet-stream", data, false);
-				}
-			} finally {
-				in.close();
+			byte[] data = Files.readAllBytes(new File(staticRoot, path).toPath());
+			// "Range: bytes=a-b" (b inclusive, clamped to the file) gets 206 with that slice.
+			Matcher range = Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(exchange.getRequestHeaders().getFirst("Range")));
+			if (range.matches()) {
+				int from = (int) Math.min(data.length, Long.parseLong(range.group(1)));
+				int to = range.group(2).isEmpty() ? data.length : (int) Math.min(data.length, Long.parseLong(range.group(2)) + 1);
+				exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (to - 1) + "/" + data.length);
+				send(exchange, 206, "application/octet-stream", java.util.Arrays.copyOfRange(data, from, Math.max(from, to)), false);
+			} else {
+				send(exchange, 200, "application/octet-stream", data, false);
 			}
 		} else {
 			send(exchange, 404, TEXT, "Not Found".getBytes(StandardCharsets.UTF_8), false);
@@ -422,12 +413,7 @@ public final class HospitalServer {
 	/** The JSON envelope, or the same seven names as form fields. */
 	private static JSONObject parseEnvelope(String text) throws JSONException {
 		if (text.trim().startsWith("{")) {
-			JSONObject request = new JSONObject(text);
-			Object sendMsg = request.opt("sendMsg");
-			if (sendMsg instanceof String) {
-				request.put("sendMsg", new JSONObject((String) sendMsg));
-			}
-			return request;
+			return new JSONObject(text); // sendMsg is written into it as a JSON object
 		}
 		JSONObject request = new JSONObject();
 		for (String pair : text.split("&")) {
