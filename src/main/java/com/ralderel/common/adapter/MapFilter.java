@@ -34,7 +34,6 @@ final class MapFilter extends Filter {
             final String prefix = constraint.toString().toLowerCase();
             final List newValues = new ArrayList();
             for (final Object row : originalData) {
-                if (!(row instanceof Map)) continue;
                 final Map map = (Map)row;
                 boolean matched = false;
                 for (int j = 0; j < adapter.fromKeys.length && !matched; ++j) {

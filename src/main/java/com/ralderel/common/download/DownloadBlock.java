@@ -9,14 +9,12 @@ import java.io.Serializable;
 public final class DownloadBlock implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private final String taskId;
     private final int index;
     private final long start;
     private long end;
     private long downloaded;
 
     public DownloadBlock(String taskId, int index, long start, long end) {
-        this.taskId = taskId;
         this.index = index;
         this.start = start;
         this.end = end;

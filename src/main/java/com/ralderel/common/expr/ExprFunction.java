@@ -6,7 +6,6 @@ package com.ralderel.common.expr;
  */
 public abstract class ExprFunction {
 
-    final String name;
     final int argCount;
 
     public ExprFunction(String name) {
@@ -14,7 +13,6 @@ public abstract class ExprFunction {
     }
 
     public ExprFunction(String name, int argCount) {
-        this.name = name;
         this.argCount = argCount;
     }
 

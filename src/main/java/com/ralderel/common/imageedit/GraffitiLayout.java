@@ -12,11 +12,6 @@ public class GraffitiLayout extends FrameLayout
 {
     private LayoutListener layoutListener;
 
-    public GraffitiLayout(Context context)
-    {
-        super(context);
-    }
-
     public GraffitiLayout(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -23,12 +23,6 @@ public class GraffitiViewExt extends GraffitiView
 {
     private int penColor = Color.RED;
 
-    public GraffitiViewExt(Context context)
-    {
-        super(context);
-        paint.setColor(penColor);
-    }
-
     public GraffitiViewExt(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -13,12 +13,6 @@ public class PaintWidthView extends View
 {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public PaintWidthView(Context context)
-    {
-        super(context);
-        paint.setStrokeCap(Paint.Cap.ROUND);
-    }
-
     public PaintWidthView(Context context, AttributeSet attrs)
     {
         super(context, attrs);

@@ -34,11 +34,6 @@ public class TextInputRect extends EditText
 
     private boolean dragging;
 
-    public TextInputRect(Context context)
-    {
-        super(context);
-    }
-
     public TextInputRect(Context context, AttributeSet attrs)
     {
         super(context, attrs);

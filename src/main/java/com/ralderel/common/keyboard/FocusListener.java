@@ -17,7 +17,7 @@ final class FocusListener implements View.OnFocusChangeListener {
 		if (!hasFocus) {
 			this.owner.dismiss();
 		}
-		if (original != null && original != this) {
+		if (original != null) {
 			original.onFocusChange(v, hasFocus);
 		}
 	}

@@ -19,9 +19,6 @@ final class PageClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		EditText edit = this.owner.targetEdit;
 		CharSequence text = ((Button) v).getText();
-		if (edit == null || text == null || text.length() == 0) {
-			return;
-		}
 		int start = Math.max(edit.getSelectionStart(), 0);
 		int end = Math.max(edit.getSelectionEnd(), 0);
 		edit.getText().replace(Math.min(start, end), Math.max(start, end), text);

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 /**
  * Closes the dialog whose button was pressed.
  */
-final class DismissListener implements DialogInterface.OnClickListener {
+public final class DismissListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {

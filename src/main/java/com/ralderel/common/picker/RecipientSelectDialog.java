@@ -116,7 +116,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
                 searchDialog = new AlertDialog.Builder(context).setIcon(CommonConfig.getDrawable2(context))
                         .setTitle("请输入首拼").setView(searchInput)
                         .setPositiveButton("确定", new SearchConfirmListener(this))
-                        .setNegativeButton("取消", new SearchCancelListener(this))
+                        .setNegativeButton("取消", new DismissListener())
                         .create();
             }
             searchDialog.show();

@@ -173,13 +173,6 @@ public final class SelectDialog extends BaseSelectDialog {
 	}
 	
 	/**
-	 * 设置选择结果回调, 同 setSelectionListener
-	 */
-	public final void setResultListener(JsonResultCallback listener) {
-		setSelectionListener(listener);
-	}
-	
-	/**
 	 * 设置是否允许输入
 	 * @param enableInput true允许输入，否则禁止输入
 	 */

@@ -5,8 +5,8 @@ import android.content.DialogInterface;
 import com.ralderel.core.response.ServerResponse;
 
 /**
- * Declining the retry ends the failed part as a failure without a dialog would have: the error is
- * shown and the queue goes on.
+ * Declining the retry ends the failed part as the path without a dialog does: the error is shown
+ * and the queue goes on.
  */
 final class CancelClickListener implements DialogInterface.OnClickListener {
 	final BaseSyncData syncData;

@@ -36,6 +36,7 @@ import com.ralderel.common.util.XmlConfigParser;
 import com.ralderel.common.database.DataStore;
 import com.ralderel.common.database.ServerListDao;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.picker.DismissListener;
 import com.ralderel.common.sync.BaseService;
 import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.core.util.AppUtils;
@@ -227,7 +228,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                             .setMessage("系统初始化，获取配置信息...")
                             .setPositiveButton("扫二维码", new ScanQrListener(this))
                             .setNeutralButton("搜索文件", new LoginConfirmListener(this))
-                            .setNegativeButton("以后再说", new LaterListener(this))
+                            .setNegativeButton("以后再说", new DismissListener())
                             .create();
                     dialog.setCanceledOnTouchOutside(false);
                     dialog.show();

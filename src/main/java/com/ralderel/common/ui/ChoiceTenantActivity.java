@@ -29,6 +29,7 @@ import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.util.XmlConfigParser;
 import com.ralderel.common.database.ServerListDao;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.picker.DismissListener;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.core.util.AppUtils;
@@ -214,9 +215,9 @@ public class ChoiceTenantActivity extends BaseActivity {
 		AlertDialog alert = new AlertDialog.Builder(this).setTitle("选择")
 				.setIcon(CommonConfig.getDrawable2(this))
 				.setMessage("重新加载平台配置信息。")
-				.setPositiveButton("扫一扫", new ScanClickListener(this))
+				.setPositiveButton("扫一扫", new ScanQrListener(this))
 				.setNeutralButton("搜索文件", new SearchClickListener(this))
-				.setNegativeButton("以后再说", new LaterClickListener(this))
+				.setNegativeButton("以后再说", new DismissListener())
 				.create();
 		alert.setCanceledOnTouchOutside(false);
 		alert.show();

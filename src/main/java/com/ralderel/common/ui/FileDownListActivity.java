@@ -25,6 +25,7 @@ import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.database.DataStore;
 import com.ralderel.common.download.DownloadEngine;
 import com.ralderel.common.download.DownloadTask;
+import com.ralderel.common.picker.DismissListener;
 import com.ralderel.common.view.ComboBox;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.core.util.FileUtil;
@@ -187,7 +188,7 @@ public class FileDownListActivity extends BaseActivity {
 			menuItems = new String[] { "删除", "重新下载", "开始" };
 		}
 		new AlertDialog.Builder(activity).setIcon(CommonConfig.getDrawable2(activity)).setTitle("操作")
-				.setNegativeButton("取消", new MenuCancelListener(activity))
+				.setNegativeButton("取消", new DismissListener())
 				.setItems(menuItems, new MenuItemClickListener(activity, menuItems, obj, position, itemId))
 				.create().show();
 	}

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.CheckedTextView;
 
 /**
- * The manual-entry check: ticking it replaces any selected list row.
+ * A tenant check (a list row or the manual entry): ticking it replaces the one selected before.
  */
 final class ServiceCheckListener implements View.OnClickListener {
 

@@ -2964,7 +2964,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             if (selectDialog == null) {
                 selectDialog = new SelectDialog(this, appGlobal);
                 selectDialog.setInputListener(new SheetDetailInputCallback(this));
-                selectDialog.setResultListener(new SheetDetailResultCallback(this));
+                selectDialog.setSelectionListener(new SheetDetailResultCallback(this));
             }
             dialog = selectDialog;
         }

@@ -29,7 +29,7 @@ final class TenantCursorAdapter extends SimpleCursorAdapter
             row.setTag(ViewIds.tenantCheck, row.findViewById(ViewIds.tenantCheck));//组装tag行
             CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
             check.setTag(position + "");
-            check.setOnClickListener(new TenantCursorClickListener(this));
+            check.setOnClickListener(new ServiceCheckListener(activity));
         }        
         return row;
     }

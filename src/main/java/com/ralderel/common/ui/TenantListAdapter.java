@@ -44,7 +44,7 @@ final class TenantListAdapter extends JsonAdapter
             check.setTag(position + "");
             // Every check starts unchecked, so a recycled row never shows another row's selection.
             check.setChecked(false);
-            check.setOnClickListener(new TenantListClickListener(this));
+            check.setOnClickListener(new ServiceCheckListener(activity));
         } else {
             CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
             check.setTag(position + "");

@@ -10,16 +10,8 @@ import android.widget.HorizontalScrollView;
 public class ExtHorizontalScrollView extends HorizontalScrollView {
 	private ScrollChangeListener scrollListener;
 
-	public ExtHorizontalScrollView(Context context) {
-		super(context);
-	}
-
 	public ExtHorizontalScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ExtHorizontalScrollView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public final void setScrollListener(ScrollChangeListener listener) {

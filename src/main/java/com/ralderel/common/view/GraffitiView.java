@@ -33,17 +33,8 @@ public class GraffitiView extends View {
 	/** The picture given to setBitmap, brought back by restore after a clear. */
 	private Bitmap original;
 
-	public GraffitiView(Context context) {
-		super(context);
-		init();
-	}
-
 	public GraffitiView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init();
-	}
-
-	private void init() {
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 		paint.setColor(Color.BLACK);
 		paint.setStyle(Paint.Style.STROKE);

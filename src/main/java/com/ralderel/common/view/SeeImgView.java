@@ -24,10 +24,6 @@ public class SeeImgView extends ImageView {
 	private float moveRange;
 	private boolean placed;
 
-	public SeeImgView(Context context) {
-		super(context);
-	}
-
 	public SeeImgView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -9,16 +9,8 @@ import android.widget.Button;
  */
 public class ValButton extends Button implements TextBindable {
 
-	public ValButton(Context context) {
-		super(context);
-	}
-
 	public ValButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ValButton(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	@Override

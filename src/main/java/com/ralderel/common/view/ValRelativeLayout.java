@@ -11,16 +11,8 @@ import android.widget.TextView;
  */
 public class ValRelativeLayout extends RelativeLayout implements TextBindable {
 
-	public ValRelativeLayout(Context context) {
-		super(context);
-	}
-
 	public ValRelativeLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public ValRelativeLayout(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	private TextView findTextChild() {

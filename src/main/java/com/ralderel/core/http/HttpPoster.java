@@ -38,6 +38,7 @@ import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.conn.scheme.PlainSocketFactory;
 import org.apache.http.conn.scheme.Scheme;
 import org.apache.http.conn.scheme.SchemeRegistry;
+import org.apache.http.conn.ssl.SSLSocketFactory;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.impl.client.DefaultHttpRequestRetryHandler;
@@ -118,7 +119,7 @@ public class HttpPoster {
 			SchemeRegistry schemeRegistry = new SchemeRegistry();
 			schemeRegistry.register(new Scheme("http", PlainSocketFactory
 					.getSocketFactory(), 80));
-			schemeRegistry.register(new Scheme("https", new SslSocketFactory(),
+			schemeRegistry.register(new Scheme("https", SSLSocketFactory.getSocketFactory(),
 					443));
 			ThreadSafeClientConnManager cm = new ThreadSafeClientConnManager(
 					params, schemeRegistry);
