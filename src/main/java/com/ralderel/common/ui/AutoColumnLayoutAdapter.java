@@ -27,7 +27,7 @@ final class AutoColumnLayoutAdapter extends JsonRowView {
 
 	/** The row is built inside the super constructor, before activity is set; the context is the same activity. */
 	private AutoColumnActivity host() {
-		return this.activity != null ? this.activity : (AutoColumnActivity) getContext();
+		return (AutoColumnActivity) getContext();
 	}
 
 	@Override

@@ -1,8 +1,6 @@
 package com.ralderel.common.ui;
 
-import android.content.Context;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 final class DetailFocusChangeListener implements android.view.View.OnFocusChangeListener {
@@ -18,7 +16,6 @@ final class DetailFocusChangeListener implements android.view.View.OnFocusChange
 		MessageDetailActivity detail = activity;
 		EditText edittext = activity.receiverEdit;
 		// Hides the keyboard on every focus change, gained or lost; flag is never checked.
-		((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE))
-				.hideSoftInputFromWindow(edittext.getWindowToken(), 0);
+		ChoiceTenantActivity.hideSoftKeyboard(activity);
 	}
 }
