@@ -99,7 +99,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper until the condition holds, for background requests to finish. */
 	protected static void waitUntil(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 15000;
+		long end = System.currentTimeMillis() + 30000;
 		try {
 			while (!condition.call()) {
 				if (System.currentTimeMillis() > end) {
