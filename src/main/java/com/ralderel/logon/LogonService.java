@@ -27,8 +27,8 @@ public final class LogonService extends BaseService {
    public final ServerResponse logon(String tenantId, String tenantUrl, String backupTenantUrl, String token, String password) {
       this.tenantUrl = normalizeUrl(tenantUrl);
       this.backupTenantUrl = normalizeUrl(backupTenantUrl);
-      // URLs are marked usable only after the platform returns Ret greater than 0. A failed logon
-      // leaves this false.
+      // The session counts as logged in only after the platform returns Ret greater than 0. A
+      // failed logon leaves this false.
       this.loggedIn = false;
       this.setToken("");
       this.resetPlatformUrl();

@@ -30,13 +30,7 @@ public final class AppNotifier extends MessageNotifier {
 	 */
 	public final synchronized void refresh(final String openIds) {
 		stop();
-		long minutes = 3;
-		try {
-			minutes = Long.parseLong(((AppGlobal) global).getSettings().getConfigOrDefault("down_msg_interval", "3"));
-		} catch (NumberFormatException e) {
-			minutes = 3;
-		}
-		long period = Math.max(1, minutes) * 60000L;
+		long period = Long.parseLong(((AppGlobal) global).getSettings().getConfigOrDefault("down_msg_interval", "5")) * 60000L;
 		pollTimer = new Timer();
 		pollTimer.schedule(new TimerTask() {
 			@Override

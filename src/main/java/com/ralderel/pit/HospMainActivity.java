@@ -1,6 +1,5 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.PendingIntent;
@@ -21,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.view.BadgeView;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;

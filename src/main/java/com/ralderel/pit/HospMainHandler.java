@@ -1,12 +1,12 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.database.SheetStore;
 import com.ralderel.common.picker.AlertDialogs;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.core.response.Message2;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.ui.ErrorInfo;

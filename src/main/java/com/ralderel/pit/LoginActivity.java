@@ -1,8 +1,8 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.HtmlStringUtils;
 import com.ralderel.util.ThemeUtil;

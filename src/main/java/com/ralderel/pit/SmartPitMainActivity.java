@@ -1,6 +1,5 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import android.widget.ListView;
 
 import com.ralderel.common.adapter.JsonAdapter;
 import com.ralderel.common.ui.ChoiceTenantActivity;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.logon.LogonService;

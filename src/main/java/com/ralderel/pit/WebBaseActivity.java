@@ -1,11 +1,11 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.app.AlertDialog;
 import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.util.DataLoader;
 import com.ralderel.util.HtmlStringUtils;

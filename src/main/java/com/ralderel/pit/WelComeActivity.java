@@ -1,6 +1,5 @@
 package com.ralderel.pit;
 
-import com.ralderel.common.util.CommonConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,6 +12,7 @@ import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
 
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.util.DateUtil;
 import com.ralderel.pitcqflzx.R;

@@ -454,7 +454,7 @@ public final class SyncManager extends AppDataSync {
 			Cursor cursor = null;
 			if("-1".equals(myTenantId))
 			{
-				cursor = this.store.queryConfigs("PIT/Tag");
+				cursor = this.store.queryDefaultConfigs("PIT/Tag");
 			}else
 			{
 				cursor = this.store.queryConfigs("PIT/Tag");

@@ -1,6 +1,5 @@
 package com.ralderel.util;
 
-import com.ralderel.common.util.CommonConfig;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -11,6 +10,7 @@ import android.os.Handler;
 import com.alipay.android.MobileSecurePayHelper;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.ui.BaseGlobal;
+import com.ralderel.common.util.CommonConfig;
 import com.ralderel.core.util.DateUtil;
 import com.payplugin.detect.PluginDetector;
 

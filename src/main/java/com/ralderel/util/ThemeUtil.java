@@ -24,7 +24,6 @@ public final class ThemeUtil extends CommonConfig {
     public static float textSize = 0;
     /** Whether the settings screen offers exporting the database. */
     public static boolean exportDbEnabled = false;
-    public static final String DOCTOR_TABLE = "MD_Doctor";
 
     static {
         Map map = new HashMap();

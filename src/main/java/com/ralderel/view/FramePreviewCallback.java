@@ -14,7 +14,7 @@ final class FramePreviewCallback implements Camera.PreviewCallback {
 
 	@Override
 	public final void onPreviewFrame(byte[] data, Camera camera) {
-		if (data == null || helper.listener == null) {
+		if (helper.listener == null) {
 			return;
 		}
 		Camera.Size size = camera.getParameters().getPreviewSize();
@@ -26,9 +26,6 @@ final class FramePreviewCallback implements Camera.PreviewCallback {
 	/** The mean red (0-255) of an NV21 frame. */
 	static int redAverage(byte[] yuv, int width, int height) {
 		int frameSize = width * height;
-		if (frameSize == 0 || yuv.length < frameSize * 3 / 2) {
-			return 0;
-		}
 		long sum = 0;
 		for (int j = 0; j < height; j++) {
 			int uvp = frameSize + (j >> 1) * width;
