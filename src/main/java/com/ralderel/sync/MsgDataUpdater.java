@@ -85,8 +85,8 @@ public final class MsgDataUpdater extends DbSyncHelper{
 			}
 			String patId = appGlobal.getUserCode();
 			
-			// The public time is saved for every caller. The private one is keyed by patient
-			// account ID and saved only when logged in.
+			// The public time is saved for every caller. The private one is keyed by the user
+			// code and saved only when logged in.
 			long ms = DataStore.maxWithParsed(prefs.getBasicLastTime("lastnotifypubupdate"), lastUpdateTime);
 			prefs.saveBasicTime("lastnotifypubupdate", ms);
 			if(appGlobal.isLoggedIn()){
