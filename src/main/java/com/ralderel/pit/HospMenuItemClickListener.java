@@ -28,7 +28,7 @@ final class HospMenuItemClickListener implements AdapterView.OnItemClickListener
 		// An item without an intent does nothing, not even the transition.
 		if (intent != null) {
 			if ("MyInfo".equals(tag) || "Rating".equals(tag)) {
-				// Opens only if hasLogined returns true, but the transition below still runs.
+				// Opens only if checkUserAccess returns true, but the transition below still runs.
 				if (activity.checkUserAccess((Intent) intent, (String) tag)) {
 					activity.startActivity((Intent) intent);
 				}

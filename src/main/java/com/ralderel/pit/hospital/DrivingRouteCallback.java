@@ -32,7 +32,7 @@ final class DrivingRouteCallback implements DrivingRouteListener {
      */
     @Override
     public final void onResult(Object result) {
-        // With a null result or a null route list nothing is added, but fixViewHeight and
+        // With a null result or a null route list nothing is added, but refreshRouteList and
         // hideProgress below still run, so the progress display always ends.
         if (result != null) {
             List<DrivingRouteLine> routeLines = ((DrivingRouteResult) result).getRouteLines();

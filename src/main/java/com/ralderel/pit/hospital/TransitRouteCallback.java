@@ -33,7 +33,7 @@ final class TransitRouteCallback implements TransitRouteListener {
      */
     @Override
     public final void onResult(Object result) {
-        // A null result or a null route list skips all the lists but still runs fixViewHeight and
+        // A null result or a null route list skips all the lists but still runs refreshRouteList and
         // hideProgress.
         if (result != null) {
             List<TransitRouteLine> routeLines = ((TransitRouteResult) result).getRouteLines();

@@ -34,7 +34,7 @@ final class WalkingRouteCallback implements WalkingRouteListener {
      */
     @Override
     public final void onResult(Object result) {
-        // With no result or no lines the lists stay unchanged, yet fixViewHeight and hideProgress
+        // With no result or no lines the lists stay unchanged, yet refreshRouteList and hideProgress
         // below still run, so progress is always hidden.
         if (result != null) {
             List<WalkingRouteLine> routeLines = ((WalkingRouteResult) result).getRouteLines();

@@ -95,8 +95,7 @@ public class DiseRLDrugActivity extends BaseQryActivity {
 			// 访问服务器数据
 			ServerResponse response = this.app.getDataManager().callPlatformService("qryMDDiseaseRListDrug", builder.toString());
 			if (response != null) {
-				// A non-zero ret counts as success. The cursor is stored without
-				// settings.wrapCursor.
+				// A non-zero ret counts as success. The rows are stored as they come.
 				if (response.getRet() != 0) {
 					// 请求成功
 					JSONArray cursor = response.getDataRows("DiseaseRListDrug");

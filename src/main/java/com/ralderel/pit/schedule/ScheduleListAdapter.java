@@ -28,13 +28,13 @@ final class ScheduleListAdapter extends BaseAdapter {
     }
 
     private Map getMap(int position) {
-        // keys and itemsByKey must stay in step: position → key → row map.
+        // keys and bookMap must stay in step: position → key → row map.
         return (Map)activity.bookMap.get(activity.keys.get(position));
     }
 
     @Override
     public final int getCount() {
-        // The count comes from itemsByKey while rows are found through keys, so both must have the
+        // The count comes from bookMap while rows are found through keys, so both must have the
         // same size.
         return activity.bookMap.size();
     }

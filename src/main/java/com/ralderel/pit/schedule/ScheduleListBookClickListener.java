@@ -40,7 +40,7 @@ final class ScheduleListBookClickListener implements View.OnClickListener {
             extras.putString("RegistTitle", (String)item.get("registTitle"));
             extras.putString("Period", (String)item.get(period + "_period"));
             extras.putString("RequestType", (String)item.get(period + "_type"));
-            // dateText must hold a string that DateUtil.parseDate accepts. BizDate is sent as the
+            // queryInput must hold a string that DateUtil.parseDate accepts. BizDate is sent as the
             // long from getTime().
             extras.putLong("BizDate", DateUtil.parseDate(activity.queryInput.getText().toString()).getTime());
             extras.putString("PatName", activity.patientName);

@@ -22,7 +22,7 @@ final class ScheduleListDoctorClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // The tag is the row position set by the adapter. keys maps it to an item key, and
-        // itemsByKey maps that key to the row map.
+        // bookMap maps that key to the row map.
         int itemIndex = (Integer)view.getTag();
         Map item = (Map)activity.bookMap.get(activity.keys.get(itemIndex));
         Intent intent = new Intent(activity, DoctorDetailActivity.class);
@@ -31,7 +31,7 @@ final class ScheduleListDoctorClickListener implements View.OnClickListener {
         extras.putString("DeptCode", (String)item.get("dept"));
         extras.putString("DoctorCode", (String)item.get("doctor"));
         extras.putString("DeptName", (String)item.get("deptName"));
-        // StartDate is whatever text dateText currently shows, in the format it shows it.
+        // StartDate is whatever text queryInput currently shows, in the format it shows it.
         extras.putString("StartDate", activity.queryInput.getText().toString());
         intent.putExtras(extras);
         activity.startActivity(intent);
