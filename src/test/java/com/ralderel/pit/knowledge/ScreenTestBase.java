@@ -49,6 +49,7 @@ public abstract class ScreenTestBase extends AppTestBase {
 
 	/** Types the keyword, presses search and waits for the list. */
 	protected static void search(BaseQryActivity list, String keyword) {
+		waitUntil(() -> list.rows != null); // the list's own first load answers before the search is sent
 		list.queryInput.setText(keyword);
 		list.queryButton.performClick();
 		waitUntil(() -> list.rows != null);
