@@ -34,6 +34,7 @@ public abstract class FindTestBase extends AppTestBase {
 
 	/** Types text into the list's query box, taps search and waits for the result. */
 	protected static void search(BaseQryActivity list, String text) {
+		loaded(list); // an earlier load answers before the search is sent
 		list.queryInput.setText(text);
 		list.queryButton.performClick();
 		loaded(list);

@@ -97,6 +97,7 @@ public class BookingTest extends AppTestBase {
 	/** The booking form for 张明's AM schedule on the day after today, opened from the expert list's book button. */
 	private ScheduleNewActivity openBookingForm() {
 		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
+		waitUntil(() -> list.adapter != null); // the list's own first load answers before the filtered one is sent
 		((TextView) list.findViewById(R.id.datalist_et_dept)).setText("张明");
 		list.queryButton.performClick();
 		waitUntil(() -> list.bookMap.size() == 1 && list.adapter != null);
