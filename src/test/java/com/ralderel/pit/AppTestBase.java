@@ -54,7 +54,12 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// replies still under way are handled in the test that asked for them, not in the next test's start
+		for (int i = 0; i < 3; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
 		server.stop();
 	}
 

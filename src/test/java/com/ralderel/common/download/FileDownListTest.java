@@ -43,6 +43,9 @@ public class FileDownListTest extends AppTestBase {
 		((View[]) list.getChildAt(0).getTag())[6].performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // 开始
 		waitUntil(() -> count("FileDownTask where ID='" + id + "' and Status='3'") == 1);
+		// the row shows the end only after the screen's handler took the engine's last message, sent after the store
+		waitUntil(() -> DownloadTask.statusName(DownloadTask.STATUS_SUCCESS)
+				.equals(((android.widget.TextView) ((View[]) list.getAdapter().getView(0, null, list).getTag())[5]).getText().toString()));
 	}
 
 	@Test
