@@ -23,6 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +150,9 @@ public class SettingTest extends AppTestBase {
 		((EditText) feedback.findViewById(R.id.feedback_text)).setText("挂号页面太慢");
 		feedback.formRadio.setChecked(true);
 		feedback.okButton.performClick();
-		waitUntil(() -> server.rows("Feedback").length() > 0 && ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the progress dialog is shown while the request runs: the reply's dialog is the one that says thanks
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "非常感谢您的支持,我们将尽快与您联系.".equals(String.valueOf(Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		JSONObject row = server.rows("Feedback").optJSONObject(0);
 		assertEquals("UI", row.optString("FeedbackType"));
 		assertEquals("挂号页面太慢", row.optString("Feedback"));
