@@ -86,8 +86,9 @@ public class FindDoctorTest extends FindTestBase {
 		DoctorDetailActivity page = (DoctorDetailActivity) follow(list);
 		Activity intro = page.activityManager.getActivity("introduce");
 		WebView describe = intro.findViewById(R.id.doctordetail_web_introduce);
-		waitUntil(() -> Shadows.shadowOf(describe).getLastLoadDataWithBaseURL() != null);
+		// the stored text shows at once; the spinner ends when the failed reply comes back
+		waitUntil(() -> Shadows.shadowOf(describe).getLastLoadDataWithBaseURL() != null
+				&& ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(Shadows.shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("擅长胃镜诊疗。"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
