@@ -3,6 +3,7 @@ package com.ralderel.pit;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.WindowManagerGlobal;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -60,6 +61,9 @@ public abstract class AppTestBase {
 			Thread.sleep(50);
 			ShadowLooper.idleMainLooper();
 		}
+		// the test's windows close, so a later reply that touches one of their views lays nothing out in the next test
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
+		ShadowLooper.idleMainLooper();
 		server.stop();
 	}
 
