@@ -161,7 +161,7 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void netCheckMeasuresDownload() throws Exception {
-		server.file("Update/SmartPIT.apk", new byte[4 * 1024 * 1024]); // long enough for the main thread to take the start message first
+		server.file("Update/SmartPIT.apk", new byte[16 * 1024 * 1024]); // long enough for the main thread to take the start message first
 		openHome();
 		NetCheckActivity check = open(NetCheckActivity.class, null);
 		check.findViewById(R.id.netcheck_btntest).performClick();
