@@ -48,10 +48,6 @@ public abstract class AppTestBase {
 		app.getSettings().setConfig("PlatformName", "test");
 		app.getSettings().setConfig("PlatformUrl", server.getBaseUrl());
 		app.getDataManager().setUrls(server.getBaseUrl(), "");
-		// DataLoader keeps the first test's application (one per process on a device).
-		java.lang.reflect.Field loader = com.ralderel.util.DataLoader.class.getDeclaredField("instance");
-		loader.setAccessible(true);
-		loader.set(null, null);
 	}
 
 	@After

@@ -20,7 +20,6 @@ import com.ralderel.common.ui.BrowsePictureActivity;
 import com.ralderel.common.ui.MediaRecordActivity;
 import com.ralderel.common.ui.PhotographActivity;
 import com.ralderel.common.ui.SignatureActivity;
-import com.ralderel.pit.AppTestBase;
 import com.ralderel.pitcqflzx.R;
 
 import java.io.File;
@@ -34,7 +33,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AttachmentScreensTest extends AppTestBase {
+public class AttachmentScreensTest extends SheetTestBase {
 
 	/** Runs the screen the form started and hands its result back to the form; returns the screen's result. */
 	private Intent answer(DocSheetDetailActivity form, Intent started, Activity screen) {
@@ -51,15 +50,8 @@ public class AttachmentScreensTest extends AppTestBase {
 			server.add("MDSheetItem", new JSONObject().put("ID", item[0].hashCode()).put("Enabled", 1).put("SheetCode", "SAT")
 					.put("Code", item[0]).put("Caption", item[1]).put("AnswerType", item[2]).put("Ord", 10 + item[0].charAt(1)));
 		}
-		openHome();
-		app.setLoggedIn(true);
-		app.setUserCode("13800000000");
-		app.setAccountId("1");
-		DocSheetListActivity list = open(DocSheetListActivity.class, null);
-		list.createSheet("SAT", "就诊满意度评价", false, "0");
-		DocSheetDetailActivity form = open(DocSheetDetailActivity.class, next(list));
+		DocSheetDetailActivity form = newSatForm();
 		ExpandableListView items = (ExpandableListView) form.findViewById(R.id.list_items);
-		waitUntil(() -> items.getExpandableListAdapter() != null);
 
 		// Image: the photo screen opens the camera at once; the camera's picture is sent back
 		SheetDetailTest.row(items, 2).findViewById(R.id.image).performClick();

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.ralderel.common.view.ValSheetDetailItemView;
-import com.ralderel.pit.AppTestBase;
 import com.ralderel.pitcqflzx.R;
 
 import java.io.File;
@@ -24,7 +23,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SheetDetailTest extends AppTestBase {
+public class SheetDetailTest extends SheetTestBase {
 
 	private void item(String code, String caption, String type, String visible, String value, String triggers, int ord) throws Exception {
 		server.add("MDSheetItem", new JSONObject().put("ID", 10 + ord).put("Enabled", 1).put("SheetCode", "SAT").put("Code", code)
@@ -46,16 +45,8 @@ public class SheetDetailTest extends AppTestBase {
 		item("Q5", "小计", "Number", "", "$@Q1.Weight + @Q2.Weight", "Q1,Q2", 5);
 		item("Q6", "建议", "Text", "select 1, 0, 0", "", "", 6);
 		item("Q7", "录音", "Audio", "", "", "", 7);
-		openHome();
-		app.setLoggedIn(true);
-		app.setUserCode("13800000000");
-		app.setAccountId("1");
-
-		DocSheetListActivity list = open(DocSheetListActivity.class, null);
-		list.createSheet("SAT", "就诊满意度评价", false, "0");
-		DocSheetDetailActivity form = open(DocSheetDetailActivity.class, next(list));
+		DocSheetDetailActivity form = newSatForm();
 		ExpandableListView items = (ExpandableListView) form.findViewById(R.id.list_items);
-		waitUntil(() -> items.getExpandableListAdapter() != null);
 		assertEquals(7, items.getExpandableListAdapter().getGroupCount());
 		assertEquals(View.GONE, items.getExpandableListAdapter().getGroupView(3, true, null, items).getVisibility());
 

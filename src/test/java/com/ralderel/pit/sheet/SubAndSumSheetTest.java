@@ -10,7 +10,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.ralderel.common.ViewIds;
-import com.ralderel.pit.AppTestBase;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
 
@@ -22,15 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-public class SubAndSumSheetTest extends AppTestBase {
-
-	private DocSheetListActivity loggedInList() {
-		openHome();
-		app.setLoggedIn(true);
-		app.setUserCode("13800000000");
-		app.setAccountId("1");
-		return open(DocSheetListActivity.class, null);
-	}
+public class SubAndSumSheetTest extends SheetTestBase {
 
 	@Test
 	public void subFormSavesParentAndChild() throws Exception {
