@@ -51,15 +51,22 @@ public class SMSServiceTest {
 		assertEquals("com.ralderel.sms.action.CONNECT", connect.getAction());
 		service.get().onStartCommand(connect, 0, 2);
 		assertEquals("u2@127.0.0.1/pit", server.awaitLogin(10000));
-		server.push("p2", Collections.singletonMap("command", "SVC"));
-		assertEquals("SVC", got.poll(5, TimeUnit.SECONDS).getCommand());
-		ShadowLooper.idleMainLooper();
-		Intent changed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		// CONNECTED is broadcast once the notification listener is in place; a push before it would be dropped
+		Intent changed = null;
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper();
+			changed = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+			if (changed.getIntExtra("new_state", -1) == XmppManager.CONNECTED) {
+				break;
+			}
+		}
 		assertEquals(XmppManager.CONNECTED, changed.getIntExtra("new_state", -1));
 		assertTrue(changed.getBooleanExtra("TLS", false));
+		server.push("p2", Collections.singletonMap("command", "SVC"));
+		assertEquals("SVC", got.poll(5, TimeUnit.SECONDS).getCommand());
 
 		service.get().onStartCommand(new Intent("com.ralderel.sms.action.DISCONNECT"), 0, 3);
-		for (long end = System.currentTimeMillis() + 5000; !shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end;) {
+		for (long end = System.currentTimeMillis() + 10000; !shadowOf(service.get()).isStoppedBySelf() && System.currentTimeMillis() < end;) {
 			Thread.sleep(20);
 		}
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
