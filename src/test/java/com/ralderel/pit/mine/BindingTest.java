@@ -2,16 +2,26 @@ package com.ralderel.pit.mine;
 
 import static org.junit.Assert.*;
 
-import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.ralderel.pitcqflzx.R;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /** Patient accounts and card binding, after logging in as the demo user. */
@@ -54,8 +64,24 @@ public class BindingTest extends MineTestBase {
 		assertEquals(2, count("PatAccount"));
 	}
 
+	/** Writes a picture of the QR code of text to a file, as the camera would take it. */
+	private static File qrPicture(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		Bitmap picture = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 200; x++)
+			for (int y = 0; y < 200; y++)
+				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+		File file = File.createTempFile("card", ".png");
+		file.deleteOnExit();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
 	@Test
-	public void bindCardFromScanRaisesRefreshFlags() {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void bindCardFromScanRaisesRefreshFlags() throws Exception {
 		loggedIn("BOOK");
 		app.setAccountId("2");
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
@@ -77,7 +103,14 @@ public class BindingTest extends MineTestBase {
 		bind.submitButton.performClick();
 		assertEquals("没有找到相符的就诊信息，请核对后再绑定！", dialogText());
 
-		bind.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "{\"CardNo\":\"C0002\"}"));
+		// 扫一扫: the scanner reads the card's QR code from the camera's picture and hands its text back
+		System.setProperty("zxing.picture", qrPicture("{\"CardNo\":\"C0002\"}").getPath());
+		bind.okButton.performClick();
+		Intent scan = next(bind);
+		CaptureActivity scanner = open(CaptureActivity.class, scan);
+		Shadows.shadowOf(bind).receiveResult(scan, Shadows.shadowOf(scanner).getResultCode(), Shadows.shadowOf(scanner).getResultIntent());
+		System.clearProperty("zxing.picture");
+		assertEquals("C0002", bind.cardNoEdit.getText().toString());
 		bind.submitButton.performClick();
 		waitUntil(() -> app.getFlag("BIND") && app.getFlag("CLINIC"));
 		assertEquals(3, count("PatBind"));
