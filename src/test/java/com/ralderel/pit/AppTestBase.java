@@ -67,9 +67,9 @@ public abstract class AppTestBase {
 	protected void chooseHospital(String tenantId, String name) {
 		app.getSettings().setConfig("tenantid", tenantId);
 		app.getSettings().setConfig("tenantname", name);
-		app.getSettings().setConfig("tenantaddr", server.getBaseUrl());
+		app.getSettings().setConfig("tenantaddr", server.tenantUrl(tenantId));
 		app.getSettings().setConfig("tenantaddr2", "");
-		app.getDataManager().setTenantUrls(server.getBaseUrl(), "");
+		app.getDataManager().setTenantUrls(server.tenantUrl(tenantId), "");
 		CommonConfig.defaultValue = tenantId;
 		CommonConfig.label = name;
 	}

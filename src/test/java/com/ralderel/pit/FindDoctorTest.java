@@ -45,6 +45,7 @@ public class FindDoctorTest extends FindTestBase {
 		assertEquals(0, list.rows.length());
 		search(list, "张");
 		assertEquals(1, list.rows.length());
+		assertEquals("主任医师", ((TextView) list.adapter.getView(0, null, list.listView).findViewById(R.id.doctorlist_item_title)).getText().toString());
 		String photoUrl = app.getDataManager().getPlatformUrl() + "Images/doctor/D001.png";
 		waitUntil(() -> isPhoto(list.listView.findViewWithTag(photoUrl)));
 		list.listView.performItemClick(null, 1, 0); // row 0 is the pull list's header
@@ -55,6 +56,7 @@ public class FindDoctorTest extends FindTestBase {
 		DoctorDetailActivity page = (DoctorDetailActivity) open(DoctorDetailActivity.class, intent);
 		Activity intro = page.activityManager.getActivity("introduce");
 		assertEquals("张明", ((TextView) intro.findViewById(R.id.doctordetail_txt_name)).getText().toString());
+		assertEquals("主任医师", ((TextView) intro.findViewById(R.id.doctordetail_txt_expert)).getText().toString());
 		WebView describe = intro.findViewById(R.id.doctordetail_web_introduce);
 		waitUntil(() -> Shadows.shadowOf(describe).getLastLoadDataWithBaseURL() != null
 				&& Shadows.shadowOf(describe).getLastLoadDataWithBaseURL().data.contains("新的行医介绍"));

@@ -48,7 +48,8 @@ final class HospitalActions {
 		s.actions.put("getAppConfig", query("Config", "TenantID", "AppCode"));
 		s.actions.put("getSvrList", (call, p) -> {
 			for (JSONObject tenant : s.find("Tenant", p, "AppCode")) {
-				call.table("SvrList").put(copy(tenant).put("ServiceURL", s.getBaseUrl()).put("ServiceURL2", s.getBaseUrl()));
+				call.table("SvrList").put(copy(tenant).put("ServiceURL", s.tenantUrl(tenant.opt("TenantID")))
+						.put("ServiceURL2", s.tenantUrl(tenant.opt("TenantID"))));
 			}
 		});
 		s.actions.put("getDeptList", query("DeptList", "TenantID"));
@@ -107,7 +108,8 @@ final class HospitalActions {
 		});
 		s.actions.put("qryScheduleListByDate", (call, p) -> {
 			List<JSONObject> rows = s.find("Schedule", new JSONObject().put("Date", p.optString("BizDate")).put("Type", p.optString("Type")), "Date", "Type");
-			rows.removeIf(row -> !row.optString("DeptName").contains(p.optString("DepKey")) || !row.optString("OpName").contains(p.optString("DocKey")));
+			rows.removeIf(row -> call.tenant != null && !call.tenant.equals(row.optString("TenantID"))
+					|| !row.optString("DeptName").contains(p.optString("DepKey")) || !row.optString("OpName").contains(p.optString("DocKey")));
 			put(call, "GetScheduleDate", HospitalServer.page(p, rows));
 		});
 		s.actions.put("getSchedulePeriodTimeRange", (call, p) -> {
@@ -224,10 +226,21 @@ final class HospitalActions {
 				if (plan.optString("Weekdays", "1234567").contains(String.valueOf(weekday)) && dept != null && doctor != null) {
 					s.rows("Schedule").put(copy(plan).put("ID", plan.optString("ID") + "-" + dateText(day)).put("BizDate", jsonDate(day))
 							.put("Date", dateText(day)).put("DeptName", dept.opt("Name")).put("OpName", doctor.opt("Name"))
-							.put("Name", doctor.opt("Name")).put("Expert", doctor.opt("ExpertType")).put("RegistTitle", plan.opt("LevName")));
+							.put("Name", doctor.opt("Name")).put("Expert", title(s, doctor)).put("RegistTitle", plan.opt("LevName")));
 				}
 			}
 		}
+	}
+
+	/** The name of a doctor's ExpertType in its hospital's Doctor_Expertype rows, or "". */
+	private static String title(HospitalServer s, JSONObject doctor) throws JSONException {
+		for (JSONObject type : s.find("BasicInfo", new JSONObject().put("TenantID", doctor.optString("TenantID")).put("Category", "Doctor_Expertype"),
+				"TenantID", "Category")) {
+			if (type.optString("Code").equals(doctor.optString("ExpertType"))) {
+				return type.optString("Name");
+			}
+		}
+		return "";
 	}
 
 	/** The free slots {SerialNo, Time} of a schedule. */

@@ -44,7 +44,8 @@ import org.json.JSONObject;
  * action whose handler adds tables to one Result. The reply is
  * {"Ret":1,"Msg":"","PartSign":0,"PackNum":1,"Result":{"Table":{"DataRow":[..],"LastTime":"\/Date(ms+08)\/","EmptyData":0}}}.
  * Replies with more rows than pageSize go out in parts; the rest are fetched by getNextPartData{NextReqNo}.
- * Data lives in an in-memory store (table name -> rows) seeded from seed.json.
+ * Data lives in an in-memory store (table name -> rows) seeded from seed.json. Each hospital has its own
+ * address, the base URL and its TenantID (tenantUrl, as getSvrList gives it), answering as the root does.
  * Other GETs are served as files from staticRoot (Images/, Update/, ...; a Range header gets 206 with that slice); POST WebPost/MergeFileHandler.ashx
  * (multipart: path, file, filestream) stores a file there. The actions live in HospitalActions,
  * PatientActions, LibraryActions and FormActions. Rows carry TS_Update (seed rows: the load time);
@@ -66,14 +67,17 @@ public final class HospitalServer {
 		public final HospitalServer server;
 		/** The request envelope: sid, devID, appCode, userCode, method, command, sendMsg. */
 		public final JSONObject request;
+		/** The TenantID of the hospital address asked (see tenantUrl), or null at the server's root. */
+		public final String tenant;
 		public final JSONObject result = new JSONObject();
 		public int ret = 1;
 		public String msg = "";
 		JSONObject reply;
 
-		Call(HospitalServer server, JSONObject request) {
+		Call(HospitalServer server, JSONObject request, String tenant) {
 			this.server = server;
 			this.request = request;
+			this.tenant = tenant;
 		}
 
 		/** Adds (or returns) table name of the Result, with LastTime now and EmptyData 0; returns its DataRow array. */
@@ -147,6 +151,11 @@ public final class HospitalServer {
 	/** "http://127.0.0.1:port/", the base URL the app appends WebPost/... to. */
 	public String getBaseUrl() {
 		return "http://127.0.0.1:" + getPort() + "/";
+	}
+
+	/** A hospital's own address, the base URL and its TenantID ("http://127.0.0.1:port/1001/"); it serves what the base URL serves. */
+	public String tenantUrl(Object tenantId) {
+		return getBaseUrl() + tenantId + "/";
 	}
 
 	public void stop() {
@@ -362,12 +371,15 @@ public final class HospitalServer {
 	private void handle(HttpExchange exchange) throws IOException, JSONException {
 		// A doubled leading slash ("//Update/..", served by IIS) would parse as an authority.
 		String path = java.net.URI.create(exchange.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
+		Matcher hospital = Pattern.compile("/(\\d+)(/.*)").matcher(path);
+		String tenant = hospital.matches() ? hospital.group(1) : null;
+		path = tenant == null ? path : hospital.group(2);
 		if ("POST".equals(exchange.getRequestMethod()) && (PLATFORM_PATH.equalsIgnoreCase(path) || TENANT_PATH.equalsIgnoreCase(path))) {
 			byte[] body = readAll(exchange.getRequestBody());
 			if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
 				body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
 			}
-			JSONObject reply = answer(new Call(this, parseEnvelope(new String(body, StandardCharsets.UTF_8))));
+			JSONObject reply = answer(new Call(this, parseEnvelope(new String(body, StandardCharsets.UTF_8)), tenant));
 			String accept = exchange.getRequestHeaders().getFirst("Accept-Encoding");
 			send(exchange, 200, "application/xjson; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8),
 					accept != null && accept.toLowerCase(Locale.ROOT).contains("gzip"));

@@ -79,7 +79,9 @@ final class PatientActions {
 				account = s.add("PatAccount", new JSONObject().put("ID", s.nextId("PatAccount")));
 			}
 			for (String key : new String[] { "UserCode", "Name", "Sex", "Phone", "Address", "PersonID", "IsCurrent" }) {
-				account.put(key, p.optString(key));
+				if (p.has(key)) { // a field the request leaves out keeps its stored value
+					account.put(key, p.optString(key));
+				}
 			}
 			if ("1".equals(p.optString("IsCurrent"))) {
 				current(s, p.optString("UserCode"), account.optString("ID"));

@@ -43,7 +43,7 @@ public class ChoiceAndRecordTest extends AppTestBase {
 		Intent chosen = shadowOf(hospitals).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(hospitals).getResultCode());
 		assertEquals("1002", chosen.getStringExtra("tenantid"));
-		assertEquals(server.getBaseUrl(), chosen.getStringExtra("svraddr"));
+		assertEquals(server.tenantUrl(1002), chosen.getStringExtra("svraddr"));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		new File(app.getAppDir()).mkdirs();

@@ -17,7 +17,6 @@ import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.HospMainActivity;
 import com.ralderel.pitcqflzx.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +29,6 @@ import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest extends AppTestBase {
-	private void addInfo(String category, String code, String name, String value) throws Exception {
-		server.add("BasicInfo", new JSONObject().put("TenantID", 1001).put("Category", category).put("Code", code)
-				.put("Name", name).put("Enabled", 1).put("Ord", "9").put("Reserved2", value));
-	}
-
-	/** Home with the hospital's position and a nearby tag stored as basic info. */
-	private HospMainActivity openHomeWithPlace() throws Exception {
-		addInfo("HospInfo", "Latitude", "纬度", "29563010");
-		addInfo("HospInfo", "Longitude", "经度", "106551557");
-		addInfo("HospInfo", "Name", "演示医院", "");
-		addInfo("NearBy", "Drug", "药店", "");
-		return openHome();
-	}
-
 	@Test
 	public void hospitalInfoShowsIntroTrafficAndMapTabs() throws Exception {
 		HospMainActivity home = openHome();
@@ -106,7 +91,7 @@ public class HospitalTest extends AppTestBase {
 	@Test
 	public void cityMapShowsHospitalAndOwnPosition() throws Exception {
 		System.setProperty("baidu.location", "29.5,106.5,20");
-		openHomeWithPlace();
+		openHome();
 		MapMainActivity map = open(MapMainActivity.class, null);
 		waitUntil(() -> map.mapLoaded && !map.firstFixPending);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -121,12 +106,13 @@ public class HospitalTest extends AppTestBase {
 	@Test
 	public void nearbySearchOpensRoutesAndNavigation() throws Exception {
 		System.setProperty("baidu.poi", "和平药店|解放碑1号|29.565|106.552;远方药店|外地|30.9|107.9");
-		openHomeWithPlace();
+		openHome();
 		MapMainActivity map = open(MapMainActivity.class, null);
 		waitUntil(() -> !map.firstFixPending);
 		map.findViewById(R.id.map_main_btn_around).performClick();
 		HospNearByActivity nearBy = open(HospNearByActivity.class, next(map));
 		GridView tags = (GridView) nearBy.findViewById(R.id.map_nearby_gv_tag);
+		assertEquals(3, tags.getAdapter().getCount());
 		View tag = tags.getAdapter().getView(0, null, tags);
 		assertEquals("药店", ((TextView) tag.findViewById(R.id.map_nearby_name)).getText().toString());
 		tag.findViewById(R.id.map_nearby_name).performClick();

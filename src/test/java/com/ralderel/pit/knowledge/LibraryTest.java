@@ -26,8 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LibraryTest extends ScreenTestBase {
 	@Test
 	public void diseaseSearchDetailAndSuggestions() throws Exception {
-		server.add("Config", new JSONObject().put("Category", "FunctionPermission").put("Code", "SmartDiag/Suggest").put("Val", "1"));
-		server.get("DoctorList", "Code", "D001").put("Tags", "肺炎、高血压");
 		openHome();
 		DiseaseListActivity list = tab(open(DiseaseLibActivity.class, null), "NAME", DiseaseListActivity.class);
 		waitUntil(() -> list.rows != null);

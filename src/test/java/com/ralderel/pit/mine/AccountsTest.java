@@ -74,6 +74,9 @@ public class AccountsTest extends MineTestBase {
 		assertEquals("女", server.get("PatAccount", "ID", id).optString("Sex"));
 		confirm();
 		assertEquals("Register", next(success).getStringExtra("From"));
+		// the new user's login finds the contact made at registration as the current one
+		waitUntil(login(null, "13900000001", "abc123")::isFinishing);
+		assertEquals(id, app.getAccountId());
 	}
 
 	@Test

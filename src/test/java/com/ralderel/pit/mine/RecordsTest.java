@@ -47,6 +47,10 @@ public class RecordsTest extends MineTestBase {
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
 		waitUntil(() -> clinic.listView.getAdapter() != null);
 		assertEquals(2, clinic.listView.getCount() - clinic.listView.getHeaderViewsCount());
+		// newest first: the outpatient visit, then the stay, discharged (status 1)
+		TextView stay = clinic.listView.getAdapter().getView(clinic.listView.getHeaderViewsCount() + 1, null, clinic.listView)
+				.findViewById(R.id.person_recitem_name);
+		assertEquals("住院", stay.getText().toString());
 		assertEquals(2, count("CureInfo"));
 		assertEquals(3, count("Pat_Examine_LisResult"));
 		assertEquals("CLINIC", tab(openPerson(clinic)));

@@ -17,6 +17,9 @@ import com.ralderel.pit.mine.UserLoginActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
 
+import java.util.Arrays;
+import java.util.Map;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,9 +58,13 @@ public class BookingTest extends AppTestBase {
 		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1 + main.listView.getHeaderViewsCount());
 		assertEquals(1, count("booklist"));
 		// the other tabs host activities, which Robolectric's LocalActivityManager does not start: opened as the tabs set them up
-		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays); the doctor filter is used by openBookingForm
+		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays), none of 1002; the doctor filter is used by openBookingForm
 		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
 		waitUntil(() -> list.bookMap.size() >= 3);
+		for (Object row : list.bookMap.values()) {
+			assertNotEquals("陈静", ((Map<?, ?>) row).get("name"));
+			assertTrue(Arrays.asList("主任医师", "副主任医师", "主治医师").contains(((Map<?, ?>) row).get("expert")));
+		}
 		// the call queue: today's booking with the doctor's current number
 		RegQueueActivity queue = open(RegQueueActivity.class, new Intent(app, RegQueueActivity.class).putExtra("Category", "-1"));
 		waitUntil(() -> queue.listView.getAdapter() != null);
@@ -200,6 +207,8 @@ public class BookingTest extends AppTestBase {
 		addBooking(1);
 		login();
 		ScheduleDetailActivity detail = openFirstBooking();
+		assertEquals("上午", ((TextView) detail.findViewById(R.id.schedule_detail_tvperiod)).getText().toString());
+		assertEquals("主任医师", ((TextView) detail.findViewById(R.id.schedule_detail_tvexpert)).getText().toString());
 		server.rows("BookList").optJSONObject(0).put("PassWord", "000000"); // changed at the hospital
 		detail.cancelButton.performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
