@@ -29,8 +29,7 @@ public class SubAndSumSheetTest extends SheetTestBase {
 				.put("Category", "Rating").put("HasSub", 1).put("NeedCheck", 0).put("Ord", 2).put("TotalRule", ""));
 		server.add("MDSheetTree", new JSONObject().put("ID", 1).put("Enabled", 1).put("SheetCode", "VISIT").put("SubSheetCode", "SAT").put("Ord", 1));
 		DocSheetListActivity list = loggedInList();
-		list.createSheet("VISIT", "复诊记录", true, "0");
-		DocSubSheetActivity sub = open(DocSubSheetActivity.class, next(list));
+		DocSubSheetActivity sub = open(DocSubSheetActivity.class, chooseForm(list, "复诊记录"));
 		GridView grid = (GridView) sub.findViewById(ViewIds.itemGrid);
 		waitUntil(() -> grid.getAdapter() != null && grid.getVisibility() == View.VISIBLE);
 		assertEquals(1, grid.getAdapter().getCount());
