@@ -28,6 +28,7 @@ final class RouteViewToggleListener implements View.OnClickListener {
         // GONE and gives its space up.
         v.setVisibility(View.INVISIBLE);// 隐藏当前按钮
         activity.listContainer.setVisibility(View.VISIBLE);// 展开列表
+        activity.mapContainer.setVisibility(View.GONE);
         // 隐藏空白提示
         activity.emptyView.setVisibility(View.GONE);
     }

@@ -64,14 +64,17 @@ public class HospitalTest extends AppTestBase {
 		assertEquals("Map", tabs.getCurrentTabTag());
 	}
 
-	/** Taps the middle of the map (the image's middle) until the area's page is started. */
+	/** Taps the screen at the middle of the map as shown (the image's middle) until the area's page is started. */
 	private static Intent tap(Activity activity, View map) {
 		Intent[] started = new Intent[1];
+		View screen = activity.getWindow().getDecorView();
 		waitUntil(() -> {
 			long now = SystemClock.uptimeMillis();
-			float x = map.getWidth() / 2f, y = map.getHeight() / 2f;
-			map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-			map.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+			int[] at = new int[2];
+			map.getLocationInWindow(at);
+			float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
+			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
 			ShadowLooper.idleMainLooper();
 			return (started[0] = next(activity)) != null;
 		});
@@ -141,9 +144,11 @@ public class HospitalTest extends AppTestBase {
 		waitUntil(() -> route.routeListView.getVisibility() == View.VISIBLE);
 		assertEquals(1, route.routeAdapter.getGroupCount());
 		assertEquals("和平药店", route.targetTitle);
-		route.routeAdapter.getGroupView(0, false, null, route.routeListView)
-				.findViewById(R.id.map_routeline_group_item_imgbtn_onmap).performClick();
+		route.routeListView.getChildAt(0).findViewById(R.id.map_routeline_group_item_imgbtn_onmap).performClick();
 		assertEquals(View.VISIBLE, route.mapContainer.getVisibility());
+		route.okButton.performClick(); // 列表: the list comes back in the map's place
+		assertTrue(route.routeListView.isShown());
+		assertFalse(route.mapContainer.isShown());
 		// walking and bus plans come from the tabs
 		for (int id : new int[] { R.id.map_routeline_tv_walk, R.id.map_routeline_tv_transit }) {
 			route.findViewById(id).performClick();
