@@ -50,11 +50,14 @@ public class MsgTest extends FindTestBase {
 		ListView list = screen.findViewById(R.id.msg_list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, unread(list, 0).getVisibility());
+		String date = ((TextView) list.getChildAt(0).findViewById(R.id.msg_item_date)).getText().toString();
+		assertEquals("2026-12-05 09:00", date);
 
 		list.performItemClick(null, 0, 0);
 		Intent intent = next(screen);
 		MsgDetailActivity detail = open(MsgDetailActivity.class, intent);
 		assertEquals(intent.getStringExtra("Content"), ((TextView) detail.findViewById(R.id.msg_detail_content)).getText().toString());
+		assertEquals(date, ((TextView) detail.findViewById(R.id.msg_detail_date)).getText().toString());
 		assertEquals(1, count("msgdata where Status = '1'"));
 		Shadows.shadowOf(screen).receiveResult(intent, Shadows.shadowOf(detail).getResultCode(), null);
 		assertEquals(View.GONE, unread(list, 0).getVisibility());

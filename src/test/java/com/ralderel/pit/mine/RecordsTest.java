@@ -47,6 +47,7 @@ public class RecordsTest extends MineTestBase {
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
 		waitUntil(() -> clinic.listView.getAdapter() != null);
 		assertEquals(2, clinic.listView.getCount() - clinic.listView.getHeaderViewsCount());
+		assertEquals("2026-11-20", shown(clinic.listView, 0, R.id.person_recitem_time));
 		assertEquals(2, count("CureInfo"));
 		assertEquals(3, count("Pat_Examine_LisResult"));
 		assertEquals("CLINIC", tab(openPerson(clinic)));
@@ -115,6 +116,11 @@ public class RecordsTest extends MineTestBase {
 		return open(type, intent);
 	}
 
+	/** The text of a view in a row on screen (0-based, under the list's header rows). */
+	private static String shown(ListView list, int row, int id) {
+		return ((TextView) list.getChildAt(list.getHeaderViewsCount() + row).findViewById(id)).getText().toString();
+	}
+
 	private static int rows(DataListActivity list) {
 		waitUntil(() -> list.rows != null);
 		return list.rows.length();
@@ -139,6 +145,7 @@ public class RecordsTest extends MineTestBase {
 		mj.findViewById(R.id.datalist_btn_qry).performClick();
 		DataListActivity all = open(DataListActivity.class, next(mj));
 		assertEquals(2, rows(all));
+		assertEquals("2026-11-20", shown(all.listView, 0, R.id.person_report_time));
 		ReportDetailActivity report = click(all, all.listView, 0, ReportDetailActivity.class);
 		assertTrue(((TextView) report.findViewById(R.id.title_text)).getText().toString().startsWith("2026-11-20 "));
 
@@ -148,7 +155,9 @@ public class RecordsTest extends MineTestBase {
 		assertEquals(2, rows(zy, "Charge"));
 		DataListActivity items = click(zy, zy.listView, 0, DataListActivity.class);
 		assertEquals(1, rows(items));
-		assertEquals(2, rows(click(items, items.listView, 0, DataListActivity.class)));
+		DataListActivity charges = click(items, items.listView, 0, DataListActivity.class);
+		assertEquals(2, rows(charges));
+		assertEquals("2026-10-06 08:00", shown(charges.listView, 0, R.id.person_chargedetail_time));
 
 		PersonDetailActivity tj = openVisit(clinic, "TJ");
 		assertEquals("总检结论：未见明显异常", tj.items.optJSONObject(0).optString("Value2"));

@@ -54,6 +54,8 @@ public class BookingTest extends AppTestBase {
 		// my bookings: fetched by getBookList, stored and listed
 		waitUntil(() -> main.listView.getAdapter() != null && main.listView.getAdapter().getCount() == 1 + main.listView.getHeaderViewsCount());
 		assertEquals(1, count("booklist"));
+		TextView date = (TextView) main.listView.getChildAt(1).findViewById(R.id.schedulelist_book_item_me_date);
+		assertEquals(HospitalServer.dateText(HospitalServer.day(0)), date.getText().toString());
 		// the other tabs host activities, which Robolectric's LocalActivityManager does not start: opened as the tabs set them up
 		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays); the doctor filter is used by openBookingForm
 		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
@@ -63,7 +65,9 @@ public class BookingTest extends AppTestBase {
 		waitUntil(() -> queue.listView.getAdapter() != null);
 		assertEquals("3", ((TextView) queue.listView.getAdapter().getView(0, null, queue.listView).findViewById(R.id.regqueue_curno)).getText());
 		// a department's queue, from the category grid
-		((GridView) queue.findViewById(R.id.datalist_gridview)).performItemClick(null, 0, 0);
+		GridView depts = (GridView) queue.findViewById(R.id.datalist_gridview);
+		assertTrue(depts.isShown());
+		depts.performItemClick(depts.getChildAt(0), 0, 0);
 		RegQueueActivity dept = open(RegQueueActivity.class, next(queue));
 		waitUntil(() -> dept.listView.getAdapter() != null);
 		assertEquals("内科", dept.title);

@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralderel.common.ViewIds;
 import com.ralderel.common.adapter.JsonAdapter;
@@ -20,6 +21,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class SheetListTest extends AppTestBase {
@@ -43,6 +47,8 @@ public class SheetListTest extends AppTestBase {
 		ListView rows = (ListView) screen.findViewById(ViewIds.cr);
 		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
 		assertEquals(1, count("sheetdetail"));
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(1765000000000L)),
+				((TextView) rows.getChildAt(0).findViewById(R.id.sheet_item_time)).getText().toString());
 		rows.performItemClick(null, 0, 0);
 		Intent detail = next(screen);
 		assertEquals(DocSheetDetailActivity.class.getName(), detail.getComponent().getClassName());
