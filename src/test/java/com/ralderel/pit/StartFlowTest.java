@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -48,6 +52,17 @@ public class StartFlowTest extends AppTestBase {
 	public void firstStartGoesThroughGuideToHospitalList() {
 		LoginActivity login = open(LoginActivity.class, null);
 		GuideActivity guide = open(GuideActivity.class, next(login));
+		int current = dot(guide, R.id.guide_num_01);
+		assertNotEquals(current, dot(guide, R.id.guide_num_02));
+		// a swipe to the second page moves the current page's colour to its dot
+		View screen = guide.getWindow().getDecorView();
+		long t = SystemClock.uptimeMillis();
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 250, 200, 0));
+		for (int x = 230; x >= 50; x -= 20)
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, 200, 0));
+		screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 50, 200, 0));
+		assertEquals(current, dot(guide, R.id.guide_num_02));
+		assertNotEquals(current, dot(guide, R.id.guide_num_01));
 		((View) guide.pages.get(2)).findViewById(R.id.guide_detail_btn).performClick();
 		assertEquals(360, app.getSharedPreferences("SmartPit", 0).getInt("VersionCode", 0));
 		SmartPitMainActivity list = open(SmartPitMainActivity.class, next(guide));
@@ -176,6 +191,11 @@ public class StartFlowTest extends AppTestBase {
 		assertTrue(texts(detail).contains("无痛胃镜"));
 		waitUntil(() -> !detail.progressDialog.isShowing());
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof android.app.ProgressDialog); // no warning came after it
+	}
+
+	/** The colour of a guide page dot. */
+	private static int dot(GuideActivity guide, int id) {
+		return ((BitmapDrawable) ((ImageView) guide.findViewById(id)).getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	private static List<String> tags(HospMainActivity home) {
