@@ -160,6 +160,7 @@ public class LibraryTest extends ScreenTestBase {
 	public void vaccinationByBirthdayAndByName() throws Exception {
 		openHome();
 		VaccinationLibActivity lib = open(VaccinationLibActivity.class, null);
+		assertTrue(html((WebView) lib.findViewById(R.id.vaccinationdetail_introduce_web)).contains("留观30分钟")); // the notices tab
 		VaccinationLibDateActivity byDate = tab(lib, "DATE", VaccinationLibDateActivity.class);
 		waitUntil(() -> byDate.rows != null);
 		byDate.queryInput.performClick();
