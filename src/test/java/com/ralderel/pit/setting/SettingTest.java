@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.Intent;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,6 +172,9 @@ public class SettingTest extends AppTestBase {
 		assertTrue(check.lastKb > 0);
 		assertTrue(check.avgSpeedView.getText().toString().endsWith("KB/S"));
 		assertFalse(new File(check.apkPath).exists());
+		// the progress bar spans its row
+		View bar = check.findViewById(R.id.netcheck_netprog), row = (View) bar.getParent();
+		assertEquals(row.getWidth() - row.getPaddingLeft() - row.getPaddingRight(), bar.getWidth());
 	}
 
 	@Test
