@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -26,9 +28,13 @@ import java.nio.file.Files;
 /** The framework's server/hospital choice (with config file import) and voice recording screens, opened by intent. */
 @RunWith(RobolectricTestRunner.class)
 public class ChoiceAndRecordTest extends AppTestBase {
+	/** The check box of a row as the screen shows it: the row spans the list, which lies under 全选. */
 	private static CheckedTextView check(ListView list, int row) {
-		shadowOf(list).populateItems();
-		return (CheckedTextView) list.getChildAt(row).findViewById(ViewIds.tenantCheck);
+		ShadowLooper.idleMainLooper();
+		View shown = list.getChildAt(row);
+		assertEquals(list.getWidth(), shown.getWidth());
+		assertTrue(list.getTop() >= ((View) list.getParent()).findViewById(ViewIds.checkSelectAll).getBottom());
+		return (CheckedTextView) shown.findViewById(ViewIds.tenantCheck);
 	}
 
 	@Test
