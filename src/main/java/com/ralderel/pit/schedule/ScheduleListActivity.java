@@ -242,12 +242,10 @@ public class ScheduleListActivity extends BaseQryActivity {
     @Override
     protected final void addContentView(View contentView) {
         super.addContentView(contentView);
-        // The filter panel is cleared before inflating, so repeated calls do not stack a second
-        // header.
+        // The filter panel holds the query row (the date box and 查询); the department/doctor
+        // filter goes below it.
         filterPanel = (LinearLayout) findViewById(R.id.datalist_pnl_filter);
 
-        // 清空上一次查询添加进去的控件
-        filterPanel.removeAllViews();
         // 添加科室医生查询条件显示panel
         LayoutInflater.from(this).inflate(R.layout.bookexp_header_filter, filterPanel);
         deptView = (TextView) findViewById(R.id.datalist_et_dept);

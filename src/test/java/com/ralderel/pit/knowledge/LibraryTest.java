@@ -30,6 +30,7 @@ public class LibraryTest extends ScreenTestBase {
 		DiseaseListActivity list = tab(open(DiseaseLibActivity.class, null), "NAME", DiseaseListActivity.class);
 		waitUntil(() -> list.rows != null);
 		assertEquals(3, list.rows.length());
+		assertTrue(list.queryInput.isShown());
 		search(list, "肺");
 		assertEquals(1, list.rows.length());
 		list.listView.performItemClick(null, 1, 0);
@@ -44,6 +45,7 @@ public class LibraryTest extends ScreenTestBase {
 		for (String[] r : related) {
 			BaseQryActivity rl = (BaseQryActivity) page(page, r[0]);
 			waitUntil(() -> rl.rows != null);
+			assertFalse(rl.queryInput.isShown()); // the related lists drop the search with their filter panel
 			assertEquals(r[1], rl.rows.getJSONObject(0).getString("Name"));
 			rl.listView.performItemClick(null, 1, 0);
 			assertTrue(next(rl).getComponent().getClassName().endsWith(r[2]));

@@ -63,6 +63,7 @@ public class BookingTest extends AppTestBase {
 		// expert schedules of tomorrow: three doctors in 1001 (王强 only on weekdays), none of 1002; the doctor filter is used by openBookingForm
 		ScheduleListActivity list = open(ScheduleListActivity.class, new Intent(app, ScheduleListActivity.class).putExtra("Type", "11"));
 		waitUntil(() -> list.bookMap.size() >= 3);
+		assertTrue(list.queryInput.isShown() && list.findViewById(R.id.datalist_et_dept).isShown()); // date box and filter
 		for (Object row : list.bookMap.values()) {
 			assertNotEquals("陈静", ((Map<?, ?>) row).get("name"));
 			assertTrue(Arrays.asList("主任医师", "副主任医师", "主治医师").contains(((Map<?, ?>) row).get("expert")));
