@@ -52,10 +52,10 @@ final class HospMainHandler extends Handler {
 						// Config and BasicInfo share one try, so a failure saving Config also
 						// skips BasicInfo.
 						try {
-							activity.downloader.saveConfig(
+							activity.downloader.saveLocalConfig(
 									response.getDataRows("Config"),
 									response.getString("Config", "LastTime"));
-							activity.downloader.saveBasicInfo(basicInfoArray,
+							activity.downloader.saveLocalBasicInfo(basicInfoArray,
 									response.getString("BasicInfo","LastTime"),
 									response.getInt("BasicInfo","EmptyData"));
 						} catch (Exception e) {

@@ -193,12 +193,12 @@ public class SmartPitMainActivity extends BaseActivity {
                // Each save has its own try block, so a failure in one still lets the other run and
                // the platform list still loads.
                try {
-                   syncManager.saveBasicInfo(response.getDataRows("BasicInfo"), response.getString("BasicInfo", "LastTime"), response.getInt("BasicInfo", "EmptyData"));
+                   syncManager.saveLocalBasicInfo(response.getDataRows("BasicInfo"), response.getString("BasicInfo", "LastTime"), response.getInt("BasicInfo", "EmptyData"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }
                try {
-                   syncManager.saveConfig(response.getDataRows("Config"), response.getString("Config", "LastTime"));
+                   syncManager.saveLocalConfig(response.getDataRows("Config"), response.getString("Config", "LastTime"));
                } catch (Exception e) {
                    AppLog.logException(e);
                }

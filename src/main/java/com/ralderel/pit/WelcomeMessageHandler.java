@@ -41,13 +41,13 @@ final class WelcomeMessageHandler extends Handler {
 					// Separate try blocks, so a failure saving config still lets basic info be
 					// updated.
 					try {
-						activity.dataCache.saveConfig(result.getDataRows("Config"),
+						activity.dataCache.saveLocalConfig(result.getDataRows("Config"),
 								result.getString("Config", "LastTime"));
 					} catch (Exception e) {
 						AppLog.logException(e);
 					}
 					try {
-						activity.dataCache.saveBasicInfo(basicInfo,
+						activity.dataCache.saveLocalBasicInfo(basicInfo,
 								result.getString("BasicInfo", "LastTime"),
 								result.getInt("BasicInfo", "EmptyData"));
 					} catch (Exception e) {

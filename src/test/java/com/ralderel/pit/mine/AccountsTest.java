@@ -94,9 +94,9 @@ public class AccountsTest extends MineTestBase {
 		waitUntil(() -> reset.isFinishing());
 		assertEquals("new111", server.get("User", "UserCode", "13800000000").optString("Password"));
 
-		// With phone validation on, the login screen asks the server to text a new password.
-		app.getLocalStorage().getWritableDatabase().execSQL("insert into appconfig (TenantID, Category, Code, Val) values (?,?,?,?)",
-				new Object[] { -1, "PIT/User", "ValidPhone", "true" });
+		// With the platform's phone validation on (synced by the home screen), the login screen asks the server to text a new password.
+		server.get("Config", "Code", "ValidPhone").put("Val", "true");
+		openHome();
 		login.findViewById(R.id.login_lblResetPwd).performClick();
 		waitUntil(() -> server.rows("Sms").length() == 1);
 	}

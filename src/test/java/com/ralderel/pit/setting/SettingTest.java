@@ -9,7 +9,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralderel.common.util.CommonConfig;
 import com.ralderel.common.view.ComboBox;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.pit.HospMainActivity;
@@ -18,7 +17,6 @@ import com.ralderel.pit.mine.UserPassWordActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,17 +173,13 @@ public class SettingTest extends AppTestBase {
 
 	@Test
 	public void shareListsAppLinksAndDeclarationShowsStatement() throws Exception {
-		// stored as the hospital picker stores the platform's own basic info (before a hospital is chosen)
 		android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888);
 		java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
 		picture.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, png);
 		server.file("Images/Share/qr.png", png.toByteArray());
-		String tenant = CommonConfig.defaultValue;
-		CommonConfig.defaultValue = "-1";
-		app.getSyncManager().saveBasicInfo(new JSONArray().put(new JSONObject().put("Category", "MobPIT/Share").put("Code", "QR")
-				.put("Name", "扫码下载").put("Enabled", 1).put("Reserved2", "Images/Share/qr.png")), "", 0);
-		ShareActivity share = open(ShareActivity.class, null);
-		CommonConfig.defaultValue = tenant;
+		SettingActivity setting = openSettings(); // home's basic-info sync brings the platform's share rows
+		setting.findViewById(R.id.set_pnl_share).performClick();
+		ShareActivity share = open(ShareActivity.class, next(setting));
 		ListView list = share.listView;
 		assertEquals(1, list.getAdapter().getCount());
 		android.widget.ImageView icon = (android.widget.ImageView) list.findViewWithTag(server.getBaseUrl() + "Images/Share/qr.png");
