@@ -157,7 +157,7 @@ public class UserLoginActivity extends BaseActivity {
 		activity.settings.setConfig("userpwd", activity.password);
 		activity.settings.setConfig("user_savepwd", activity.savePwdBox.isChecked() ? "true" : "false");
 		activity.settings.setConfig("user_logintime", "" + new Date().getTime());
-		activity.settings.setConfig("lastloginuser", activity.userCode);
+		activity.settings.setConfig("usercode", activity.userCode);
 	}
 
 	// 同步联系人、绑定信息并记录访问

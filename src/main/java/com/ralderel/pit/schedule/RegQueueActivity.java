@@ -60,7 +60,7 @@ public class RegQueueActivity extends BaseActivity {
 
 		String userCode = app.getUserCode();
 		if (AppUtils.isNullOrEmpty(userCode)) {
-			userCode = settings.getConfigValue("lastloginuser");
+			userCode = settings.getConfigValue("usercode");
 		}
 
 		StringBuilder sb = new StringBuilder();

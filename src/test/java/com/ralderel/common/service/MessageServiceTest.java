@@ -9,8 +9,11 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.EditText;
 
 import com.ralderel.pit.AppTestBase;
+import com.ralderel.pit.mine.UserLoginActivity;
+import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
 
 import org.json.JSONObject;
@@ -29,7 +32,12 @@ public class MessageServiceTest extends AppTestBase {
 	@Test
 	public void bootStartsServiceWhoseTimerSyncsMessagesAndNotifies() throws Exception {
 		chooseHospital("1001", "演示医院");
-		app.getSettings().setConfig("usercode", "13800000000"); // the user the last login kept
+		UserLoginActivity login = Robolectric.buildActivity(UserLoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.login_txtUserId)).setText("13800000000");
+		((EditText) login.findViewById(R.id.login_txtPwd)).setText("123456");
+		login.findViewById(R.id.login_btnLogin).performClick();
+		waitUntil(login::isFinishing);
+		app.setUserCode(""); // a boot starts a new process: its session knows only the user the last login kept
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI"); // the shadow leaves the type name unset
 		shadowOf((ConnectivityManager) app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);

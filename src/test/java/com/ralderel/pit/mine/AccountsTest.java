@@ -3,6 +3,7 @@ package com.ralderel.pit.mine;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.ralderel.pit.setting.SettingActivity;
 import com.ralderel.pitcqflzx.R;
@@ -23,6 +24,8 @@ public class AccountsTest extends MineTestBase {
 		assertEquals(2, count("PatBind"));
 		assertEquals(1, server.rows("Visit").length());
 		assertEquals(PersonActivity.class.getName(), nextName(activity));
+		// the next login screen offers the account that logged in last
+		assertEquals("13800000000", ((EditText) open(UserLoginActivity.class, null).findViewById(R.id.login_txtUserId)).getText().toString());
 	}
 
 	@Test
