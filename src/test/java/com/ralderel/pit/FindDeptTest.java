@@ -56,6 +56,18 @@ public class FindDeptTest extends FindTestBase {
 	}
 
 	@Test
+	public void deptDoctorListDownloadsPhotos() throws Exception {
+		serveDoctorPhoto();
+		DeptListActivity list = (DeptListActivity) fromHome("Dept");
+		search(list, "内");
+		list.listView.performItemClick(null, 1, 0);
+		Activity page = follow(list);
+		page.findViewById(R.id.title_btn_common).performClick();
+		DataListActivity doctors = (DataListActivity) follow(page);
+		waitUntil(() -> isPhoto(doctors.listView.findViewWithTag(app.getDataManager().getPlatformUrl() + "Images/doctor/D001.png")));
+	}
+
+	@Test
 	public void staleCacheListsFromTheServerPageByPage() throws Exception {
 		DeptListActivity list = (DeptListActivity) fromHome("Dept");
 		for (int i = 10; i < 32; i++) {

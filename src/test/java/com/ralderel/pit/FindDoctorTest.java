@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -15,7 +13,6 @@ import com.ralderel.pit.find.DoctorDetailActivity;
 import com.ralderel.pit.find.DoctorListActivity;
 import com.ralderel.pitcqflzx.R;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 import org.json.JSONObject;
@@ -27,17 +24,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FindDoctorTest extends FindTestBase {
-	/** Whether the view shows the served 90x120 photo (not the 56x56 blank portrait). */
-	private static boolean isPhoto(Object view) {
-		return view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
-				&& ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getHeight() == 120;
-	}
-
 	@Test
 	public void doctorListSearchesAndOpensDoctorPageWithPhoto() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		server.file("Images/doctor/D001.png", png.toByteArray());
+		serveDoctorPhoto();
 		DoctorListActivity list = (DoctorListActivity) fromHome("Doctor");
 		loaded(list);
 		assertEquals(4, list.rows.length());

@@ -2,6 +2,8 @@ package com.ralderel.pit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -9,6 +11,7 @@ import android.widget.ImageView;
 
 import com.ralderel.pitcqflzx.R;
 
+import java.io.ByteArrayOutputStream;
 import java.util.Map;
 
 
@@ -47,6 +50,19 @@ public abstract class FindTestBase extends AppTestBase {
 			n += scheduleCells(((ViewGroup) view).getChildAt(i));
 		}
 		return n;
+	}
+
+	/** Serves D001's 90x120 photo. */
+	protected void serveDoctorPhoto() throws java.io.IOException {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(90, 120, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		server.file("Images/doctor/D001.png", png.toByteArray());
+	}
+
+	/** Whether the view shows the served 90x120 photo (not the 56x56 blank portrait). */
+	protected static boolean isPhoto(Object view) {
+		return view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().getHeight() == 120;
 	}
 
 	/** Opens the screen the activity started last. */

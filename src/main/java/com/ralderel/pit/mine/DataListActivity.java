@@ -170,7 +170,7 @@ public class DataListActivity extends BaseQryActivity {
 		listType = extras.getString("Type");
 		module = extras.getString("Module");
 		title = extras.getString("Title");
-		accountId = app.getAccountId();
+		accountId = app.getDataManager().getPlatformUrl();
 	}
 	
 	@Override
