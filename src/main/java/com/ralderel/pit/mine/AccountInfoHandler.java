@@ -112,6 +112,8 @@ final class AccountInfoHandler extends Handler {
                         AlertDialogs.createWarningDialog(this.activity, response.getMsg()).show();
                     } else {
                         UserAccountInfoActivity.markCurrent(this.activity);
+                        this.activity.app.setAccountId(this.activity.patAccountId);
+                        this.activity.app.setAccountName(this.activity.name);
                         this.activity.updateAccount();
                     }
                 }

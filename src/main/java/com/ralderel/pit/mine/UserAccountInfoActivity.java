@@ -185,7 +185,7 @@ public class UserAccountInfoActivity extends BaseActivity {
         	if(cursor != null){
         		cursor.moveToFirst();
         		if(!cursor.isAfterLast()){
-        	        String name = cursor.getString(cursor.getColumnIndex("Name"));
+        	        name = cursor.getString(cursor.getColumnIndex("Name"));
         	        String sex = cursor.getString(cursor.getColumnIndex("Sex"));
         	        String personId = cursor.getString(cursor.getColumnIndex("PersonID"));
         	        String phone = cursor.getString(cursor.getColumnIndex("Phone"));

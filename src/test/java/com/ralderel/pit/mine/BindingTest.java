@@ -44,7 +44,9 @@ public class BindingTest extends MineTestBase {
 		UserAccountInfoActivity second = openAccount(list, "2");
 		assertEquals("张小明", ((TextView) second.findViewById(R.id.accountinfo_et_name)).getText().toString());
 		second.okButton.performClick();
-		waitUntil(() -> "1".equals(server.get("PatAccount", "ID", "2").optString("IsCurrent")));
+		waitUntil(() -> "2".equals(app.getAccountId())); // the app's current contact follows the server's
+		assertEquals("1", server.get("PatAccount", "ID", "2").optString("IsCurrent"));
+		assertEquals("张小明", app.getAccountName());
 
 		UserAccountInfoActivity first = openAccount(list, "1");
 		first.deleteButton.performClick();
