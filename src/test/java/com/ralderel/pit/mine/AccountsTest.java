@@ -3,6 +3,7 @@ package com.ralderel.pit.mine;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.ralderel.pit.setting.SettingActivity;
 import com.ralderel.pitcqflzx.R;
@@ -23,6 +24,8 @@ public class AccountsTest extends MineTestBase {
 		assertEquals(2, count("PatBind"));
 		assertEquals(1, server.rows("Visit").length());
 		assertEquals(PersonActivity.class.getName(), nextName(activity));
+		// the next login screen offers the account that logged in last
+		assertEquals("13800000000", ((EditText) open(UserLoginActivity.class, null).findViewById(R.id.login_txtUserId)).getText().toString());
 	}
 
 	@Test
@@ -97,9 +100,9 @@ public class AccountsTest extends MineTestBase {
 		waitUntil(() -> reset.isFinishing());
 		assertEquals("new111", server.get("User", "UserCode", "13800000000").optString("Password"));
 
-		// With phone validation on, the login screen asks the server to text a new password.
-		app.getLocalStorage().getWritableDatabase().execSQL("insert into appconfig (TenantID, Category, Code, Val) values (?,?,?,?)",
-				new Object[] { -1, "PIT/User", "ValidPhone", "true" });
+		// With the platform's phone validation on (synced by the home screen), the login screen asks the server to text a new password.
+		server.get("Config", "Code", "ValidPhone").put("Val", "true");
+		openHome();
 		login.findViewById(R.id.login_lblResetPwd).performClick();
 		waitUntil(() -> server.rows("Sms").length() == 1);
 	}
