@@ -352,8 +352,9 @@ public final class HospitalServer {
 				for (int i = 0; i < rows.length(); i++) {
 					JSONObject row = rows.getJSONObject(i);
 					for (String column : names(row)) {
-						// Seed dates are written as text; the app reads JSON dates.
-						if (DATE_TEXT.matcher(row.optString(column)).matches() && row.get(column) instanceof String) {
+						// Seed dates are written as text; the app reads JSON dates. Value columns
+						// are free text, which the app parses itself.
+						if (!column.startsWith("Value") && DATE_TEXT.matcher(row.optString(column)).matches() && row.get(column) instanceof String) {
 							row.put(column, jsonDate(time(row.getString(column))));
 						}
 					}

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.ralderel.pit.BaseQryActivity;
@@ -54,6 +55,7 @@ public class LibraryTest extends ScreenTestBase {
 		waitUntil(() -> none.rows != null);
 		assertEquals(0, none.rows.length());
 		// the suggestion buttons: departments through the hospital's mapping, doctors by their tags
+		assertEquals(LinearLayout.HORIZONTAL, ((LinearLayout) intro.findViewById(R.id.pub_frame_footer)).getOrientation()); // side by side
 		click(intro, "推荐科室");
 		DiseRCDeptActivity depts = open(DiseRCDeptActivity.class, next(intro));
 		waitUntil(() -> depts.rows != null);

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -95,6 +96,7 @@ public class BindingTest extends MineTestBase {
 		assertEquals("MJ", intent.getStringExtra("Module"));
 		PatBindActivity bind = open(PatBindActivity.class, intent);
 		assertEquals("110101201501011235", bind.idCardEdit.getText().toString());
+		assertEquals("门诊号", ((TextView) ((ViewGroup) bind.hospitalNoEdit.getParent()).getChildAt(0)).getText().toString());
 
 		bind.nameEdit.setText("");
 		bind.submitButton.performClick();

@@ -137,6 +137,7 @@ public class RecordsTest extends MineTestBase {
 				.put("CureDate", date("2026-09-01 08:00")).put("Status", "1").put("Amount", 300));
 		server.add("CureSummary", new JSONObject().put("ID", "S3").put("Module", "TJ").put("PatID", "P001").put("CureNo", "TJ001")
 				.put("Category", "Result").put("Value2", "总检结论：未见明显异常").put("Ord", 1));
+		openHome(); // syncs the hospital's captions
 		loggedIn(null);
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
 		waitUntil(() -> clinic.listView.getAdapter() != null);
@@ -152,8 +153,13 @@ public class RecordsTest extends MineTestBase {
 		assertTrue(((TextView) report.findViewById(R.id.title_text)).getText().toString().startsWith("2026-11-20 "));
 
 		PersonDetailActivity zy = openVisit(clinic, "ZY");
-		assertEquals(2, rows(zy, "Outline"));
-		assertEquals(2, rows(zy, "Dayfee"));
+		assertEquals(4, rows(zy, "Outline"));
+		assertEquals("入院诊断", shown(zy.listView, 1, R.id.person_outline_name));
+		// The daily fees start on the discharge day, which has none; the day before has two.
+		assertEquals(0, rows(zy, "Dayfee"));
+		zy.findViewById(R.id.datalist_img_PreDate).performClick();
+		waitUntil(() -> zy.items != null);
+		assertEquals(2, zy.items.length());
 		assertEquals(2, rows(zy, "Charge"));
 		DataListActivity items = click(zy, zy.listView, 0, DataListActivity.class);
 		assertEquals(1, rows(items));
