@@ -54,6 +54,8 @@ import org.json.JSONObject;
 public final class HospitalServer {
 	public static final String PLATFORM_PATH = "/WebPost/PitPlatformHandler.ashx";
 	public static final String TENANT_PATH = "/WebPost/PitTenantHandler.ashx";
+	/** A path under a hospital's own address (tenantUrl): its TenantID, then the path as the root serves it. */
+	private static final Pattern HOSPITAL_PATH = Pattern.compile("/(\\d+)(/.*)");
 	public static final String UPLOAD_PATH = "/WebPost/MergeFileHandler.ashx";
 	private static final String TEXT = "text/plain; charset=utf-8";
 
@@ -372,7 +374,7 @@ public final class HospitalServer {
 	private void handle(HttpExchange exchange) throws IOException, JSONException {
 		// A doubled leading slash ("//Update/..", served by IIS) would parse as an authority.
 		String path = java.net.URI.create(exchange.getRequestURI().toString().replaceFirst("^/+", "/")).getPath();
-		Matcher hospital = Pattern.compile("/(\\d+)(/.*)").matcher(path);
+		Matcher hospital = HOSPITAL_PATH.matcher(path);
 		String tenant = hospital.matches() ? hospital.group(1) : null;
 		path = tenant == null ? path : hospital.group(2);
 		if ("POST".equals(exchange.getRequestMethod()) && (PLATFORM_PATH.equalsIgnoreCase(path) || TENANT_PATH.equalsIgnoreCase(path))) {
