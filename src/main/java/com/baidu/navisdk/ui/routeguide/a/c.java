@@ -89,8 +89,6 @@ public class c {
      */
     private void T()
     {
-    	e = null;
-    	f = null;
     	if (k != null)
     	{
     		k.c();
@@ -152,6 +150,8 @@ public class c {
     		r.c();
     	}
     	r = null;
+    	e = null;
+    	f = null;
     }
 
 	/**
@@ -829,7 +829,7 @@ public class c {
 		int dist = com.baidu.navisdk.ui.routeguide.a.b.a().d();
 		// Merges into the shared bundle, so keys missing from the new result keep their old
 		// values.
-		RGSimpleGuideModel.sSimpleGuideBundle.putAll(RGSimpleGuideModel.getInstance().getDataFromRouteResult(dist, type, name, x, x));
+		RGSimpleGuideModel.sSimpleGuideBundle.putAll(RGSimpleGuideModel.getInstance().getDataFromRouteResult(dist, type, name, x, y));
 		k.b(RGSimpleGuideModel.sSimpleGuideBundle);
 		
 		RoutePlanModel rpm = (RoutePlanModel)NaviDataEngine.getInstance().getModel("RoutePlanModel");
