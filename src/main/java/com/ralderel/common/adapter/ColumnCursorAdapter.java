@@ -47,6 +47,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
     private Drawable normalBackground;
     private int normalBackgroundRes;
     private View.OnClickListener checkClickListener;
+    private String[] columnNames;
 
     public ColumnCursorAdapter(Context context, int layoutRes, Cursor cursor,
                                String[] columns, int ids[]) {
@@ -59,8 +60,9 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
         checkClickListener = new CheckClickListener(this);
         this.cursor = cursor;
         columnIds = ids;
-        // Indexes are resolved once against the constructor cursor; a column the cursor lacks maps
-        // to -1.
+        columnNames = columns;
+        // Indexes are resolved against the current cursor, again whenever it is swapped; a column
+        // the cursor lacks maps to -1.
         mapColumns(columns);
         checkedStates = new SparseBooleanArray();
     }
@@ -93,6 +95,13 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
 
         } else
             columnIndexes = null;
+    }
+
+    @Override
+    public Cursor swapCursor(Cursor newCursor) {
+        cursor = newCursor;
+        mapColumns(columnNames);
+        return super.swapCursor(newCursor);
     }
 
     public final SparseBooleanArray getCheckedStates() {
