@@ -49,12 +49,13 @@ final class JsonFilter extends Filter {
                 }
                 // The loop runs over toViewIds.length but indexes fromKeys, so fromKeys must be at
                 // least that long.
+                fields:
                 for (int j = 0, keyCount = adapter.toViewIds.length; j < keyCount; ++j) {
                     final String[] words = sour.optString(adapter.fromKeys[j]).split(" ");
                     for (final String w : words) {
                         if (w.toLowerCase().startsWith(prefixString)) {
                             newValues.put(sour);
-                            break;
+                            break fields;
                         }
                     }
                 }
