@@ -227,18 +227,18 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
                     tv.setValue(key);
                     if (textSize > 0.0f) tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 } else if (bindViews[i] instanceof Checkable) {
-                    // A Boolean value sets the check state. Any other value on a Checkable
-                    // TextView is shown as text.
+                    // A Boolean value sets the check state. Any other value checks a CheckBox
+                    // only when it is "1", and on another Checkable TextView is shown as text.
                     if (valObj instanceof Boolean) {
                         ((Checkable) bindViews[i]).setChecked((Boolean) valObj);
+                    } else if (bindViews[i] instanceof CheckBox) {
+                        ((CheckBox) bindViews[i]).setChecked("1".equals(key));
                     } else if (bindViews[i] instanceof TextView) {
                         ((TextView) bindViews[i]).setText(key);
                     } else {
                         // A Checkable that is not a TextView accepts only Boolean values.
                         throw new IllegalStateException("" + bindViews[i].getClass().getName() + " should be bound to a Boolean, not a " + (valObj == null ? "<unknown type>" : valObj.getClass()));
                     }
-                } else if (bindViews[i] instanceof CheckBox) {
-                    ((CheckBox)bindViews[i]).setChecked("1".equals(key));
                 } else if (bindViews[i] instanceof TextView) {
                     ((TextView)bindViews[i]).setText(key);
                     if (textSize > 0.0f) ((TextView)bindViews[i]).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
