@@ -159,10 +159,13 @@ public class SimpleExpandableAdapter extends BaseExpandableListAdapter {
                 if (v instanceof FmtTextView || v instanceof ValImageView || v instanceof ValButton || v instanceof ValRelativeLayout) {
                     ((TextBindable) v).setValue(text);
                 } else if (v instanceof Checkable) {
-                    // A Boolean sets the checked state. Any other value shows as text on a
-                    // checkable TextView, and throws for other checkables.
+                    // A Boolean sets the checked state. Any other value checks a CheckBox only
+                    // when it is "1", shows as text on another checkable TextView, and throws for
+                    // other checkables.
                     if (value instanceof Boolean) {
                         ((Checkable) v).setChecked((Boolean) value);
+                    } else if (v instanceof CheckBox) {
+                        ((CheckBox) v).setChecked("1".equals(text));
                     } else if (v instanceof TextView) {
                         ((TextView) v).setText(text);
                     } else {
@@ -170,8 +173,6 @@ public class SimpleExpandableAdapter extends BaseExpandableListAdapter {
                                 " should be bound to a Boolean, not a " +
                                 (value == null ? "<unknown type>" : value.getClass()));
                     }
-                } else if (v instanceof CheckBox) {
-                    ((CheckBox) v).setChecked("1".equals(text));
                 } else if (v instanceof TextView) {
                     ((TextView) v).setText(text);
                 } else if (v instanceof TextBindable) {
@@ -215,9 +216,9 @@ public class SimpleExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
         View view;
-        if (convertView == null) {
-            // The layout is chosen only when inflating. A recycled convertView keeps the layout it
-            // was created with, whatever isLastChild is now.
+        if (convertView == null || this.childLayoutSelected != this.childLayout) {
+            // When the last-child layout differs, every row is inflated afresh so that it always
+            // matches isLastChild. Otherwise a recycled convertView is reused.
             int resId = isLastChild ? this.childLayoutSelected : this.childLayout;
             view = inflater.inflate(resId, parent, false);
             // The holder is filled once per inflated view in childTo order. This lets bindView
@@ -268,9 +269,9 @@ public class SimpleExpandableAdapter extends BaseExpandableListAdapter {
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         View view;
-        if (convertView == null) {
-            // Same rule as child rows: the expanded or collapsed layout is fixed at inflation, and
-            // recycled views keep it.
+        if (convertView == null || this.groupLayoutRes != this.childLayoutRes) {
+            // Same rule as child rows: when the expanded and collapsed layouts differ, every row
+            // is inflated afresh so that it always matches isExpanded.
             int resId = isExpanded ? this.groupLayoutRes : this.childLayoutRes;
             view = inflater.inflate(resId, parent, false);
             final int[] to = groupTo;
