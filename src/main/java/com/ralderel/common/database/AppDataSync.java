@@ -127,7 +127,8 @@ public abstract class AppDataSync extends DbSyncHelper {
 
         JSONObject app = ver.optJSONObject(0);
         downloadPath = app.optString("DownloadPath");
-        if (!downloadPath.toLowerCase(Locale.getDefault()).startsWith("http://")) {
+        if (!downloadPath.toLowerCase(Locale.getDefault()).startsWith("http://")
+                && !downloadPath.toLowerCase(Locale.getDefault()).startsWith("https://")) {
             downloadPath = cacheStore.getPlatformUrl() + downloadPath;
         }
         this.context = context;
