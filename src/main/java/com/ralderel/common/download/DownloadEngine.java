@@ -168,6 +168,10 @@ public final class DownloadEngine {
         // slot right away.
         if (downloadTask.status == DownloadTask.STATUS_RUNNING) {
             downloadTask.pause();
+        } else if (downloadTask.status == DownloadTask.STATUS_WAIT
+                || downloadTask.status == DownloadTask.STATUS_PAUSED) { //未占用运行位
+            tasks.remove(downloadTask);
+            downloadTask.setListener(null);
         }
         downloadTask.status = DownloadTask.STATUS_STOP;
         processTasks();
