@@ -106,7 +106,8 @@ public final class DownloadTask {
             int locPath = url.lastIndexOf("/");
             int locParam = url.indexOf("?");
             if (locPath > 0 && locPath > locParam){
-                this.url = url.substring(0, locPath + 1) + URLEncoder.encode(url.substring(locPath + 1), "utf-8");
+                this.url = url.substring(0, locPath + 1) + URLEncoder.encode(url.substring(locPath + 1), "utf-8")
+                        .replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
             } else {
                 this.url = url;
             }
