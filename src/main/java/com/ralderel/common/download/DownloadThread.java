@@ -34,7 +34,7 @@ public final class DownloadThread extends Thread {
 	private static final int STATE_STOPPED = 2;
 	
 	// 运行状态
-	private int state;
+	private volatile int state;
 
 	//文件的网络连接位置
 	public URL url;
@@ -88,6 +88,7 @@ public final class DownloadThread extends Thread {
 	public final synchronized void cancel() {
 		// Checked once per chunk, so the thread stops after the chunk that is being written.
 		state = STATE_STOPPED;
+		notify();
 	}
 
 	@Override
@@ -133,6 +134,7 @@ public final class DownloadThread extends Thread {
 		   			// This is set to 200 so that the shared check below treats the FTP stream like
 		   			// a successful HTTP response.
 		   			responseCode = 200;
+		   			ftpClient.setRestartOffset(startPosition);
 		   			inStream = ftpClient.retrieveFileStream(path);
 		    	}
 		    	else {
@@ -196,7 +198,7 @@ public final class DownloadThread extends Thread {
 								try {
 									// Blocks until resumeDownload() calls notify on this same
 									// monitor.
-									this.wait();
+									while (state == STATE_PAUSED) this.wait();
 								}
 								catch (InterruptedException e) {
 									e.printStackTrace();
