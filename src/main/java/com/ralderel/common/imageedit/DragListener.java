@@ -27,16 +27,19 @@ final class DragListener implements MoveListener
         int right = this.item.input.getRight() + offsetX;
         int bottom = this.item.input.getBottom() + offsetY;
 
-        // Each edge is clamped on its own, so at a screen edge the box shrinks. For example, a
-        // left of -10 becomes 0 while right is unchanged, so the box loses 10 pixels of width.
+        // The box is shifted back inside the screen as a whole, so its size stays the same.
+        int width = right - left;
+        int height = bottom - top;
+        if (right > this.item.activity.screenWidth)
+            left = this.item.activity.screenWidth - width;
         if (left < 0)
             left = 0;
-        if (right > this.item.activity.screenWidth)
-            right = this.item.activity.screenWidth;
+        right = left + width;
+        if (bottom > this.item.activity.screenHeight)
+            top = this.item.activity.screenHeight - height;
         if (top < 0)
             top = 0;
-        if (bottom > this.item.activity.screenHeight)
-            bottom = this.item.activity.screenHeight;
+        bottom = top + height;
         this.item.input.layout(left, top, right, bottom);
         // Keeps bounds in step with the view so layoutTextItems restores the same spot.
         if (this.item.bounds != null)
