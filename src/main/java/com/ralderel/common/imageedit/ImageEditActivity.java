@@ -130,6 +130,7 @@ public class ImageEditActivity extends Activity
         {
             activity.layout.removeView(((TextItem) activity.items.get(i)).itemView);
         }
+        activity.items.clear();
     }
 
     @Override
