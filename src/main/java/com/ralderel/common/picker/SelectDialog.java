@@ -103,9 +103,9 @@ public final class SelectDialog extends BaseSelectDialog {
 		
 		Resources resources = getContext().getResources();
         dialogWidth = resources.getDimensionPixelSize(DimenIds.select_dialog_width);
-        // Uses the larger of the dimension resource and the display width. For example, a 600 px
-        // dimension on a 720 px display gives 720.
-        dialogWidth = Math.max(dialogWidth, getWindow().getWindowManager().getDefaultDisplay().getWidth());
+        // Uses the smaller of the dimension resource and the display width. For example, a 600 px
+        // dimension on a 720 px display gives 600.
+        dialogWidth = Math.min(dialogWidth, getWindow().getWindowManager().getDefaultDisplay().getWidth());
 
 		LinearLayout inputLayout = (LinearLayout) findViewById(ViewIds.input_panel);
 		// The panel layout must be inflated before input_edit and the key buttons can be found.
