@@ -249,7 +249,8 @@ public abstract class BaseSyncData {
 							+ response.getNextReqNo());
 				}
 
-				if (BaseSyncData.showProgress && resultCount > 0) {
+				if (BaseSyncData.showProgress && resultCount > 0
+						&& response.totalCount == 0) {
 					syncData.showMessage("下载数据..." + "\n" + text);
 					Object[] args = response != null
 							&& response.extraSecond != null ? (Object[]) response.extraSecond
