@@ -96,7 +96,8 @@ public class AboutActivity extends BaseActivity {
 
 			showProgress("加载数据");
 		}
-		verMemo.setText(verText.trim());
+		if (verText != null)
+			verMemo.setText(verText.trim());
 		((TextView) findViewById(ViewIds.app_memo_text)).setText(" "
 				+ getString(r.getIdentifier("app_memo", "string", pn)).trim());
 
