@@ -20,7 +20,7 @@ final class AttachmentDownloadErrorListener implements DownloadErrorListener {
 	 */
 	@Override
 	public final void onError(FileDownloader filedownloader, Exception exception) {
-		Log.d(parent.activity.global.getAppCode(), exception.getMessage());
+		Log.d(parent.activity.global.getAppCode(), String.valueOf(exception.getMessage()));
 		parent.activity.progressDialog.cancel();
 		AlertDialogs.createWarningDialog(parent.activity,
 				"\u4E0B\u8F7D\u9644\u4EF6\u5931\u8D25\uFF0C\u8BF7\u7A0D\u5019\u91CD\u8BD5!")
