@@ -70,6 +70,11 @@ public final class LuaState {
 		}
 	}
 
+	/** Pops n values. */
+	public void pop(int n) {
+		stack.subList(stack.size() - n, stack.size()).clear();
+	}
+
 	/** Pushes t[name], where t is the table at the given index. */
 	public void getField(int index, String name) {
 		stack.add(table(index).get(name));

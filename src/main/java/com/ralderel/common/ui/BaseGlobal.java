@@ -115,8 +115,8 @@ public abstract class BaseGlobal extends Application {
         android.util.DisplayMetrics metrics = new android.util.DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
-        int widthDp = metrics.widthPixels / metrics.densityDpi;
-        int heightDp = metrics.heightPixels / metrics.densityDpi;
+        double widthDp = (double) metrics.widthPixels / metrics.densityDpi;
+        double heightDp = (double) metrics.heightPixels / metrics.densityDpi;
 
         return Math.sqrt((widthDp * widthDp) + (heightDp * heightDp));
     }
@@ -317,13 +317,19 @@ public abstract class BaseGlobal extends Application {
         String retStr = "";
 
         if (code.contains("function getResult()")) {
-            getLuaState().LdoString(code);
+            if (getLuaState().LdoString(code) != 0) {
+                getLuaState().pop(1);
+                return retStr;
+            }
             getLuaState().getField(LuaState.LUA_GLOBALSINDEX, "getResult");
             getLuaState().call(0, 1);
             getLuaState().setField(LuaState.LUA_GLOBALSINDEX, "result");
 
         } else {
-            getLuaState().LdoString("result = ( " + code + " )");
+            if (getLuaState().LdoString("result = ( " + code + " )") != 0) {
+                getLuaState().pop(1);
+                return retStr;
+            }
         }
         LuaObject result = getLuaState().getLuaObject("result");
 
