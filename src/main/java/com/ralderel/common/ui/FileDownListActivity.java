@@ -341,8 +341,8 @@ public class FileDownListActivity extends BaseActivity {
 		}
 		// Removing shifts the positions of all later rows down by one.
 		items.remove(position);// 表格中删除
-		if (!TextUtils.isEmpty(taskId)) {
-			app.getDataStore().deleteFileTasks(taskId);
+		if (!TextUtils.isEmpty(itemId)) {
+			app.getDataStore().deleteFileTasks(itemId);
 		}
 	}
 
