@@ -87,6 +87,11 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 			statusText.setText("录制完成");
 			stopped = true;
 
+			try {
+				recorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			recorder.release();
 			recorder = null;
 		}
@@ -129,8 +134,15 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 				player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 
 			} catch (Exception e) {
+				e.printStackTrace();
+				if (player != null) {
+					player.release();
+					player = null;
+				}
 			}
 		}
+		if (player == null)
+			return;
 
 		stopProgressUpdater();
 		progressUpdater = new MediaProgressTimer(this);
@@ -336,7 +348,7 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 				this.playButton.setVisibility(View.VISIBLE);
 				player = MediaPlayer.create(this, Uri.fromFile(f));
 				progressBar.setProgress(1);
-				progressBar.setMax(player.getDuration());
+				progressBar.setMax(player != null ? player.getDuration() : 0);
 				progressBar.setVisibility(View.VISIBLE);
 			}
 		}
@@ -365,6 +377,5 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		surfaceView = null;
 		surfaceHolder = null;
-		recorder = null;
 	}
 }
