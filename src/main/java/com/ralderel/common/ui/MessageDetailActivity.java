@@ -324,6 +324,10 @@ public class MessageDetailActivity extends BaseActivity {
                     activity.playingView = view;
                 }
                 activity.mediaPlayer = MediaPlayer.create(activity, Uri.fromFile(file));
+                if (activity.mediaPlayer == null) {
+                    resetPlayingView(activity);
+                    return;
+                }
                 activity.mediaPlayer.start();
                 activity.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(activity));
             }
@@ -689,7 +693,9 @@ public class MessageDetailActivity extends BaseActivity {
             // 转发；
             if ("TransSend".equals(this.command)) {
                 // Forwarding prefixes "1" to the type, so a forwarded type "0" is saved as "10".
-                this.msgType = "1" + this.msgType;
+                if (savedInstanceState == null) {
+                    this.msgType = "1" + this.msgType;
+                }
                 title.setText("\u8f6c\u53d1\u6d88\u606f");
             } else {
                 title.setText("\u65b0\u6d88\u606f");
