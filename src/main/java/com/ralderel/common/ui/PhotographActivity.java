@@ -116,7 +116,7 @@ public class PhotographActivity extends BaseActivity
 			}
 			else
 			{
-				bmp.compress(Bitmap.CompressFormat.PNG, quality, baos);
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			}
 			intent.putExtra("Photograph", baos.toByteArray());
 			// Detach the bitmap from the view before recycling it, so the view never draws a
