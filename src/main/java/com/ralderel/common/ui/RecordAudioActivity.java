@@ -176,12 +176,20 @@ public class RecordAudioActivity extends BaseActivity
 		catch (IllegalStateException e)
 		{
 			e.printStackTrace();
+			abortRecording();
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			abortRecording();
 		}
 
+	}
+
+	private void abortRecording()
+	{
+		stopRecording();
+		titleText.setText("录音失败");
 	}
 
 	public final void stopRecording()
@@ -233,6 +241,11 @@ public class RecordAudioActivity extends BaseActivity
 		{
 			stopPlayer();
 			player = MediaPlayer.create(RecordAudioActivity.this, Uri.fromFile(file));
+			if (player == null)
+			{
+				AlertDialogs.createHintDialog(this, "录音文件无法播放!").show();
+				return;
+			}
 			if (playbackTimer != null)
 			{
 				playbackTimer.stop();
