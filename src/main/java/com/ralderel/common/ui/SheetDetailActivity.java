@@ -573,7 +573,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                         } else if (fieldName.startsWith("P_")) {
                             String value = "";
                             if (fieldName.endsWith("_RNO"))
-                                value = "" + (j + 1);
+                                value = "" + (i + 1);
                             if (multipleColumns.containsKey(fieldName))
                                 multipleColumns.put(fieldName, (String) multipleColumns.get(fieldName) + sp + value + AppUtils.nullToEmpty(json.optString(fieldName)));
                             else
@@ -2842,9 +2842,10 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK)
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             confirmExit(this);
-        else if (keyCode == KeyEvent.KEYCODE_HOME)
+            return true;
+        } else if (keyCode == KeyEvent.KEYCODE_HOME)
             confirmExit(this);
 
         return super.onKeyDown(keyCode, event);
