@@ -165,6 +165,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
         	text.setVisibility(View.INVISIBLE);
             itemView.setVisibility(View.GONE);
             button.setOnClickListener(activity.itemButtonClick);
+            button.setClickable(readOnly ? false : true);
             // ItemButtonClickListener reads this Integer position back.
             button.setTag(TagIds.itemTag, groupPosition);
 		}
@@ -181,6 +182,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
 				text.setText(Html.fromHtml("<u>" + dataItem.optString("Name") + "</u>"));
 				text.setTextColor(Color.BLUE);
 				text.setOnClickListener(activity.itemButtonClick);
+				text.setClickable(readOnly ? false : true);
 				text.setTag(TagIds.itemTag, groupPosition);
 			}
 			itemView.setVisibility(View.VISIBLE);
