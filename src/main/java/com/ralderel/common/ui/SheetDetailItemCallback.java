@@ -45,8 +45,7 @@ final class SheetDetailItemCallback implements SheetItemCallback
 	public void onImageShow(View view, int position, String itemCode, String imageText)
 	{
 		view.setTag(TagIds.positionTag, position);
-		activity.pendingImageView = (ImageView)view;
-		activity.loadItemImage(activity.pendingImageView, position, itemCode, imageText);
+		activity.loadItemImage((ImageView)view, position, itemCode, imageText);
 	}
 	
 	@Override
