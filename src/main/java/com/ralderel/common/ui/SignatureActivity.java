@@ -112,8 +112,8 @@ public class SignatureActivity extends BaseActivity {
 
 					this.signatureView.setBitmap(output);
 					this.hasSignature = true;
-					// The earlier signature is retained unless "Retain" is "1".
-					this.retainSignature = !"1".equals(b.getString("Retain"));
+					// The earlier signature is retained only when "Retain" is "1".
+					this.retainSignature = "1".equals(b.getString("Retain"));
 				}
 			}
 		}
