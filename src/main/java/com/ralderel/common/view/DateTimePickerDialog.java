@@ -407,11 +407,21 @@ public final class DateTimePickerDialog {
 		monthPicker.setVisibility(DatePicker.VISIBLE);
 		rangeDayPicker.setVisibility(DatePicker.VISIBLE);
 		rangeMonthPicker.setVisibility(DatePicker.VISIBLE);
-		// In quarter mode this resets both month columns to 12 entries. DateChangedListener
-		// narrows them to quarters on a later date change.
+		// In quarter mode this resets both month columns to 12 entries. setDate and setDateRange
+		// narrow them to quarters after init, DateChangedListener on a later date change.
 		if ("Q".equals(mode)) {
 			setPickerRange(monthPicker, 12, shortMonths);
 			setPickerRange(rangeMonthPicker, 12, shortMonths);
+		}
+	}
+	
+	/**
+	 * 季度模式下将月份转换为季度序号并缩小月选择器范围
+	 */
+	private void narrowToQuarter(DatePicker picker, View column) {
+		if ("Q".equals(mode)) {
+			picker.init(picker.getYear(), picker.getMonth() / 3, 1, dateChangedListener);
+			setPickerRange(column, 4, quarterNames);
 		}
 	}
 	
@@ -468,6 +478,7 @@ public final class DateTimePickerDialog {
 		pickMode = 1;
 		showTime = false;
 		initDatePicker(datePicker, millis);
+		narrowToQuarter(datePicker, monthPicker);
 		
 		datePicker.setVisibility(DatePicker.VISIBLE);
 		timeRow.setVisibility(View.GONE);
@@ -491,6 +502,8 @@ public final class DateTimePickerDialog {
 		showTime = false;
 		initDatePicker(datePicker, start);
 		initDatePicker(rangeEndDatePicker, end);
+		narrowToQuarter(datePicker, monthPicker);
+		narrowToQuarter(rangeEndDatePicker, rangeMonthPicker);
 		
 		datePicker.setVisibility(DatePicker.VISIBLE);
 		timeRow.setVisibility(View.GONE);
