@@ -104,7 +104,7 @@ public class FmtTextView extends TextView implements TextBindable {
 				msText = "";
 			}
 		} else if ("Date".equals(type)) {
-			if (jsonDate != null && !"".equals(jsonDate)) {
+			if (!"".equals(msText)) {
 				// "/Date(" strings go to parseJsonDate. Anything else is read as epoch
 				// milliseconds, and a non-numeric value throws NumberFormatException out of this
 				// method.
