@@ -26,7 +26,7 @@ final class ItemLongClickListener implements View.OnLongClickListener
 		
 		AlertDialogs.createInfoDialog(activity, item.getName(), ((TextView)view).getText().toString()).show();
 		
-		// Returning false reports the long press as unhandled to the view.
-		return false;
+		// Consumed, so the release does not also fire the cell's click.
+		return true;
 	}
 }

@@ -33,6 +33,7 @@ final class ImageLongClickListener implements View.OnLongClickListener {
 			}
 			final String finalPromptMessage = promptMessage;
 			AlertDialogs.createYesNoDialog(this.detailView.context, finalPromptMessage, listener, null).show();
+			return true;
 
 		}
 		// Not consumed, so the view may still treat the press as a click.
