@@ -23,12 +23,12 @@ public final class TransMsgBuilder extends HttpPoster implements HttpRequester {
 
 	@Override
 	public final void setConnectTimeout(Integer connectTimeout) {
-		this.socketTimeout = connectTimeout;
+		this.connectTimeout = connectTimeout;
 	}
 
 	@Override
 	public final void setSocketTimeout(Integer socketTimeout) {
-		this.connectTimeout = socketTimeout;
+		this.socketTimeout = socketTimeout;
 	}
 
 	@Override
