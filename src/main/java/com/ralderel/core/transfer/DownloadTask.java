@@ -78,7 +78,7 @@ final class DownloadTask implements Runnable {
 					// 记录当前下载的进度
 					current += len;
 					// 获取当前进度百分比
-					int progress = current * 100 / total;
+					int progress = (int) ((long) current * 100 / total);
 					// 如果进度发生变化，才发送下载进度通知
 					if (progress > nowProgress) {
 						// A message is sent only when the whole percentage rises. For example,
