@@ -104,7 +104,8 @@ public final class FileDownloader {
 		int index = url.lastIndexOf("/");
 		if (index > 0) {
 			try {
-				String tmp = url.substring(0, index + 1) + URLEncoder.encode(url.substring(index + 1), "utf-8");
+				String tmp = url.substring(0, index + 1) + URLEncoder.encode(url.substring(index + 1), "utf-8")
+						.replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
 				url = tmp;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
