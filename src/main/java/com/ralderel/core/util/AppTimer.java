@@ -30,6 +30,7 @@ public abstract class AppTimer
 	public boolean running = false;
 	private String tag;
 	private PendingIntent pendingIntent = null;
+	private int requestCode = -1;
 	public static int TYPE_TIMER = 0;
 	public static int TYPE_ALARM_WAKEUP = 1;
 	public static int TYPE_ALARM = 2;	
@@ -92,7 +93,7 @@ public abstract class AppTimer
 		// carrying the old action no longer match.
 		android.util.Log.d("AppTimer", "reset:size=" + timers.size());
 		Context context = null;
-		for (int i=0; i < timers.size(); i++){
+		for (int i = timers.size() - 1; i >= 0; i--){
 			AppTimer obj = (AppTimer)timers.valueAt(i);
 			context = obj.context;
 			obj.stop();
@@ -123,6 +124,7 @@ public abstract class AppTimer
 		stop();
 		if (this.type > 0){
 			int reqCode = nextRequestCode();
+			requestCode = reqCode;
 			// The receiver delivers a tick only when this tag matches the AlarmType extra, so an
 			// empty tag is replaced by one built from the code.
 			if (TextUtils.isEmpty(tag)){
@@ -160,7 +162,7 @@ public abstract class AppTimer
 		if (type > 0){
 			if (running && !TextUtils.isEmpty(tag)){
 				try {
-					unregisterReceiver(context, requestSeed);
+					unregisterReceiver(context, requestCode);
 					if (pendingIntent != null){
 						AlarmManager alarm = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 						alarm.cancel(pendingIntent);
