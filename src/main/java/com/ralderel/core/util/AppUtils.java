@@ -123,8 +123,8 @@ public class AppUtils {
 		if (input != null && !"".equals(input)) {
 			for (int i = 0; i < input.length(); i++) {
 				int temp = input.charAt(i);
-				// Overwritten on each pass, so only the last character decides
-				result = temp >= 128;
+				// Stays true once any non-ASCII character has been seen
+				result = result || temp >= 128;
 			}
 		}
 		return result;
