@@ -137,9 +137,9 @@ public final class DateUtil
   public static String toJsonBytes(byte[] value){
     String text = "null";
     if (value != null && value.length > 0){
-      // encode ends every line with a separator, so the text inside Base64( ) does too. Null or
-      // empty input gives the literal null.
-      text = Base64.encode(value);
+      // encode ends every line with a separator; those separators are removed before wrapping the
+      // text inside Base64( ). Null or empty input gives the literal null.
+      text = Base64.encode(value).replaceAll("[\\r\\n]", "");
     }
     return "\"\\/Base64(" + text + ")\"";
   }
