@@ -233,8 +233,8 @@ public abstract class BaseQryActivity extends BaseActivity {
 	 * */
 	protected void parseRows(JSONObject data){
 		// Only rsCode 200 changes rows. Any other code goes straight to refreshView.
-		int code = data.optInt("rsCode");
-		JSONArray objs = data.optJSONArray("rsDatas");
+		int code = (data == null) ? 0 : data.optInt("rsCode");
+		JSONArray objs = (data == null) ? null : data.optJSONArray("rsDatas");
 		if(200 == code){
 			boolean reset = false;
 			
