@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Handler;
@@ -157,6 +158,8 @@ public class HospMainActivity extends BaseActivity {
 						.setNegativeButton( "取消", new HospDialogCancelListener( this ) ).create();
 				this.passwordDialog.setView( this.passwordEdit );
 			}
+			this.passwordDialog.setButton( DialogInterface.BUTTON_POSITIVE, "确定",
+					new HospPasswordCheckListener( this, intent ) );
 			this.passwordDialog.show();
 		} else
 			result = true;
@@ -412,7 +415,7 @@ public class HospMainActivity extends BaseActivity {
 									this,
 									0,
 									intent,
-									PendingIntent.FLAG_IMMUTABLE ) );
+									PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE ) );
 					this.notificationHelper.show( n );
 				}
 			} else {
