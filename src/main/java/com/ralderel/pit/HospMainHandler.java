@@ -85,11 +85,13 @@ final class HospMainHandler extends Handler {
 							activity.downloader.saveDeptMapping(deptMappingArray, deptMappingLastTime);
 							// Each table group is saved in its own try, so one bad table does not
 							// stop the rest. Failures are only logged.
+							boolean pictureSyncFailed = false;
 							try {
 								activity.downloader.saveConfig(configArray,
 										response.getString("Config","LastTime"));
 								activity.downloader.syncPictures(configArray,"Down/Picture/HomePage");
 							} catch (Exception ex) {
+								pictureSyncFailed = true;
 								AppLog.logException(ex);
 							}
 							
@@ -145,10 +147,10 @@ final class HospMainHandler extends Handler {
 							} catch (Exception e) {
 								AppLog.logException(e);
 							}
-							// If the Down/Picture/HomePage setting is "1", message 5 waits for a
-							// message 8 carrying that key. Otherwise 5 is posted at once to end
-							// the update.
-							hasPictureFlag = "1".equals(activity.settings.getTenantConfigValue("Down/Picture/HomePage"));
+							// If the Down/Picture/HomePage setting is "1" and picture sync started,
+							// message 5 waits for a message 8 carrying that key. Otherwise 5 is
+							// posted at once to end the update.
+							hasPictureFlag = !pictureSyncFailed && "1".equals(activity.settings.getTenantConfigValue("Down/Picture/HomePage"));
 						} else {
 							activity.emptyMessage = response.getMsg();
 						}
