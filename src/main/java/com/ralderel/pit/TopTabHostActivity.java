@@ -166,15 +166,17 @@ public class TopTabHostActivity extends Activity {
         } else {
             this.setContentView(ThemeUtil.getLayoutId(this, "toptabhost"));
         }
-        this.titleView = (TextView)this.viewFinder.getView("TXT_TITLE");
-        this.titleView.setSingleLine(true);
-        this.titleView.setGravity(17);
-        this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-        // Unit 0 is pixels, since the dimension is already converted to pixels.
-        this.titleView.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
-        this.okButton = ((Button)this.viewFinder.getView("BTN_OK"));
-        this.backView = this.viewFinder.getView("BTN_BACK");
-        this.backView.setOnClickListener(new TopTabHostClickListener(this));
+        if (this.viewFinder != null) {
+            this.titleView = (TextView)this.viewFinder.getView("TXT_TITLE");
+            this.titleView.setSingleLine(true);
+            this.titleView.setGravity(17);
+            this.titleView.setEllipsize(TextUtils.TruncateAt.END);
+            // Unit 0 is pixels, since the dimension is already converted to pixels.
+            this.titleView.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
+            this.okButton = ((Button)this.viewFinder.getView("BTN_OK"));
+            this.backView = this.viewFinder.getView("BTN_BACK");
+            this.backView.setOnClickListener(new TopTabHostClickListener(this));
+        }
 
         initViews();
     }
