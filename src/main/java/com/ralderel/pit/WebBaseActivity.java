@@ -91,7 +91,7 @@ public abstract class WebBaseActivity extends BaseActivity {
                 String fileName = downloadPath.substring(j + 1, downloadPath.length());
                 FileDownloader localFileDownloader = new FileDownloader();
                 localFileDownloader.payload = new Object[] { object, fileName };
-                String url = !downloadPath.toLowerCase().startsWith("http://") ? this.app.getDataManager().getPlatformUrl() + downloadPath : downloadPath;
+                String url = !(downloadPath.toLowerCase().startsWith("http://") || downloadPath.toLowerCase().startsWith("https://")) ? this.app.getDataManager().getPlatformUrl() + downloadPath : downloadPath;
                 localFileDownloader.setSuccessListener(new WebLoadCallback(this, webView, object));
                 localFileDownloader.download(url, this.imageDir + fileName);
               }
