@@ -3,7 +3,7 @@
 // as "lat,lng[,radius]" (bd09ll degrees, radius in metres); unset, it is 29.563010,106.551557,30
 // (central Chongqing). start() posts a fix on the main looper to every registered listener, and
 // again every scanSpan ms when the span is 1000 or more (as the SDK), while any listener is
-// registered; unregistering the last one stops it.
+// registered; stop() or unregistering the last one stops it.
 package com.baidu.location;
 
 import android.content.Context;
@@ -50,5 +50,9 @@ public class LocationClient {
 	public void start() {
 		handler.removeCallbacks(fix);
 		handler.post(fix);
+	}
+
+	public void stop() {
+		handler.removeCallbacks(fix);
 	}
 }

@@ -174,6 +174,7 @@ public class MapMainActivity extends Activity implements
 		
 		// The listener is unregistered before the map is torn down.
 		locationClient.unRegisterLocationListener(locationListener); // 注销掉监听
+		locationClient.stop();
 		
 		mapView.onDestroy();
 		// Clearing mapView makes MyLocationListener drop any fix that still arrives.
