@@ -132,9 +132,9 @@ public class DataListActivity extends BaseQryActivity {
 	@Override
 	protected final void onDataLoaded(JSONObject jsonResult) {
 		super.onDataLoaded(jsonResult);
-		// Only the doctor list keeps pull-to-refresh paging. Every other list turns it off after
-		// its first load.
-		if (!"DoctorList".equals(listType))
+		// Only the doctor list and the charge detail list keep pull-to-refresh paging. Every other
+		// list turns it off after its first load.
+		if (!"DoctorList".equals(listType) && !"ChargeDetail".equals(listType))
 			pullList.setMode(Mode.DISABLED);	
 	}
 	
