@@ -199,9 +199,11 @@ public class PersonDetailActivity extends ActivityGroup {
 		                c.moveToNext();
 		            }
 		        }
-				JSONArray patOutlines = localDb.cursorToJsonArray(c, "");
+				JSONArray patOutlines = c != null ? localDb.cursorToJsonArray(c, "") : new JSONArray();
 		        JsonResponseHelper.putResult(result, patOutlines);
-				c.close();
+				if (c != null) {
+					c.close();
+				}
 				 return result;
 			} else if ("Charge".equals(currentType)) {
 				methodName = "getPatZYChargeCategory";
