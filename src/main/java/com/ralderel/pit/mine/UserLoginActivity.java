@@ -154,7 +154,7 @@ public class UserLoginActivity extends BaseActivity {
 	static void saveLoginInfo(UserLoginActivity activity) {
 		activity.app.setLoggedIn(true);
 		activity.app.setUserCode(activity.userCode);
-		activity.settings.setConfig("userpwd", activity.password);
+		activity.settings.setConfig("userpwd", activity.savePwdBox.isChecked() ? activity.password : "");
 		activity.settings.setConfig("user_savepwd", activity.savePwdBox.isChecked() ? "true" : "false");
 		activity.settings.setConfig("user_logintime", "" + new Date().getTime());
 		activity.settings.setConfig("usercode", activity.userCode);
