@@ -17,10 +17,10 @@ final class RegisterDoneDialogListener implements DialogInterface.OnClickListene
         intent.putExtra("From", "Register");
         // The first contact's page receives the user code and the new account's ID, name and ID
         // number; its skip and save lead on to the login screen with From set to Register.
-        intent.putExtra("UserCode", this.activity.accountEdit.getText().toString());
+        intent.putExtra("UserCode", this.activity.accountEdit.getText().toString().trim());
         intent.putExtra("PatAccountID", this.activity.errorMessage);
-        intent.putExtra("PatName", this.activity.nickNameEdit.getText().toString());
-        intent.putExtra("PersonID", this.activity.idCardEdit.getText().toString());
+        intent.putExtra("PatName", this.activity.nickNameEdit.getText().toString().trim());
+        intent.putExtra("PersonID", this.activity.idCardEdit.getText().toString().trim());
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.activity.startActivity(intent);
     }

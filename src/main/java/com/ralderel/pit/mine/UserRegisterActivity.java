@@ -98,10 +98,10 @@ public class UserRegisterActivity extends BaseActivity {
 		}
 
 		if (check) {
-			String userCode = accountEdit.getText().toString();
-			String personId = idCardEdit.getText().toString();
+			String userCode = accountEdit.getText().toString().trim();
+			String personId = idCardEdit.getText().toString().trim();
 			String password = passwordEdit.getText().toString();
-			String userName = nickNameEdit.getText().toString();
+			String userName = nickNameEdit.getText().toString().trim();
 			StringBuilder content = new StringBuilder().append("{\"registUser\":{\"UserCode\":\"").append(userCode)
 					.append("\",\"PersonID\":\"").append(personId).append("\",\"UserName\":\"").append(userName)
 					.append("\",\"Password\":\"").append(AppUtils.toLowerCaseGb2312(password)).append("\"}}");
@@ -145,9 +145,9 @@ public class UserRegisterActivity extends BaseActivity {
 	}
 
 	protected final void submitAddAccount() {
-		String userCode = accountEdit.getText().toString();
-		String name = nickNameEdit.getText().toString();
-		String personId = idCardEdit.getText().toString();
+		String userCode = accountEdit.getText().toString().trim();
+		String name = nickNameEdit.getText().toString().trim();
+		String personId = idCardEdit.getText().toString().trim();
 		String phone = app.getPhoneNumber();
 		if (AppUtils.isNullOrEmpty(phone)) {
 			phone = "";
