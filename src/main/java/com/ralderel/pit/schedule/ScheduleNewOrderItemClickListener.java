@@ -27,9 +27,9 @@ final class ScheduleNewOrderItemClickListener implements
             ScheduleNewActivity.clearChoices(activity.timeList);
             item.put("Choice", "1".equals(itemValue) ? "0" : "1");
             activity.timeAdapter.notifyDataSetChanged();
+            // serialNo follows the chosen row and is cleared when the tap deselects it.
+            activity.serialNo = "1".equals(item.get("Choice"))
+                    ? (String)item.get("OrdNo") : "";
         }
-        // serialNo is taken from "OrdNo" even for Empty rows and even when the tap deselects the
-        // row.
-        activity.serialNo = (String)item.get("OrdNo");
     }
 }
