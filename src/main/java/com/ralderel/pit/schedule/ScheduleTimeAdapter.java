@@ -2,6 +2,7 @@ package com.ralderel.pit.schedule;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ final class ScheduleTimeAdapter extends BaseAdapter {
 		tvTime.setText("");
 		tvTime.setTextColor(Color.BLACK);
 		tvTime.setBackgroundColor(0);
-		tvTime.setTextSize(this.activity.getResources().getDimension(R.dimen.itemtextsmall));
+		tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.itemtextsmall));
 		
 		if(item != null) {
 			tvTime.setText((CharSequence)((Map)item).get("Time"));
@@ -92,7 +93,7 @@ final class ScheduleTimeAdapter extends BaseAdapter {
 			{
 				tvTime.setTextColor(Color.BLUE);
 				tvTime.setBackgroundColor(Color.parseColor("#FFD306"));
-				tvTime.setTextSize(this.activity.getResources().getDimension(R.dimen.itemtext));
+				tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.itemtext));
 			}
 				
 		}
