@@ -112,7 +112,7 @@ public class AboutActivity extends BaseActivity {
             netManager.sendRequest(3, "QryInfo", builder.toString(),
                     resultListener, errorListener, false);
         }
-        productText.setText(verMemo.trim());
+        productText.setText(verMemo == null ? "" : verMemo.trim());
         productText = (TextView) findViewById(R.id.about_app_memo);
         productText.setText(" "
                 + getString(
