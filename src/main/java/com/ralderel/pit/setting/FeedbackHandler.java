@@ -49,6 +49,10 @@ final class FeedbackHandler extends Handler
           activity.feedbackText.setText("");
         }
       }
+      else if (msg.what == 2)
+      {
+        AlertDialogs.createWarningDialog(activity, "非常抱歉,保存出现异常,请重试.").show();
+      }
     }
   }
 }
