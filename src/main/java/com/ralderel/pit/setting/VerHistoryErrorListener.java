@@ -1,5 +1,6 @@
 package com.ralderel.pit.setting;
 
+import com.ralderel.ui.ErrorInfo;
 import com.ralderel.util.ErrorCallback;
 
 final class VerHistoryErrorListener implements ErrorCallback
@@ -16,7 +17,7 @@ final class VerHistoryErrorListener implements ErrorCallback
     int action,
     Exception ex)
   {
-    // Unlike the other error listeners, this posts the raw exception as message 2.
-    activity.handler.obtainMessage(2, ex).sendToTarget();
+    // Errors are posted to the handler as message 2, wrapped in ErrorInfo.
+    activity.handler.obtainMessage(2, new ErrorInfo(ex)).sendToTarget();
   }
 }

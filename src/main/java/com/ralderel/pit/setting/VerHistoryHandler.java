@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.core.response.ServerResponse;
+import com.ralderel.ui.ErrorInfo;
 import com.ralderel.util.AppLog;
 
 final class VerHistoryHandler extends Handler
@@ -44,6 +45,11 @@ final class VerHistoryHandler extends Handler
       }
       activity.showVerList();
       activity.hideProgress();
+    }
+    else if (msg.what == 2)
+    {
+      activity.hideProgress();
+      AlertDialogs.createWarningDialog(activity, ((ErrorInfo)msg.obj).getMessage()).show();
     }
   }
 }
