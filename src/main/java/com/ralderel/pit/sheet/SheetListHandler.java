@@ -30,7 +30,9 @@ final class SheetListHandler extends Handler {
 			ServerResponse svrResp = (ServerResponse) msg.obj;
 			// A reply with no result rows shows the server message instead of loading data.
 			if (svrResp == null || svrResp.getResultCount() == 0) {
-				AlertDialogs.createWarningDialog(activity, svrResp.getMsg()).show();
+				if (svrResp != null) {
+					AlertDialogs.createWarningDialog(activity, svrResp.getMsg()).show();
+				}
 				AppLog.logDebug("loading sum sheet error!");
 			} else {
 				activity.data = svrResp.getDataRows("PatSumSheetList");
