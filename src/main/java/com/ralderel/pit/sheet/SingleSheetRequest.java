@@ -34,6 +34,7 @@ final class SingleSheetRequest extends BaseTask {
 			svrResp.clear();
 		} catch (Exception ex) {
 			AppLog.logException(ex);
+			activity.handler2.sendEmptyMessage(2);
 		}
 	}
 }
