@@ -374,7 +374,7 @@ public final class SyncManager extends AppDataSync {
 			FileDownloader downloader = new FileDownloader();
 			// The view and the original path travel with the downloader for the success callback.
 			downloader.payload = new Object[] { imageView, logoPath };
-			String url = (!logoPath.toLowerCase().startsWith("http://")) ? pathHelper.getTenantUrl() + logoPath : logoPath;
+			String url = (!logoPath.toLowerCase().startsWith("http://") && !logoPath.toLowerCase().startsWith("https://")) ? pathHelper.getTenantUrl() + logoPath : logoPath;
 			downloader.setSuccessListener(new ImageLoadCallback(this));
 			downloader.download(url, localPath);
 
