@@ -178,6 +178,8 @@ public final class FileUtil extends com.ralderel.core.util.FileUtil {
                                     outputStream.write(buffer, 0, readSize);
                                 }
                                 outputStream.flush();
+                                closeStream(outputStream);
+                                closeStream(inputStream);
                             }
                         }
                     }
