@@ -17,9 +17,11 @@ public final class HtmlStringUtils extends AppUtils {
 				result = url.substring(0, url.lastIndexOf("/")) + theme;
 				result = result + url.substring(url.lastIndexOf("/"));
 			} else {
-				result = url.substring(0, url.lastIndexOf("."))
+				int dot = url.lastIndexOf(".");
+				if (dot < url.lastIndexOf("/")) dot = url.length();
+				result = url.substring(0, dot)
 						+ theme;
-				result = result + url.substring(url.lastIndexOf("."));
+				result = result + url.substring(dot);
 			}
 		}
 		return result;
@@ -75,6 +77,7 @@ public final class HtmlStringUtils extends AppUtils {
     		pathFile = pathFile.replace("\\", "/");
     		int pos1 = pathFile.lastIndexOf(".");
     		int pos2 = pathFile.lastIndexOf("/");
+    		if (pos1 < pos2) pos1 = -1;
     		if (pos1 != -1) {
     			fileNames[1] = pathFile.substring(pos1 + 1);
     		}

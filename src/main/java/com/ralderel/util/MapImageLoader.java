@@ -79,7 +79,7 @@ public final class MapImageLoader {
 		}
 		if(!FileUtil.pathExists(this.xmlPath)){
 			int imageIndex = imageUrl.lastIndexOf(".");
-			if (imageIndex == -1) {
+			if (imageIndex == -1 || imageIndex < imageUrl.lastIndexOf("/")) {
 				mapXmlUrl = imageUrl + ".xml";
 			} else {
 				mapXmlUrl = imageUrl.substring(0, imageIndex) + ".xml";

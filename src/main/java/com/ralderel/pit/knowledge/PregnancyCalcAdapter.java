@@ -46,7 +46,7 @@ final class PregnancyCalcAdapter extends JsonAdapter {
 			int slashIndex = url.lastIndexOf("/");
 			int dotIndex = url.lastIndexOf(".");
 			String fileName = null;
-			if (slashIndex != -1 && dotIndex != -1) {
+			if (slashIndex != -1 && dotIndex > slashIndex) {
 				// For ".../img/week12.png" this gives "week12".
 				fileName = url.substring(slashIndex + 1, dotIndex);
 			}
