@@ -45,7 +45,7 @@ public class ImageLoader {
 						}
 						os.flush();
 					} catch (Exception ex) {
-
+						FileUtil.deleteFile(filePath);
 					} finally {
 						FileUtil.closeStream(os);
 					}
@@ -90,7 +90,8 @@ public class ImageLoader {
 				} else {
 					opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;	
-					BitmapFactory.decodeStream(is, null, opts);
+					byte[] tmpBuffer = FileUtil.readAllBytes(is);
+					BitmapFactory.decodeByteArray(tmpBuffer, 0, tmpBuffer.length, opts);
 					int rateWidth = (int) (opts.outHeight / (float) reqHeight);
 					int rateHeight = (int) (opts.outWidth / (float) reqWidth);
 					int inSampleSize = rateWidth > rateHeight ? rateWidth: rateHeight;
@@ -99,7 +100,7 @@ public class ImageLoader {
 					}
 					opts.inJustDecodeBounds = false;
 					opts.inSampleSize = inSampleSize;
-					Bitmap bmp = BitmapFactory.decodeStream(is, null, opts);
+					Bitmap bmp = BitmapFactory.decodeByteArray(tmpBuffer, 0, tmpBuffer.length, opts);
 					if (bmp != null) {
 						result = new BitmapDrawable(bmp);
 					}
