@@ -102,7 +102,8 @@ final class PaymentResultHandler extends Handler {
 				}
 				//无需调用支付接口
 				else if ("None".equals(ch)) {
-					((ScheduleNewActivity)owner.activity).showBookSuccess();
+					if (owner.activity instanceof ScheduleNewActivity)
+						((ScheduleNewActivity)owner.activity).showBookSuccess();
 				}
 			}
 		}
