@@ -66,7 +66,7 @@ public final class PageLoader {
 	public final void show() {
 		if (container != null) {
 			if (loadThread == null || !loadThread.running
-					|| loadThread.isAlive()) {
+					|| !loadThread.isAlive()) {
 				messageView.setVisibility(View.VISIBLE);
 				progressBar.setVisibility(View.VISIBLE);
 				container.setVisibility(View.VISIBLE);
