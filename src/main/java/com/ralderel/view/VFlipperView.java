@@ -223,6 +223,7 @@ public class VFlipperView extends LinearLayout {
      * at once, then every 5000 ms. With one page or none no timer starts.
      */
     public final void startAutoFlip() {
+        stopAutoFlip();
         flipper.setDisplayedChild(0);
         updateIndicator(flipper.getCurrentView());
 
