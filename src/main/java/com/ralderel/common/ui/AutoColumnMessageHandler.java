@@ -31,6 +31,7 @@ final class AutoColumnMessageHandler extends Handler {
 				if (response.getRet() == 0) {
 					AlertDialogs.createWarningDialog(this.activity,
 							response.getMsg()).show();
+					this.activity.setLoading(false);
 					this.activity.hideProgress();
 					return;
 				}
@@ -38,7 +39,8 @@ final class AutoColumnMessageHandler extends Handler {
 						.getDataRows((String) response.extraFirst);
 				this.activity.bindData(rows);
 				response.clear();
-			}
+			} else
+				this.activity.setLoading(false);
 			this.activity.hideProgress();
 		}
 	}
