@@ -94,14 +94,14 @@ public class ExpandableMapAdapter extends BaseExpandableListAdapter {
             } else if (((View[])view.getTag())[i] instanceof Checkable) {
                 if (valObj instanceof Boolean) {
                     ((Checkable) ((View[])view.getTag())[i]).setChecked((Boolean) valObj);
+                } else if (((View[])view.getTag())[i] instanceof CheckBox) {
+                    ((CheckBox)((View[])view.getTag())[i]).setChecked("1".equals(key));
                 } else if (((View[])view.getTag())[i] instanceof TextView) {
                     ((TextView) ((View[])view.getTag())[i]).setText(key);
                 } else {
                     throw new IllegalStateException("" + ((View[])view.getTag())[i].getClass().getName() + " should be bound to a Boolean, not a " 
                             + (valObj == null ? "<unknown type>" : valObj.getClass()));
                 }
-            } else if (((View[])view.getTag())[i] instanceof CheckBox) {
-                ((CheckBox)((View[])view.getTag())[i]).setChecked("1".equals(key));
             } else if (((View[])view.getTag())[i] instanceof TextView) {
                 ((TextView)((View[])view.getTag())[i]).setText(key);
             } else if (((View[])view.getTag())[i] instanceof TextBindable) {
