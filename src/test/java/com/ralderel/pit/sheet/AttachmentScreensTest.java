@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentScreensTest extends SheetTestBase {
@@ -77,6 +78,16 @@ public class AttachmentScreensTest extends SheetTestBase {
 		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 60, 40, 0));
 		sign.findViewById(ViewIds.ok_button).performClick();
 		assertNotNull(answer(form, signIntent, sign).getByteArrayExtra("PatSign"));
+
+		// Signature again: the form passes the earlier one without Retain, so clear empties the pad and OK is refused
+		android.app.Dialog emptyPadWarning = ShadowDialog.getLatestDialog();
+		SheetDetailTest.row(items, 3).findViewById(R.id.image).performClick();
+		SignatureActivity again = open(SignatureActivity.class, next(form));
+		again.findViewById(ViewIds.clear_button).performClick();
+		again.findViewById(ViewIds.ok_button).performClick();
+		assertNotSame(emptyPadWarning, ShadowDialog.getLatestDialog());
+		assertEquals("无效的签名，请重新签名!", Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(again.isFinishing());
 
 		form.findViewById(R.id.title_btn_common).performClick();
 		waitUntil(() -> count("sheetdetail where Image is not null") == 2);

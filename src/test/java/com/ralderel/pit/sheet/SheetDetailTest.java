@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -86,5 +87,19 @@ public class SheetDetailTest extends SheetTestBase {
 		File uploaded = new File(server.staticRoot, "SheetDoc/" + ((JSONObject) items.getItemAtPosition(6)).getString("AdditionalText"));
 		waitUntil(() -> uploaded.exists());
 		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(uploaded.toPath()));
+	}
+
+	@Test
+	public void backWithUnsavedAnswerAsksAndStaysOpen() throws Exception {
+		DocSheetDetailActivity form = newSatForm();
+		ExpandableListView items = (ExpandableListView) form.findViewById(R.id.list_items);
+		row(items, 0).findViewById(R.id.choiceText).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
+
+		// BACK pressed and released: the save prompt shows and the form keeps the change on screen
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		form.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals("当前修改数据未保存,是否保存?", Shadows.shadowOf((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(form.isFinishing());
 	}
 }
