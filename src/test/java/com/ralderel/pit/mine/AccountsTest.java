@@ -46,6 +46,19 @@ public class AccountsTest extends MineTestBase {
 	}
 
 	@Test
+	public void loginWithoutSavePasswordStoresNoPassword() {
+		chooseHospital("1001", "演示医院");
+		UserLoginActivity activity = open(UserLoginActivity.class, null);
+		fill(activity, R.id.login_txtUserId, "13800000000");
+		fill(activity, R.id.login_txtPwd, "123456");
+		activity.findViewById(R.id.ckbSavePwd).performClick(); // unticks 记住密码
+		activity.findViewById(R.id.login_btnLogin).performClick();
+		waitUntil(() -> activity.isFinishing());
+		assertTrue(app.isLoggedIn());
+		assertEquals("", app.getSettings().getConfigValue("userpwd"));
+	}
+
+	@Test
 	public void registerThenCompleteFirstContact() throws Exception {
 		UserLoginActivity login = open(UserLoginActivity.class, null);
 		login.findViewById(R.id.login_btnRegist).performClick();
@@ -80,6 +93,22 @@ public class AccountsTest extends MineTestBase {
 		// the new user's login finds the contact made at registration as the current one
 		waitUntil(login(null, "13900000001", "abc123")::isFinishing);
 		assertEquals(id, app.getAccountId());
+	}
+
+	@Test
+	public void registerTrimsSpacesAroundTypedAccount() {
+		chooseHospital("1001", "演示医院");
+		UserRegisterActivity register = open(UserRegisterActivity.class, null);
+		fill(register, R.id.reg_et_account, " 13900000001 ");
+		fill(register, R.id.reg_et_username, "李四");
+		fill(register, R.id.reg_et_personid, "110101198001011111");
+		fill(register, R.id.reg_et_password, "abc123");
+		fill(register, R.id.reg_et_password2, "abc123");
+		register.findViewById(R.id.reg_btn_register).performClick();
+		assertEquals("注册成功！", dialogText());
+		assertNotNull(server.get("User", "UserCode", "13900000001"));
+		confirm();
+		assertEquals("13900000001", next(register).getStringExtra("UserCode"));
 	}
 
 	@Test
