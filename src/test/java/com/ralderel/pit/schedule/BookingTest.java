@@ -153,6 +153,31 @@ public class BookingTest extends AppTestBase {
 		assertEquals("01", app.getSettings().queryBookings(app.getUserCode(), null).optJSONObject(0).optString("BookNo"));
 	}
 
+	@Test
+	public void tappingAnEmptySlotRowKeepsTheChosenSlot() {
+		openHome();
+		login();
+		ScheduleNewActivity form = openBookingForm();
+		form.registerButton.performClick(); // a time range first
+		pickFirstTime();
+		form.registerButton.performClick(); // then the slot grid, padded with empty rows
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.schedule_time_gv) != null);
+		AlertDialog slots = ShadowAlertDialog.getLatestAlertDialog();
+		GridView grid = (GridView) slots.findViewById(R.id.schedule_time_gv);
+		int last = grid.getAdapter().getCount() - 1;
+		assertEquals("1", ((Map<?, ?>) grid.getAdapter().getItem(last)).get("Empty"));
+		grid.performItemClick(null, 1, 0); // slot 2
+		grid.performItemClick(null, last, 0); // an empty row: slot 2 stays chosen
+		slots.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.reset();
+		ShadowLooper.idleMainLooper();
+		assertEquals("08:30", form.timeText.getText().toString());
+		form.registerButton.performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> "预约成功".equals(form.registerButton.getText().toString()));
+		assertEquals("2", server.rows("BookList").optJSONObject(0).optString("SerialNo"));
+	}
+
 	/** Fills the form's time range and slot through its register button, leaving the confirm dialog open. */
 	private static AlertDialog chooseTimes(ScheduleNewActivity form) {
 		form.registerButton.performClick();
