@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -12,6 +14,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralderel.pit.HospMainActivity;
+import com.ralderel.pit.sheet.DocSheetListActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.stub.server.HospitalServer;
 
@@ -55,6 +58,15 @@ public class RecordsTest extends MineTestBase {
 		assertEquals("CLINIC", tab(openPerson(clinic)));
 	}
 
+	/** Taps the home menu entry with the tag. */
+	private static void tap(AdapterView<?> grid, String tag) {
+		int position = 0;
+		while (!tag.equals(((Map<?, ?>) grid.getAdapter().getItem(position)).get("tag"))) {
+			position++;
+		}
+		grid.performItemClick(null, position, position);
+	}
+
 	@Test
 	public void recordsHomeAsksPasswordAndAccount() throws Exception {
 		HospMainActivity home = openHome();
@@ -62,18 +74,18 @@ public class RecordsTest extends MineTestBase {
 		app.getSettings().setConfig("user_protectpwd", "1");
 		app.getSettings().setConfig("user_infopwd", "8888");
 		AdapterView<?> grid = (AdapterView<?>) home.findViewById(R.id.main_page_slideview);
-		int position = 0;
-		while (!"MyInfo".equals(((Map<?, ?>) grid.getAdapter().getItem(position)).get("tag"))) {
-			position++;
-		}
-		grid.performItemClick(null, position, position);
+		tap(grid, "MyInfo");
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("1111");
 		confirm();
 		assertEquals("您输入的密码不符合!", dialogText());
-		grid.performItemClick(null, position, position);
+		tap(grid, "MyInfo");
 		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("8888");
 		confirm();
 		assertEquals(PersonActivity.class.getName(), nextName(home));
+		tap(grid, "Rating"); // the same password dialog, now for another page
+		((EditText) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).setText("8888");
+		confirm();
+		assertEquals(DocSheetListActivity.class.getName(), nextName(home));
 
 		// No current contact: several open the picker, none lead to the account list.
 		app.setAccountId("");
@@ -137,6 +149,10 @@ public class RecordsTest extends MineTestBase {
 				.put("CureDate", date("2026-09-01 08:00")).put("Status", "1").put("Amount", 300));
 		server.add("CureSummary", new JSONObject().put("ID", "S3").put("Module", "TJ").put("PatID", "P001").put("CureNo", "TJ001")
 				.put("Category", "Result").put("Value2", "总检结论：未见明显异常").put("Ord", 1));
+		for (int day = 1; day <= 25; day++) { // bed charges of the stay, more than one page
+			server.add("ZYChargeDetail", new JSONObject().put("CureNo", "ZY001").put("ItemCode", "I02")
+					.put("ChargeTime", date(String.format("2026-09-%02d 08:00", day))).put("Qty", 1).put("Unit", "日").put("Amount", 40));
+		}
 		openHome(); // syncs the hospital's captions
 		loggedIn(null);
 		PersonClinicActivity clinic = open(PersonClinicActivity.class, null);
@@ -166,6 +182,20 @@ public class RecordsTest extends MineTestBase {
 		DataListActivity charges = click(items, items.listView, 0, DataListActivity.class);
 		assertEquals(2, rows(charges));
 		assertEquals("2026-10-06 08:00", shown(charges.listView, 0, R.id.person_chargedetail_time));
+		DataListActivity beds = click(zy, zy.listView, 1, DataListActivity.class);
+		assertEquals(1, rows(beds));
+		DataListActivity bedCharges = click(beds, beds.listView, 0, DataListActivity.class);
+		assertEquals(20, rows(bedCharges));
+		// a drag up the list that comes to rest at its end loads the next page
+		ListView list = bedCharges.listView;
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (; y > -3000; y -= 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+		waitUntil(() -> bedCharges.rows.length() > 20);
+		assertEquals(25, bedCharges.rows.length());
 
 		PersonDetailActivity tj = openVisit(clinic, "TJ");
 		assertEquals("总检结论：未见明显异常", tj.items.optJSONObject(0).optString("Value2"));
