@@ -62,6 +62,22 @@ public class FileDownListTest extends AppTestBase {
 	}
 
 	@Test
+	public void startFromListDownloadsFileWithSpaceInItsName() throws Exception {
+		chooseHospital("1001", "演示医院");
+		app.getSyncManager();
+		byte[] data = new byte[20000];
+		new Random(5).nextBytes(data);
+		server.file("Down/检查 报告.pdf", data);
+		File local = new File(app.getFilesDir(), "down/space.pdf");
+		startFromList("T3", server.getBaseUrl() + "Down/检查 报告.pdf", local);
+		assertArrayEquals(data, Files.readAllBytes(local.toPath()));
+		// a link whose name is already encoded reaches the same file
+		File encoded = new File(app.getFilesDir(), "down/encoded.pdf");
+		startFromList("T4", server.getBaseUrl() + "Down/%E6%A3%80%E6%9F%A5%20%E6%8A%A5%E5%91%8A.pdf", encoded);
+		assertArrayEquals(data, Files.readAllBytes(encoded.toPath()));
+	}
+
+	@Test
 	public void ftpDownloadFinishesWithTheSizeRead() throws Exception {
 		chooseHospital("1001", "演示医院");
 		app.getSyncManager();
