@@ -81,9 +81,9 @@ public class FileDownListActivity extends BaseActivity {
 		Button okButton = (Button) findViewById(ViewIds.okButton);
 		Button allDeleteButton = (Button) findViewById(ViewIds.allDeleteButton);
 		Button cancelButton = (Button) findViewById(ViewIds.cancelButton);
-		okButton.setOnClickListener(new FirstButtonClickListener(this));
-		allDeleteButton.setOnClickListener(new SecondButtonClickListener(this));
-		cancelButton.setOnClickListener(new ThirdButtonClickListener(this));
+		okButton.setOnClickListener(new ToggleAllDownloadsClickListener(this));
+		allDeleteButton.setOnClickListener(new DeleteAllDownloadsClickListener(this));
+		cancelButton.setOnClickListener(new FileDownListCloseClickListener(this));
 		reload();
 	}
 

@@ -7,10 +7,10 @@ import com.ralderel.common.download.DownloadTask;
 /**
  * Pauses every waiting or running row when there is one, and otherwise starts every row.
  */
-final class FirstButtonClickListener implements View.OnClickListener {
+final class ToggleAllDownloadsClickListener implements View.OnClickListener {
 	final FileDownListActivity activity;
 
-	FirstButtonClickListener(FileDownListActivity activity) {
+	ToggleAllDownloadsClickListener(FileDownListActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Deletes every listed task, from the last row up so positions stay valid.
  */
-final class SecondButtonClickListener implements View.OnClickListener {
+final class DeleteAllDownloadsClickListener implements View.OnClickListener {
 	final FileDownListActivity activity;
 
-	SecondButtonClickListener(FileDownListActivity activity) {
+	DeleteAllDownloadsClickListener(FileDownListActivity activity) {
 		this.activity = activity;
 	}
 

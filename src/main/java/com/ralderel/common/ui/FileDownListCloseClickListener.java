@@ -2,10 +2,10 @@ package com.ralderel.common.ui;
 
 import android.view.View;
 
-final class ThirdButtonClickListener implements View.OnClickListener {
+final class FileDownListCloseClickListener implements View.OnClickListener {
 	final FileDownListActivity activity;
 
-	ThirdButtonClickListener(FileDownListActivity activity) {
+	FileDownListCloseClickListener(FileDownListActivity activity) {
 		this.activity = activity;
 	}
 
