@@ -2348,8 +2348,8 @@ public abstract class SheetDetailActivity extends BaseActivity {
                     .setTitle("选择")
                     .setMessage("当前修改数据未保存,是否保存?")
                     .setIcon(CommonConfig.getDrawable2(context))
-                    .setPositiveButton("保存", new ReloadClickListener(this))
-                    .setNegativeButton("放弃", new ConfirmClickListener2(this))
+                    .setPositiveButton("保存", new SaveOnExitClickListener(this))
+                    .setNegativeButton("放弃", new DiscardOnExitClickListener(this))
                     .create();
             dialog.setCanceledOnTouchOutside(false);
             dialog.show();

@@ -2,11 +2,11 @@ package com.ralderel.common.ui;
 
 import android.content.DialogInterface;
 
-final class ConfirmClickListener2 implements DialogInterface.OnClickListener
+final class DiscardOnExitClickListener implements DialogInterface.OnClickListener
 {
 	final SheetDetailActivity activity;
 	
-	ConfirmClickListener2(SheetDetailActivity hostActivity)
+	DiscardOnExitClickListener(SheetDetailActivity hostActivity)
 	{
 		activity = hostActivity;
 	}

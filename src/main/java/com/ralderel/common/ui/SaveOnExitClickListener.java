@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * Like SaveClickListener, but the dialog is dismissed only after the save call returns.
  */
-final class ReloadClickListener implements DialogInterface.OnClickListener
+final class SaveOnExitClickListener implements DialogInterface.OnClickListener
 {
 	final SheetDetailActivity activity;
 	
-	ReloadClickListener(SheetDetailActivity hostActivity)
+	SaveOnExitClickListener(SheetDetailActivity hostActivity)
 	{
 		activity = hostActivity;
 	}
