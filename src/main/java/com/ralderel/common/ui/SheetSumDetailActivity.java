@@ -133,7 +133,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 		
 		// 刷新/查询按钮
 		((Button) findViewById(ViewIds.refresh_button)).setOnClickListener(new RefreshClickListener(this));
-		((Button) findViewById(ViewIds.search_button)).setOnClickListener(new SearchClickListener2(this));
+		((Button) findViewById(ViewIds.search_button)).setOnClickListener(new NewSheetClickListener(this));
 
 		appendPage();
 		

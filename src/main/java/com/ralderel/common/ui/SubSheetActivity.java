@@ -108,7 +108,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 	protected HashMap viewMap;
 
 	/** 子表单点击处理 */
-	private View.OnClickListener clickListener = new SubSheetClickListener2(this);
+	private View.OnClickListener clickListener = new SubSheetActionClickListener(this);
 
 	Handler handler = new SubSheetMessageHandler(this);
 

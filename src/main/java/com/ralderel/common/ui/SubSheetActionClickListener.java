@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.ralderel.common.TagIds;
 
-final class SubSheetClickListener2 implements View.OnClickListener {
+final class SubSheetActionClickListener implements View.OnClickListener {
 
 	final SubSheetActivity activity;
 
-	SubSheetClickListener2(SubSheetActivity activity) {
+	SubSheetActionClickListener(SubSheetActivity activity) {
 		this.activity = activity;
 	}
 

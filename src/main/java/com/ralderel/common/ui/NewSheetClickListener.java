@@ -2,11 +2,11 @@ package com.ralderel.common.ui;
 
 import android.view.View;
 
-final class SearchClickListener2 implements View.OnClickListener
+final class NewSheetClickListener implements View.OnClickListener
 {
 	final SheetSumDetailActivity activity;
 	
-	SearchClickListener2(SheetSumDetailActivity hostActivity)
+	NewSheetClickListener(SheetSumDetailActivity hostActivity)
 	{
 		activity = hostActivity;
 	}
