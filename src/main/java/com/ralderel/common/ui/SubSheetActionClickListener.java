@@ -17,8 +17,6 @@ final class SubSheetActionClickListener implements View.OnClickListener {
 		if (activity.loading) {
 			return;
 		}
-		view.getTag(TagIds.itemCode);
-		SubSheetActivity.canLoadNext();
 
 		activity.handleAction((String) view.getTag(TagIds.itemCode));
 	}
