@@ -83,7 +83,7 @@ public class GraffitiViewExt extends GraffitiView
         ensureLayer();
         for (int i = 0; i < items.size(); i++)
         {
-            Editable2 item = (Editable2) items.get(i);
+            GraffitiText item = (GraffitiText) items.get(i);
             String text = item.getText();
             if (text == null || text.length() == 0)
                 continue;

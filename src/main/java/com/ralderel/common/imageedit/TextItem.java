@@ -11,7 +11,7 @@ import com.ralderel.common.ViewIds;
  * One editable text box on the image. It holds the inflated view, its input field and the bounds
  * used for layout and for drawing the text into the picture.
  */
-final class TextItem implements Editable2
+final class TextItem implements GraffitiText
 {
     final ImageEditActivity activity;
 

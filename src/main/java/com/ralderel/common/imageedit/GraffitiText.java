@@ -5,7 +5,7 @@ import android.graphics.Rect;
 /**
  * A text box that GraffitiViewExt can draw into the picture.
  */
-interface Editable2
+interface GraffitiText
 {
     String getText();
 
