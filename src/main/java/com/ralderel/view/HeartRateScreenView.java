@@ -55,7 +55,7 @@ public class HeartRateScreenView extends View{
 		points = new ArrayList();
 		paint.setDither(true);
 		setKeepScreenOn(true);
-		getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener2(this));
+		getViewTreeObserver().addOnGlobalLayoutListener(new HeartRateLayoutListener(this));
 	}
 
 	// Renders the frame, the waveform and the current rate into the off-screen bitmap.

@@ -110,7 +110,7 @@ public class HotClickView extends View {
 		matrixValues = new float[9];
 		maxScale = 4.0f;
 		minScale = 1.0f;
-		this.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
+		this.getViewTreeObserver().addOnGlobalLayoutListener(new HotClickLayoutListener(this));
 	}
 
 	/**

@@ -6,10 +6,10 @@ import android.view.ViewTreeObserver;
 /**
  * Once the heart-rate screen has its size, makes the bitmap it draws into and draws the empty frame.
  */
-final class LayoutListener2 implements ViewTreeObserver.OnGlobalLayoutListener {
+final class HeartRateLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	final HeartRateScreenView view;
 
-	LayoutListener2(HeartRateScreenView view) {
+	HeartRateLayoutListener(HeartRateScreenView view) {
 		this.view = view;
 	}
 

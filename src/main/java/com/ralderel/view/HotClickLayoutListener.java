@@ -2,12 +2,12 @@ package com.ralderel.view;
 
 import android.view.ViewTreeObserver;
 
-final class LayoutListener implements
+final class HotClickLayoutListener implements
 		ViewTreeObserver.OnGlobalLayoutListener {
 
 	final HotClickView hotClickView;
 
-	LayoutListener(HotClickView hotclickview) {
+	HotClickLayoutListener(HotClickView hotclickview) {
 		super();
 		hotClickView = hotclickview;
 	}
