@@ -3,7 +3,7 @@ package com.ralderel.pit;
 import android.content.Intent;
 
 import com.ralderel.common.notification.MessageNotifier;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.pit.msg.MsgListActivity;
 
 import java.util.Timer;
@@ -35,7 +35,7 @@ public final class AppNotifier extends MessageNotifier {
 		pollTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				dispatch(new Message2(183, "HospMain_ExitApp", openIds));
+				dispatch(new BusMessage(183, "HospMain_ExitApp", openIds));
 			}
 		}, period, period);
 	}

@@ -7,7 +7,7 @@ import android.os.Message;
 import com.ralderel.common.database.SheetStore;
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.util.CommonConfig;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.ui.ErrorInfo;
 import com.ralderel.util.AppLog;
@@ -166,7 +166,7 @@ final class HospMainHandler extends Handler {
 				activity.hideProgress();
 			} else if (message.what == 8) {
 				if (message.obj != null) {
-					Message2 ms2 = (Message2) message.obj;
+					BusMessage ms2 = (BusMessage) message.obj;
 					// Only this key ends the update. A message 8 with any other data is ignored.
 					if ("Down/Picture/HomePage".equals(ms2.data)) {
 						activity.handler.sendEmptyMessage(5);
@@ -192,7 +192,7 @@ final class HospMainHandler extends Handler {
 				}
 			} else if (message.what == 11) {
 				if (message.obj != null) {
-					Message2 ms2 = (Message2) message.obj;
+					BusMessage ms2 = (BusMessage) message.obj;
 					activity.setBadgeActive(true);
 					// With data "1" the view refreshes directly. Anything else asks for a full
 					// refresh through 180.

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.database.SheetStore;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.util.AppLog;
 import com.ralderel.util.ThemeUtil;
@@ -166,7 +166,7 @@ final class WelcomeMessageHandler extends Handler {
 			// The picture is reloaded only when the finished key is the folder passed to
 			// syncPictures above.
 			activity.hideProgress();
-			if (msg.obj != null && "Down/Picture/Welcome".equals(((Message2) msg.obj).data)) {
+			if (msg.obj != null && "Down/Picture/Welcome".equals(((BusMessage) msg.obj).data)) {
 				WelComeActivity.showWelcomeAnimation(activity);
 			}
 			activity.handler.sendEmptyMessage(4);

@@ -2,7 +2,7 @@ package com.ralderel.sync;
 
 import android.content.DialogInterface;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 
 final class ExitAppDialogListener implements DialogInterface.OnClickListener {
 
@@ -17,7 +17,7 @@ final class ExitAppDialogListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		// Message code 6 with "HospMain_ExitApp" is dispatched through the navigator after the
 		// dialog is dismissed.
-		Message2 message = new Message2(6, "HospMain_ExitApp", "");
+		BusMessage message = new BusMessage(6, "HospMain_ExitApp", "");
 		parentListener.owner.app.getNavigator().dispatch(message);
 	}
 }

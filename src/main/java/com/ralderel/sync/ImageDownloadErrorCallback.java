@@ -1,6 +1,6 @@
 package com.ralderel.sync;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.transfer.DownloadErrorListener;
 import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.util.AppLog;
@@ -16,7 +16,7 @@ final class ImageDownloadErrorCallback implements DownloadErrorListener {
 	public final void onError(FileDownloader fd, Exception e) {
 		// Posts the same LoginUpdate message as the success path, so waiting listeners still move
 		// on when the image fails.
-		Message2 msg = new Message2(8, "LoginUpdate", key);
+		BusMessage msg = new BusMessage(8, "LoginUpdate", key);
 		controller.app.getNavigator().broadcast(msg);
 		// Uses a fixed text when no exception is given.
 		AppLog.logError(e != null ? e.getMessage() :  "下载图片信息出错！");	}

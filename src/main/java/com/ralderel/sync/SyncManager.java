@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.ralderel.common.database.AppDataSync;
 import com.ralderel.common.database.SchemaOpenHelper;
 import com.ralderel.common.util.CommonConfig;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.core.util.AppUtils;
@@ -205,7 +205,7 @@ public final class SyncManager extends AppDataSync {
 			} else {
 				// With no picture path configured, a LoginUpdate message carrying the key is
 				// posted in place of a download.
-				Message2 message = new Message2(8, "LoginUpdate",configKey);
+				BusMessage message = new BusMessage(8, "LoginUpdate",configKey);
 				app.getNavigator()
 						.broadcast(message);
 				AppLog.logDebug("file path is empty!");

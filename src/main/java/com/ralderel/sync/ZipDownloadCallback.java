@@ -1,6 +1,6 @@
 package com.ralderel.sync;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.transfer.DownloadSuccessListener;
 import com.ralderel.core.transfer.FileDownloader;
 
@@ -31,7 +31,7 @@ final class ZipDownloadCallback implements DownloadSuccessListener {
 			}
 		}
 		// Posted after both branches, so listeners hear about the key whatever the outcome.
-		Message2 msg = new Message2(8, "LoginUpdate", updateKey);
+		BusMessage msg = new BusMessage(8, "LoginUpdate", updateKey);
 		this.controller.app.getNavigator().broadcast(msg);
 	}
 

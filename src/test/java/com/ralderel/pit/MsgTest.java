@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.pit.msg.MsgDetailActivity;
 import com.ralderel.pit.msg.MsgListActivity;
 import com.ralderel.pitcqflzx.R;
@@ -28,7 +28,7 @@ import org.robolectric.Shadows;
 public class MsgTest extends FindTestBase {
 	/** The poller's tick: home asks the server for new messages; returns the screen the newest notification opens. */
 	private Intent poll(int notifications) {
-		app.getNavigator().dispatch(new Message2(183, "HospMain_ExitApp", ""));
+		app.getNavigator().dispatch(new BusMessage(183, "HospMain_ExitApp", ""));
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		waitUntil(() -> Shadows.shadowOf(manager).size() == notifications);
 		List<Notification> all = Shadows.shadowOf(manager).getAllNotifications();

@@ -17,7 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralderel.common.ui.ChoiceTenantActivity;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.pit.bbs.BBSListActivity;
 import com.ralderel.pit.find.DeptListActivity;
 import com.ralderel.pit.find.DoctorListActivity;
@@ -159,7 +159,7 @@ public class StartFlowTest extends AppTestBase {
 		TextView badge = (TextView) home.viewFinder.getView("TXT_BAG").getTag();
 		int before = Integer.parseInt(badge.getText().toString());
 		// The poller's tick, as AppNotifier sends it.
-		app.getNavigator().dispatch(new Message2(183, "HospMain_ExitApp", ""));
+		app.getNavigator().dispatch(new BusMessage(183, "HospMain_ExitApp", ""));
 		// The seed's two public notices (the others are addressed to a user, who is not logged in).
 		waitUntil(() -> Integer.parseInt(badge.getText().toString()) == before + 2);
 		assertEquals(2, count("msgdata"));

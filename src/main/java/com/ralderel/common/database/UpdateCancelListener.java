@@ -2,7 +2,7 @@ package com.ralderel.common.database;
 
 import android.content.DialogInterface;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 
 final class UpdateCancelListener implements DialogInterface.OnCancelListener {
     final AppDataSync owner;
@@ -15,7 +15,7 @@ final class UpdateCancelListener implements DialogInterface.OnCancelListener {
     public final void onCancel(DialogInterface arg0) {
         owner.context = null;
 
-        Message2 msg = new Message2(28, "LoginUpdate", "");
+        BusMessage msg = new BusMessage(28, "LoginUpdate", "");
         owner.messageBus.dispatch( msg );
         arg0.dismiss();
     }

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 
 import com.ralderel.common.ui.BaseGlobal;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -113,7 +113,7 @@ public abstract class MessageNotifier
         lastCount = count;
     }
 
-    public final void dispatch(Message2 message)
+    public final void dispatch(BusMessage message)
     {
         // Messages for an id with no registered handler are dropped.
         if (handlers.containsKey(message.handlerId))
@@ -153,7 +153,7 @@ public abstract class MessageNotifier
         queue.clear();
     }
 
-    public final void broadcast(Message2 m)
+    public final void broadcast(BusMessage m)
     {
         Collection handlersList = handlers.values();
         for (Iterator it = handlersList.iterator(); it.hasNext();)

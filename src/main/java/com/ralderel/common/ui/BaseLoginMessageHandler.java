@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ralderel.common.picker.AlertDialogs;
 import com.ralderel.common.database.AppDataSync;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 
 import org.json.JSONArray;
 
@@ -47,7 +47,7 @@ final class BaseLoginMessageHandler extends Handler {
 
 			activity.setProgressVisible(true);
 		} else if (msg.what == 28) {
-			Message2 message = (Message2) msg.obj;
+			BusMessage message = (BusMessage) msg.obj;
 			activity.globalApp.getNavigator()
 					.unregister("LoginUpdate");
 			if (message.type == 28) {

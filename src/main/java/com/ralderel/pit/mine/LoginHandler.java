@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.ralderel.common.picker.AlertDialogs;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.core.response.ServerResponse;
 import com.ralderel.ui.ErrorInfo;
 
@@ -41,8 +41,8 @@ final class LoginHandler extends Handler {
                 UserLoginActivity.saveLoginInfo(this.activity);
                 UserLoginActivity.requestUserInfo(this.activity);
 
-                this.activity.app.getNavigator().broadcast(new Message2(183, "HospMain_ExitApp", ""));
-                this.activity.app.getNavigator().broadcast(new Message2(180, "HospMain_ExitApp", ""));
+                this.activity.app.getNavigator().broadcast(new BusMessage(183, "HospMain_ExitApp", ""));
+                this.activity.app.getNavigator().broadcast(new BusMessage(180, "HospMain_ExitApp", ""));
             }
         } else if (msg.what == this.activity.resetCode) {
             //重置登录成功后，不做任何操作

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.widget.TextView;
 
 import com.ralderel.common.view.FmtTextView;
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 import com.ralderel.pit.BaseActivity;
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
@@ -44,7 +44,7 @@ public class MsgDetailActivity extends BaseActivity {
 		// copy to "1", so RESULT_OK only needs a redraw there.
 		if (! "1".equals(status)) {
 			app.getSyncManager().updateMsgStatus(this.messageId, "1");
-			app.getNavigator().broadcast(new Message2(182, "HospMain_ExitApp", ""));
+			app.getNavigator().broadcast(new BusMessage(182, "HospMain_ExitApp", ""));
 			setResult(Activity.RESULT_OK);
 		}
 	}

@@ -3,7 +3,7 @@ package com.ralderel.pit.setting;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralderel.core.response.Message2;
+import com.ralderel.core.response.BusMessage;
 
 final class MsgSwitchItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -33,7 +33,7 @@ final class MsgSwitchItemClickListener implements AdapterView.OnItemClickListene
       }
       else
       {
-        activity.app.getNavigator().dispatch(new Message2(180, "HospMain_ExitApp", ""));
+        activity.app.getNavigator().dispatch(new BusMessage(180, "HospMain_ExitApp", ""));
       }
     }
   }
