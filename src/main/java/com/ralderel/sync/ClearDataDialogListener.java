@@ -15,7 +15,7 @@ final class ClearDataDialogListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 
-		owner.isLocalCacheValid();
+		owner.clearLocalData();
 		// After the notice is shown, its OK button goes to ExitAppDialogListener, which asks the
 		// application to exit.
 		AlertDialogs.createOkDialog(owner.context, "提示", "数据已清空,请重新进入!", new ExitAppDialogListener(this)).show();

@@ -686,7 +686,7 @@ public final class SyncManager extends AppDataSync {
 	}
 
 	@Override
-	public final boolean isLocalCacheValid() {
+	public final boolean clearLocalData() {
 		SQLiteDatabase db = this.dbHelper.getWritableDatabase();
 		// All table clears run in one transaction. If any delete fails, none of them apply and the
 		// error is only logged. The file deletes below still run.

@@ -306,7 +306,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         }
     }
 
-    public abstract boolean isLocalCacheValid();
+    public abstract boolean clearLocalData();
 
     public final void saveLocalBasicInfo(JSONArray obj, String user, int version) {
         updateBasicInfo(obj, user, true, version);

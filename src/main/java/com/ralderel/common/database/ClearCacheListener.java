@@ -13,7 +13,7 @@ final class ClearCacheListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface arg0, int arg1) {
-        owner.isLocalCacheValid();
+        owner.clearLocalData();
         owner.dbHelper.rebuildIndexes(owner.dbHelper.getWritableDatabase());
 
         AlertDialogs.createOkDialog(owner.context, "提示", "数据已清空,请先退出程序重新进入!", new ExitAppListener(this)).show();
