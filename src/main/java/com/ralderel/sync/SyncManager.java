@@ -586,9 +586,9 @@ public final class SyncManager extends AppDataSync {
 			}
 	}
 	
-	public final void markBookCancelled(String bookId) {
+	public final void markBookPaid(String bookId) {
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
-		// Sets Status to "2" for one booking of the current tenant.
+		// Sets Status to "2" (paid) for one booking of the current tenant.
 		db.execSQL("Update booklist Set Status = ? Where TenantID = ? and ID = ?",
 				new String[] { "2", CommonConfig.defaultValue, bookId });
 	}

@@ -338,7 +338,7 @@ public class ScheduleDetailActivity extends BaseActivity {
                     String result = bundle.getString("pay_result");
                     if (result.equalsIgnoreCase("success")) {
                         // 通过获取key 为 “pay_result” 的 支付结果
-                        app.getSyncManager().markBookCancelled(bookingId);
+                        app.getSyncManager().markBookPaid(bookingId);
                         updatePayStatus(true);
                         status = 2;
                     } else if (result.equalsIgnoreCase("fail")) {

@@ -791,7 +791,7 @@ public class ScheduleNewActivity extends BaseActivity {
                 this.submitting = false;
                 this.noView.setText(formatSerialNo());
                 this.noView.setVisibility(View.VISIBLE);
-                this.app.getSyncManager().markBookCancelled(bookId);
+                this.app.getSyncManager().markBookPaid(bookId);
                 this.showBookSuccess();
             } else if (result.equalsIgnoreCase("fail")) {
                 this.messageHandler.obtainMessage(2, new ErrorInfo("支付失败", MessageType.PROMPT)).sendToTarget();
