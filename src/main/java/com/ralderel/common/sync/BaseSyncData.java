@@ -17,7 +17,7 @@ import java.util.List;
  * Drives a paged download. Responses arrive as handler messages, queue in pendingItems, and are
  * handled in order on the handler's thread. pageNo is the state: 0 new, 1 updating, 2 updated, 3
  * given up. pageCount is the page number, extraThird the next-part flag, extraSecond the request
- * args, and totalCount the failure count.
+ * args, and failureCount the failure count.
  */
 public abstract class BaseSyncData {
 	protected static boolean debugLog = true;
@@ -122,13 +122,13 @@ public abstract class BaseSyncData {
 
 		} catch (Exception exc) {
 			// A failure resets the state to 0, so processPending runs the page again. Each failure
-			// increments totalCount. Starting from 0 with mode 2, the third failure gives up with
+			// increments failureCount. Starting from 0 with mode 2, the third failure gives up with
 			// state 3 and an error message (what 1).
 			Log.d(syncData.tag,
-					"try:" + response.totalCount + "," + exc.getMessage());
+					"try:" + response.failureCount + "," + exc.getMessage());
 			response.pageNo = 0;
-			response.totalCount++;
-			if (response.totalCount > CommonConfig.mode) {
+			response.failureCount++;
+			if (response.failureCount > CommonConfig.mode) {
 				response.pageNo = 3;
 				StringBuilder sb = new StringBuilder();
 				sb.append("更新数据[").append(response.getPartSign()).append("/")
@@ -240,8 +240,8 @@ public abstract class BaseSyncData {
 						+ (resultCount == 0 ? "结束" : Integer
 								.valueOf(resultCount)) + "/"
 						+ response.getPackNum() + " "
-						+ (response.totalCount > 0 ? "("
-								+ response.totalCount + ")" : "");
+						+ (response.failureCount > 0 ? "("
+								+ response.failureCount + ")" : "");
 				Log.d(syncData.tag, "更新数据。。。" + text);
 
 				if (BaseSyncData.debugLog) {
@@ -250,7 +250,7 @@ public abstract class BaseSyncData {
 				}
 
 				if (BaseSyncData.showProgress && resultCount > 0
-						&& response.totalCount == 0) {
+						&& response.failureCount == 0) {
 					syncData.showMessage("下载数据..." + "\n" + text);
 					Object[] args = response != null
 							&& response.extraSecond != null ? (Object[]) response.extraSecond

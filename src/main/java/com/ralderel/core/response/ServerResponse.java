@@ -19,7 +19,7 @@ public final class ServerResponse {
 	public Object extraThird;
 	public int pageNo = 0;
 	public int pageCount = 0;
-	public int totalCount = 0;
+	public int failureCount = 0;
 	public Long startTime = 0L;
 	public Long endTime = 0L;
 	
