@@ -89,9 +89,7 @@ public final class MapImageLoader {
 			this.downloader.download(this.remoteBase + mapXmlUrl, this.xmlPath);
 		}
     	if (this.pendingCount == 0 && this.loadedListener != null) {
-    	    PairCallback pairCallback = this.loadedListener;
-    	    String str = this.currentKey;
-    	    pairCallback.onResult(this.xmlPath, this.picPath);
+    	    this.loadedListener.onResult(this.xmlPath, this.picPath);
     	}
 	}
 	protected final boolean isIdle() {

@@ -22,16 +22,14 @@ final class SuccessCallback implements DownloadSuccessListener {
 		// Runs only once the last pending download has finished. The outcome depends on whether
 		// any earlier failure has already cleared the loading flag.
 		if (this.owner.isIdle()) {
-			String xmlPath = this.owner.picPath;
-			String picPath = this.owner.xmlPath;
 			if (owner.loading) {
 				if (owner.loadedListener != null) {
-					owner.loadedListener.onResult(picPath, xmlPath);
+					owner.loadedListener.onResult(owner.xmlPath, owner.picPath);
 				}
 			} else {
 				if (owner.pictureListener != null) {
-					owner.pictureListener.onLoadFail(picPath,
-							xmlPath);
+					owner.pictureListener.onLoadFail(owner.xmlPath,
+							owner.picPath);
 				}
 			}
 
