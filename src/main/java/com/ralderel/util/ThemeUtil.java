@@ -38,8 +38,8 @@ public final class ThemeUtil extends CommonConfig {
         themes.add(map);
     }
 
-    public static int toPixels(Context context, float dipValue) {
-        return (int) TypedValue.applyDimension(0, dipValue, context.getResources().getDisplayMetrics());
+    public static int toPixels(Context context, float value) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, value, context.getResources().getDisplayMetrics());
     }
 
     public static int getStyleId(Context context, String name) {
@@ -76,7 +76,7 @@ public final class ThemeUtil extends CommonConfig {
     }
 
     public static int dipToPx(Context context, float dipValue) {
-        return (int) TypedValue.applyDimension(1, dipValue, context.getResources().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, context.getResources().getDisplayMetrics());
     }
 
     public static int getLayoutId(Context context, String name) {
