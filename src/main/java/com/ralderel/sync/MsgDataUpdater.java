@@ -37,7 +37,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 		if(data == null || data.length() == 0) return;
 		count = data.length();
 		// A single row needs no explicit transaction, since its statements commit on their own.
-		boolean transaction = count > 1 ? true : false;
+		boolean transaction = count > 1;
 		SQLiteDatabase db = this.appGlobal.getLocalStorage().getWritableDatabase();
 		if(transaction) db.beginTransaction();
 		SQLiteStatement delCache = null, cacheData = null;

@@ -101,7 +101,7 @@ public final class ThemeUtil extends CommonConfig {
     }
 
     public static boolean hasValue() {
-        return ("0".equals(defaultValue) || "".equals(defaultValue)) ? false : true;
+        return !("0".equals(defaultValue) || "".equals(defaultValue));
     }
 
     public static int getDrawableId(Context context, String name) {

@@ -21,7 +21,7 @@ public final class VoiceSearchHelper {
 	}
 	
 	public void startVoiceSearch(String prompt) {
-		boolean canStartVoice = Build.VERSION.SDK_INT > 7 ? true : false;
+		boolean canStartVoice = Build.VERSION.SDK_INT > 7;
 		if (canStartVoice) {
 			try {
 				Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);

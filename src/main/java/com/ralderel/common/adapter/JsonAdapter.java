@@ -200,7 +200,7 @@ public class JsonAdapter extends BaseAdapter implements Filterable {
                 }
                 continue;
             }
-            if (hideMissingFields == true) {//如果隐藏未被绑定数据的控件
+            if (hideMissingFields) {//如果隐藏未被绑定数据的控件
                 if (!jObj.has(fromKeys[i])) {//判断该键值对应的数据是否不存在
                     ((View[])view.getTag())[i].setVisibility(View.GONE);//隐藏对应的控件
                 } else {

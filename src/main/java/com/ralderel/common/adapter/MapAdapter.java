@@ -204,7 +204,7 @@ public final class MapAdapter extends BaseAdapter implements Filterable {
                     }
                     continue;
                 }
-                if (hideMissing == true) {
+                if (hideMissing) {
                     if (!map.containsKey(fromKeys[i])) {
                         bindViews[i].setVisibility(View.GONE);
                     }

@@ -389,7 +389,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
      */
     protected final boolean tryLogin(final boolean isStartup) {
         String tenantWifi = this.settings.getConfigValue("wifissid");
-        if (!CommonConfig.vibrate && AppUtils.isNullOrEmpty(tenantWifi) == false) {
+        if (!CommonConfig.vibrate && !AppUtils.isNullOrEmpty(tenantWifi)) {
             ConfigStore config = this.globalApp.getConfigStore();
             config.refresh();
             if (config.isWifiEnabled() && !tenantWifi.equals(config.getCurrentSsid())) {
@@ -599,7 +599,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 }
             } else if (requestCode == 0xc0de) {
                 String scanData = data.getStringExtra("SCAN_RESULT");
-                if (AppUtils.isNullOrEmpty(scanData) == false) {
+                if (!AppUtils.isNullOrEmpty(scanData)) {
                     if (scanData.startsWith("http")) {
                         String fileName = this.globalApp.getAppDir() + "RaldeRel.cfg";
 

@@ -2582,7 +2582,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         extValue = bundle.getString("ExtValue");
         // The local store decides whether the sheet is new, overriding the AddNew extra: a given
         // ID that is already stored means an existing sheet.
-        isNew = !AppUtils.isNullOrEmpty(sheetId) && sheetStore.hasSheet(sheetId) ? false : true;
+        isNew = AppUtils.isNullOrEmpty(sheetId) || !sheetStore.hasSheet(sheetId);
 
         if (isNew) {
             totalValue = 0.0;

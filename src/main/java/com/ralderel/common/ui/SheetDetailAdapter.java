@@ -79,7 +79,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
 		
 		TextView text = (TextView)holder[0];
 		Button button = (Button)holder[1];
-		button.setClickable(readOnly ? false : true);
+		button.setClickable(!readOnly);
 		ValSheetDetailItemView itemView = (ValSheetDetailItemView)holder[2];
 		// Every widget state changed below is reset first, because convertView may still carry a
 		// previous row's settings.
@@ -88,7 +88,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
 		text.setGravity(Gravity.LEFT);
 		text.setTextColor(Color.BLACK);
 		text.setOnClickListener(null);
-		text.setClickable(readOnly ? false : true);
+		text.setClickable(!readOnly);
 		text.setText(DateUtil.normalizeNewlines(dataItem.optString("Name")));
 		
 		String lineFormat = dataItem.optString("LineFormat");
@@ -165,7 +165,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
         	text.setVisibility(View.INVISIBLE);
             itemView.setVisibility(View.GONE);
             button.setOnClickListener(activity.itemButtonClick);
-            button.setClickable(readOnly ? false : true);
+            button.setClickable(!readOnly);
             // ItemButtonClickListener reads this Integer position back.
             button.setTag(TagIds.itemTag, groupPosition);
 		}
@@ -182,7 +182,7 @@ public final class SheetDetailAdapter extends SimpleExpandableAdapter
 				text.setText(Html.fromHtml("<u>" + dataItem.optString("Name") + "</u>"));
 				text.setTextColor(Color.BLUE);
 				text.setOnClickListener(activity.itemButtonClick);
-				text.setClickable(readOnly ? false : true);
+				text.setClickable(!readOnly);
 				text.setTag(TagIds.itemTag, groupPosition);
 			}
 			itemView.setVisibility(View.VISIBLE);

@@ -48,7 +48,7 @@ final class AnswerTouchListener implements View.OnTouchListener {
 					this.detailView.checkedStates = new boolean[this.detailView.options.size()];
 
 					boolean isTmp = "MultiSel_T".equals(this.detailView.answerType)
-					|| "TextMulSel".equals(this.detailView.answerType) ? true : false;
+					|| "TextMulSel".equals(this.detailView.answerType);
 					// Both sides are wrapped in commas so only whole entries match. For example,
 					// ",A,B," contains ",A," but not ",AB,".
 					String selectedNames = "," + this.detailView.additionalText.getText().toString() + ",";

@@ -41,7 +41,7 @@ final class ChoiceButtonClickListener implements View.OnClickListener {
 
 					// TextMulSel stores option names, so pre-ticking matches on names.
 					boolean isTmp = "MultiSel_T".equals(this.detailView.answerType)
-					|| "TextMulSel".equals(this.detailView.answerType) ? true : false;
+					|| "TextMulSel".equals(this.detailView.answerType);
 					// Both sides are wrapped in commas so only whole entries match. For example,
 					// ",A,B," contains ",A," but not ",AB,".
 					String selectedNames = "," + this.detailView.additionalText.getText().toString() + ",";

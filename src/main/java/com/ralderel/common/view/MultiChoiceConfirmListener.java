@@ -24,7 +24,7 @@ final class MultiChoiceConfirmListener implements DialogInterface.OnClickListene
 
 		// MultiSel_T and TextMulSel store option names, and MultiSel stores codes. The dialog
 		// builders match this stored text to pre-tick entries.
-		boolean isTmp = "MultiSel_T".equals(dv.answerType) || "TextMulSel".equals(dv.answerType) ? true : false;
+		boolean isTmp = "MultiSel_T".equals(dv.answerType) || "TextMulSel".equals(dv.answerType);
 		for (int checkedCounter = 0; checkedCounter < dv.options.size(); checkedCounter++) {
 			if (dv.checkedStates[checkedCounter]) {
 				if (isTmp) {

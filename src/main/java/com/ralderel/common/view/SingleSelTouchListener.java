@@ -45,7 +45,7 @@ final class SingleSelTouchListener implements View.OnTouchListener {
 					this.detailView.checkedStates = new boolean[this.detailView.options.size()];
 
 					boolean isTmp = "MultiSel_T".equals(this.detailView.answerType)
-					|| "TextMulSel".equals(this.detailView.answerType) ? true : false;
+					|| "TextMulSel".equals(this.detailView.answerType);
 					// The comma wrapping makes only whole entries match. For example, ",A,B,"
 					// contains ",A," but not ",AB,".
 					String selectedNames = "," + this.detailView.additionalText.getText().toString() + ",";
