@@ -1,5 +1,5 @@
 // Stand-in for the Baidu Navi SDK's com.baidu.navi.location.LocationCallback, which the
-// first-commit LocationRefresher implements without overriding anything.
+// app's LocationRefresher implements without overriding anything.
 package com.baidu.navi.location;
 
 interface LocationCallback {
