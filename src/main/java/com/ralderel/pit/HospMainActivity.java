@@ -203,7 +203,7 @@ public class HospMainActivity extends BaseActivity {
 		// The display order follows the cursor rows. Codes with no entry in menuItemMap are
 		// skipped. A non-empty server name overwrites the title in the shared entry map itself, so
 		// it stays for later refreshes.
-		Cursor cursor = settings.queryBasicInfoByCode( CommonConfig.defaultValue, "MenuPIT/Phone", "-1", "1" );
+		Cursor cursor = settings.queryBasicInfoByCode( CommonConfig.tenantId, "MenuPIT/Phone", "-1", "1" );
 		if ( cursor != null ) {
 			cursor.moveToFirst();
 			while ( !cursor.isAfterLast() ) {
@@ -299,7 +299,7 @@ public class HospMainActivity extends BaseActivity {
 		if ( app.isOfflineMode() )
 			return;
 
-		if ( !ThemeUtil.hasValue() ) {
+		if ( !ThemeUtil.hasTenant() ) {
 			startActivity( new Intent( this, SmartPitMainActivity.class ) );
 			finish();
 			return;
@@ -312,30 +312,30 @@ public class HospMainActivity extends BaseActivity {
 		// for the dept and doctor lists but written bare for basic info, app config and messages.
 		// tenantId must therefore be numeric for the request to be valid JSON.
 		jsonReq.append( "\"getDeptList\":" ).append( "{" ).append( "\"TenantID\":\"" )
-				.append( CommonConfig.defaultValue ).append( "\",\"LastTime\":" )
+				.append( CommonConfig.tenantId ).append( "\",\"LastTime\":" )
 				.append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastdeptupdate" ) ) ).append( "}" );
 
 		jsonReq.append( ",\"getDoctorList\":" ).append( "{" ).append( "\"TenantID\":\"" )
-				.append( CommonConfig.defaultValue ).append( "\",\"LastTime\":" )
+				.append( CommonConfig.tenantId ).append( "\",\"LastTime\":" )
 				.append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastdoctorupdate" ) ) ).append( "}" );
 
 		jsonReq.append( ",\"getMDDeptMapping\":" ).append( "{" ).append(
 				"\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastmddeptmapping" ) ) ).append(
 				"}" );
 		jsonReq.append( ",\"getBasicInfo\":" ).append( "{" ).append( "\"AppCode\":\"" )
-				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.defaultValue )
+				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.tenantId )
 				.append(
 						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastbasictime" ) ) )
 				.append( "}" );
 
 		jsonReq.append( ",\"getAppConfig\":" ).append( "{" ).append( "\"AppCode\":\"" )
-				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.defaultValue )
+				.append( "MobPIT" ).append( "\",\"TenantID\":" ).append( CommonConfig.tenantId )
 				.append(
 						",\"LastTime\":" ).append( DateUtil.toJsonDate( settings.getBasicLastTime( "lastconfigtime" ) ) )
 				.append( "}" );
 
 		jsonReq.append( ",\"getMsgInfo\":" ).append( "{" ).append( "\"TenantID\":" ).append(
-				CommonConfig.defaultValue ).append( ",\"LastTime\":" ).append(
+				CommonConfig.tenantId ).append( ",\"LastTime\":" ).append(
 						DateUtil.toJsonDate( settings.getBasicLastTime( "lastmsgtime" ) ) ).append( "}" );
 
 		//服务评价量表数据请求

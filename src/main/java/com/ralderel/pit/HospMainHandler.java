@@ -98,8 +98,8 @@ final class HospMainHandler extends Handler {
 							try {
 								activity.downloader
 										.removeOutdatedTags(basicInfoArray,
-												CommonConfig.defaultValue,
-												CommonConfig.defaultValue);
+												CommonConfig.tenantId,
+												CommonConfig.tenantId);
 								activity.downloader.saveBasicInfo(basicInfoArray,
 										response.getString("BasicInfo","LastTime"),
 										response.getInt("BasicInfo","EmptyData"));

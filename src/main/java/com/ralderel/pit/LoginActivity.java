@@ -101,7 +101,7 @@ public class LoginActivity extends BaseLoginActivity {
 					SmartPitMainActivity.class );
 		else {
 			this.dataManager.setTenantUrls( tenantAddr, tenantAddr2 );
-			CommonConfig.defaultValue = tenantId;
+			CommonConfig.tenantId = tenantId;
 			CommonConfig.label = this.settings.getConfigValue( "tenantname" );
 			intent.setClass( this, WelComeActivity.class );
 		}

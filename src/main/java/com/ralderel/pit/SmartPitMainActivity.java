@@ -284,7 +284,7 @@ public class SmartPitMainActivity extends BaseActivity {
      */
     protected final void openTenant(int index) {
         Intent intent;
-        String current = CommonConfig.defaultValue;
+        String current = CommonConfig.tenantId;
         JSONObject tenant = tenantList.optJSONObject(index);
         String name = tenant.optString("TenantName");
         String addr = tenant.optString("ServiceURL");
@@ -297,7 +297,7 @@ public class SmartPitMainActivity extends BaseActivity {
         this.settings.setConfig("tenantaddr", addr);
         this.settings.setConfig("tenantaddr2", addr2);
         dataManager.setTenantUrls(addr, addr2);
-        CommonConfig.defaultValue = tenantId;
+        CommonConfig.tenantId = tenantId;
         CommonConfig.label = name;
         intent = new Intent(this, HospMainActivity.class);
         app.setInitialized(false);
@@ -354,7 +354,7 @@ public class SmartPitMainActivity extends BaseActivity {
         this.loadingView.show();
 
         // Without theme values the update check is skipped and flow goes straight to message 28.
-        if(!ThemeUtil.hasValue()) {
+        if(!ThemeUtil.hasTenant()) {
             handler.sendEmptyMessage(28);
         } else {
             DataLoader ds = requestManager;

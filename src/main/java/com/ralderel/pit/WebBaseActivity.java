@@ -128,7 +128,7 @@ public abstract class WebBaseActivity extends BaseActivity {
         this.perform();
         this.requestManager = DataLoader.getInstance(this.app);
         // The directory is tied to the tenant id current at bind time.
-        this.imageDir = this.app.getAppDir() + CommonConfig.defaultValue + "/SymptomImages/";
+        this.imageDir = this.app.getAppDir() + CommonConfig.tenantId + "/SymptomImages/";
     }
     
     /**

@@ -107,7 +107,7 @@ public class WelComeActivity extends BaseActivity{
 	 */
 	static void loadHospitalInfo(WelComeActivity activity) {
 		if (!activity.app.isDataReady()) {
-			if (!ThemeUtil.hasValue()) {
+			if (!ThemeUtil.hasTenant()) {
 				activity.hideProgress();
 				activity.startActivity(new Intent(activity, SmartPitMainActivity.class));
 				activity.finish();
@@ -116,23 +116,23 @@ public class WelComeActivity extends BaseActivity{
 				StringBuffer buffer = new StringBuffer("{");
 				// Each section carries the last stored update time for its own dataset. TenantID
 				// is written as a quoted string in the first two sections and as a bare value in
-				// getBasicInfo, getAppConfig and getMsgInfo. It uses CommonConfig.defaultValue as it
+				// getBasicInfo, getAppConfig and getMsgInfo. It uses CommonConfig.tenantId as it
 				// stands before the reassignment below.
-				buffer.append("\"getDeptList\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
+				buffer.append("\"getDeptList\":{\"TenantID\":\"").append(CommonConfig.tenantId)
 						.append("\",\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastdeptupdate").longValue()))
-						.append("},\"getDoctorList\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
+						.append("},\"getDoctorList\":{\"TenantID\":\"").append(CommonConfig.tenantId)
 						.append("\",\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastdoctorupdate").longValue()))
 						.append("},\"getMDDeptMapping\":{\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmddeptmapping").longValue()))
-						.append("},\"getBasicInfo\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.defaultValue)
+						.append("},\"getBasicInfo\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.tenantId)
 						.append(",\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastbasictime").longValue()))
-						.append("},\"getAppConfig\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.defaultValue)
+						.append("},\"getAppConfig\":{\"AppCode\":\"MobPIT\",\"TenantID\":").append(CommonConfig.tenantId)
 						.append(",\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastconfigtime").longValue()))
-						.append("},\"getMsgInfo\":{\"TenantID\":").append(CommonConfig.defaultValue).append(",\"LastTime\":")
+						.append("},\"getMsgInfo\":{\"TenantID\":").append(CommonConfig.tenantId).append(",\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmsgtime").longValue()))
 						.append("},\"getMDSheet\":{\"LastTime\":")
 						.append(DateUtil.toJsonDate(activity.settings.getBasicLastTime("lastmdsheet").longValue()))
@@ -162,7 +162,7 @@ public class WelComeActivity extends BaseActivity{
 		String tenantAddr = activity.settings.getConfigValue("tenantaddr");
 		String tenantAddr2 = activity.settings.getConfigValue("tenantaddr2");
 		String tenantName = activity.settings.getConfigValue("tenantname");
-		CommonConfig.defaultValue = tenantId;
+		CommonConfig.tenantId = tenantId;
 		CommonConfig.label = tenantName;
 		activity.dataManager.initSession(tenantId, tenantAddr, tenantAddr2);
 	}
@@ -229,7 +229,7 @@ public class WelComeActivity extends BaseActivity{
 		this.showWelcomePicture(false);
 		
 		//没有发现主题信息就自动进入主界面
-		if(!ThemeUtil.hasValue()){
+		if(!ThemeUtil.hasTenant()){
 			Intent intent = new Intent(this, SmartPitMainActivity.class);
 			this.startActivity(intent);
 			this.finish();

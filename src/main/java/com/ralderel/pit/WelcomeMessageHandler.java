@@ -101,8 +101,8 @@ final class WelcomeMessageHandler extends Handler {
 							result.getString("DeptDoctor", "LastTime"));
 
 					// Runs before saveBasicInfo, on the same basicInfo rows.
-					activity.dataCache.removeOutdatedTags(basicInfo, ThemeUtil.defaultValue,
-							ThemeUtil.defaultValue);
+					activity.dataCache.removeOutdatedTags(basicInfo, ThemeUtil.tenantId,
+							ThemeUtil.tenantId);
 
 					// 基本信息库
 					try {

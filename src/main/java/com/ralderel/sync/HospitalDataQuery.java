@@ -19,7 +19,7 @@ import org.json.JSONArray;
 public final class HospitalDataQuery extends DataStore {
 
 	/**
-	 * Tenant-scoped queries below read CommonConfig.defaultValue on every call rather than a value passed
+	 * Tenant-scoped queries below read CommonConfig.tenantId on every call rather than a value passed
 	 * to this constructor.
 	 */
 	public HospitalDataQuery(AppGlobal app) {
@@ -104,7 +104,7 @@ public final class HospitalDataQuery extends DataStore {
 		List<String> params = new ArrayList<String>();
 		// Arguments are bound by position, so each value must be added in the same order its "?"
 		// is appended.
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 
 		sql.append(" AND TenantID = ? ");
 		
@@ -307,7 +307,7 @@ public final class HospitalDataQuery extends DataStore {
 		params.add(module);
 
 		sql.append(" And TenantID = ? ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 		
 
 		sql.append(" AND PatAccountID = ? ");
@@ -369,7 +369,7 @@ public final class HospitalDataQuery extends DataStore {
 		sql.append(" and a.CureNo=d.CureNo and c.Module=d.Module ");
 		// Argument order must follow the placeholders above: tenant, user code, account, item
 		// code. The optional module argument comes last.
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 		params.add(userCode);
 		params.add(patAccountId);
 		params.add(code);
@@ -408,7 +408,7 @@ public final class HospitalDataQuery extends DataStore {
 
 	// 获取所有appconfig项
 	public Cursor queryConfigs(String category) {
-		return queryAppConfig(category, null, CommonConfig.defaultValue);
+		return queryAppConfig(category, null, CommonConfig.tenantId);
 	}
 
 	// 获取TenantID为-1的appconfig项
@@ -423,7 +423,7 @@ public final class HospitalDataQuery extends DataStore {
 	 * @return
 	 */
 	public Cursor queryAppConfigs(String category, String code){
-		return queryAppConfig(category, code, CommonConfig.defaultValue);
+		return queryAppConfig(category, code, CommonConfig.tenantId);
 	}
 	
 	
@@ -438,7 +438,7 @@ public final class HospitalDataQuery extends DataStore {
 		String sql = "Select Code, Name, Reserved1, Reserved2, PropCount from basicinfo Where TenantID = ? and Category = ? Order By Ord ";
 
 		Cursor c = db.rawQuery(sql, new String[] {
-				CommonConfig.defaultValue, category
+				CommonConfig.tenantId, category
 		});
 		return c;
 	}  
@@ -485,7 +485,7 @@ public final class HospitalDataQuery extends DataStore {
 		if (!"-1".equals(cureNo)) {
 
 			sql.append(" Where a.TenantID = ? and a.CureNo = ? ");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(cureNo);
 		} else {
 			// 查找该用户所绑定的就诊记录
@@ -495,7 +495,7 @@ public final class HospitalDataQuery extends DataStore {
 			// pat_ID is matched against PatBind.UserCode here.
 			sql.append("Where a.TenantID = ? and a.TenantID = b.TenantID and b.UserCode = ? ");
 			sql.append(" and b.PatID = c.PatID and b.Module=c.Module and a.Module = c.Module and a.CureNo=c.CureNo ");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(pat_ID);
 		}
 
@@ -552,7 +552,7 @@ public final class HospitalDataQuery extends DataStore {
 			sql.append(" From Pat_Examine_LisResult a ");
 
 			sql.append(" Where a.TenantID = ? and a.RepNo =? Order by Ord ");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(id);
 		} else {
 
@@ -578,7 +578,7 @@ public final class HospitalDataQuery extends DataStore {
 			sql.append(" From Pat_Examine_RisResult a ");
 
 			sql.append(" Where a.TenantID = ? and a.RepNo =? Order by Ord ");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(id);
 		}
 
@@ -598,7 +598,7 @@ public final class HospitalDataQuery extends DataStore {
 
 		List<String> params = new ArrayList<String>();
 
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 		params.add(userCode);
 		params.add(patAccountId);
 		
@@ -707,7 +707,7 @@ public final class HospitalDataQuery extends DataStore {
 
 		sql.append("Where TenantID = ? and Code = ? ");
 
-		String[] whereArgs = new String[] { CommonConfig.defaultValue, code };
+		String[] whereArgs = new String[] { CommonConfig.tenantId, code };
 
 		Cursor c = db.rawQuery(sql.toString(), whereArgs);
 
@@ -736,7 +736,7 @@ public final class HospitalDataQuery extends DataStore {
 				+ " AND Enabled = 1 " + " AND TenantID = ? ";
 
 		return this.getDbHelper().getReadableDatabase()
-				.rawQuery(sql, new String[] { code, CommonConfig.defaultValue });
+				.rawQuery(sql, new String[] { code, CommonConfig.tenantId });
 	}
 
 	/**
@@ -761,7 +761,7 @@ public final class HospitalDataQuery extends DataStore {
 		sql.append(" FROM MD_Doctor a ");
 
 		sql.append("Where TenantID = ? And Code = ? ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 		params.add(code);
 
 		if (!AppUtils.isNullOrEmpty(null)) {
@@ -769,7 +769,7 @@ public final class HospitalDataQuery extends DataStore {
 			long lastConfigTime = getBasicLastTime("lastdeptdoctorupdate");
 			if (lastConfigTime > CommonConfig.EPOCH_1900) {
 				sql.append(" AND exists(select 1 from MD_Dept_Doctor r where r.TenantID = ? and r.DeptCode= ? and r.DoctorCode=a.Code) ");
-				params.add(CommonConfig.defaultValue);
+				params.add(CommonConfig.tenantId);
 			} else {
 				sql.append(" AND DeptCode = ? ");
 			}
@@ -886,7 +886,7 @@ public final class HospitalDataQuery extends DataStore {
 		sql.append(" ON d.TenantID = b.TenantID and d.Code = b.Dept ");
 
 		sql.append(" WHERE b.TenantID = ? ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 
 		// Only bookings with status 1, 2 or 3 are listed.
 		sql.append(" and b.Status in (1,2,3) ");
@@ -942,7 +942,7 @@ public final class HospitalDataQuery extends DataStore {
 	public Cursor queryPatBinds(String userCode, String patAccountID, String module) {
 		SQLiteDatabase db = this.getDbHelper().getReadableDatabase();
 
-		return db.query("PatBind", new String[] {"CardNo", "Sfzh", "Zyh", "Fph", "Status, Name", "PatID"}, "TenantID = ? and Module = ? and UserCode = ? and PatAccountID = ? ", new String[] {CommonConfig.defaultValue, module, userCode, patAccountID}, null, null, null);
+		return db.query("PatBind", new String[] {"CardNo", "Sfzh", "Zyh", "Fph", "Status, Name", "PatID"}, "TenantID = ? and Module = ? and UserCode = ? and PatAccountID = ? ", new String[] {CommonConfig.tenantId, module, userCode, patAccountID}, null, null, null);
 	}
 
 	/**
@@ -963,7 +963,7 @@ public final class HospitalDataQuery extends DataStore {
 			// The join's Category placeholder comes before the WHERE placeholders, so
 			// "SummaryCaption" must be added first.
 			params.add("SummaryCaption");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(module);
 			params.add(cureNo);
 		} else {
@@ -971,7 +971,7 @@ public final class HospitalDataQuery extends DataStore {
 			sql.append(" From CureSummary a left join basicinfo b on a.TenantID=b.TenantID and b.Category=? and a.Category=b.Code ");
 			sql.append(" Where a.TenantID = ? and Module=? and a.CureNo=? and a.Category = ? ");
 			params.add("SummaryCaption");
-			params.add(CommonConfig.defaultValue);
+			params.add(CommonConfig.tenantId);
 			params.add(module);
 			params.add(cureNo);
 			params.add(category);
@@ -1028,7 +1028,7 @@ public final class HospitalDataQuery extends DataStore {
 
 		sql.append(" Where a.TenantID = ?");
 		sql.append(" and a.Reserved2 = ? ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 		params.add(reserved2);
 
 		// Only top-level sheets, those whose ParentSheetID is '-1', are listed.
@@ -1075,7 +1075,7 @@ public final class HospitalDataQuery extends DataStore {
 		// Messages with a null or empty Receiver are public and are always included. The
 		// parenthesis, closed below, keeps the OR inside the tenant filter.
 		sql.append(" AND (ifnull(Receiver, '') = '' ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 
 		if (!AppUtils.isNullOrEmpty(receiver)) {
 			sql.append(" OR Receiver = ? ");
@@ -1116,7 +1116,7 @@ public final class HospitalDataQuery extends DataStore {
 		// addressed to the receiver.
 		sql.append("Select Count(*) From msgdata Where Status = 0 AND TenantID = ? ");
 		sql.append(" AND (ifnull(Receiver, '') = '' ");
-		params.add(CommonConfig.defaultValue);
+		params.add(CommonConfig.tenantId);
 
 		if (!AppUtils.isNullOrEmpty(receiver)) {
 			sql.append(" OR Receiver = ? ");

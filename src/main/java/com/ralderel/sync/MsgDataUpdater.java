@@ -64,12 +64,12 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				if(!CommonConfig.online){
 					delCache.clearBindings();
 					delCache.bindString(1, msgID);
-					delCache.bindString(2, CommonConfig.defaultValue);						
+					delCache.bindString(2, CommonConfig.tenantId);						
 					delCache.execute();
 				}
 				cacheData.clearBindings();
 				cacheData.bindString(1, msgID);
-				cacheData.bindString(2, CommonConfig.defaultValue);		
+				cacheData.bindString(2, CommonConfig.tenantId);		
 				cacheData.bindString(3, entry.optString("OP_Update"));
 				cacheData.bindString(4, entry.optString("UserCode"));
 				cacheData.bindString(5, entry.optString("MsgType"));

@@ -402,7 +402,7 @@ public final class SyncManager extends AppDataSync {
 		String[] objectArray = new String[4];
 		objectArray[0] = jsonObjectDate.optString("Place");
 		objectArray[1] = jsonObjectDate.optString("Describe");
-		objectArray[2] =  CommonConfig.defaultValue;
+		objectArray[2] =  CommonConfig.tenantId;
 		objectArray[3] = deptCode;
 		db.execSQL(sql,objectArray);
 	}
@@ -411,7 +411,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Same pattern as the other save methods: the whole batch is one transaction. An
 			// exception rolls back every row and is swallowed.
@@ -489,7 +489,7 @@ public final class SyncManager extends AppDataSync {
 							deleteBasicInfo(category, "-1");
 						}else
 						{
-							deleteBasicInfo(category, CommonConfig.defaultValue);
+							deleteBasicInfo(category, CommonConfig.tenantId);
 						}
 					}
 				}
@@ -555,7 +555,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -590,13 +590,13 @@ public final class SyncManager extends AppDataSync {
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		// Sets Status to "2" (paid) for one booking of the current tenant.
 		db.execSQL("Update booklist Set Status = ? Where TenantID = ? and ID = ?",
-				new String[] { "2", CommonConfig.defaultValue, bookId });
+				new String[] { "2", CommonConfig.tenantId, bookId });
 	}
 	
 	public final void deletePatAccount(String id,String userCode){
 		SQLiteDatabase db = this.dbHelper2.getWritableDatabase();
 		// Deletes only when tenant, ID and user code all match.
-		db.delete("PatAccount", "TenantID = ? AND ID = ? AND UserCode = ? ", new String[] {CommonConfig.defaultValue,id,userCode });
+		db.delete("PatAccount", "TenantID = ? AND ID = ? AND UserCode = ? ", new String[] {CommonConfig.tenantId,id,userCode });
 	}
 	
 	public final void savePatExamine(JSONArray sheetArray){
@@ -605,7 +605,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -647,7 +647,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// The new time is worked out before writing, but stored only after every row was
 			// written without an exception.
@@ -773,7 +773,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -817,7 +817,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Same as the department list: the mapping time is stored only after all rows succeed.
 			// Failures here are logged, not silently dropped.
@@ -857,11 +857,11 @@ public final class SyncManager extends AppDataSync {
 		// are checked only when no sheet row matches.
 		boolean blnUpdate = this.store.existsRecord(db, "sheet",
 				"TenantID = ? and UpdateFlag > 0",
-				new String[] { CommonConfig.defaultValue });
+				new String[] { CommonConfig.tenantId });
 		if (!blnUpdate)
 			blnUpdate = this.store.existsRecord(db, "sheetdetail",
 					"TenantID = ? and UpdateFlag > 0",
-					new String[] { CommonConfig.defaultValue });
+					new String[] { CommonConfig.tenantId });
 		return blnUpdate;
 	}
 	
@@ -871,7 +871,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			db.beginTransaction();
 			try {
@@ -911,7 +911,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// Doctors are keyed by Code within the tenant. The time is stored only after all rows
 			// succeed.
@@ -979,7 +979,7 @@ public final class SyncManager extends AppDataSync {
 					values.put("DeptCode", deptCode);
 					values.put("DoctorCode", doctorCode);
 					
-					values.put("TenantID",  CommonConfig.defaultValue);
+					values.put("TenantID",  CommonConfig.tenantId);
 
 					db.insert("MD_Dept_Doctor", null, values);
 				}
@@ -1015,11 +1015,11 @@ public final class SyncManager extends AppDataSync {
 					String id = object.optString("ID");
 					// Deletes by tenant and ID, then reinserts the row under the current user.
 					db.delete("PatAccount", "TenantID = ? AND ID = ? ",
-							new String[] { CommonConfig.defaultValue,id});
+							new String[] { CommonConfig.tenantId,id});
 					String name = object.optString("Name");
 					ContentValues values = new ContentValues();
 					values.put("ID", id);
-					values.put("TenantID",CommonConfig.defaultValue);
+					values.put("TenantID",CommonConfig.tenantId);
 					values.put("UserCode", userCode);
 					values.put("Name", name);
 					values.put("Sex", object.optString("Sex"));
@@ -1066,9 +1066,9 @@ public final class SyncManager extends AppDataSync {
 					// A binding is keyed by tenant, module, user and patient account, so the
 					// delete and insert replace the previous binding.
 					db.delete("PatBind", "TenantID=? and Module = ? and UserCode = ? AND PatAccountID = ? ",
-							new String[] { CommonConfig.defaultValue,module, userName,patAccountID});
+							new String[] { CommonConfig.tenantId,module, userName,patAccountID});
 					ContentValues values = new ContentValues();
-					values.put("TenantID",CommonConfig.defaultValue);
+					values.put("TenantID",CommonConfig.tenantId);
 					values.put("UserCode", userName);
 					values.put("Module", module);
 					values.put("PatID", patId);
@@ -1086,7 +1086,7 @@ public final class SyncManager extends AppDataSync {
 					{
 						SQLiteDatabase db2 = this.dbHelper2.getWritableDatabase();
 						String[] str = new String[3];
-						str[0] = CommonConfig.defaultValue;
+						str[0] = CommonConfig.tenantId;
 						// Example: user "u1", account "p9", module "MZ" deletes Category "u1-p9"
 						// rows whose Code starts with "MZ-".
 						str[1] = userName + "-" + patAccountID;
@@ -1115,7 +1115,7 @@ public final class SyncManager extends AppDataSync {
 			return;
 			int i = 0;
 			int i2  = sheetArray.length();
-			String tenantId = CommonConfig.defaultValue;
+			String tenantId = CommonConfig.tenantId;
 			SQLiteDatabase db = dbHelper2.getWritableDatabase();
 			// The token serves as the user code, both for the stored rows and for the per-user
 			// time.

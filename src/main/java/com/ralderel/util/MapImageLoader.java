@@ -28,7 +28,7 @@ public final class MapImageLoader {
     	this.downloader = new FileDownloader();
     	this.downloader.setSuccessListener(completeHandler);
     	this.downloader.setErrorListener(errorHandler);
-    	this.localDir = this.app.getDataManager().getFilesPath() + "Images/mapfiles_" +  ThemeUtil.defaultValue + "/";
+    	this.localDir = this.app.getDataManager().getFilesPath() + "Images/mapfiles_" +  ThemeUtil.tenantId + "/";
     	this.remoteBase = this.app.getDataManager().getPlatformUrl() + "/";
 	}
 	

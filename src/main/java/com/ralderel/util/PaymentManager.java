@@ -128,7 +128,7 @@ public final class PaymentManager {
 		// toJsonDate instead of being quoted.
 		StringBuilder sb = new StringBuilder("{");
 		sb.append("\"buildScheduleBook\":{")
-		  .append("\"TenantID\":"	 +DateUtil.toJsonString(CommonConfig.defaultValue)	+",")
+		  .append("\"TenantID\":"	 +DateUtil.toJsonString(CommonConfig.tenantId)	+",")
 		  .append("\"UserCode\":"	 +DateUtil.toJsonString(UserCode)		+",")
 		  .append("\"PatAccountID\":"+DateUtil.toJsonString(PatAccountID)	+",")
 		  .append("\"SerialNo\":"	 +DateUtil.toJsonString(SerialNo)		+",")

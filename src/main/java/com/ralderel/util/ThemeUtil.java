@@ -100,8 +100,8 @@ public final class ThemeUtil extends CommonConfig {
         }
     }
 
-    public static boolean hasValue() {
-        return !("0".equals(defaultValue) || "".equals(defaultValue));
+    public static boolean hasTenant() {
+        return !("0".equals(tenantId) || "".equals(tenantId));
     }
 
     public static int getDrawableId(Context context, String name) {

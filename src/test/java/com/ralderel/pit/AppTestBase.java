@@ -42,7 +42,7 @@ public abstract class AppTestBase {
 		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
 		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 		CommonConfig.loggedIn = false; // statics outlive the application between tests; a fresh start is logged out
-		CommonConfig.defaultValue = "0"; // as in a new process: no hospital chosen yet
+		CommonConfig.tenantId = "0"; // as in a new process: no hospital chosen yet
 		server = new HospitalServer(0);
 		app = (AppGlobal) RuntimeEnvironment.getApplication();
 		app.getSettings().setConfig("PlatformName", "test");
@@ -70,7 +70,7 @@ public abstract class AppTestBase {
 		app.getSettings().setConfig("tenantaddr", server.tenantUrl(tenantId));
 		app.getSettings().setConfig("tenantaddr2", "");
 		app.getDataManager().setTenantUrls(server.tenantUrl(tenantId), "");
-		CommonConfig.defaultValue = tenantId;
+		CommonConfig.tenantId = tenantId;
 		CommonConfig.label = name;
 	}
 

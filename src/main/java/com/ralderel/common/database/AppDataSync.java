@@ -174,13 +174,13 @@ public abstract class AppDataSync extends DbSyncHelper {
     public final void updateFileTask(String id, int status, long fileSize, long completeSize, String errMsg) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sqlUpdate = "update FileDownTask Set Status = ?, FileSize = ?, CompleteSize=?, ErrMsg=?  Where TenantID = ? and ID = ?";
-        db.execSQL(sqlUpdate, new String[]{status + "", fileSize + "", completeSize + "", errMsg, CommonConfig.defaultValue, id});
+        db.execSQL(sqlUpdate, new String[]{status + "", fileSize + "", completeSize + "", errMsg, CommonConfig.tenantId, id});
     }
 
     public final void updateFileProgress(String id, long completeSize) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         String sqlUpdate = "update FileDownTask Set CompleteSize=?  Where TenantID = ? and ID = ?";
-        db.execSQL(sqlUpdate, new String[]{completeSize + "", CommonConfig.defaultValue, id});
+        db.execSQL(sqlUpdate, new String[]{completeSize + "", CommonConfig.tenantId, id});
     }
 
     public final void saveLocalConfig(JSONArray data, String userCode) {
@@ -203,7 +203,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         String q1;
         Long lastTime;
         String category, code, val, desc;
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         if (local) {
             tenantId = "-1";
@@ -328,7 +328,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         Long lastTime;
         int enabled, propCount;
         String name, category, code, ord, reserved1, reserved2, name2;
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         if (local) {
             lastTime = settings.getBasicTimeOf("lastbasictime", appUser);
@@ -471,7 +471,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
 
         String sqlDelete = "delete from FileDownTask Where TenantID = ?";
-        args.add(CommonConfig.defaultValue);
+        args.add(CommonConfig.tenantId);
         if(!"-1".equals(filter)) {
             sqlDelete += " and ID=?";
             args.add(filter);

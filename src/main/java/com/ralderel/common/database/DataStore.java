@@ -152,7 +152,7 @@ public abstract class DataStore {
 	 * The key is the tenant prefix, "-", then the name, so tenant "T1" with name "X" reads "T1-X".
 	 */
 	public final String getTenantConfigValue(String name){
-		return getConfigValue(CommonConfig.defaultValue + "-" + name);
+		return getConfigValue(CommonConfig.tenantId + "-" + name);
 	}
 	
 	public final String getConfigOrDefault(String name, String defValue){
@@ -185,7 +185,7 @@ public abstract class DataStore {
 	}
 	
 	public final void setTenantConfig(String name, String value){
-		setConfig(CommonConfig.defaultValue + "-" + name, value);
+		setConfig(CommonConfig.tenantId + "-" + name, value);
 	}
 	
 	/**
@@ -234,12 +234,12 @@ public abstract class DataStore {
 	
 	public final void saveCategoryTime(String category, String code,
 			Long lastTime) {
-		saveLastTime(CommonConfig.defaultValue, category, code, lastTime);
+		saveLastTime(CommonConfig.tenantId, category, code, lastTime);
 	}
 	
 	public final String getTenantConfig(String category, String code,
 			String defaultValue) {
-		return getAppConfig(CommonConfig.defaultValue, category, code, defaultValue);
+		return getAppConfig(CommonConfig.tenantId, category, code, defaultValue);
 	}
 	
 	public final String getCategoryConfig(String category, String code,
@@ -281,7 +281,7 @@ public abstract class DataStore {
 	 * EPOCH_1900 is returned when no row exists.
 	 */
 	public final Long getTenantTimeOf(String category, String code) {
-		return getLastTime(CommonConfig.defaultValue, category, code, CommonConfig.EPOCH_1900);
+		return getLastTime(CommonConfig.tenantId, category, code, CommonConfig.EPOCH_1900);
 	}
 	
 	public final Long getBasicTime(String code) {
@@ -297,11 +297,11 @@ public abstract class DataStore {
 	}
 	
 	public final Cursor queryBasicInfoCategory(String category, String descForm, String forbidden){
-		return queryBasicInfoByCode(CommonConfig.defaultValue, category, descForm, forbidden);
+		return queryBasicInfoByCode(CommonConfig.tenantId, category, descForm, forbidden);
 	}
 
 	public final Cursor queryBasicInfoByEnabled(String category, String forbidden){
-		return queryBasicInfo(CommonConfig.defaultValue, category, forbidden);
+		return queryBasicInfo(CommonConfig.tenantId, category, forbidden);
 	}
 	
 	/**
@@ -450,7 +450,7 @@ public abstract class DataStore {
 		List<String> extras = new ArrayList();
 		SQLiteDatabase db = global.getLocalStorage().getReadableDatabase();
 		String sql = "select ID, Category, DataID, Reserved1, Reserved2, Descript, Url, FileName, DownTime,Status, FileSize, CompleteSize, ErrMsg From FileDownTask Where TenantID = ? and ID = ?";
-		extras.add(CommonConfig.defaultValue);
+		extras.add(CommonConfig.tenantId);
 		extras.add(id);
 		return db.rawQuery(sql, extras.toArray(new String[extras.size()]));
 	}
@@ -463,7 +463,7 @@ public abstract class DataStore {
 		List<String> extras = new ArrayList();
 		SQLiteDatabase db = global.getLocalStorage().getReadableDatabase();
 		String sql = "select ID, Category, DataID, Reserved1, Reserved2, Descript, Url, FileName, DownTime,Status, FileSize, CompleteSize, ErrMsg From FileDownTask Where TenantID = ? ";
-		extras.add(CommonConfig.defaultValue);
+		extras.add(CommonConfig.tenantId);
 		if (tp == 0){
 			sql += "and Status = 3 ";
 		}else if (tp == 1){
@@ -502,7 +502,7 @@ public abstract class DataStore {
 				"SELECT 1 FROM UserRole a, RolePermission b WHERE a.TenantID = ? and a.UserCode = ? and a.Enabled = 1 " +
 						" and a.TenantID = b.TenantID AND a.RoleCode=b.RoleCode AND b.PermissionCode = ? " +
 						" and b.Enabled = 1 limit 1",
-				new String[] { CommonConfig.defaultValue, global.getSession().getToken(), permission });
+				new String[] { CommonConfig.tenantId, global.getSession().getToken(), permission });
 		int count = 0;
 		cursor.moveToFirst();
 		if (!cursor.isAfterLast()) {

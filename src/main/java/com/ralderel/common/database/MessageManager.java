@@ -91,7 +91,7 @@ public final class MessageManager extends DbSyncHelper {
 		if (msgID == null || "".equals(msgID))
 			msgID = id;
 		
-		values.put("TenantID", CommonConfig.defaultValue);
+		values.put("TenantID", CommonConfig.tenantId);
 		values.put("ID", id);
 		values.put("MsgID", msgID);
 		values.put("Sender", sender);

@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public final class SheetStore extends DbSyncHelper {
     /**
-     * Every query and write in this class is scoped to CommonConfig.defaultValue as TenantID,
+     * Every query and write in this class is scoped to CommonConfig.tenantId as TenantID,
      * which is read again in each method.
      */
     protected BaseGlobal globals;
@@ -71,7 +71,7 @@ public final class SheetStore extends DbSyncHelper {
      * @return 查询结果游标，最多一条记录
      */
     public Cursor queryAdjacentSheet(String tag, Long time, String code, boolean nextRick) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
 
         StringBuilder sqlBuilder = new StringBuilder();
@@ -111,7 +111,7 @@ public final class SheetStore extends DbSyncHelper {
      * @return 查询结果游标
      */
     public Cursor querySubSheets(String parentId, String parentCode, String subSheetCode) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
         // Bind order follows the SQL text: parentId goes to Reserved1 and subSheetCode to
         // ParentSheetID, before tenant and parentCode.
@@ -136,7 +136,7 @@ public final class SheetStore extends DbSyncHelper {
      * @param sheetParentCode 单据所属代码，-1表示不限
      */
     public Cursor queryMdSheets(String appCode, String sheetCategory, String sheetTypeCode, String sheetParentCode) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
 
         StringBuilder sqlBuilder = new StringBuilder();
@@ -187,7 +187,7 @@ public final class SheetStore extends DbSyncHelper {
      * @return JSON格式的单据列表内容
      */
     public String toSheetJson(String syncId) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
         Cursor cursor = db.rawQuery("Select _id, ID, ParentSheetID, SheetCode, BizTime, Canceled, OriginalID, TotalValue, Status, " +
                 "Reserved1, Reserved2, OP_Update, TS_Audit, OP_Audit, TS_Audit2, OP_Audit2, OP_Create, UpdateFlag, " +
@@ -302,7 +302,7 @@ public final class SheetStore extends DbSyncHelper {
     public void mergeSheetDetails(String id, String tag, JSONArray data, String syncTime) {
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
         int size = data == null ? 0 : data.length();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         Long newTime = syncTimes.maxWithParsed(0L, syncTime);
 
         SQLiteStatement getDetailExistStmt = null,
@@ -464,7 +464,7 @@ public final class SheetStore extends DbSyncHelper {
             fromTime = syncTimes.max(fromTime, 0L);
         }
         Long newTime = syncTimes.maxWithParsed(fromTime, syncTime);
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -653,7 +653,7 @@ public final class SheetStore extends DbSyncHelper {
 
         Long fromTime = syncTimes.getCategoryTime("lastmdsheet", type);
 
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -773,7 +773,7 @@ public final class SheetStore extends DbSyncHelper {
      * @return true表示审核成功，false表示出现异常
      */
     public boolean confirmSheet(int syncFlag, String session2, String value, int code, String parent) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         int curStatus = 0;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
@@ -849,7 +849,7 @@ public final class SheetStore extends DbSyncHelper {
      * @return true表示成功，false表示出现异常
      */
     public boolean deleteSheet(String id, int code, String session2) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
         db.beginTransaction();
@@ -899,7 +899,7 @@ public final class SheetStore extends DbSyncHelper {
                 int updateFlag = (Integer) value.get("UpdateFlag");
 
                 //标记为新增但本地已存在的单据按更新处理
-                if (updateFlag == 1 && syncTimes.existsRecord(db, "sheet", "TenantID = ? and ID = ?", new String[]{CommonConfig.defaultValue, localId})) {
+                if (updateFlag == 1 && syncTimes.existsRecord(db, "sheet", "TenantID = ? and ID = ?", new String[]{CommonConfig.tenantId, localId})) {
                     // Only the branch changes here; the UpdateFlag held in value is written to the
                     // row as given.
                     updateFlag = 0;
@@ -907,13 +907,13 @@ public final class SheetStore extends DbSyncHelper {
                 if (updateFlag == 1) {
                     // TenantID and the OP_Create default are added only on insert. Updates locate
                     // the row by tenant and ID instead.
-                    value.put("TenantID", CommonConfig.defaultValue);
+                    value.put("TenantID", CommonConfig.tenantId);
                     if (!value.containsKey("OP_Create")) {
                         value.put("OP_Create", session.getToken());
                     }
                     db.insert("sheet", null, value);
                 } else {
-                    db.update("sheet", value, "TenantID = ? and ID = ?", new String[]{CommonConfig.defaultValue, localId});
+                    db.update("sheet", value, "TenantID = ? and ID = ?", new String[]{CommonConfig.tenantId, localId});
                 }
             }
             for (int i = 0; i < details.size(); i++) {
@@ -924,12 +924,12 @@ public final class SheetStore extends DbSyncHelper {
 
                 // Details get no existence check, so a detail flagged 1 is always inserted.
                 if (updateFlag == 1) {
-                    value.put("TenantID", CommonConfig.defaultValue);
+                    value.put("TenantID", CommonConfig.tenantId);
 
                     db.insert("sheetdetail", null, value);
                 } else {
                     String localId = (String) value.get("ID");
-                    db.update("sheetdetail", value, "TenantID = ? and ID = ?", new String[]{CommonConfig.defaultValue, localId});
+                    db.update("sheetdetail", value, "TenantID = ? and ID = ?", new String[]{CommonConfig.tenantId, localId});
                 }
             }
             db.setTransactionSuccessful();
@@ -950,7 +950,7 @@ public final class SheetStore extends DbSyncHelper {
      */
     public Cursor queryItemOptions(String sheetCode, String itemCode) {
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         // "-1" drops the item filter and returns all options of the sheet code.
         if ("-1".equals(itemCode)) {
             return db.rawQuery("SELECT _id, ItemCode, OptionIndex, OptionText, WeightedValue, NeedAdditional From md_sheetitemoption" +
@@ -971,7 +971,7 @@ public final class SheetStore extends DbSyncHelper {
      */
     public Cursor querySheetItems(String tag, String sheetCode, String sheetId) {
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         // Each enabled item appears at least once, with null detail columns when the sheet has no
         // detail for it. Option text resolves only when the detail's Value equals an OptionIndex
         // of that item.
@@ -992,7 +992,7 @@ public final class SheetStore extends DbSyncHelper {
      */
     public String toSheetDetailJson(String syncId) {
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         Cursor cursor = db.rawQuery("Select _id, ID, Reserved1, SheetID, Canceled, OriginalID, Item, Value, " +
                 "WeightedValue, AdditionalText, Image, OP_Update, UpdateFlag, NewFlag From sheetdetail Where TenantID = ? and SyncID = ? ", new String[]{tenantId, syncId});
 
@@ -1086,7 +1086,7 @@ public final class SheetStore extends DbSyncHelper {
             fromTime = syncTimes.max(fromTime, 0L);
         }
         Long newTime = syncTimes.maxWithParsed(fromTime, syncTime);
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -1256,7 +1256,7 @@ public final class SheetStore extends DbSyncHelper {
 
         Long fromTime = syncTimes.getCategoryTime("lastmdsheettree", type);
 
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -1351,7 +1351,7 @@ public final class SheetStore extends DbSyncHelper {
     public Cursor queryBasicInfo(String fromCode) {
         List<String> paramList = new ArrayList<String>();
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         paramList.add(tenantId);
         String category = "Sheet_Category";
         paramList.add(category);
@@ -1380,7 +1380,7 @@ public final class SheetStore extends DbSyncHelper {
      * @param sheetCode 单据代码
      */
     public Cursor querySheet(String sheetId, String sheetCode) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
         String sql = "SELECT b._id, b.ID, a.Code SheetCode, a.Name SheetName, b.BizTime, b.TotalValue, b.Status, " +
                 " b.OP_Update, c.Name Op_Name, a.HasSub, a.NeedCheck, b.OP_Create, c1.Name Create_Name " +
@@ -1401,7 +1401,7 @@ public final class SheetStore extends DbSyncHelper {
      */
     public Cursor queryReportColumns(String fromCode) {
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         // Rows with a higher TitleLevel come first, then by Ord and FieldCode.
         String sql = "select FieldCode, FieldDataType, Caption, ENUM_Align, Width, TitleLevel FROM md_sheetreportcolumn" +
                 " WHERE Enabled = 1 and TenantID = ? and SheetCode = ? Order BY TitleLevel DESC, Ord, FieldCode ";
@@ -1419,7 +1419,7 @@ public final class SheetStore extends DbSyncHelper {
 
         Long fromTime = syncTimes.getCategoryTime("lastmdsheetreportcolumn", type);
 
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -1529,7 +1529,7 @@ public final class SheetStore extends DbSyncHelper {
      */
     public Long getLastDetailTs(String form) {
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         // Examples: TS_Update 500 and TS_Detail 300 give 300. TS_Update 200 and TS_Detail 300 give
         // -1. A negative TS_Update always gives TS_Detail. A server sheet inserted with TS_Detail
         // 0 and TS_Update 500 gives 0.
@@ -1550,7 +1550,7 @@ public final class SheetStore extends DbSyncHelper {
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
         // Uses the same tenant and ID test that applyChanges uses to turn a flagged insert into an
         // update.
-        return syncTimes.existsRecord(db, "sheet", "TenantID = ? and ID = ?", new String[]{CommonConfig.defaultValue, sheetId});
+        return syncTimes.existsRecord(db, "sheet", "TenantID = ? and ID = ?", new String[]{CommonConfig.tenantId, sheetId});
     }
 
     public final void saveMdSheetItems(JSONArray data, String type, int syncFlag) {
@@ -1562,7 +1562,7 @@ public final class SheetStore extends DbSyncHelper {
 
         Long fromTime = syncTimes.getCategoryTime("lastmdsheetitem", type);
 
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 
@@ -1665,7 +1665,7 @@ public final class SheetStore extends DbSyncHelper {
     }
 
     public Cursor queryMdSheetByCode(String session2) {
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
 
         StringBuilder sqlBuilder = new StringBuilder();
@@ -1686,7 +1686,7 @@ public final class SheetStore extends DbSyncHelper {
 
         Long fromTime = syncTimes.getCategoryTime("lastmdsheetitemoption", type);
 
-        String tenantId = CommonConfig.defaultValue;
+        String tenantId = CommonConfig.tenantId;
 
         SQLiteDatabase db = globals.getLocalStorage().getWritableDatabase();
 

@@ -13,8 +13,8 @@ final class PermissionFunction extends ExprFunction {
 
     @Override
     public final Object evaluate(Object aobj[]) {
-        // Checks the role in the default tenant (CommonConfig.defaultValue); the result is "1" or "0".
-        return owner.provider.getConfig().hasUserRole(CommonConfig.defaultValue,
+        // Checks the role in the default tenant (CommonConfig.tenantId); the result is "1" or "0".
+        return owner.provider.getConfig().hasUserRole(CommonConfig.tenantId,
                 (new StringBuilder()).append(aobj[0]).toString()) ? "1" : "0";
     }
 

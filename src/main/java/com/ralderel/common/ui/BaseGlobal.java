@@ -400,7 +400,7 @@ public abstract class BaseGlobal extends Application {
     public final void writeAppInfo(String filePath) throws IOException {
         StringBuilder info = new StringBuilder();
 
-        info.append("\n AppCode:").append(getAppCode()).append(" Build:360\n PlatformUrl:").append(getSession().getPlatformUrl()).append("\n TenantUrl:").append(getSession().getTenantUrl()).append("\n TenantID:").append(CommonConfig.defaultValue).append("\n UserCode:").append(getSession().getToken()).append("\n UserName:").append(getSession().getUsername()).append("\n DEV_ID:").append(deviceId).append("\n DEV_TEL:").append(phoneNumber);
+        info.append("\n AppCode:").append(getAppCode()).append(" Build:360\n PlatformUrl:").append(getSession().getPlatformUrl()).append("\n TenantUrl:").append(getSession().getTenantUrl()).append("\n TenantID:").append(CommonConfig.tenantId).append("\n UserCode:").append(getSession().getToken()).append("\n UserName:").append(getSession().getUsername()).append("\n DEV_ID:").append(deviceId).append("\n DEV_TEL:").append(phoneNumber);
 
         LogExporter.exportLog(filePath, info.toString());
     }
@@ -594,7 +594,7 @@ public abstract class BaseGlobal extends Application {
 
         // Tenant values are read only when an address is set. The tenant id defaults to "0".
         if (!AppUtils.isNullOrEmpty(tenantAddr)) {
-            CommonConfig.defaultValue = configStore.getConfigOrDefault("tenantid", "0");
+            CommonConfig.tenantId = configStore.getConfigOrDefault("tenantid", "0");
             CommonConfig.label = configStore.getConfigOrDefault("tenantname", "");
             session.setTenantUrls(tenantAddr, configStore.getConfigValue("tenantaddr2"));
         }

@@ -368,7 +368,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         SQLiteDatabase db = this.globalApp.getLocalStorage().getWritableDatabase();
         db.beginTransaction();
         try {
-            this.settings.setConfig("LastTenantid", CommonConfig.defaultValue);
+            this.settings.setConfig("LastTenantid", CommonConfig.tenantId);
             this.settings.setConfig("userlogined", "1");
             this.settings.setConfig("issaveid", (this.saveIdCheck.isChecked() ? "1" : "0"));
             this.settings.setConfig("issavepwd", (this.savePwdCheck.isChecked() ? "1" : "0"));
@@ -587,7 +587,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                     String tenantUrl = bundle.getString("svraddr");
                     String mirrorUrl = bundle.getString("svraddr2");
                     String tenantId = bundle.getString("tenantid");
-                    CommonConfig.defaultValue = tenantId;
+                    CommonConfig.tenantId = tenantId;
                     this.settings.setConfig("tenantid", tenantId);
                     this.settings.setConfig("tenantname", serverName);
                     this.settings.setConfig("tenantaddr", tenantUrl);
@@ -710,7 +710,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.loadPlatformConfig();
 
         // 默认租户地址
-        CommonConfig.defaultValue = this.settings.getConfigOrDefault("tenantid", "0");
+        CommonConfig.tenantId = this.settings.getConfigOrDefault("tenantid", "0");
 
         // 默认缩放因子
         CommonConfig.scale = this.resources.getDimensionPixelSize(DimenIds.scaleSize);

@@ -81,7 +81,7 @@ public class LogCatActivity extends BaseActivity {
 					// This builds {"saveAppTraceLog":{"TenantID":"…","Content":…}}. The second
 					// append closes the outer object.
 					StringBuilder sb = new StringBuilder();
-					sb.append("{\"saveAppTraceLog\":{\"TenantID\":\"").append(CommonConfig.defaultValue)
+					sb.append("{\"saveAppTraceLog\":{\"TenantID\":\"").append(CommonConfig.tenantId)
 							.append("\",\"Content\":").append(DateUtil.toJsonString(content)).append("}");
 					sb.append("}");
 					// The upload runs on its own thread, not on the UI thread.

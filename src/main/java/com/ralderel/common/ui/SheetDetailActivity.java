@@ -907,7 +907,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         putParam("OperCode", operator);
         putParam("UserCode", appGlobal.getSession().getToken());
         putParam("UserName", appGlobal.getSession().getUsername());
-        putParam("TenantID", CommonConfig.defaultValue);
+        putParam("TenantID", CommonConfig.tenantId);
         putParam("AppCode", appGlobal.getAppCode());
         putParam("AppName", appGlobal.getAppFlavor());
         putParam("DeviceID", appGlobal.getDeviceCode());

@@ -38,7 +38,7 @@ final class SheetDetailListProvider implements SuggestProvider {
 	public List getItems(String commandType, String sameValue) {
 		List lst = new ArrayList();
 		Cursor cursor = activity.appGlobal.getConfig().queryBasicInfoByCode(
-			CommonConfig.defaultValue, commandType, sameValue, "-1");
+			CommonConfig.tenantId, commandType, sameValue, "-1");
 		String qt = "";
 		if (cursor.moveToFirst()) {
 			qt = cursor.getString(cursor.getColumnIndex("Reserved2"));

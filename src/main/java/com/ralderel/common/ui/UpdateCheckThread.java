@@ -21,7 +21,7 @@ final class UpdateCheckThread extends Thread
         String addrHost = activity.settings.getConfigValue("tenantaddr");
         String addrHost2 = activity.settings.getConfigValue("tenantaddr2"); 
         String id = activity.userCodeEdit.getText().toString();      
-        ServerResponse sr = activity.fileManager.logon(CommonConfig.defaultValue,addrHost,addrHost2,id,activity.passwordEdit.getText().toString());
+        ServerResponse sr = activity.fileManager.logon(CommonConfig.tenantId,addrHost,addrHost2,id,activity.passwordEdit.getText().toString());
         // A return code of 0 counts as failure. The server message is sent as message 2, and no
         // login state is saved.
         if (sr.getRet() == 0) {            

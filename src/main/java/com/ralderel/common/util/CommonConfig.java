@@ -42,7 +42,7 @@ public class CommonConfig
 
     public static float scale = 0F;
 
-    public static String defaultValue = "0";
+    public static String tenantId = "0";
 
     public static String label = "";
 

@@ -41,7 +41,7 @@ public class BBSListActivity extends BaseActivity {
 	 * categoryMap. Rows with an empty Reserved1 are dropped.
 	 */
 	private void loadArticles(String category, List categories) {
-		Cursor cursor = settings.queryBasicInfoByCode(ThemeUtil.defaultValue, category, "-1", "1");
+		Cursor cursor = settings.queryBasicInfoByCode(ThemeUtil.tenantId, category, "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

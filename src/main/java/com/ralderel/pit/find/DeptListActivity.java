@@ -43,7 +43,7 @@ public class DeptListActivity extends BaseQryActivity
 		requestJson.append("\"StartCount\":").append(rowCount).append(",");
 		requestJson.append("\"RetCount\":20,");
 		requestJson.append("\"OrderField\":\"PY\",");
-		requestJson.append("\"TenantID\":").append(ThemeUtil.defaultValue).append("}}");
+		requestJson.append("\"TenantID\":").append(ThemeUtil.tenantId).append("}}");
 		try
 		{
 			ServerResponse response = app.getDataManager().callTenantService("CommonSvr", requestJson.toString());
@@ -140,10 +140,10 @@ public class DeptListActivity extends BaseQryActivity
 		{
       response = new JSONObject();
       // Without platform values, an error is returned instead of a local query.
-      if (ThemeUtil.hasValue())
+      if (ThemeUtil.hasTenant())
       {
         keyword = queryInput.getText().toString();
-        JsonResponseHelper.putResult(response, settings.searchDepts(ThemeUtil.defaultValue, "PY", keyword, rowCount));
+        JsonResponseHelper.putResult(response, settings.searchDepts(ThemeUtil.tenantId, "PY", keyword, rowCount));
       }
       else
       {

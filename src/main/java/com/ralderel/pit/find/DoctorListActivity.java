@@ -51,7 +51,7 @@ public class DoctorListActivity extends BaseQryActivity
       requestJson.append("\"RetCount\":20,");
       requestJson.append("\"OrderField\":\"PY\",");
       requestJson.append("\"TenantID\":")
-        .append(ThemeUtil.defaultValue)
+        .append(ThemeUtil.tenantId)
         .append("}}");
 	
       ServerResponse response = this.app.getDataManager().callTenantService(
@@ -152,11 +152,11 @@ public class DoctorListActivity extends BaseQryActivity
 		if (this.cacheFresh)
 		{
       response = new JSONObject();
-      if (ThemeUtil.hasValue())
+      if (ThemeUtil.hasTenant())
       {
         keyword = queryInput.getText().toString();
         // The local query orders by the qualified column d.PY.
-        JsonResponseHelper.putResult(response, settings.searchDoctors(ThemeUtil.defaultValue, "d.PY", keyword, this.rowCount));
+        JsonResponseHelper.putResult(response, settings.searchDoctors(ThemeUtil.tenantId, "d.PY", keyword, this.rowCount));
       }
       else
       {
@@ -181,7 +181,7 @@ public class DoctorListActivity extends BaseQryActivity
 		this.expertTypes = new HashMap();
 		// Maps each Doctor_Expertype code to a map holding its Name. A duplicate code keeps the
 		// last row read.
-		Cursor cursor = this.app.getSettings().queryBasicInfoByCode(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
+		Cursor cursor = this.app.getSettings().queryBasicInfoByCode(ThemeUtil.tenantId, "Doctor_Expertype", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {

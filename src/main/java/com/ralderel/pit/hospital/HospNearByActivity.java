@@ -262,7 +262,7 @@ public class HospNearByActivity extends BaseActivity {
 		app2 = (AppGlobal) getApplication();
 		dbHelper = app2.getSettings();
 		// Each NearBy row gives one tag text from column 2.
-		Cursor cursor = dbHelper.queryBasicInfoByCode(CommonConfig.defaultValue, "NearBy", "-1", "1");
+		Cursor cursor = dbHelper.queryBasicInfoByCode(CommonConfig.tenantId, "NearBy", "-1", "1");
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
@@ -272,7 +272,7 @@ public class HospNearByActivity extends BaseActivity {
 			cursor.close();
 		}
 		
-		Cursor c = dbHelper.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "-1", "1");
+		Cursor c = dbHelper.queryBasicInfoByCode(CommonConfig.tenantId, "HospInfo", "-1", "1");
 		double lat = 0,lon = 0;
 		if(c != null) {
 			c.moveToFirst();

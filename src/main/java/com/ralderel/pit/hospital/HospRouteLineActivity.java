@@ -202,7 +202,7 @@ public class HospRouteLineActivity extends BaseActivity {
 		database = app3.getSettings();
 		// The city is read from column 2 of the first row. Without a row, the default "上海" stays
 		// and is used for transit search.
-		Cursor db = database.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "City", "1");
+		Cursor db = database.queryBasicInfoByCode(CommonConfig.tenantId, "HospInfo", "City", "1");
 		if (db != null) {
 			db.moveToFirst();
 			if (!db.isAfterLast())

@@ -71,7 +71,7 @@ public class MapMainActivity extends Activity implements
 		database = appGlobal.getSettings();
 
 		// 获取医院坐标
-		Cursor cursor = database.queryBasicInfoByCode(CommonConfig.defaultValue, "HospInfo", "-1", "1");
+		Cursor cursor = database.queryBasicInfoByCode(CommonConfig.tenantId, "HospInfo", "-1", "1");
 		// Both coordinates stay 0 if the matching row is missing or the cursor is null.
 		double latitude = 0;
 		double longitude = 0;

@@ -64,7 +64,7 @@ public class DiseRCDoctorActivity extends BaseQryActivity {
 		// No server call is made here. Doctors are looked up through settings: the hospital's
 		// doctors whose Tags contain the key.
 		JSONObject result = new JSONObject();
-		JsonResponseHelper.putResult(result, this.settings.queryDoctorsByTag(CommonConfig.defaultValue, null, this.code));
+		JsonResponseHelper.putResult(result, this.settings.queryDoctorsByTag(CommonConfig.tenantId, null, this.code));
 		return result;
 	}
 

@@ -291,7 +291,7 @@ public class DataListActivity extends BaseQryActivity {
 			// backslashes. The other values are placed between literal quotes as they are.
 			stringBuff.append(",\"FilterValue\":").append(JSONObject.quote(queryInput.getText().toString()));
 			stringBuff.append(",\"DeptCode\":\"").append(deptCode).append("\"");
-			stringBuff.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
+			stringBuff.append(",\"TenantID\":").append(ThemeUtil.tenantId);
 			stringBuff.append("}}");
 			requestJson = stringBuff.toString();
 		} else if ("AllReport".equals(listType)) {			
@@ -309,7 +309,7 @@ public class DataListActivity extends BaseQryActivity {
 			StringBuffer stringBuff = new StringBuffer("{");
 			stringBuff.append("\"getPatMJRecipeDetail\":{");
 			stringBuff.append("\"RecipeNo\":\"").append(getExtra("RecipeNo")).append("\"");
-			stringBuff.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
+			stringBuff.append(",\"TenantID\":").append(ThemeUtil.tenantId);
 			stringBuff.append(",\"LastTime\":").append(DateUtil.toJsonDate(DateUtil.MIN_DATE_MILLIS.longValue()));
 			stringBuff.append("}}");
 			requestJson = stringBuff.toString();
@@ -319,7 +319,7 @@ public class DataListActivity extends BaseQryActivity {
 			stringBuff.append("\"getPatZYChargeItemSum\":{");
 			stringBuff.append("\"ID\":\"").append(recordId).append("\"");
 			stringBuff.append(",\"CureNo\":\"").append(getExtra("CureNo")).append("\"");
-			stringBuff.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
+			stringBuff.append(",\"TenantID\":").append(ThemeUtil.tenantId);
 			stringBuff.append(",\"Category\":\"").append(getExtra("Category")).append("\"");
 			stringBuff.append("}}");
 			requestJson = stringBuff.toString();
@@ -331,7 +331,7 @@ public class DataListActivity extends BaseQryActivity {
 			stringBuff.append(",\"RetCount\":20");
 			stringBuff.append(",\"Module\":\"").append(module).append("\"");
 			stringBuff.append(",\"ID\":\"").append(recordId).append("\"");
-			stringBuff.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
+			stringBuff.append(",\"TenantID\":").append(ThemeUtil.tenantId);
 			stringBuff.append(",\"CureNo\":\"").append(getExtra("CureNo")).append("\"");
 			stringBuff.append(",\"ItemCode\":\"").append(getExtra("ItemCode")).append("\"");
 			stringBuff.append("}}");
@@ -364,7 +364,7 @@ public class DataListActivity extends BaseQryActivity {
 		if ("DoctorList".equals(listType)) {
 			sessionHelper = app.getImageLoader();
 			expertTypeNames = new HashMap();
-			Cursor cursor = app.getSettings().queryBasicInfoByCode(ThemeUtil.defaultValue, "Doctor_Expertype", "-1", "1");
+			Cursor cursor = app.getSettings().queryBasicInfoByCode(ThemeUtil.tenantId, "Doctor_Expertype", "-1", "1");
 			if (cursor != null) {
 				cursor.moveToFirst();
 				while (!cursor.isAfterLast()) {

@@ -107,7 +107,7 @@ public class PatBindActivity extends BaseActivity {
 			StringBuilder builder = new StringBuilder("{");
 			// Only the user-entered values go through JSONObject.quote. An empty card or module
 			// number is sent as "".
-			builder.append("\"savePatBind\":{\"TenantID\":\"").append(ThemeUtil.defaultValue)
+			builder.append("\"savePatBind\":{\"TenantID\":\"").append(ThemeUtil.tenantId)
 					.append("\",\"UserCode\":\"").append(app.getUserCode())
 					.append("\",\"PatAccountID\":\"").append(app.getAccountId())
 					.append("\",\"Module\":\"").append(module)

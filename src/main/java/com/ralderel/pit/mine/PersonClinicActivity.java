@@ -128,21 +128,21 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 
 		StringBuilder sbJson = new StringBuilder("{");
 		sbJson.append("\"getPatCureInfo\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
 		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
 		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastcureinfoupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatCureSummary\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
 		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
 		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"Module\":[").append(buildModuleTimes("lastcuresummaryupdate")).append("]");
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchExamine\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
 		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
 		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"Category\":").append(DateUtil.toJsonString("-1"));
@@ -150,7 +150,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchLisExamineDetail\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
 		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
 		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"RepNo\":").append(DateUtil.toJsonString("-1"));
@@ -158,7 +158,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		sbJson.append("},");
 
 		sbJson.append("\"getPatBatchRisExamineDetail\":{");
-		sbJson.append("\"TenantID\":").append(ThemeUtil.defaultValue);
+		sbJson.append("\"TenantID\":").append(ThemeUtil.tenantId);
 		sbJson.append(",\"UserCode\":").append(DateUtil.toJsonString(userID));
 		sbJson.append(",\"PatAccountID\":").append(DateUtil.toJsonString(accountID));
 		sbJson.append(",\"RepNo\":").append(DateUtil.toJsonString("-1"));
@@ -391,7 +391,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		pullList2.setOnRefreshListener(this.refreshListener);
 
 		// Without a chosen hospital, no load starts.
-		if(!ThemeUtil.hasValue()){
+		if(!ThemeUtil.hasTenant()){
 			statusView.showEmpty("请选择医院！");
 		}else{
 			reloadData();

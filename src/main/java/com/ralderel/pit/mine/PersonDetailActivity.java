@@ -111,7 +111,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		JSONObject result;
 		// Without a selected hospital, no query is built. The result carries an error asking the
 		// user to choose a hospital first.
-		if (!ThemeUtil.hasValue()) {
+		if (!ThemeUtil.hasTenant()) {
 			result = new JSONObject();
 			JsonResponseHelper.putError(result, "请先选择医院！");
 			return result;
@@ -253,7 +253,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		builder.append("\"").append(methodName).append("\":{");
 		builder.append("\"StartCount\":").append(pageIndex);
 		builder.append(",\"RetCount\":20");
-		builder.append(",\"TenantID\":").append(ThemeUtil.defaultValue);
+		builder.append(",\"TenantID\":").append(ThemeUtil.tenantId);
 		builder.append(",\"Module\":\"").append(module).append("\"");
 		builder.append(",\"CureNo\":\"").append(cureNo).append("\"");
 		builder.append(",\"UserCode\":\"").append(userCode).append("\"");

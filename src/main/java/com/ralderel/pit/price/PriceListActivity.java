@@ -37,7 +37,7 @@ public class PriceListActivity extends BaseQryActivity {
 		sb.append("\"getChargeItem\":{")
 				.append("\"FilterValue\":").append(JSONObject.quote(this.keyword))
 				.append(",\"StartCount\":").append(rowCount)
-				.append(",\"RetCount\":20,\"OrderField\":\"Name\",\"TenantID\":").append(ThemeUtil.defaultValue).append("}");
+				.append(",\"RetCount\":20,\"OrderField\":\"Name\",\"TenantID\":").append(ThemeUtil.tenantId).append("}");
 
 		sb.append("}");
 

@@ -140,7 +140,7 @@ public class RegQueueActivity extends BaseActivity {
 		// The category grid exists only in the own-queue view, and it is hidden when the
 		// dictionary returns no items.
 		if ("-1".equals(category)) {
-			Cursor cr = this.settings.queryBasicInfoByCode(ThemeUtil.defaultValue, "RegistQueue", "-1", "1");
+			Cursor cr = this.settings.queryBasicInfoByCode(ThemeUtil.tenantId, "RegistQueue", "-1", "1");
 			this.queueItems = this.settings.cursorToList(cr, "");
 			cr.close();
 

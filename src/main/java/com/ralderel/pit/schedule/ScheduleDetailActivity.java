@@ -207,7 +207,7 @@ public class ScheduleDetailActivity extends BaseActivity {
         netClient = DataLoader.getInstance(app);
         paymentHelper = new PaymentManager(this, uiHandler);
         reservationConfig = new HashMap();
-        Cursor cursor = settings.queryAppConfig("Reservation", null, ThemeUtil.defaultValue);
+        Cursor cursor = settings.queryAppConfig("Reservation", null, ThemeUtil.tenantId);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

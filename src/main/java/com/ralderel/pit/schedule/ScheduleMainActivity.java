@@ -95,7 +95,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
      */
     private void loadPeriodTimes() {
         Cursor csPeriod = cacheStore.queryBasicInfoByCode(
-                ThemeUtil.defaultValue, "Regist_Period", "-1",
+                ThemeUtil.tenantId, "Regist_Period", "-1",
                 "1");
         if (csPeriod != null) {
             csPeriod.moveToFirst();
@@ -259,7 +259,7 @@ public class ScheduleMainActivity extends BaseTabBottomActivity implements Actio
         // periodTimes must exist before loadPeriodTimes fills it and before markExpired reads it.
         periodTimes = new HashMap();
         Cursor csTimePoint = cacheStore.queryAppConfig("Reservation", "TimePoint",
-                ThemeUtil.defaultValue);
+                ThemeUtil.tenantId);
         if (csTimePoint != null) {
             csTimePoint.moveToFirst();
             if (!csTimePoint.isAfterLast()) {

@@ -592,7 +592,7 @@ public class ScheduleNewActivity extends BaseActivity {
         submitter = new PaymentManager(this, messageHandler);
         // 从缓存中读取可用的配置参数
         configMap = new HashMap();
-        Cursor cursor = this.settings.queryAppConfig("Reservation", null, ThemeUtil.defaultValue);
+        Cursor cursor = this.settings.queryAppConfig("Reservation", null, ThemeUtil.tenantId);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {

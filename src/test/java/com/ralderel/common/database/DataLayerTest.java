@@ -42,7 +42,7 @@ public class DataLayerTest extends AppTestBase {
 		store.saveBasicTimeValue("13800000000-lastmsgtime", 1765000001000L);
 		assertEquals(1765000000000L, store.getBasicLastTime("lastbasictime").longValue());
 		assertEquals(1765000001000L, store.getBasicTimeOf("13800000000-lastmsgtime", "").longValue());
-		CommonConfig.defaultValue = "1002";
+		CommonConfig.tenantId = "1002";
 		assertEquals(CommonConfig.EPOCH_1900, store.getBasicLastTime("lastbasictime"));
 		assertEquals(1765000001000L, store.getTimeWithDefault("Basic", "13800000000-lastmsgtime").longValue());
 	}
