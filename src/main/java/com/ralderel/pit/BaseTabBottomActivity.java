@@ -109,8 +109,8 @@ public abstract class BaseTabBottomActivity extends ActivityGroup {
 	@Override
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
-        // Full screen is applied only when CommonConfig.soundEnabled is set.
-        if(CommonConfig.soundEnabled)
+        // Full screen is applied only when CommonConfig.fullScreen is set.
+        if(CommonConfig.fullScreen)
         	getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         inflater = LayoutInflater.from(this);
         app = (AppGlobal)getApplication();

@@ -230,7 +230,7 @@ public class SmartPitMainActivity extends BaseActivity {
     * 打开平台选择页面
     */
    void choosePlatform() {
-       CommonConfig.vibrate = true;
+       CommonConfig.adminMode = true;
        Intent intent = new Intent();
        Bundle bundle = new Bundle();
        bundle.putString("platformsvr", "1");

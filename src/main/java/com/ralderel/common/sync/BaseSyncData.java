@@ -134,7 +134,7 @@ public abstract class BaseSyncData {
 				sb.append("更新数据[").append(response.getPartSign()).append("/")
 						.append(response.getPackNum()).append("]失败,")
 						.append("\n请稍后重试或联系管理员！\n").append(
-								CommonConfig.vibrate ? exc.getMessage() : "");
+								CommonConfig.adminMode ? exc.getMessage() : "");
 
 				android.os.Message msg = syncData.handler.obtainMessage(
 						1, sb.toString());

@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
 		final Window window = getWindow();
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
 				LayoutIds.title_bar);
-		if (CommonConfig.soundEnabled)
+		if (CommonConfig.fullScreen)
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 

@@ -608,7 +608,7 @@ public abstract class BaseGlobal extends Application {
 
         final Resources resources = getResources();
 
-        CommonConfig.fullscreen = "tablet".equals(resources.getString(TagIds.deviceType));
+        CommonConfig.tabletMode = "tablet".equals(resources.getString(TagIds.deviceType));
         CommonConfig.debugMode = false;
         CommonConfig.scale = resources.getDimensionPixelSize(DimenIds.baseSize);
         AlertDialogs.progressTitle = resources.getString(resources.getIdentifier("app_name", "string", getPackageName()));

@@ -389,7 +389,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
      */
     protected final boolean tryLogin(final boolean isStartup) {
         String tenantWifi = this.settings.getConfigValue("wifissid");
-        if (!CommonConfig.vibrate && !AppUtils.isNullOrEmpty(tenantWifi)) {
+        if (!CommonConfig.adminMode && !AppUtils.isNullOrEmpty(tenantWifi)) {
             ConfigStore config = this.globalApp.getConfigStore();
             config.refresh();
             if (config.isWifiEnabled() && !tenantWifi.equals(config.getCurrentSsid())) {
@@ -468,7 +468,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
      */
     protected final void openTenantChooser(final boolean isPlatform) {
         if (isPlatform) {
-            CommonConfig.vibrate = true;
+            CommonConfig.adminMode = true;
             Intent intent = new Intent();
             Bundle bundle = new Bundle();
             bundle.putString("platformsvr", "1");
@@ -645,7 +645,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.packageName = this.getPackageName();
         this.logTag = this.globalApp.getAppCode();
         this.resources = this.getResources();
-        CommonConfig.fullscreen = "tablet".equals(this.resources.getString(TagIds.screenType));
+        CommonConfig.tabletMode = "tablet".equals(this.resources.getString(TagIds.screenType));
         CommonConfig.debugMode = false;
 
         // 设置应用名称标题
@@ -666,7 +666,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.savePwdCheck = (CheckBox) this.findViewById(ViewIds.savePwd);
         this.logoImage = (ImageView) this.findViewById(ViewIds.logoImage);
 
-        CommonConfig.vibrate = false;
+        CommonConfig.adminMode = false;
 
         this.globalApp.setActive(false);
 
@@ -721,7 +721,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.tenantAddress2View.setText(this.settings.getConfigValue("tenantaddr2"));
 
         // hide server address if not platform edition
-        if (!CommonConfig.vibrate) {
+        if (!CommonConfig.adminMode) {
             this.tenantAddressView.setVisibility(View.INVISIBLE);
             this.tenantAddress2View.setVisibility(View.INVISIBLE);
         }

@@ -361,7 +361,7 @@ public class ChoiceTenantActivity extends BaseActivity {
 		// 修改TitleBar
 		Window window = getWindow();
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.titleBar);
-		if (CommonConfig.soundEnabled){
+		if (CommonConfig.fullScreen){
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 		serviceListView.setClickable(true);

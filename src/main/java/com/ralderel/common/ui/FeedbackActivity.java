@@ -84,7 +84,7 @@ public class FeedbackActivity extends BaseActivity {
         //修改TitleBar
         Window window = getWindow();
         window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.titleBar);            
-        if (com.ralderel.common.util.CommonConfig.soundEnabled){
+        if (com.ralderel.common.util.CommonConfig.fullScreen){
         	window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
         

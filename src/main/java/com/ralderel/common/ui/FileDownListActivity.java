@@ -64,7 +64,7 @@ public class FileDownListActivity extends BaseActivity {
 		LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		LinearLayout scrollFooter = (LinearLayout) findViewById(ViewIds.scrollFooter);
 		mInflater.inflate(LayoutIds.component_ok_cancel, scrollFooter);
-		if (!CommonConfig.fullscreen) {// 窗口模式，设置按钮区域的高度
+		if (!CommonConfig.tabletMode) {// 窗口模式，设置按钮区域的高度
 			ViewGroup.LayoutParams buttonParams = scrollFooter.getLayoutParams();
 			buttonParams.height = getResources().getDimensionPixelSize(DimenIds.actionbar_height);
 		}
@@ -123,7 +123,7 @@ public class FileDownListActivity extends BaseActivity {
 
 	private void fillItems(final Cursor cursor) {
 		// In window mode the time goes on a second line under the date.
-		String strFormat = CommonConfig.fullscreen ? "MM-dd HH:mm" : "MM-dd\nHH:mm";
+		String strFormat = CommonConfig.tabletMode ? "MM-dd HH:mm" : "MM-dd\nHH:mm";
 		// 处理cursor数据
 		for (cursor.moveToFirst(); !cursor.isAfterLast(); cursor.moveToNext()) {
 			JSONObject obj = new JSONObject();

@@ -159,7 +159,7 @@ public class LogCatActivity extends BaseActivity {
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.component_title);
 
 		// 设置全屏
-		if (CommonConfig.soundEnabled) {
+		if (CommonConfig.fullScreen) {
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

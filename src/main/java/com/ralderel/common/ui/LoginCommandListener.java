@@ -27,7 +27,7 @@ final class LoginCommandListener implements DialogInterface.OnClickListener {
 			i.setClass(activity, LogCatActivity.class);
 			activity.startActivity(i);
 		} else if ("acmesoft".equalsIgnoreCase(s)) {
-			CommonConfig.vibrate = true;
+			CommonConfig.adminMode = true;
 			Toast.makeText(activity, "已升级为管理员身份.", Toast.LENGTH_SHORT).show();
 		} else if ("clear".equals(s)) // 清除缓存
 		{

@@ -269,7 +269,7 @@ public class MediaRecordActivity extends BaseActivity implements SurfaceHolder.C
 
 		Window window = getWindow();
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.custom_title);
-		if (CommonConfig.soundEnabled)
+		if (CommonConfig.fullScreen)
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		Bundle b = this.getIntent().getExtras();

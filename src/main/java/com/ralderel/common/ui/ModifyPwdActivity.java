@@ -108,9 +108,9 @@ public class ModifyPwdActivity extends BaseActivity {
         // The title layout can only be set after the content view exists.
         window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE,
                 LayoutIds.customTitle);
-        // Fullscreen is applied only when CommonConfig.soundEnabled is true. Otherwise the window
+        // Fullscreen is applied only when CommonConfig.fullScreen is true. Otherwise the window
         // keeps its status bar.
-        if (CommonConfig.soundEnabled) {
+        if (CommonConfig.fullScreen) {
             window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

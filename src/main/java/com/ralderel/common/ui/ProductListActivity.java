@@ -62,7 +62,7 @@ public class ProductListActivity extends BaseActivity
 		Window window = getWindow();
         // The custom title layout can only be set once the content view exists.
         window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.T);
-        if(CommonConfig.soundEnabled){
+        if(CommonConfig.fullScreen){
         	 window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
        

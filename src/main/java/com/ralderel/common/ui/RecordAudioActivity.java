@@ -84,7 +84,7 @@ public class RecordAudioActivity extends BaseActivity
 		global = (BaseGlobal) getApplication();
 		Window window = getWindow();
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.T);
-		if (CommonConfig.soundEnabled)
+		if (CommonConfig.fullScreen)
 		{
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -1870,10 +1870,10 @@ public abstract class SheetDetailActivity extends BaseActivity {
                         result = 9;
                 }
             } catch (Exception e) {
-                // The executed text is added to the message only when CommonConfig.vibrate is set.
+                // The executed text is added to the message only when CommonConfig.adminMode is set.
                 // The exception aborts saveLocal.
                 throw new Exception("脚本[" + totalRule + "]设置错误,请联系管理员.\n"
-                        + (CommonConfig.vibrate ? "执行：" + sql : ""));
+                        + (CommonConfig.adminMode ? "执行：" + sql : ""));
             }
         }
 

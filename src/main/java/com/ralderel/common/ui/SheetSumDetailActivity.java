@@ -254,7 +254,7 @@ public abstract class SheetSumDetailActivity extends AutoColumnActivity {
 		if(fromDate.getTime() == DateUtil.MIN_DATE_MILLIS) {
 			this.rangeLabel.setText("所有表单");
 		} else {
-			if(CommonConfig.fullscreen) {
+			if(CommonConfig.tabletMode) {
 				this.rangeLabel.setText(DateUtil.formatDotDate(fromDate) + "~~" + DateUtil.formatDotDate(toDate));
 			} else {
 				this.rangeLabel.setText(DateUtil.formatDateTime(fromDate, "yy.MM.dd") + "~" + DateUtil.formatDateTime(toDate, "yy.MM.dd"));

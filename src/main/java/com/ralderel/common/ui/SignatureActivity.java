@@ -41,8 +41,8 @@ public class SignatureActivity extends BaseActivity {
 
 		Window window = this.getWindow();
 		window.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.custom_title);
-		// Full screen only when CommonConfig.soundEnabled is set.
-		if(CommonConfig.soundEnabled) {
+		// Full screen only when CommonConfig.fullScreen is set.
+		if(CommonConfig.fullScreen) {
 			window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -15,10 +15,10 @@ import org.json.JSONArray;
 final class TenantListAdapter extends JsonAdapter
 {
     /**
-     * Detail lines are shown only when CommonConfig.vibrate is set, and the flag is read once per
+     * Detail lines are shown only when CommonConfig.adminMode is set, and the flag is read once per
      * adapter.
      */
-    private boolean showDetails = CommonConfig.vibrate;
+    private boolean showDetails = CommonConfig.adminMode;
     final ChoiceTenantActivity activity;
 
     public TenantListAdapter(ChoiceTenantActivity activity, Context context, int layout, JSONArray data,

@@ -30,8 +30,8 @@ public class UserMessageActivity extends MessageListActivity {
 		super.setupView(savedInstanceState, true);
 		Window wnd = getWindow();
 		wnd.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
-		// Fullscreen is tied to CommonConfig.soundEnabled.
-		if (CommonConfig.soundEnabled) {
+		// Fullscreen is tied to CommonConfig.fullScreen.
+		if (CommonConfig.fullScreen) {
 			wnd.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

@@ -82,7 +82,7 @@ public class VerHistoryActivity extends BaseActivity {
 		// 标题栏
 		Window wnd = getWindow();
 		wnd.setFeatureInt(Window.FEATURE_CUSTOM_TITLE, LayoutIds.customTitle);
-		if (CommonConfig.soundEnabled) {
+		if (CommonConfig.fullScreen) {
 			wnd.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}

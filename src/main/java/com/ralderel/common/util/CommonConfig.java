@@ -22,11 +22,11 @@ public class CommonConfig
 
     public static boolean keyHandlingEnabled = false;
 
-    public static boolean soundEnabled = true;
+    public static boolean fullScreen = true;
 
-    public static boolean vibrate = false;
+    public static boolean adminMode = false;
 
-    public static boolean fullscreen = false;
+    public static boolean tabletMode = false;
 
     public static boolean debugMode = false;
 

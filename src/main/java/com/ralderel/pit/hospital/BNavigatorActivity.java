@@ -60,7 +60,7 @@ public class BNavigatorActivity extends Activity{
         if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             BaiduNaviManager.getInstance().destroyNMapView();
         }
-        if (CommonConfig.soundEnabled) getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);       
+        if (CommonConfig.fullScreen) getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);       
         
         titleBarHelper = new TitleBar(this, true, new NavFrameListener(this));
         
