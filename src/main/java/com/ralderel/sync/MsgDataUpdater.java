@@ -42,9 +42,9 @@ public final class MsgDataUpdater extends DbSyncHelper{
 		if(transaction) db.beginTransaction();
 		SQLiteStatement delCache = null, cacheData = null;
 		// online mode stages rows in a temp table and merges them into msgdata afterwards
-		String tableName = CommonConfig.online ? makeTempTableName("msgdata", "-1") : "msgdata";
+		String tableName = CommonConfig.useTempTables ? makeTempTableName("msgdata", "-1") : "msgdata";
 		try{
-			if(CommonConfig.online){				
+			if(CommonConfig.useTempTables){				
 				// Drops any leftover staging table so each call starts empty.
 				db.execSQL("DROP TABLE IF EXISTS " + tableName);
 				db.execSQL("CREATE TEMP TABLE " + tableName + " (_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, TenantID INTEGER,ID VARCHAR, MsgID VARCHAR, Sender VARCHAR, Receiver VARCHAR, SendTo VARCHAR, MsgType VARCHAR,Level VARCHAR, MsgCategory VARCHAR, Subject VARCHAR, Content VARCHAR, Params VARCHAR, Attachment VARCHAR, Status VARCHAR, TS_Create LONG, TS_Expiry LONG, IsRead INTEGER, NewFlag INTEGER, SyncID VARCHAR)");
@@ -61,7 +61,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				String msgID = entry.optString("ID");
 				// Offline mode deletes any row with the same ID and tenant before inserting.
 				// Online mode writes only to the staging table.
-				if(!CommonConfig.online){
+				if(!CommonConfig.useTempTables){
 					delCache.clearBindings();
 					delCache.bindString(1, msgID);
 					delCache.bindString(2, CommonConfig.tenantId);						
@@ -79,7 +79,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 				cacheData.execute();				
 			}
 			
-			if(CommonConfig.online){
+			if(CommonConfig.useTempTables){
 				deleteByIds(db, tableName, "msgdata", "", (String[])null);
 				copyColumns(db, tableName, "msgdata", "_id", "TenantID != -99");
 			}
@@ -105,7 +105,7 @@ public final class MsgDataUpdater extends DbSyncHelper{
 			if(delCache != null)delCache.close();
 			if(cacheData != null)cacheData.close();
 			// Runs even after a failure, so the staging table never outlives the call.
-			if(CommonConfig.online) db.execSQL("DROP TABLE IF EXISTS " + tableName);
+			if(CommonConfig.useTempTables) db.execSQL("DROP TABLE IF EXISTS " + tableName);
 		}
 	}
 }

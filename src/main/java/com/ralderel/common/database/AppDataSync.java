@@ -220,7 +220,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         if (manyCount) {
             db.beginTransaction();
         }
-        boolean temp2 = CommonConfig.online;
+        boolean temp2 = CommonConfig.useTempTables;
         String tempTblBasic = temp2 ? makeTempTableName("appconfig",tenantId) : "appconfig";
 
         try {
@@ -345,7 +345,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         if (manyCount) {
             db.beginTransaction();
         }
-        boolean temp2 = CommonConfig.online;
+        boolean temp2 = CommonConfig.useTempTables;
         String tempTblBasic = temp2 ? makeTempTableName("basicinfo",tenantId) : "basicinfo";
 
         try {

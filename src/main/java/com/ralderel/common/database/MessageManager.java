@@ -517,7 +517,7 @@ public final class MessageManager extends DbSyncHelper {
 							if (useTrans)
 								db.beginTransaction();
 							
-							boolean IsOnline = CommonConfig.online;
+							boolean IsOnline = CommonConfig.useTempTables;
 							String tableTmp = "msgdata";
 							// Online, rows land in a temporary table first and are copied into
 							// msgdata afterwards.

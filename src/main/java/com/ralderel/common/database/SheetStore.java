@@ -313,7 +313,7 @@ public final class SheetStore extends DbSyncHelper {
 
         db.beginTransaction();
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("sheetdetail", tenantId) : "sheetdetail";
         try {
             if (useTemp) {
@@ -475,7 +475,7 @@ public final class SheetStore extends DbSyncHelper {
                 ;
         db.beginTransaction();
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("sheet", tenantId) : "sheet";
         try {
             if (useTemp) {
@@ -664,7 +664,7 @@ public final class SheetStore extends DbSyncHelper {
             db.beginTransaction();
         }
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("md_sheet", tenantId) : "md_sheet";
         try {
             if (useTemp) {
@@ -1098,7 +1098,7 @@ public final class SheetStore extends DbSyncHelper {
 
         db.beginTransaction();
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("sheetdetail", tenantId) : "sheetdetail";
         try {
             if (useTemp) {
@@ -1267,7 +1267,7 @@ public final class SheetStore extends DbSyncHelper {
             db.beginTransaction();
         }
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("md_sheettree", tenantId) : "md_sheettree";
         try {
             if (useTemp) {
@@ -1430,7 +1430,7 @@ public final class SheetStore extends DbSyncHelper {
             db.beginTransaction();
         }
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("md_sheetreportcolumn", tenantId) : "md_sheetreportcolumn";
         try {
             if (useTemp) {
@@ -1573,7 +1573,7 @@ public final class SheetStore extends DbSyncHelper {
             db.beginTransaction();
         }
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("md_sheetitem", tenantId) : "md_sheetitem";
         try {
             if (useTemp) {
@@ -1697,7 +1697,7 @@ public final class SheetStore extends DbSyncHelper {
             db.beginTransaction();
         }
         //是否使用临时表导入
-        boolean useTemp = CommonConfig.online;
+        boolean useTemp = CommonConfig.useTempTables;
         String tempTable = useTemp ? makeTempTableName("md_sheetitemoption", tenantId) : "md_sheetitemoption";
         try {
             if (useTemp) {

@@ -30,7 +30,7 @@ public class CommonConfig
 
     public static boolean debugMode = false;
 
-    public static boolean online = false;
+    public static boolean useTempTables = false;
 
     public static boolean loggedIn = false;
 
