@@ -424,7 +424,7 @@ public class HospMainActivity extends BaseActivity {
 				Intent intent = new Intent( this, MsgListActivity.class );
 				Notification n = this.notificationHelper.buildNotification(
 						ThemeUtil.getAppIconId( this ),
-						CommonConfig.label, "发来" + msgList.size() + "条消息",
+						CommonConfig.tenantName, "发来" + msgList.size() + "条消息",
 						"发来" + msgList.size() + "条消息", msgItem.getTimestamp(),
 						PendingIntent.getActivity(
 								this,
@@ -488,7 +488,7 @@ public class HospMainActivity extends BaseActivity {
 		leftMargin = 32;
 		lp.leftMargin = (int) ThemeUtil.dipToPx( this, leftMargin );
 		// 设置左上角文字
-		this.titleView.setText( CommonConfig.label );
+		this.titleView.setText( CommonConfig.tenantName );
 
 		this.okButton.setVisibility( View.VISIBLE );
 		this.backView.setVisibility( View.VISIBLE );

@@ -102,7 +102,7 @@ public class LoginActivity extends BaseLoginActivity {
 		else {
 			this.dataManager.setTenantUrls( tenantAddr, tenantAddr2 );
 			CommonConfig.tenantId = tenantId;
-			CommonConfig.label = this.settings.getConfigValue( "tenantname" );
+			CommonConfig.tenantName = this.settings.getConfigValue( "tenantname" );
 			intent.setClass( this, WelComeActivity.class );
 		}
 		this.startActivity( intent );

@@ -298,7 +298,7 @@ public class SmartPitMainActivity extends BaseActivity {
         this.settings.setConfig("tenantaddr2", addr2);
         dataManager.setTenantUrls(addr, addr2);
         CommonConfig.tenantId = tenantId;
-        CommonConfig.label = name;
+        CommonConfig.tenantName = name;
         intent = new Intent(this, HospMainActivity.class);
         app.setInitialized(false);
         intent.putExtra("LoadBasic", true);

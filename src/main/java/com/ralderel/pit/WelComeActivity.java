@@ -163,7 +163,7 @@ public class WelComeActivity extends BaseActivity{
 		String tenantAddr2 = activity.settings.getConfigValue("tenantaddr2");
 		String tenantName = activity.settings.getConfigValue("tenantname");
 		CommonConfig.tenantId = tenantId;
-		CommonConfig.label = tenantName;
+		CommonConfig.tenantName = tenantName;
 		activity.dataManager.initSession(tenantId, tenantAddr, tenantAddr2);
 	}
 

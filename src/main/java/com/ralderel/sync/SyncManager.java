@@ -1130,7 +1130,7 @@ public final class SyncManager extends AppDataSync {
 						db.delete("booklist", "TenantID=? and ID = ?", new String[] { tenantId, id});
 						ContentValues values = new ContentValues();
 						values.put("TenantID", tenantId);
-						values.put("TenantName", CommonConfig.label);
+						values.put("TenantName", CommonConfig.tenantName);
 						values.put("ID", id);
 						values.put("UserCode", userCode);
 						// Server fields are renamed on the way in: BizDate to BookDate, Period to

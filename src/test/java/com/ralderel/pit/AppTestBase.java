@@ -71,7 +71,7 @@ public abstract class AppTestBase {
 		app.getSettings().setConfig("tenantaddr2", "");
 		app.getDataManager().setTenantUrls(server.tenantUrl(tenantId), "");
 		CommonConfig.tenantId = tenantId;
-		CommonConfig.label = name;
+		CommonConfig.tenantName = name;
 	}
 
 	/** Chooses hospital 1001 and opens the home screen, which syncs the hospital's data. */

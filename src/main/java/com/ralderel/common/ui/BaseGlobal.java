@@ -595,7 +595,7 @@ public abstract class BaseGlobal extends Application {
         // Tenant values are read only when an address is set. The tenant id defaults to "0".
         if (!AppUtils.isNullOrEmpty(tenantAddr)) {
             CommonConfig.tenantId = configStore.getConfigOrDefault("tenantid", "0");
-            CommonConfig.label = configStore.getConfigOrDefault("tenantname", "");
+            CommonConfig.tenantName = configStore.getConfigOrDefault("tenantname", "");
             session.setTenantUrls(tenantAddr, configStore.getConfigValue("tenantaddr2"));
         }
 

@@ -44,7 +44,7 @@ public class CommonConfig
 
     public static String tenantId = "0";
 
-    public static String label = "";
+    public static String tenantName = "";
 
     private static Drawable cachedDrawable;
     
