@@ -326,7 +326,7 @@ public final class SyncManager extends AppDataSync {
 		new AlertDialog.Builder(this.context)
 			.setTitle("选择")
 			.setMessage("清空本地缓存,是否确定?")
-			.setIcon(CommonConfig.getDrawable2(this.context))
+			.setIcon(CommonConfig.getLogoDrawable(this.context))
 			.setPositiveButton("确定", new ClearDataDialogListener(this))
 			.setNegativeButton("取消", null)
 			.create().show();
@@ -342,7 +342,7 @@ public final class SyncManager extends AppDataSync {
 			new AlertDialog.Builder(this.context)
 			.setTitle("选择")
 			.setMessage("本地有修改的数据未同步，确认清空吗?")
-			.setIcon(CommonConfig.getDrawable2(this.context))
+			.setIcon(CommonConfig.getLogoDrawable(this.context))
 			.setPositiveButton("确定", new ConfirmClickListener(this))
 			.setNegativeButton("取消", null)
 			.create().show();

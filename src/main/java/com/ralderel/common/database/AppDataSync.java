@@ -95,7 +95,7 @@ public abstract class AppDataSync extends DbSyncHelper {
             AlertDialog alertDialog = new AlertDialog.Builder(this.context)
                     .setTitle("选择")
                     .setMessage("本地有修改的数据未同步，确认清空吗?")
-                    .setIcon(CommonConfig.getDrawable2(this.context))
+                    .setIcon(CommonConfig.getLogoDrawable(this.context))
                     .setPositiveButton("确定", new ConfirmClickListener(this))
                     .setNegativeButton("取消", new DismissListener(this))
                     .create();
@@ -111,7 +111,7 @@ public abstract class AppDataSync extends DbSyncHelper {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
                 .setTitle("选择")
                 .setMessage("清空本地缓存,下次登录重新下载.是否确定?")
-                .setIcon(CommonConfig.getDrawable2(context))
+                .setIcon(CommonConfig.getLogoDrawable(context))
                 .setPositiveButton("确定", new ClearCacheListener(this))
                 .setNegativeButton("取消", new CloseListener(this))
                 .create();
@@ -147,14 +147,14 @@ public abstract class AppDataSync extends DbSyncHelper {
             AlertDialog alertDialog = new AlertDialog.Builder(this.context)
                     .setTitle(title2)
                     .setMessage(updateMemo)
-                    .setIcon(CommonConfig.getDrawable2(this.context))
+                    .setIcon(CommonConfig.getLogoDrawable(this.context))
                     .setPositiveButton("更新", new ForceUpdateListener(this)).create();
             alertDialog.show();
         } else {
             AlertDialog alertDialog = new AlertDialog.Builder(this.context)
                     .setTitle(title)
                     .setMessage(updateMemo)
-                    .setIcon(CommonConfig.getDrawable2(this.context))
+                    .setIcon(CommonConfig.getLogoDrawable(this.context))
                     .setPositiveButton("确定", new UpdateConfirmListener(this))
                     .setNegativeButton("取消", new CancelDialogListener(this))
                     .setOnCancelListener(new UpdateCancelListener(this))
@@ -301,7 +301,7 @@ public abstract class AppDataSync extends DbSyncHelper {
                 db.execSQL("DROP TABLE IF EXISTS " + tempTblBasic);
             }
             if (!local) {
-                CommonConfig.defaultKind = settings.getIdType();
+                CommonConfig.idType = settings.getIdType();
             }
         }
     }

@@ -87,7 +87,7 @@ public final class MessageManager extends DbSyncHelper {
 		SQLiteDatabase db = app.getLocalStorage().getWritableDatabase();
 		ContentValues values = new ContentValues();
 		
-		String id = CommonConfig.getKindName();
+		String id = CommonConfig.newId();
 		if (msgID == null || "".equals(msgID))
 			msgID = id;
 		

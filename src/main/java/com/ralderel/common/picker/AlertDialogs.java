@@ -36,7 +36,7 @@ public final class AlertDialogs {
 		// AlertDialog buttons close the dialog after their listener runs, so neither listener has
 		// to dismiss it. Either listener may be null.
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setTitle("选择").setIcon(CommonConfig.getDrawable2(context)).setMessage(prompt)
+		builder.setTitle("选择").setIcon(CommonConfig.getLogoDrawable(context)).setMessage(prompt)
 				.setPositiveButton("是", onPositive).setNegativeButton("否", onNegative);
 		Dialog alert = builder.create();
 		// Only touches outside the dialog are ignored. The back key can still cancel it, and then
@@ -66,7 +66,7 @@ public final class AlertDialogs {
 	public static Dialog createOkDialog(Context context, String title, String message, 
 			final DialogInterface.OnClickListener onPositive) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.setIcon(CommonConfig.getDrawable2(context)).
+		builder.setIcon(CommonConfig.getLogoDrawable(context)).
 	            setTitle(title).setMessage(message).setPositiveButton("确定", onPositive);
 		AlertDialog ad = builder.create();
 		ad.setCanceledOnTouchOutside(false);
@@ -101,7 +101,7 @@ public final class AlertDialogs {
     public static ProgressDialog createProgressDialog(Context context, String message) {
     	ProgressDialog pd = new ProgressDialog(context);
     	pd.setCanceledOnTouchOutside(false);
-    	pd.setIcon(CommonConfig.getDrawable2(context));
+    	pd.setIcon(CommonConfig.getLogoDrawable(context));
     	// progressTitle is read only here, at creation. Assign it before calling; later changes do
     	// not reach dialogs already built.
     	pd.setTitle(AlertDialogs.progressTitle);
@@ -129,7 +129,7 @@ public final class AlertDialogs {
     public static Dialog createTitledOkDialog(Context context, String title, String message, 
             final DialogInterface.OnClickListener onPositive) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title).setIcon(CommonConfig.getDrawable2(context))
+        builder.setTitle(title).setIcon(CommonConfig.getLogoDrawable(context))
                 .setMessage(message).setPositiveButton("确定", onPositive);
         AlertDialog ad = builder.create();
         ad.setCanceledOnTouchOutside(false);

@@ -211,7 +211,7 @@ public class BaseSelectDialog extends Dialog implements Serializable {
             View view = inflater.inflate(LayoutIds.dialogHead, headLayout);
             headLayout.setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(ViewIds.headIcon))
-        		.setImageDrawable(CommonConfig.getDrawable2(context));
+        		.setImageDrawable(CommonConfig.getLogoDrawable(context));
         }
         
         // Runs last, once listView, inflater and the header exist.

@@ -113,7 +113,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
             }
             searchInput.setText("");
             if (searchDialog == null) {
-                searchDialog = new AlertDialog.Builder(context).setIcon(CommonConfig.getDrawable2(context))
+                searchDialog = new AlertDialog.Builder(context).setIcon(CommonConfig.getLogoDrawable(context))
                         .setTitle("请输入首拼").setView(searchInput)
                         .setPositiveButton("确定", new SearchConfirmListener(this))
                         .setNegativeButton("取消", new DismissListener())

@@ -178,7 +178,7 @@ public abstract class BaseSyncData {
 
 			                AlertDialog alertDialog = new AlertDialog.Builder(ctx)
 			                        .setTitle("是否重试")
-			                        .setIcon(CommonConfig.getDrawable2(ctx))
+			                        .setIcon(CommonConfig.getLogoDrawable(ctx))
 			                        .setMessage(tmpMsg1)
 			                        .setPositiveButton("重试", new RetryClickListener(syncData, response))
 			                        .setNegativeButton("取消", new CancelClickListener(syncData, response))

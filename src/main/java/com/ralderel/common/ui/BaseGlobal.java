@@ -510,7 +510,7 @@ public abstract class BaseGlobal extends Application {
             requestExit();
             return;
         }
-        new AlertDialog.Builder(ctx).setTitle("选择").setMessage(msg + "确认要退出吗?").setIcon(CommonConfig.getDrawable2(ctx)).setPositiveButton("是", new ConfirmExitListener(this)).setNegativeButton("否", new CancelExitListener(this)).create().show();
+        new AlertDialog.Builder(ctx).setTitle("选择").setMessage(msg + "确认要退出吗?").setIcon(CommonConfig.getLogoDrawable(ctx)).setPositiveButton("是", new ConfirmExitListener(this)).setNegativeButton("否", new CancelExitListener(this)).create().show();
     }
 
     /**
@@ -620,15 +620,15 @@ public abstract class BaseGlobal extends Application {
         if (!TextUtils.isEmpty(icon)) {
             if ("RaldeRel".equalsIgnoreCase(icon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 1;
+                CommonConfig.logoChoice = 1;
 
             } else if ("None".equalsIgnoreCase(icon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 2;
+                CommonConfig.logoChoice = 2;
 
             } else if ("About".equalsIgnoreCase(icon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 0;
+                CommonConfig.logoChoice = 0;
 
             } else {
                 CommonConfig.setDrawableFromPath(session.getFilesPath() + DataStore.getFileName(icon));

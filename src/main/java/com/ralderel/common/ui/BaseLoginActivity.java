@@ -128,7 +128,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         this.captchaInput.setText("");
         if (this.captchaDialog == null) {
             this.captchaDialog = new AlertDialog.Builder(this)
-                    .setIcon(CommonConfig.getDrawable2(this))
+                    .setIcon(CommonConfig.getLogoDrawable(this))
                     .setTitle("请输入验证码")
                     .setPositiveButton("确定", new LoginCommandListener(this))
                     .setNegativeButton("取消", new CaptchaCancelListener(this))
@@ -224,7 +224,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
                         && !"1".equals(this.settings.getConfigOrDefault("userlogined", "0"))) {
                     Dialog dialog = new AlertDialog.Builder(this)
                             .setTitle("选择")
-                            .setIcon(CommonConfig.getDrawable2(this))
+                            .setIcon(CommonConfig.getLogoDrawable(this))
                             .setMessage("系统初始化，获取配置信息...")
                             .setPositiveButton("扫二维码", new ScanQrListener(this))
                             .setNeutralButton("搜索文件", new LoginConfirmListener(this))
@@ -692,13 +692,13 @@ public abstract class BaseLoginActivity extends BaseActivity {
         if (!TextUtils.isEmpty(logoIcon)) {
             if ("RaldeRel".equalsIgnoreCase(logoIcon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 1;
+                CommonConfig.logoChoice = 1;
             } else if ("None".equalsIgnoreCase(logoIcon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 2;
+                CommonConfig.logoChoice = 2;
             } else if ("About".equalsIgnoreCase(logoIcon)) {
                 CommonConfig.setDrawableFromPath("");
-                CommonConfig.drawableIndex = 0;
+                CommonConfig.logoChoice = 0;
             } else {
                 DataStore settingsObj = this.settings;
                 String iconName = DataStore.getFileName(logoIcon);

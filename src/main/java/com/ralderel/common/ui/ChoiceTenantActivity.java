@@ -213,7 +213,7 @@ public class ChoiceTenantActivity extends BaseActivity {
 	 */
 	protected final void showRescanDialog() {
 		AlertDialog alert = new AlertDialog.Builder(this).setTitle("选择")
-				.setIcon(CommonConfig.getDrawable2(this))
+				.setIcon(CommonConfig.getLogoDrawable(this))
 				.setMessage("重新加载平台配置信息。")
 				.setPositiveButton("扫一扫", new ScanQrListener(this))
 				.setNeutralButton("搜索文件", new SearchClickListener(this))

@@ -187,7 +187,7 @@ public class FileDownListActivity extends BaseActivity {
 		} else {
 			menuItems = new String[] { "删除", "重新下载", "开始" };
 		}
-		new AlertDialog.Builder(activity).setIcon(CommonConfig.getDrawable2(activity)).setTitle("操作")
+		new AlertDialog.Builder(activity).setIcon(CommonConfig.getLogoDrawable(activity)).setTitle("操作")
 				.setNegativeButton("取消", new DismissListener())
 				.setItems(menuItems, new MenuItemClickListener(activity, menuItems, obj, position, itemId))
 				.create().show();

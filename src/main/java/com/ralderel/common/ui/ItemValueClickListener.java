@@ -40,7 +40,7 @@ final class ItemValueClickListener implements View.OnClickListener
 			Dialog dialog = new AlertDialog.Builder(activity)
 					.setTitle("选择")
 					.setMessage("当前修改数据未保存,是否保存?")
-					.setIcon(CommonConfig.getDrawable2(activity))
+					.setIcon(CommonConfig.getLogoDrawable(activity))
 					.setPositiveButton("保存", new SaveClickListener(this))
 					.setNegativeButton("放弃", new DiscardClickListener(this, view))
 					.create();

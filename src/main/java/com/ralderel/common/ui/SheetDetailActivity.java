@@ -1395,7 +1395,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             noteEdit.setScrollBarStyle(0);
 
             editDialog = new AlertDialog.Builder(this)
-                    .setIcon(CommonConfig.getDrawable2(this))
+                    .setIcon(CommonConfig.getLogoDrawable(this))
                     .setTitle("编辑")
                     .setNeutralButton("确定", new SheetDetailDialogConfirmListener(this))
                     .setNegativeButton("取消", new SheetDetailDialogCancelListener(this))
@@ -2202,7 +2202,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         else if (BTN_DOWNLOAD.equals(buttonType))
             loadData(true);
         else if (BTN_ADD.equals(buttonType)) {
-            // Starts a blank sheet in place: a new ID from CommonConfig.getKindName(), the current
+            // Starts a blank sheet in place: a new ID from CommonConfig.newId(), the current
             // time, status 0, and the current user as creator.
             hideOverlay();
 
@@ -2210,7 +2210,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             extValue = "";
             opUpdate = appGlobal.getSession().getToken();
             opCreate = opUpdate;
-            sheetId = CommonConfig.getKindName();
+            sheetId = CommonConfig.newId();
 
             statusView.setText("新增");
             bizTime = new Date();
@@ -2278,7 +2278,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         if (BTN_DELETE.equals(buttonType)) {
             Dialog dialog = new AlertDialog.Builder(this)
                     .setTitle("选择")
-                    .setIcon(CommonConfig.getDrawable2(this))
+                    .setIcon(CommonConfig.getLogoDrawable(this))
                     .setMessage("确认删除该表单吗?")
                     .setPositiveButton("删除", new RetryClickListener(this, view))
                     .setNegativeButton("取消", null)
@@ -2347,7 +2347,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             Dialog dialog = new AlertDialog.Builder(context)
                     .setTitle("选择")
                     .setMessage("当前修改数据未保存,是否保存?")
-                    .setIcon(CommonConfig.getDrawable2(context))
+                    .setIcon(CommonConfig.getLogoDrawable(context))
                     .setPositiveButton("保存", new SaveOnExitClickListener(this))
                     .setNegativeButton("放弃", new DiscardOnExitClickListener(this))
                     .create();
@@ -2587,7 +2587,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
         if (isNew) {
             totalValue = 0.0;
             if (AppUtils.isNullOrEmpty(sheetId))
-                sheetId = CommonConfig.getKindName();
+                sheetId = CommonConfig.newId();
             statusView.setText("新增");
         }
         titleView.setText(sheetName);
@@ -2791,7 +2791,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
                     // Items without an ID are new detail rows and get a fresh ID.
                     if (AppUtils.isNullOrEmpty(item.optString("ID"))) {
-                        beanValues.put("ID", CommonConfig.getKindName());
+                        beanValues.put("ID", CommonConfig.newId());
                         beanValues.put("Reserved1", keyValue);
                         beanValues.put("SheetID", sheetId);
                         beanValues.put("Item", item.optString("Item"));

@@ -128,7 +128,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 		} else if (BTN_ADD_NEW.equals(tag)) {
 			hideOverlay();
 			// A new sheet takes a fresh id here before any item rows exist.
-			sheetId = CommonConfig.getKindName();
+			sheetId = CommonConfig.newId();
 			statusView.setText("新增");
 			bizDate = new Date();
 			addNew = 1;
@@ -577,7 +577,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 			addNew = 1;
 		}
 		if (addNew == 1) {
-			sheetId = CommonConfig.getKindName();
+			sheetId = CommonConfig.newId();
 			statusView.setText("新增 ");
 		}
 		titleView.setText(sheetName);

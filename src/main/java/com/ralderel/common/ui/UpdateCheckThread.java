@@ -29,7 +29,7 @@ final class UpdateCheckThread extends Thread
             return;
         }
         // These settings are applied, and the login saved, only after a successful login.
-        CommonConfig.defaultKind = activity.settings.getIdType();
+        CommonConfig.idType = activity.settings.getIdType();
         activity.fileManager.isDefaultUrl(activity.settings.getConfigValue("PlatformUrl"));
         activity.saveLoginState();
         // Message 20 carries the update rows. If the response has none, message 4 is sent instead.

@@ -38,7 +38,7 @@ public class CommonConfig
 
     public static String prefix = "";
 
-    public static int defaultKind = AppUtils.MODE_PLAIN;
+    public static int idType = AppUtils.MODE_PLAIN;
 
     public static float scale = 0F;
 
@@ -48,19 +48,19 @@ public class CommonConfig
 
     private static Drawable cachedDrawable;
     
-    public static int drawableIndex = 0;
+    public static int logoChoice = 0;
     
-    public static Drawable getDrawable2(Context context)
+    public static Drawable getLogoDrawable(Context context)
     {
         // A drawable cached by setDrawableFromPath wins. Otherwise index 0 or 1 loads a resource
         // on every call, and any other index gives null.
-        return cachedDrawable != null ? cachedDrawable : drawableIndex == 0 ? context.getResources().getDrawable(DrawableIds.defaultImage)
-                : drawableIndex == 1 ? context.getResources().getDrawable(DrawableIds.alternateImage) : null;
+        return cachedDrawable != null ? cachedDrawable : logoChoice == 0 ? context.getResources().getDrawable(DrawableIds.defaultImage)
+                : logoChoice == 1 ? context.getResources().getDrawable(DrawableIds.alternateImage) : null;
     }
 
-    public static String getKindName()
+    public static String newId()
     {
-        return AppUtils.generateId(defaultKind);
+        return AppUtils.generateId(idType);
     }
 
     public static String getWeekdayName(long date)

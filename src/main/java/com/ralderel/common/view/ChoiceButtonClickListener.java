@@ -34,7 +34,7 @@ final class ChoiceButtonClickListener implements View.OnClickListener {
 				}
 				// TextSel picks are written into additionalText by ItemChoiceListener.
 				if ("SingleSel".equals(this.detailView.answerType) || "TextSel".equals(this.detailView.answerType)) {
-					this.detailView.dialog = new AlertDialog.Builder(this.detailView.context).setIcon(CommonConfig.getDrawable2(this.detailView.context)).setTitle(ValSheetDetailItemView.ellipsize(this.detailView.itemName))
+					this.detailView.dialog = new AlertDialog.Builder(this.detailView.context).setIcon(CommonConfig.getLogoDrawable(this.detailView.context)).setTitle(ValSheetDetailItemView.ellipsize(this.detailView.itemName))
 					.setItems(itemNames, new ItemChoiceListener(this.detailView)).setNegativeButton("退出", null).setPositiveButton("清空", new ClearChoiceListener(this.detailView)).create();
 				} else {
 					this.detailView.checkedStates = new boolean[this.detailView.options.size()];
@@ -57,7 +57,7 @@ final class ChoiceButtonClickListener implements View.OnClickListener {
 					}
 
 					this.detailView.dialog = new AlertDialog.Builder(this.detailView.context)
-					.setIcon(CommonConfig.getDrawable2(this.detailView.context)).setTitle(ValSheetDetailItemView.ellipsize(this.detailView.itemName))
+					.setIcon(CommonConfig.getLogoDrawable(this.detailView.context)).setTitle(ValSheetDetailItemView.ellipsize(this.detailView.itemName))
 					.setMultiChoiceItems(itemNames, this.detailView.checkedStates, new MultiChoiceItemListener(this.detailView)).setPositiveButton("确定", new MultiChoiceConfirmListener(this.detailView)).create();
 				}
 			} else if (this.detailView.optionsLoaded && this.detailView.dialog == null) {

@@ -98,7 +98,7 @@ public final class DateTimePickerDialog {
 		View dpv = LayoutInflater.from(context).inflate(LayoutIds.dateTimePicker, null);
 		AlertDialog.Builder builder = new AlertDialog.Builder(context)
 			.setTitle("请选择范围")
-			.setIcon(CommonConfig.getDrawable2(context))
+			.setIcon(CommonConfig.getLogoDrawable(context))
 			.setView(dpv)
 			.setNeutralButton("确定", new OkClickListener(this))
 			.setNegativeButton("取消", new CancelClickListener(this))
