@@ -110,11 +110,11 @@ public final class SheetStore extends DbSyncHelper {
      * @param subSheetCode 主单据ID
      * @return 查询结果游标
      */
-    public Cursor querySubSheets(String parentId, String parentCode, String subSheetCode) {
+    public Cursor querySubSheets(String keyValue, String parentSheetCode, String parentSheetId) {
         String tenantId = CommonConfig.tenantId;
         SQLiteDatabase db = globals.getLocalStorage().getReadableDatabase();
-        // Bind order follows the SQL text: parentId goes to Reserved1 and subSheetCode to
-        // ParentSheetID, before tenant and parentCode.
+        // Bind order follows the SQL text: keyValue goes to Reserved1 and parentSheetId to
+        // ParentSheetID, before tenant and parentSheetCode.
         Cursor cursor = db.rawQuery("SELECT b._id, b.ID, a.SubSheetCode, c.Name, b.TotalValue, b.Status, " +
                         "b.OP_Update, c.NeedCheck, b.BizTime, b.OP_Create " +
                         " From md_sheettree a " +
@@ -122,7 +122,7 @@ public final class SheetStore extends DbSyncHelper {
                         " left outer join sheet b on a.TenantID = b.TenantID and a.SubSheetCode = b.SheetCode and b.Canceled=0 and b.UpdateFlag <> 3 and b.UpdateFlag <> -3 " +
                         "\t\tand b.Reserved1 = ? and b.ParentSheetID = ? " +
                         " Where a.TenantID = ? and a.Enabled = 1 and a.SheetCode = ? Order by a.Ord, a.SubSheetCode",
-                new String[]{parentId, subSheetCode, tenantId, parentCode});
+                new String[]{keyValue, parentSheetId, tenantId, parentSheetCode});
         return cursor;
     }
 

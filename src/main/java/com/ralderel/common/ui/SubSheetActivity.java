@@ -115,7 +115,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 	// ----------------------以下公用方法------------------------------
 
 	/** 子表单查询处理 */
-	protected abstract Cursor queryItems(String parentSheetCode, String parentSheetId, String bizDate);
+	protected abstract Cursor queryItems(String keyValue, String parentSheetCode, String parentSheetId);
 
 	/** 子表单点击处理 */
 	protected final boolean handleAction(String tag) {

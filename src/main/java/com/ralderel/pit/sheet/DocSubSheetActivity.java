@@ -21,8 +21,8 @@ public class DocSubSheetActivity extends SubSheetActivity {
 	protected TitleBar viewFinder;
 	
 	@Override
-	protected final Cursor queryItems(String code1, String code2, String code3){
-		return sheetData.querySubSheets(code1, code2, code3);
+	protected final Cursor queryItems(String keyValue, String parentSheetCode, String parentSheetId){
+		return sheetData.querySubSheets(keyValue, parentSheetCode, parentSheetId);
 	}
 
 	@Override
