@@ -18,8 +18,8 @@ final class AttachmentClickListener implements AttachmentActionListener {
 
 	final MessageDetailActivity activity;
 
-	AttachmentClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	AttachmentClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -7,8 +7,8 @@ final class BufferingUpdateListener implements
 
 	final MediaRecordActivity activity;
 
-	BufferingUpdateListener(MediaRecordActivity activity1) {
-		activity = activity1;
+	BufferingUpdateListener(MediaRecordActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ final class ClearMessagesClickListener implements android.view.View.OnClickListe
 
 	final MessageListActivity activity;
 
-	ClearMessagesClickListener(MessageListActivity activity1) {
-		activity = activity1;
+	ClearMessagesClickListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

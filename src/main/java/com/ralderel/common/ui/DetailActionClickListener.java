@@ -6,8 +6,8 @@ final class DetailActionClickListener implements android.view.View.OnClickListen
 
 	final MessageDetailActivity activity;
 
-	DetailActionClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailActionClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

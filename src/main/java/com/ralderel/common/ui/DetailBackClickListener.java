@@ -6,8 +6,8 @@ final class DetailBackClickListener implements android.view.View.OnClickListener
 
 	final MessageDetailActivity activity;
 
-	DetailBackClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailBackClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

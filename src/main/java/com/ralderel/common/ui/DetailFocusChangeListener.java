@@ -7,8 +7,8 @@ final class DetailFocusChangeListener implements android.view.View.OnFocusChange
 
 	final MessageDetailActivity activity;
 
-	DetailFocusChangeListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailFocusChangeListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class DetailRefreshClickListener implements android.view.View.OnClickListe
 
 	final MessageDetailActivity activity;
 
-	DetailRefreshClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailRefreshClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class DetailSecondFocusChangeListener implements android.view.View.OnFocus
 
 	final MessageDetailActivity activity;
 
-	DetailSecondFocusChangeListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailSecondFocusChangeListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class DetailSendClickListener implements android.view.View.OnClickListener
 
 	final MessageDetailActivity activity;
 
-	DetailSendClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	DetailSendClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -9,8 +9,8 @@ final class ItemAttachmentClickListener implements android.view.View.OnClickList
 
 	final MessageDetailActivity activity;
 
-	ItemAttachmentClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ItemAttachmentClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -9,8 +9,8 @@ final class ItemPlayClickListener implements android.view.View.OnClickListener {
 
 	final MessageDetailActivity activity;
 
-	ItemPlayClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ItemPlayClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

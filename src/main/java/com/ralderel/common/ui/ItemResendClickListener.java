@@ -9,8 +9,8 @@ final class ItemResendClickListener implements android.view.View.OnClickListener
 
 	final MessageDetailActivity activity;
 
-	ItemResendClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ItemResendClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

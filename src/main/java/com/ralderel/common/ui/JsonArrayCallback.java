@@ -8,8 +8,8 @@ final class JsonArrayCallback implements JsonResultCallback {
 
 	final MessageDetailActivity activity;
 
-	JsonArrayCallback(MessageDetailActivity activity1) {
-		activity = activity1;
+	JsonArrayCallback(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ final class JsonNameCallback implements JsonResultCallback {
 
 	final MessageDetailActivity activity;
 
-	JsonNameCallback(MessageDetailActivity activity1) {
-		activity = activity1;
+	JsonNameCallback(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

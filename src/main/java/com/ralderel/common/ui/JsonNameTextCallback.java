@@ -8,8 +8,8 @@ final class JsonNameTextCallback implements JsonResultCallback {
 
 	final MessageDetailActivity activity;
 
-	JsonNameTextCallback(MessageDetailActivity activity1) {
-		activity = activity1;
+	JsonNameTextCallback(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

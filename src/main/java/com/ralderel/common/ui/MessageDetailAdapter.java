@@ -29,10 +29,10 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 	 */
 	private int position;
 
-	public MessageDetailAdapter(MessageDetailActivity activity1, Context context,
+	public MessageDetailAdapter(MessageDetailActivity activity, Context context,
 			int i, Cursor cursor1, String as[], int ai[]) {
 		super(context, i, cursor1, as, ai);
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

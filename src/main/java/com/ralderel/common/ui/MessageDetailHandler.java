@@ -10,9 +10,9 @@ final class MessageDetailHandler extends Handler {
 
 	final MessageDetailActivity activity;
 
-	MessageDetailHandler(MessageDetailActivity activity1) {
+	MessageDetailHandler(MessageDetailActivity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class MessageListActionClickListener implements android.view.View.OnClickL
 
 	final MessageListActivity activity;
 
-	MessageListActionClickListener(MessageListActivity activity1) {
-		activity = activity1;
+	MessageListActionClickListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

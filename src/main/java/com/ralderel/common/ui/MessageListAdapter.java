@@ -18,10 +18,10 @@ final class MessageListAdapter extends ColumnCursorAdapter {
 
 	final MessageListActivity activity;
 
-	public MessageListAdapter(MessageListActivity activity1, Context context, int i,
+	public MessageListAdapter(MessageListActivity activity, Context context, int i,
 			Cursor cursor1, String as[], int ai[]) {
 		super(context, i, cursor1, as, ai);
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

@@ -10,9 +10,9 @@ final class MessageListHandler extends Handler {
 
 	final MessageListActivity activity;
 
-	MessageListHandler(MessageListActivity activity1) {
+	MessageListHandler(MessageListActivity activity) {
 		super();
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

@@ -8,8 +8,8 @@ final class MessageListItemClickListener implements android.widget.AdapterView.O
 
 	final MessageListActivity activity;
 
-	MessageListItemClickListener(MessageListActivity activity1) {
-		activity = activity1;
+	MessageListItemClickListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

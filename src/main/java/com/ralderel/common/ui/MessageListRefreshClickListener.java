@@ -6,8 +6,8 @@ final class MessageListRefreshClickListener implements android.view.View.OnClick
 
 	final MessageListActivity activity;
 
-	MessageListRefreshClickListener(MessageListActivity activity1) {
-		activity = activity1;
+	MessageListRefreshClickListener(MessageListActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

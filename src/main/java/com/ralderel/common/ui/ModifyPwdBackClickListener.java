@@ -6,8 +6,8 @@ final class ModifyPwdBackClickListener implements android.view.View.OnClickListe
 
 	final ModifyPwdActivity activity;
 
-	ModifyPwdBackClickListener(ModifyPwdActivity activity1) {
-		activity = activity1;
+	ModifyPwdBackClickListener(ModifyPwdActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class PlaybackCompletionListener implements
 
 	final MessageDetailActivity activity;
 
-	PlaybackCompletionListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	PlaybackCompletionListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

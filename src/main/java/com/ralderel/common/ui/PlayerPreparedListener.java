@@ -7,8 +7,8 @@ final class PlayerPreparedListener implements
 
 	final MediaRecordActivity activity;
 
-	PlayerPreparedListener(MediaRecordActivity activity1) {
-		activity = activity1;
+	PlayerPreparedListener(MediaRecordActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -7,8 +7,8 @@ final class PopupItemClickListener implements android.widget.AdapterView.OnItemC
 
 	final MessageDetailActivity activity;
 
-	PopupItemClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	PopupItemClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -9,9 +9,9 @@ final class RecordCountdownTimer extends CountDownTimer {
 
 	final MediaRecordActivity activity;
 
-	RecordCountdownTimer(MediaRecordActivity activity1, long l) {
+	RecordCountdownTimer(MediaRecordActivity activity, long l) {
 		super(l, 1000L);
-		activity = activity1;
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogFirstClickListener implements android.view.View.OnClickLis
 
 	final MessageDetailActivity activity;
 
-	ShowDialogFirstClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowDialogFirstClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogOneClickListener implements android.view.View.OnClickListe
 
 	final MessageDetailActivity activity;
 
-	ShowDialogOneClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowDialogOneClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogThirdClickListener implements android.view.View.OnClickLis
 
 	final MessageDetailActivity activity;
 
-	ShowDialogThirdClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowDialogThirdClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogTwoClickListener implements android.view.View.OnClickListe
 
 	final MessageDetailActivity activity;
 
-	ShowDialogTwoClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowDialogTwoClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

@@ -6,8 +6,8 @@ final class ShowDialogZeroClickListener implements android.view.View.OnClickList
 
 	final MessageDetailActivity activity;
 
-	ShowDialogZeroClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowDialogZeroClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override

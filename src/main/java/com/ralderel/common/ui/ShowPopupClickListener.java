@@ -6,8 +6,8 @@ final class ShowPopupClickListener implements android.view.View.OnClickListener 
 
 	final MessageDetailActivity activity;
 
-	ShowPopupClickListener(MessageDetailActivity activity1) {
-		activity = activity1;
+	ShowPopupClickListener(MessageDetailActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ final class VideoSizeChangedListener implements
 
 	final MediaRecordActivity activity;
 
-	VideoSizeChangedListener(MediaRecordActivity activity1) {
-		activity = activity1;
+	VideoSizeChangedListener(MediaRecordActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
