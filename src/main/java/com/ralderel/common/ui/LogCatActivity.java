@@ -35,7 +35,7 @@ public class LogCatActivity extends BaseActivity {
 	ScrollView scrollView;
 	BaseGlobal app;
 	String logPath;
-	ProgressDialog progressDialog4;
+	ProgressDialog loadingDialog;
 
 	// 读取日志文件并显示
 	final void loadLog() {
@@ -72,7 +72,7 @@ public class LogCatActivity extends BaseActivity {
 					content = new String(bytes);
 					bis.close();
 				} catch (IOException e) {
-					activity.progressDialog4.cancel();
+					activity.loadingDialog.cancel();
 					e.printStackTrace();
 					Log.d(activity.app.getAppCode(), "load " + activity.logPath + " error." + e.getMessage());
 					return;
@@ -111,10 +111,10 @@ public class LogCatActivity extends BaseActivity {
 		try {
 			activity.app.writeAppInfo(activity.logPath);
 			Log.d(activity.app.getAppCode(), "exportLog end");
-			activity.progressDialog4.cancel();
+			activity.loadingDialog.cancel();
 			activity.loadLog();
 		} catch (Exception e) {
-			activity.progressDialog4.cancel();
+			activity.loadingDialog.cancel();
 			AlertDialogs.createWarningDialog(activity, "导出失败！\n" + e.getMessage()).show();
 		}
 	}
@@ -134,17 +134,17 @@ public class LogCatActivity extends BaseActivity {
 	@Override
 	protected final void showProgress(String message) {
 		// A single dialog is created once and reused. Later calls only change its message.
-		if (progressDialog4 == null) {
-			progressDialog4 = AlertDialogs.createProgressDialog(this, message);
+		if (loadingDialog == null) {
+			loadingDialog = AlertDialogs.createProgressDialog(this, message);
 		} else {
-			progressDialog4.setMessage(message);
+			loadingDialog.setMessage(message);
 		}
-		progressDialog4.show();
+		loadingDialog.show();
 	}
 
 	@Override
 	public final void hideProgress() {
-		progressDialog4.cancel();
+		loadingDialog.cancel();
 	}
 
 	@Override

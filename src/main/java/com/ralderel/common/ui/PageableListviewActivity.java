@@ -28,7 +28,7 @@ public abstract class PageableListviewActivity extends BaseActivity
 	protected ListView listView;
 	private int footerHeight;
 	protected View footerView;
-	ProgressDialog progressDialog2;
+	ProgressDialog loadingDialog;
 	public String url;
 
 	protected String loadMode; // morenext, morepre or morenone
@@ -306,15 +306,15 @@ public abstract class PageableListviewActivity extends BaseActivity
 	@Override
 	protected final void showProgress(String msg)
 	{
-		if (progressDialog2 == null)
+		if (loadingDialog == null)
 		{
-			progressDialog2 = AlertDialogs.createProgressDialog(this, msg);
+			loadingDialog = AlertDialogs.createProgressDialog(this, msg);
 		}
 		else
 		{
-			progressDialog2.setMessage(msg);
+			loadingDialog.setMessage(msg);
 		}
-		progressDialog2.show();
+		loadingDialog.show();
 		// Every showProgress needs exactly one hideProgress. The dialog is cancelled only when the
 		// count drops to 0 or below.
 		pendingRequests++;
@@ -324,9 +324,9 @@ public abstract class PageableListviewActivity extends BaseActivity
 	public final void hideProgress()
 	{
 		pendingRequests--;
-		if (progressDialog2 != null && pendingRequests <= 0)
+		if (loadingDialog != null && pendingRequests <= 0)
 		{
-			progressDialog2.cancel();
+			loadingDialog.cancel();
 		}
 	}
 

@@ -30,7 +30,7 @@ public class ProductListActivity extends BaseActivity
 
 	ListView listView;
 	JsonAdapter adapter = null;
-	ProgressDialog progressDialog8;
+	ProgressDialog loadingDialog;
 	JSONArray products;
 	BaseService dataService;
 	Handler handler = new ProductListHandler(this);
@@ -77,13 +77,13 @@ public class ProductListActivity extends BaseActivity
 		
 
 		
-		if (progressDialog8 == null)
+		if (loadingDialog == null)
 		{
-			progressDialog8 = AlertDialogs.createProgressDialog(this, "获取数据...");
+			loadingDialog = AlertDialogs.createProgressDialog(this, "获取数据...");
 		}
 		else
 		{
-			progressDialog8.setMessage("获取数据...");
+			loadingDialog.setMessage("获取数据...");
 		}
 
 		// The request body is {"getProductList":{}}.
@@ -92,7 +92,7 @@ public class ProductListActivity extends BaseActivity
 		b.append("}");
 		ProductListLoadThread dataLdThread = new ProductListLoadThread(this, b.toString());
 		dataLdThread.start();				 
-		progressDialog8.show();
+		loadingDialog.show();
 
 	}
 

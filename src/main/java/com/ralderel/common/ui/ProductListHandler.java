@@ -26,14 +26,14 @@ final class ProductListHandler extends Handler {
 			ServerResponse appResponse = (ServerResponse) msg.obj;
 			if (appResponse != null) {
 				if (appResponse.getRet() == 0) {
-					activity.progressDialog8.cancel();
+					activity.loadingDialog.cancel();
 					AlertDialogs.createWarningDialog(activity, appResponse.getMsg()).show();
 					return;
 				}
 				activity.products = appResponse.getDataRows("ProductList");
 			}
 			activity.showProducts();
-			activity.progressDialog8.cancel();
+			activity.loadingDialog.cancel();
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 	 * Settings key that stores the start date as a millisecond string.
 	 */
 	static String pregnancyTimeKey = "LIB_PregnancyTime";
-	ImageLoader settings2;
+	ImageLoader imageLoader;
 	String webRoot;
 	String imagePath;
 	TextView currentDateView;// 当前日期
@@ -203,7 +203,7 @@ public class PregnancyCalcActivity extends BaseQryActivity {
 		// Set after super.onCreate has run.
 		category = "PregnancyCalc";
 
-		settings2 = app.getImageLoader();
+		imageLoader = app.getImageLoader();
 		webRoot = app.getDataManager().getPlatformUrl();
 		// Local folder that caches the month images.
 		imagePath = app.getDataManager().getFilesPath()

@@ -50,7 +50,7 @@ final class PregnancyCalcAdapter extends JsonAdapter {
 				// For ".../img/week12.png" this gives "week12".
 				fileName = url.substring(slashIndex + 1, dotIndex);
 			}
-			logo = this.activity.settings2.loadDrawable(this.activity,
+			logo = this.activity.imageLoader.loadDrawable(this.activity,
 					url, url, this.activity.imagePath + fileName, 150, 150, true,
 					this.activity.dateListener);
 		}

@@ -37,7 +37,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 	private Cursor				cursor;													// 就诊记录游标
 	private int					recordCount		= 0;									// 原有就诊记录数
 	private LinearLayout		header;													// 表头
-	private PullToRefreshListView pullList2;												// 下拉刷新
+	private PullToRefreshListView clinicPullList;												// 下拉刷新
 	ListView					listView;												// 活动列表框
 	private PageLoader			statusView;												// 浮空区域
 
@@ -271,7 +271,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		cursor = null;
 		listView.setVisibility(View.GONE);
 		// Pulling from the end stays enabled until onDataLoaded sees rsMore false.
-		pullList2.setMode(Mode.PULL_FROM_END);
+		clinicPullList.setMode(Mode.PULL_FROM_END);
 
 		// 显示等待对话框
 		statusView.setLoadingText("费用信息加载中");
@@ -308,12 +308,12 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		refreshView(res);
 
 		// 结束刷新状态
-		pullList2.onRefreshComplete();
+		clinicPullList.onRefreshComplete();
 
 		// 没有更多了
 		if (res != null ? !res.optBoolean("rsMore", true) : true) {
 			// A null result or rsMore false disables pulling; a missing rsMore counts as more.
-			pullList2.setMode(Mode.DISABLED);
+			clinicPullList.setMode(Mode.DISABLED);
 		}
 	}
 
@@ -377,10 +377,10 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		statusView = new PageLoader(this, findViewById(R.id.loadpage_ry), "费用加载中", "费用信息为空！");
 
 		// 下拉刷新
-		pullList2 = (PullToRefreshListView) findViewById(R.id.datalist_list);
+		clinicPullList = (PullToRefreshListView) findViewById(R.id.datalist_list);
 
 		// 列表控件设置
-		listView = (ListView) pullList2.getRefreshableView();
+		listView = (ListView) clinicPullList.getRefreshableView();
 		listView.setDivider(null);
 
 		// 隐藏分隔线
@@ -388,7 +388,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 
 		// 设置事件处理
 		listView.setOnItemClickListener(itemClickListener);
-		pullList2.setOnRefreshListener(this.refreshListener);
+		clinicPullList.setOnRefreshListener(this.refreshListener);
 
 		// Without a chosen hospital, no load starts.
 		if(!ThemeUtil.hasTenant()){

@@ -22,7 +22,7 @@ public class UserPassWordActivity extends BaseActivity
     private EditText oldPwdEdit;
     private EditText newPwdEdit;
     private EditText confirmPwdEdit;
-    private Button okButton2;
+    private Button modifyButton;
     private DataLoader service;
     
     @Override
@@ -89,8 +89,8 @@ public class UserPassWordActivity extends BaseActivity
 		newPwdEdit = (EditText) findViewById(R.id.reset_et_password);
 		confirmPwdEdit = (EditText) findViewById(R.id.reset_et_password2);
 		
-		okButton2 = (Button)findViewById(R.id.reset_btn_ok);
-		okButton2.setOnClickListener(clickListener);
-		okButton2.setText("修改");
+		modifyButton = (Button)findViewById(R.id.reset_btn_ok);
+		modifyButton.setOnClickListener(clickListener);
+		modifyButton.setText("修改");
     }
 }

@@ -23,7 +23,7 @@ public class UserResetActivity extends BaseActivity {
 	private EditText personIdEdit;
 	private EditText passwordEdit;
 	private EditText password2Edit;
-	private Button okButton3;
+	private Button resetButton;
 
 	private View.OnClickListener clickListener = new ResetClickListener(this);
 
@@ -91,8 +91,8 @@ public class UserResetActivity extends BaseActivity {
 		personIdEdit = (EditText) this.findViewById(R.id.reset_et_personid);
 		passwordEdit = (EditText) this.findViewById(R.id.reset_et_password);
 		password2Edit = (EditText) this.findViewById(R.id.reset_et_password2);
-		okButton3 = (Button) this.findViewById(R.id.reset_btn_ok);
-		okButton3.setOnClickListener(clickListener);
+		resetButton = (Button) this.findViewById(R.id.reset_btn_ok);
+		resetButton.setOnClickListener(clickListener);
 		String accountStr = "";
 		Intent intent = this.getIntent();
 		if (intent != null) {

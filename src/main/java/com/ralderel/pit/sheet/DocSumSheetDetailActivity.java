@@ -17,10 +17,10 @@ import com.ralderel.util.ThemeUtil;
 
 public class DocSumSheetDetailActivity extends SheetSumDetailActivity {
 	protected TitleBar viewFinder;
-	protected Button orientationButton2;
+	protected Button titleOrientationButton;
 	AppGlobal appGlobal;
 	
-	Handler handler2 = new SumDetailHandler(this);
+	Handler sumDetailHandler = new SumDetailHandler(this);
 
 	@Override
 	protected final void initialize(Bundle savedInstanceState) {
@@ -48,9 +48,9 @@ public class DocSumSheetDetailActivity extends SheetSumDetailActivity {
 		txtLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.apptitlesize_m));
 		viewFinder.getView("BTN_BACK").setOnClickListener(new DetailBackListener(this));
 		// BTN_OK serves as the orientation toggle. Its label names the orientation it switches to.
-		this.orientationButton2 = (Button) viewFinder.getView("BTN_OK");
-		this.orientationButton2.setText("横屏");
-		this.orientationButton2.setOnClickListener(new OrientationToggleListener(this));
+		this.titleOrientationButton = (Button) viewFinder.getView("BTN_OK");
+		this.titleOrientationButton.setText("横屏");
+		this.titleOrientationButton.setOnClickListener(new OrientationToggleListener(this));
 	}
 	
 	@Override

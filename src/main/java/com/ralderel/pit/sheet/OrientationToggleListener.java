@@ -17,10 +17,10 @@ public final void onClick(View v) {
 	// label always names the next orientation.
 	if (activity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		activity.orientationButton2.setText("横屏");
+		activity.titleOrientationButton.setText("横屏");
 	} else {
 		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-		activity.orientationButton2.setText("竖屏");
+		activity.titleOrientationButton.setText("竖屏");
 	}
 }
 

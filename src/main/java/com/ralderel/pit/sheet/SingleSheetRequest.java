@@ -21,20 +21,20 @@ final class SingleSheetRequest extends BaseTask {
 			String sheetId = (String) this.extra;
 			svrResp = activity.appGlobal.getDataManager().callTenantService("PersonSvr", params);
 			// Ret 1 means success. Only then are the sheet rows and their details stored, before
-			// handler2 is told to reopen the sheet.
+			// sumDetailHandler is told to reopen the sheet.
 			if (svrResp.getRet() == 1) {
 				SheetStore sheetData = activity.appGlobal.getSyncManager().getHelper();
 				sheetData.saveSheets(userId, svrResp.getDataRows("SheetList"), "");
 				// Details are merged under this sheet id and the activity's cureNo.
 				sheetData.mergeSheetDetails(sheetId, activity.cureNo, svrResp.getDataRows("SheetDetail"), "");
-				activity.handler2.sendMessage(activity.handler2.obtainMessage(21, 0, 0, this.extra));
+				activity.sumDetailHandler.sendMessage(activity.sumDetailHandler.obtainMessage(21, 0, 0, this.extra));
 			} else {
-				activity.handler2.sendMessage(activity.handler2.obtainMessage(2, 0, 0, svrResp.getMsg()));
+				activity.sumDetailHandler.sendMessage(activity.sumDetailHandler.obtainMessage(2, 0, 0, svrResp.getMsg()));
 			}
 			svrResp.clear();
 		} catch (Exception ex) {
 			AppLog.logException(ex);
-			activity.handler2.sendEmptyMessage(2);
+			activity.sumDetailHandler.sendEmptyMessage(2);
 		}
 	}
 }

@@ -22,7 +22,7 @@ public class SmartBodyActivity extends BaseActivity {
 
     private ViewGroup container;
     SmartBodyView frontView;
-    SmartBodyView backView2;
+    SmartBodyView backBodyView;
     Button changeButton;
     boolean isFront = true;
 
@@ -49,14 +49,14 @@ public class SmartBodyActivity extends BaseActivity {
         changeButton = (Button) findViewById(R.id.smart_body_change_pn);
         container = (ViewGroup) findViewById(R.id.smart_body_container);
         frontView = (SmartBodyView) findViewById(R.id.smart_body_view1);
-        backView2 = (SmartBodyView) findViewById(R.id.smart_body_view2);
+        backBodyView = (SmartBodyView) findViewById(R.id.smart_body_view2);
         frontView.loadRegions(R.array.male_font_main);
-        backView2.loadRegions(R.array.male_back_main);
+        backBodyView.loadRegions(R.array.male_back_main);
 
         // Both views post to the same handler, so a touch on either side goes through
         // openBodyPart.
         frontView.setClickHandler(this.handler);
-        backView2.setClickHandler(this.handler);
+        backBodyView.setClickHandler(this.handler);
         // Keeps drawing caches for the container's children during animations, which the
         // front/back flip runs.
         container.setPersistentDrawingCache(ViewGroup.PERSISTENT_ANIMATION_CACHE);

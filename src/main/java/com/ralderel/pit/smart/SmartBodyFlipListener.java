@@ -19,9 +19,9 @@ final class SmartBodyFlipListener implements View.OnClickListener {
         // While the front is showing, the front animates out and the back animates in. The reverse
         // happens otherwise.
         activity.frontView.startAnimation(activity.isFront ? AnimationUtil.frontOutAnimation() : AnimationUtil.frontInAnimation());
-        activity.backView2.startAnimation(activity.isFront ? AnimationUtil.backInAnimation() : AnimationUtil.backOutAnimation());
+        activity.backBodyView.startAnimation(activity.isFront ? AnimationUtil.backInAnimation() : AnimationUtil.backOutAnimation());
         activity.frontView.setVisibility(activity.isFront ? View.GONE : View.VISIBLE);
-        activity.backView2.setVisibility(activity.isFront ? View.VISIBLE : View.GONE);
+        activity.backBodyView.setVisibility(activity.isFront ? View.VISIBLE : View.GONE);
         activity.isFront = !activity.isFront;
         // The label names the side the next click will show. With the front visible, it reads
         // "背面".
