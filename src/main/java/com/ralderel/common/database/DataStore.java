@@ -40,7 +40,7 @@ public abstract class DataStore {
 		lastTimeCache.clear();
 	}
 	
-	public final void close2(){
+	public final void closeDatabase(){
 		global.getLocalStorage().close();
 	}
 	
@@ -48,7 +48,7 @@ public abstract class DataStore {
 		return global.getLocalStorage();
 	}
 	
-	public final Cursor rawQuery2(String sql, String[] selectionArgs){
+	public final Cursor rawQueryLocal(String sql, String[] selectionArgs){
 		return global.getLocalStorage().getReadableDatabase().rawQuery(sql, selectionArgs);
 	}
 	

@@ -770,7 +770,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
         // 设置用户登录事件
         this.fileManager.setToken(this.userCodeEdit.getText().toString());
-        this.settings.close2();
+        this.settings.closeDatabase();
 
         // 加载平台产品图片。
         if (BaseService.isDefaultUrl(this.fileManager.getPlatformUrl())) {
@@ -896,7 +896,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
         Log.d(this.logTag, "Login Destroy");
         // is application exit, close db connection
         if (!this.globalApp.active) {
-            this.globalApp.getConfig().close2();
+            this.globalApp.getConfig().closeDatabase();
         }
         super.onDestroy();
     }

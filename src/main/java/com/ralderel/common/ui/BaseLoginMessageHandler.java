@@ -37,7 +37,7 @@ final class BaseLoginMessageHandler extends Handler {
 								+ "imgLogon.tmp", true);
 			}
 			activity.onLoginReady();
-			activity.settings.close2();
+			activity.settings.closeDatabase();
 			activity.hideKeyboard();
 			activity.startMainActivity();
 		} else if (msg.what == 2) {

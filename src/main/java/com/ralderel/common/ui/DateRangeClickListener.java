@@ -16,6 +16,6 @@ final class DateRangeClickListener implements View.OnClickListener
 	{
 		// The picker is seeded with the current range so it opens on the dates already shown.
 		activity.dateRangeSelector.setDateRange(activity.fromDate.getTime(), activity.toDate.getTime());
-		activity.dateRangeSelector.show2();
+		activity.dateRangeSelector.show();
 	}
 }

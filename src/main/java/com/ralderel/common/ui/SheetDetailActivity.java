@@ -251,12 +251,12 @@ public abstract class SheetDetailActivity extends BaseActivity {
 
         Cursor cursor;
         // "MEM:" scripts drop the prefix and go to rawQueryOther. Otherwise any occurrence of
-        // "from", in any case and even inside a longer word, sends the query to rawQuery2, and
+        // "from", in any case and even inside a longer word, sends the query to rawQueryLocal, and
         // everything else goes to rawQueryOther.
         if(sql.startsWith("MEM:"))
             cursor = appGlobal.getConfig().rawQueryOther(sql.substring(4), params);
         else if (sql.toLowerCase(Locale.getDefault()).contains("from"))
-            cursor = appGlobal.getConfig().rawQuery2(sql, params);
+            cursor = appGlobal.getConfig().rawQueryLocal(sql, params);
         else
             cursor = appGlobal.getConfig().rawQueryOther(sql, params);
 
@@ -1125,7 +1125,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                 dateDialog.setDateTime(time);
             dateDialog.getDialog().setTitle(getDisplayName(pos, "请选择时间"));
         }
-        dateDialog.show2();
+        dateDialog.show();
     }
 
     /**

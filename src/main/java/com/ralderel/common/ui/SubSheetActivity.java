@@ -394,7 +394,7 @@ public abstract class SubSheetActivity extends BaseActivity {
 			}
 			datePicker.setShowSeconds(true);
 			datePicker.setDateTime(bizDate);
-			datePicker.show2();
+			datePicker.show();
 		}
 	}
 

@@ -533,7 +533,7 @@ public final class DateTimePickerDialog {
 	/**
 	 * 显示日期时间对话框
 	 */
-	public final void show2() {
+	public final void show() {
 		// 因为在对话框还未显示时，使用dialog.getButton()方法为空指针
 		// 所以在对话框显示之后才来设置事件处理
 		dialog.show();

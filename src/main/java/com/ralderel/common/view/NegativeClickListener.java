@@ -3,7 +3,7 @@ package com.ralderel.common.view;
 import android.view.View;
 
 /**
- * The "确定" button after show2: the dialog closes only when the selection is accepted.
+ * The "确定" button after show: the dialog closes only when the selection is accepted.
  */
 final class NegativeClickListener implements View.OnClickListener {
 	final DateTimePickerDialog owner;

@@ -3,7 +3,7 @@ package com.ralderel.common.view;
 import android.content.DialogInterface;
 
 /**
- * Placeholder for the positive button; show2 gives that button its own TodayClickListener.
+ * Placeholder for the positive button; show gives that button its own TodayClickListener.
  */
 final class PositiveClickListener implements DialogInterface.OnClickListener {
 	final DateTimePickerDialog owner;

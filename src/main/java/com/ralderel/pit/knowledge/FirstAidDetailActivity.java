@@ -87,7 +87,7 @@ public class FirstAidDetailActivity extends WebBaseActivity {
 		this.settings = this.app.getSettings();
 		
 		// 获取急救分类数据
-		Cursor cursor = this.settings.rawQuery2("select * from MKB_FirstAid_Class", null);
+		Cursor cursor = this.settings.rawQueryLocal("select * from MKB_FirstAid_Class", null);
 		// Rebuilt on every load; it stays empty when the table gives no cursor or no rows.
 		this.classNames = new HashMap();
 		

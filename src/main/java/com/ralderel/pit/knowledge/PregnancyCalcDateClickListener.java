@@ -17,6 +17,6 @@ final class PregnancyCalcDateClickListener implements View.OnClickListener {
 		DateTimePickerDialog dialog = new DateTimePickerDialog(activity,
 				new PregnancyCalcDatePickListener(this));
 		dialog.setDate(Long.valueOf(this.activity.startTime));
-		dialog.show2();
+		dialog.show();
 	}
 }

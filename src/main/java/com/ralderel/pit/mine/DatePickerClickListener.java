@@ -16,6 +16,6 @@ final class DatePickerClickListener implements View.OnClickListener {
 	public final void onClick(View paramView) {
 		DateTimePickerDialog dateDialog = new DateTimePickerDialog(this.activity, new DatePickerCallback(this));
 		dateDialog.setDate(DateUtil.parseDate(activity.dateText.getText().toString()));
-		dateDialog.show2();
+		dateDialog.show();
 	}
 }

@@ -46,7 +46,7 @@ public class SmartListActivity extends BaseActivity{
     protected final void loadData() {
         items = new ArrayList();
         // A null cursor leaves items empty, and bindEvents then shows the empty state.
-        Cursor cursor = settings.rawQuery2("select * from MKB_BodyPart", null);
+        Cursor cursor = settings.rawQueryLocal("select * from MKB_BodyPart", null);
         if (cursor != null) {
             cursor.moveToFirst();
             while (!cursor.isAfterLast()) {
