@@ -119,7 +119,6 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 				.findViewById(ViewIds.attachButton);
 		MessageDetailActivity detail = activity;
 		int l = position;
-		cursor.getString(12);
 		// When column 9 isn't playable, the attach button stays in the layout but is hidden (4 is
 		// INVISIBLE).
 		if (MessageDetailActivity.isPlayable(s2)) {

@@ -1312,7 +1312,6 @@ public abstract class SheetDetailActivity extends BaseActivity {
                                 sheetCode = resolveParam(sheetCode);
 
                             if (!AppUtils.isNullOrEmpty(sheetCode)) {
-                                action.optJSONObject("Params");
                                 try {
                                     Cursor cursor = appGlobal.getDataStore().getHelper().querySheet(sheetId, sheetCode);
                                     if (!cursor.moveToFirst()) {

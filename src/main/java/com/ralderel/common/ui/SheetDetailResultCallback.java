@@ -34,10 +34,8 @@ final class SheetDetailResultCallback implements JsonResultCallback {
 			}
 		} else if (requestCode >= 0) {
 			if (queryType == 1) {
-				rowProperty.optString("Item");
 				activity.applyRows(position, rowProperty, activity.selectDialog.setupButtons(), (ArrayList) data);
 			} else if (queryType == 2) {
-				rowProperty.optString("Item");
 				activity.mergeRows(position, rowProperty, activity.selectDialog.setupButtons(), (ArrayList) data);
 			}
 		}

@@ -15,7 +15,6 @@ final class AttachmentClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// With no listener set, the click is ignored.
 		if(owner.listener != null) {
-			v.getTag(TagIds.attachmentItem);
 			// The attachment value tag is passed on as a String.
 			owner.listener.onAttachmentAction(owner, v, (String)v.getTag(TagIds.attachmentValue));
 		}

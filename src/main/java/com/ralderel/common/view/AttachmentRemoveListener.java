@@ -19,10 +19,5 @@ final class AttachmentRemoveListener implements View.OnClickListener {
 		String fileName = (String) view.getTag(TagIds.fileName);
 		this.attachmentView.attachments.remove(fileName);
 		this.attachmentView.refresh();
-		if (this.attachmentView.listener != null) {
-			AttachmentActionListener listener = this.attachmentView.listener;
-			ValAttachmentView view2 = this.attachmentView;
-			view.getTag(TagIds.attachmentId);
-		}
 	}
 }

@@ -16,7 +16,6 @@ final class ImageClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(final View view) {
 		if (!this.detailView.readOnly) {
-			this.detailView.additionalText.getText().toString();
 			detailView.callback.onImageClick(view, this.detailView.itemIndex, this.detailView.answerType);
 		}
 	}

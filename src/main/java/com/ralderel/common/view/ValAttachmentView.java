@@ -69,10 +69,6 @@ public class ValAttachmentView extends LinearLayout {
 
 	private static void readAttributes(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, StyleableIds.ValAttachmentView);
-		final int N = a.getIndexCount();
-		for (int i = 0; i < N; ++i) {
-			a.getIndex(i);
-		}
 		a.recycle();
 	}
 

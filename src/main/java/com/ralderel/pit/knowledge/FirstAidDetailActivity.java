@@ -53,8 +53,6 @@ public class FirstAidDetailActivity extends WebBaseActivity {
 		// Only the first row is used.
 		detail = array.optJSONObject(0);
 
-		String classId = detail.optString("Class");
-		classNames.get(classId);
 		String action = detail.optString("Action");
 		String judgement = detail.optString("Judgement");
 		String comment = detail.optString("Comment");
