@@ -284,7 +284,6 @@ public class SmartPitMainActivity extends BaseActivity {
      */
     protected final void openTenant(int index) {
         Intent intent;
-        String current = CommonConfig.tenantId;
         JSONObject tenant = tenantList.optJSONObject(index);
         String name = tenant.optString("TenantName");
         String addr = tenant.optString("ServiceURL");

@@ -16,9 +16,6 @@ final class PoiSearchHandler extends Handler {
 	public void handleMessage(Message msg) {
 		if (msg.what == owner.nearbyType) {
 			owner.resultListener.onPoiResult((PoiResult)msg.obj);
-		} else if (msg.what == owner.detailType) {
-			PoiDetailListener listener = owner.detailListener;
-			Object result = msg.obj;
 		}
 	}
 

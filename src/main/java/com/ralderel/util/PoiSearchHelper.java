@@ -70,11 +70,7 @@ public final class PoiSearchHelper implements OnGetPoiSearchResultListener {
 	
 	public void startSearch(String keyword, LatLng location, int perPage, int page) {
 		synchronized (lock) {
-			if (busy) {
-				if (callback != null) {
-					PoiSearchCallback pending = callback;
-				}
-			} else {
+			if (!busy) {
 				busy = true;
 				joinSearchThread();
 				thread = new PoiSearchThread(this, keyword, location, perPage, page);

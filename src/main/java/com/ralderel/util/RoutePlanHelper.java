@@ -61,11 +61,7 @@ public final class RoutePlanHelper implements OnGetRoutePlanResultListener {
 	
 	public void searchWalking(PlanNode ndSrc, PlanNode ndDst) {
 		synchronized (lock) {
-			if (busy) {
-				if (callback != null) {
-					RoutePlanCallback pending = callback;
-				}
-			} else {
+			if (!busy) {
 				busy = true;
 				joinRouteThread();
 				thread = new RoutePlanThread(this, ndSrc, ndDst);

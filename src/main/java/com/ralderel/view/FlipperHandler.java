@@ -28,10 +28,6 @@ final class FlipperHandler extends Handler {
 				flipperView.showNext();
 			else if (message.what == 4)
 				flipperView.showPrevious();
-			else if (message.what == 5) {
-				FlipListener listener = flipperView.listener;
-				Object obj = message.obj;
-			}
 		}
 	}
 }

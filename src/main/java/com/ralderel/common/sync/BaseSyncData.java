@@ -191,8 +191,6 @@ public abstract class BaseSyncData {
 			        	return;
 			        }
 
-					int clearNextPack = response.pageCount;
-					
 					syncData.onItemDone();
 				}
 				
@@ -280,7 +278,6 @@ public abstract class BaseSyncData {
 			} else if (response.pageNo == 3) {
 				syncData.onEnd();
 				
-				int resultCount = response.pageCount;
 				syncData.onItemDone();
 
 				syncData.pendingItems.remove(0);

@@ -55,7 +55,6 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String prefix = CommonConfig.prefix;
 		BaseGlobal app = (BaseGlobal) getApplication();
 		app.applyActivityTheme(this);
 	}

@@ -700,7 +700,6 @@ public abstract class BaseLoginActivity extends BaseActivity {
                 CommonConfig.setDrawableFromPath("");
                 CommonConfig.logoChoice = 0;
             } else {
-                DataStore settingsObj = this.settings;
                 String iconName = DataStore.getFileName(logoIcon);
                 CommonConfig.setDrawableFromPath(this.fileManager.getFilesPath() + iconName);
             }

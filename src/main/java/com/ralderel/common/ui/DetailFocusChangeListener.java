@@ -1,7 +1,6 @@
 package com.ralderel.common.ui;
 
 import android.view.View;
-import android.widget.EditText;
 
 final class DetailFocusChangeListener implements android.view.View.OnFocusChangeListener {
 
@@ -13,8 +12,6 @@ final class DetailFocusChangeListener implements android.view.View.OnFocusChange
 
 	@Override
 	public final void onFocusChange(View view, boolean flag) {
-		MessageDetailActivity detail = activity;
-		EditText edittext = activity.receiverEdit;
 		// Hides the keyboard on every focus change, gained or lost; flag is never checked.
 		ChoiceTenantActivity.hideSoftKeyboard(activity);
 	}

@@ -1,7 +1,6 @@
 package com.ralderel.common.ui;
 
 import android.view.View;
-import android.widget.EditText;
 
 final class DetailSecondFocusChangeListener implements android.view.View.OnFocusChangeListener {
 
@@ -13,8 +12,6 @@ final class DetailSecondFocusChangeListener implements android.view.View.OnFocus
 
 	@Override
 	public final void onFocusChange(View view, boolean flag) {
-		MessageDetailActivity detail = activity;
-		EditText edittext = activity.contentEdit;
 		// The keyboard is hidden whether focus was gained or lost, since flag is ignored.
 		ChoiceTenantActivity.hideSoftKeyboard(activity);
 	}

@@ -117,8 +117,6 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 		String s2 = cursor.getString(9);
 		ImageView imageview = (ImageView) view
 				.findViewById(ViewIds.attachButton);
-		MessageDetailActivity detail = activity;
-		int l = position;
 		// When column 9 isn't playable, the attach button stays in the layout but is hidden (4 is
 		// INVISIBLE).
 		if (MessageDetailActivity.isPlayable(s2)) {
@@ -142,7 +140,6 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 		ValAttachmentView valattachmentview = (ValAttachmentView) view
 				.findViewById(ViewIds.attachmentView);
 		valattachmentview.setListener(activity.attachmentListener);
-		int i1 = position;
 		ValAttachmentView.noOp();
 		// Column 6 must parse as an int, or binding throws. It becomes the locked id that the
 		// attachment click handler branches on (-1, 0, 1).

@@ -107,9 +107,6 @@ public abstract class PageableListviewActivity extends BaseActivity
 		{
 			itemCount = 0;
 		}
-		String currentUrl = this.url;
-		int offset = this.itemCount;
-		int limit = this.pageSize;
 		Object result = fetchData();
 
 		// A null result leaves data, itemCount and the list's visibility as they were.

@@ -21,7 +21,6 @@ final class ClearImageConfirmListener implements DialogInterface.OnClickListener
 		SheetItemCallback callback = this.parentListener.detailView.callback;
 		ImageView imageView = this.parentListener.detailView.imageView;
 		int itemIndex = this.parentListener.detailView.itemIndex;
-		String answerType = this.parentListener.detailView.answerType;
 		// The host clears the stored image, and only then is the icon switched.
 		callback.clearItem(itemIndex);
 		imageView.setImageResource(DrawableIds.mediaEmpty);

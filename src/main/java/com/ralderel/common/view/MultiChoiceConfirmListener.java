@@ -17,7 +17,6 @@ final class MultiChoiceConfirmListener implements DialogInterface.OnClickListene
 	@Override
 	public final void onClick(DialogInterface dialog, int arg1) {
 		ValSheetDetailItemView dv = this.detailView;
-		boolean[] checkeds = this.detailView.checkedStates;
 		String selectedNames = "";
 		double k = 0;
 		String separator = "";

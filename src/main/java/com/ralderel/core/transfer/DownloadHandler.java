@@ -24,7 +24,6 @@ final class DownloadHandler extends Handler {
 		case 0:
 			if (owner.startListener != null) {
 				DownloadStartListener listener = owner.startListener;
-				FileDownloader downloader = this.download;
 				listener.onStart();
 			}
 			break;

@@ -123,7 +123,6 @@ public class DeptListActivity extends BaseQryActivity
 		if (rows == null)
 		{
 			rowCount = 0;
-			Long initTime = ThemeUtil.EPOCH_1900;
 
       // the local cache is used when it is not older than the data update time
       cacheFresh = (this.settings.getBasicLastTime("lastdeptupdate").longValue() >= ThemeUtil.EPOCH_2000.longValue());

@@ -135,7 +135,6 @@ public class DoctorListActivity extends BaseQryActivity
 		if (rows == null)
 		{
 			rowCount = 0;
-			Long initTime = ThemeUtil.EPOCH_1900;
 
       // the local cache is used when it is not older than the data update time
       this.cacheFresh = (this.settings.getBasicLastTime("lastdoctorupdate")

@@ -114,8 +114,6 @@ public class PatExamineChartActivity extends BaseActivity {
 		} else {
 			resultCount = 0;
 		}
-		org.achartengine.a.d[] pointStyles = { org.achartengine.a.d.CIRCLE, org.achartengine.a.d.DIAMOND };
-		int[] colors = activity.seriesColors;
 
 		org.achartengine.c.d chartRenderer = new org.achartengine.c.d();
 		org.achartengine.c.f seriesRenderer = new org.achartengine.c.f();

@@ -445,7 +445,6 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 	protected final JSONObject buildRequest() {
 		// 记录最新的记录数
 		recordCount = (cursor == null) ? 0 : cursor.getCount();
-		int count = recordCount;
 
 		return buildRequestJson();
 	}

@@ -18,7 +18,6 @@ final class PersonDetailItemClickListener implements AdapterView.OnItemClickList
 		// Items are cast to JSONObject, so the list must hold JSON rows. A null item is ignored.
 		JSONObject item = (JSONObject)activity.listView.getItemAtPosition(position);
 		if(item != null){
-			String currentType = activity.currentType;
 			activity.openItemDetail(item);
 		}
 	}

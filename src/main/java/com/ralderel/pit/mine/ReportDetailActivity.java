@@ -98,8 +98,6 @@ public class ReportDetailActivity extends BaseQryActivity {
 
     @Override
     protected final JSONObject buildRequest() {
-        String patIdValue = patId;
-        String reportIdValue = reportId;
         String categoryValue = category2;
         String repNoValue = repNo;
 

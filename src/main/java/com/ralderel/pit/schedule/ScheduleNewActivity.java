@@ -322,7 +322,6 @@ public class ScheduleNewActivity extends BaseActivity {
                 timeDialog.dismiss();
             }
             View timeView = LayoutInflater.from(this).inflate(R.layout.schedule_times, null);
-            String[] fields = new String[]{"Time"};
             int[] resIds = new int[]{R.id.schedule_time_item_time};
             GridView timeGridView = (GridView) timeView.findViewById(R.id.schedule_time_gv);
             LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, gridHeight);
