@@ -63,7 +63,6 @@ public class HeartRateScreenView extends View{
 		if (view.bitmap != null && !view.bitmap.isRecycled()) {
 			Canvas canvas = new Canvas(view.bitmap);
 			canvas.drawColor(0xFF000000);
-			canvas.drawColor(0xFF000000);
 			view.paint.setColor(0xFFCCCCCC);
 			// The first rectangle is a frame inset by 2 px. The second box takes the lowest fifth
 			// of the height and the left sixth of the width.

@@ -151,8 +151,7 @@ public class VFlipperView extends LinearLayout {
             // decode or any other type still adds a blank page, so page and dot counts always
             // match.
             if (pv.getType() == 1) {
-                iv1.setImageResource(pv.getType() == 1 ? pv
-                        .getNumber() : -1);
+                iv1.setImageResource(pv.getNumber());
             } else if (pv.getType() == 2) {
                 try {
                     iv1.setImageBitmap(BitmapFactory
