@@ -453,7 +453,7 @@ public abstract class BaseQryActivity extends BaseActivity {
 		
 		loadingView.stopLoading();
         // The list stays hidden until refreshView gets a successful load.
-        listView = (ListView)pullList.getRefreshableView();
+        listView = pullList.getRefreshableView();
 		listView.setVerticalScrollBarEnabled(false);
 		listView.setVisibility(View.GONE);
 		pullList.setOnRefreshListener(refreshListener);

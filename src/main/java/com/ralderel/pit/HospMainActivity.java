@@ -482,11 +482,11 @@ public class HospMainActivity extends BaseActivity {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) bag.getLayoutParams();
 
 		int leftMargin = -5;
-		lp.leftMargin = (int) ThemeUtil.dipToPx( this, leftMargin );
+		lp.leftMargin = ThemeUtil.dipToPx( this, leftMargin );
 
 		lp = (RelativeLayout.LayoutParams) this.titleView.getLayoutParams();
 		leftMargin = 32;
-		lp.leftMargin = (int) ThemeUtil.dipToPx( this, leftMargin );
+		lp.leftMargin = ThemeUtil.dipToPx( this, leftMargin );
 		// 设置左上角文字
 		this.titleView.setText( CommonConfig.tenantName );
 

@@ -122,7 +122,7 @@ public final class SuggestPopup {
 		this.tabs.clear();
 		this.items.clear();
 		LayoutInflater inflater = LayoutInflater.from(this.context);
-		this.popupView = (View) inflater.inflate(vid, null);
+		this.popupView = inflater.inflate(vid, null);
 		this.tabBar = this.popupView.findViewById(ViewIds.tab_bar);
 		this.tabRow = (TableRow) this.popupView.findViewById(ViewIds.tab_row);
 		this.firstButton = this.popupView.findViewById(ViewIds.btn_first);
@@ -136,7 +136,7 @@ public final class SuggestPopup {
 		this.gridLayout = (TableLayout) this.popupView.findViewById(ViewIds.grid_layout);
 		// 4 rows of 5 buttons give 20 page buttons.
 		for (int i = 0;i < 4;i ++) {
-			View row = (View) inflater.inflate(LayoutIds.suggest_row, null);
+			View row = inflater.inflate(LayoutIds.suggest_row, null);
 			this.pageButtons.add((Button) row.findViewById(ViewIds.btn_item1));
 			this.pageButtons.add((Button) row.findViewById(ViewIds.btn_item2));
 			this.pageButtons.add((Button) row.findViewById(ViewIds.btn_item3));

@@ -216,7 +216,7 @@ public abstract class BaseSyncData {
 							+ " " + resultCount + "/" + response.getPackNum());
 					// The args are cloned so that clearing the first slot leaves the queued
 					// response's args unchanged.
-					Object[] oArr = (Object[]) tmpArgs.clone();
+					Object[] oArr = tmpArgs.clone();
 					oArr[0] = "";
 					UpdateThread dt = new UpdateThread(syncData,
 							response.getNextReqNo(), num, sync, oArr);
@@ -253,7 +253,7 @@ public abstract class BaseSyncData {
 					Object[] args = response != null
 							&& response.extraSecond != null ? (Object[]) response.extraSecond
 							: null;
-					args = (Object[]) args.clone();
+					args = args.clone();
 					args[0] = "";
 
 					UpdateThread updateThread = new UpdateThread(syncData,

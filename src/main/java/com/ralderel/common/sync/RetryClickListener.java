@@ -25,7 +25,7 @@ final class RetryClickListener implements DialogInterface.OnClickListener{
 		Object[] args = response != null && response.extraSecond != null ? (Object[]) response.extraSecond : null;
 
 		// A copy, so the failed response's own args stay unchanged.
-		args = args != null ? (Object[]) args.clone() : null;
+		args = args != null ? args.clone() : null;
 		syncData.showMessage("下载数据..." + "\n" + syncData.getItemName()
 		+ " " + response.getPartSign() + "/" + response.getPackNum());
 

@@ -20,7 +20,7 @@ final class AutoColumnQueryTask extends BaseTask {
 			ServerResponse response = this.activity.networkState
 					.callTenantService("QryInfo", params);
 			response.extraFirst = this.extra;
-			((AutoColumnActivity) this.activity).handler.obtainMessage(20,
+			this.activity.handler.obtainMessage(20,
 					response).sendToTarget();
 			complete();
 		} catch (Exception e) {

@@ -941,7 +941,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
                 if (calcEngine.hasCalc(sql)) {
                     List list = new ArrayList();
                     calcPosition = pos;
-                    for (CalcParam param : (List<CalcParam>) calcEngine.evaluate(Integer.valueOf(pos), sql)) {
+                    for (CalcParam param : calcEngine.evaluate(Integer.valueOf(pos), sql)) {
                         if (param.placeholder) {
                             result.append("?");
                             params.add("" + param.value);

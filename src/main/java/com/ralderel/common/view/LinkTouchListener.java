@@ -40,7 +40,7 @@ final class LinkTouchListener implements View.OnTouchListener {
 				// 如果是抬起动作，那么触发点击事件
 				if (act == MotionEvent.ACTION_UP) {
 					currentSpan = link[0];
-					((ClickableSpan)currentSpan).onClick(widget2);
+					currentSpan.onClick(widget2);
 				}
 				return true;
 			}

@@ -28,7 +28,7 @@ public class AppUtils {
 		if (uuidString.length() < 16) {
 			length = 16 - uuidString.length();
 			for (int i = 0; i < length; i++) {
-				builder.append((char) '0');
+				builder.append('0');
 			}
 		}
 		builder.append(uuidString);
@@ -37,7 +37,7 @@ public class AppUtils {
 		if (uuidString.length() < 16) {
 			length = 16 - uuidString.length();
 			for (int i = 0; i < length; i++) {
-				builder.append((char) '0');
+				builder.append('0');
 			}
 		}
 		builder.append(uuidString);
@@ -50,7 +50,7 @@ public class AppUtils {
 		if (uuidString.length() < 12) {
 			length = 12 - uuidString.length();
 			for (int i = 0; i < length; i++) {
-				builderTime.append((char) '0');
+				builderTime.append('0');
 			}
 		}
 		builderTime.append(uuidString);
@@ -61,10 +61,10 @@ public class AppUtils {
 			builder.insert(0, builderTime.substring(0, 12));
 		}
 
-		builder.insert(8, (char) '-');
-		builder.insert(13, (char) '-');
-		builder.insert(18, (char) '-');
-		builder.insert(23, (char) '-');
+		builder.insert(8, '-');
+		builder.insert(13, '-');
+		builder.insert(18, '-');
+		builder.insert(23, '-');
 
 		return builder.toString();
 	}

@@ -32,7 +32,7 @@ public final class NotificationPacketListener implements PacketListener {
 				mNotificationPacket.suppress();
 				mNotificationPacket.reset();
 				mNotificationPacket.setType(IQ.Type.RESULT);
-				manager.sendPacket((NotificationPacket)mNotificationPacket,null);
+				manager.sendPacket(mNotificationPacket,null);
 			}
 		} else {
 			if (packet instanceof IQ){

@@ -320,7 +320,7 @@ public class HospNearByActivity extends BaseActivity {
 		this.listContainer = (RelativeLayout) v.findViewById(R.id.map_nearby_ry_list);
 		
 		
-		this.listView = (ListView)pullList.j();
+		this.listView = pullList.j();
 		this.listView.setDivider(null);
 		this.listView.setDividerHeight(ThemeUtil.dipToPx(this, 5));
 		

@@ -380,7 +380,7 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 		clinicPullList = (PullToRefreshListView) findViewById(R.id.datalist_list);
 
 		// 列表控件设置
-		listView = (ListView) clinicPullList.getRefreshableView();
+		listView = clinicPullList.getRefreshableView();
 		listView.setDivider(null);
 
 		// 隐藏分隔线

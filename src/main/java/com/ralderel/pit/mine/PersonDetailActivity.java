@@ -318,7 +318,7 @@ public class PersonDetailActivity extends ActivityGroup {
 		resultCache = new HashMap();
 		
 		this.refreshList = ((PullToRefreshListView) this.findViewById(R.id.datalist_list));
-		this.listView = (ListView) refreshList.j();
+		this.listView = refreshList.j();
 		
 		this.headerLayout = (LinearLayout) this.findViewById(R.id.datalist_header);
 		inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -86,10 +86,10 @@ final class ScheduleTimeAdapter extends BaseAdapter {
 		tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.itemtextsmall));
 		
 		if(item != null) {
-			tvTime.setText((CharSequence)((Map)item).get("Time"));
+			tvTime.setText((CharSequence)item.get("Time"));
 			// Only the string "1" under "Choice" marks the chosen slot: blue text on yellow and
 			// the larger text size.
-			if("1".equals(((Map)item).get("Choice")))
+			if("1".equals(item.get("Choice")))
 			{
 				tvTime.setTextColor(Color.BLUE);
 				tvTime.setBackgroundColor(Color.parseColor("#FFD306"));

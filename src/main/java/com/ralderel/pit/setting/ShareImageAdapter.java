@@ -40,7 +40,7 @@ final class ShareImageAdapter extends SimpleAdapter
     // Row position is kept under the app_key tag so the load callback can find this row's data.
     imgView.setTag(R.string.app_key, position);
 
-    Map<String, Object> rowItem = (Map<String, Object>)activity.shareList.get(position);
+    Map<String, Object> rowItem = activity.shareList.get(position);
     String url = (String)rowItem.get("Url");
     // Reset first so a recycled view never keeps the previous row's path. ShareImageLoadListener
     // finds views by this tag.
