@@ -3,6 +3,8 @@ package com.ralderel.pit;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,9 +73,9 @@ public class BaseActivity extends com.ralderel.common.ui.BaseActivity {
 	protected void initViews() {
 		if (titleView != null) {
 			titleView.setSingleLine(true);
-			titleView.setGravity(17);
+			titleView.setGravity(Gravity.CENTER);
 			titleView.setEllipsize(TextUtils.TruncateAt.END);
-			titleView.setTextSize(0, getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
+			titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
 		}
 		if (backView != null) {
 			backView.setOnClickListener(new BaseClickListener(this));

@@ -85,7 +85,7 @@ public class SmartPitMainActivity extends BaseActivity {
      * reply goes to onConfigResult.
      */
     final void perform() {
-          this.platformList.setVisibility(8);
+          this.platformList.setVisibility(View.GONE);
           String platformName = settings.getConfigValue("PlatformName");
           String platformAddr = settings.getConfigValue("PlatformUrl");
           String platformAddr2 = settings.getConfigValue("PlatformUrl2");
@@ -145,7 +145,7 @@ public class SmartPitMainActivity extends BaseActivity {
     */
    void showTenantList(Object ret) {
        this.loadingView.hide();
-       this.platformList.setVisibility(8);
+       this.platformList.setVisibility(View.GONE);
        if(ret != null) {
            ServerResponse response = (ServerResponse)ret;
            if(response != null && response.getRet() != 0) {
@@ -163,7 +163,7 @@ public class SmartPitMainActivity extends BaseActivity {
                    		new String[]{"TenantName"},
                    		new int[]{R.id.pit_hosp_item_tv_hosp});
                    this.platformList.setAdapter(tenantAdapter);
-                   this.platformList.setVisibility(0);
+                   this.platformList.setVisibility(View.VISIBLE);
                    this.loadingView.hide();
                    return;
                }
@@ -266,8 +266,8 @@ public class SmartPitMainActivity extends BaseActivity {
    @Override
     protected final void initViews() {
         titleView.setText("RaldeRel《就医宝》");
-        backView.setVisibility(8);
-        okButton.setVisibility(0);
+        backView.setVisibility(View.GONE);
+        okButton.setVisibility(View.VISIBLE);
         titleView.setLongClickable(true);
         titleView.setOnLongClickListener(longClickListener);
         okButton.setOnClickListener(new SmartPitClickListener(this));
@@ -307,7 +307,7 @@ public class SmartPitMainActivity extends BaseActivity {
     }
 
    protected final void showError(String msg) {
-       this.platformList.setVisibility(8);
+       this.platformList.setVisibility(View.GONE);
        this.loadingView.hide();
        this.loadingView.showEmpty(msg);
    }
@@ -325,21 +325,21 @@ public class SmartPitMainActivity extends BaseActivity {
     	this.scrollView = (CompositeScrollView)this.inflater.inflate(R.layout.pub_scrolllist, null);
         this.contentView.addView(this.scrollView);
         topLayout = (LinearLayout)this.findViewById(R.id.pub_scrolllist_top_ly);
-        topLayout.setVisibility(8);
+        topLayout.setVisibility(View.GONE);
         platformList = new SlideListView(this);
         this.platformList.setDrawSelectorOnTop(false);
         this.platformList.setCacheColorHint(0);
         this.platformList.setDivider(null);
         LinearLayout v1 = (LinearLayout)this.findViewById(R.id.pub_scrolllist_content_ly);
-        v1.addView(this.platformList, new LinearLayout.LayoutParams(-1, -1));
+        v1.addView(this.platformList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		View loading = LayoutInflater.from(this)
 				.inflate(R.layout.loading_page, null);
         this.loadingView = new PageLoader(this, loading, "平台列表加载中", "平台列表为空");
-        v1.addView(loading, new LinearLayout.LayoutParams(-1, -2));
+        v1.addView(loading, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         this.platformList.setOnItemClickListener(itemClickListener);
-        footerView.setVisibility(0);
+        footerView.setVisibility(View.VISIBLE);
         View footer = inflater.inflate(R.layout.main_footer_logo, null);
-        this.footerView.addView(footer,new LinearLayout.LayoutParams(-1,-2));
+        this.footerView.addView(footer,new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT));
 		ImageView imgLogo = (ImageView) this.findViewById(R.id.mainfooter_logo_img);
 		try {
 			Resources res = getResources();

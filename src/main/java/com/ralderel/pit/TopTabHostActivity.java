@@ -10,7 +10,9 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -134,9 +136,9 @@ public class TopTabHostActivity extends Activity {
             tabView.setText(tabTitle);
             tabView.setTextSize(16.0F);
             tabView.setBackgroundColor(0);
-            tabView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+            tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
             tabView.setTextColor(-16777216);
-            tabView.setGravity(17);
+            tabView.setGravity(Gravity.CENTER);
             tabView.setOnClickListener(new TopTabClickListener(this));
             // Title views are added in tab order, so child index matches tab index in
             // highlightTab.
@@ -169,10 +171,10 @@ public class TopTabHostActivity extends Activity {
         if (this.viewFinder != null) {
             this.titleView = (TextView)this.viewFinder.getView("TXT_TITLE");
             this.titleView.setSingleLine(true);
-            this.titleView.setGravity(17);
+            this.titleView.setGravity(Gravity.CENTER);
             this.titleView.setEllipsize(TextUtils.TruncateAt.END);
-            // Unit 0 is pixels, since the dimension is already converted to pixels.
-            this.titleView.setTextSize(0, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
+            // The dimension is already converted to pixels.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimensionPixelSize(R.dimen.apptitlesize_l));
             this.okButton = ((Button)this.viewFinder.getView("BTN_OK"));
             this.backView = this.viewFinder.getView("BTN_BACK");
             this.backView.setOnClickListener(new TopTabHostClickListener(this));

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.util.SparseBooleanArray;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -188,12 +189,12 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
             {
                 String s = "";
                 // A column missing from the cursor binds as ""; with hideMissing its view is also
-                // set to GONE (8).
+                // set to GONE.
                 if (ai[i] != -1) {
                     s = cursor1.getString(ai[i]);
                 }
                 else if (hideMissing) {
-                    view1.setVisibility(8);
+                    view1.setVisibility(View.GONE);
                 }
 
                 // A null value or the literal text "null" shows as empty.
@@ -210,7 +211,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
                     TextBindable textbindable = (TextBindable) view1;
                     textbindable.setValue(s);
                     if (textSize > 0.0F)
-                        textbindable.setTextSize(0, textSize);
+                        textbindable.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 else if (view1 instanceof Checkable) {
 
@@ -238,7 +239,7 @@ public class ColumnCursorAdapter extends ResourceCursorAdapter {
                     TextView textview1 = (TextView) view1;
                     textview1.setText(s);
                     if (textSize > 0.0F)
-                        textview1.setTextSize(0, textSize);
+                        textview1.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 else if (!(view1 instanceof TextBindable)) {
 

@@ -3,6 +3,7 @@ package com.ralderel.common.adapter;
 import android.content.Context;
 import android.graphics.Typeface;
 import android.text.method.ScrollingMovementMethod;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -48,22 +49,20 @@ public abstract class RowLayout extends LinearLayout {
         View views[] = new View[cellCount];
         for (int i = 0; i < cellCount; i++) {
             CellItem cellItem = (CellItem) cells.get(i);
-            // -1 height is MATCH_PARENT, so every cell fills the row height.
-            LinearLayout.LayoutParams cellParams = createCellParams(false, i, cellItem, -1);
+            // Every cell fills the row height.
+            LinearLayout.LayoutParams cellParams = createCellParams(false, i, cellItem, LinearLayout.LayoutParams.MATCH_PARENT);
             if (cellItem.getHidden() == 0) {
 
-                // 1 is Gravity.CENTER_HORIZONTAL.
-                cellParams.gravity = 1;
+                cellParams.gravity = Gravity.CENTER_HORIZONTAL;
                 FmtTextView fmttextview = new FmtTextView(context);
 
-                // 19 is CENTER_VERTICAL|LEFT, 21 is CENTER_VERTICAL|RIGHT and 17 is CENTER; align
-                // values other than 0 and 2 center the text.
+                // Align values other than 0 and 2 center the text.
                 if (cellItem.getSortMode() == 0)
-                    fmttextview.setGravity(19);
+                    fmttextview.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 else if (cellItem.getSortMode() == 2)
-                    fmttextview.setGravity(21);
+                    fmttextview.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                 else
-                    fmttextview.setGravity(17);
+                    fmttextview.setGravity(Gravity.CENTER);
 
                 if (cellItem.getDisplayType() == 7) {
                     fmttextview.setVerticalScrollBarEnabled(true);
@@ -105,7 +104,7 @@ public abstract class RowLayout extends LinearLayout {
                 String s = getStringValue(obj, cellItem.getCode());
                 // Data type -1 always shows the fixed cell icon and ignores the field value.
                 if (cellItem.getDisplayType() == -1) {
-                    cellParams.gravity = 17;
+                    cellParams.gravity = Gravity.CENTER;
                     valimageview.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     valimageview.setImageResource(DrawableIds.cellIcon);
                 } else if (!AppUtils.isNullOrEmpty(s)) {
@@ -153,10 +152,10 @@ public abstract class RowLayout extends LinearLayout {
         for (int j = 0; j < k; j++) {
 
             CellItem cellItem = (CellItem) list.get(j);
-            layoutparams = createCellParams(true, j, cellItem, -1);
-            layoutparams.gravity = 1;
+            layoutparams = createCellParams(true, j, cellItem, LinearLayout.LayoutParams.MATCH_PARENT);
+            layoutparams.gravity = Gravity.CENTER_HORIZONTAL;
             TextView textview = new TextView(context);
-            textview.setGravity(17);
+            textview.setGravity(Gravity.CENTER);
             textview.setMinLines(1);
             textview.setTypeface(Typeface.SERIF);
             textview.setBackgroundColor(-1);
@@ -170,8 +169,7 @@ public abstract class RowLayout extends LinearLayout {
     }
 
     protected LinearLayout.LayoutParams createRowParams() {
-        // MATCH_PARENT width, WRAP_CONTENT height.
-        return new LinearLayout.LayoutParams(-1, -2);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     }
 
     protected LayoutParams createCellParams(boolean flag, int i,
@@ -182,8 +180,8 @@ public abstract class RowLayout extends LinearLayout {
 
     protected LinearLayout createRowLayout(Context context, boolean flag) {
         LinearLayout linearlayout = new LinearLayout(context);
-        // 0 is HORIZONTAL; -7829368 is 0xFF888888 (Color.GRAY), drawn behind the white cells.
-        linearlayout.setOrientation(0);
+        // -7829368 is 0xFF888888 (Color.GRAY), drawn behind the white cells.
+        linearlayout.setOrientation(LinearLayout.HORIZONTAL);
         linearlayout.setBackgroundColor(-7829368);
         return linearlayout;
     }

@@ -216,8 +216,8 @@ public final class SuggestPopup {
 					this.tabRow.addView(button, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.FILL_PARENT);
 				}
 			}
-			// 0 is View.VISIBLE, so the tab bar shows only when there is more than one tab.
-			this.tabBar.setVisibility(this.tabs.size() > 1 ? 0 : View.GONE);
+			// The tab bar shows only when there is more than one tab.
+			this.tabBar.setVisibility(this.tabs.size() > 1 ? View.VISIBLE : View.GONE);
 			// With no tabs this passes null, which leaves the items and the page as they were.
 			this.tabClickListener.onClick(this.selectedTab);
 		}

@@ -144,7 +144,7 @@ public final class FormSelectDialog extends BaseSelectDialog {
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         btn.setBackgroundDrawable(resources.getDrawable(DrawableIds.categorySelected));
         selectedButton = btn;
-        tr.addView(btn, -2, -1);
+        tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
         
         // The category buttons come from the rows queryBasicInfo returns for rootCode.
         Cursor c = global3.getDataStore().getHelper().queryBasicInfo(this.rootCode);
@@ -160,7 +160,7 @@ public final class FormSelectDialog extends BaseSelectDialog {
             // because queryItems filters by code.
             btn.setTag(TagIds.itemData, c.getString(1));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tr.addView(btn, -2, -1);
+            tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             c.moveToNext();
         }
         c.close();

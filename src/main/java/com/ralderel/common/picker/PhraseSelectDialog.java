@@ -126,8 +126,7 @@ public final class PhraseSelectDialog extends BaseSelectDialog {
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         btn.setBackgroundDrawable(resources.getDrawable(DrawableIds.categorySelected));
         selectedButton = btn;
-        // -2 is WRAP_CONTENT width and -1 is MATCH_PARENT height.
-        tr.addView(btn, -2, -1);
+        tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
         
         String tableName = "0".equals(mode) ? "MsgCommon" : "MsgTpl";
         Cursor c = database.queryEnabledInfo(tableName);
@@ -142,7 +141,7 @@ public final class PhraseSelectDialog extends BaseSelectDialog {
             btn.setText(c.getString(2));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
             btn.setTag(TagIds.itemData, c.getString(2));
-            tr.addView(btn, -2, -1);
+            tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             c.moveToNext();
         }
         c.close();

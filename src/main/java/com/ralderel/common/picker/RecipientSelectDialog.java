@@ -243,7 +243,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
         btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         btn.setBackgroundDrawable(resources.getDrawable(DrawableIds.categorySelected));
         selectedButton = btn;
-        tr.addView(btn, -2, -1);
+        tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
         
         Cursor c = database.queryEnabledInfo("UserRole");
         c.moveToFirst();
@@ -258,7 +258,7 @@ public final class RecipientSelectDialog extends BaseSelectDialog {
             // all roles.
             btn.setTag(TagIds.itemData, c.getString(2));
             btn.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
-            tr.addView(btn, -2, -1);
+            tr.addView(btn, TableRow.LayoutParams.WRAP_CONTENT, TableRow.LayoutParams.MATCH_PARENT);
             c.moveToNext();
         }
         c.close();

@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -611,7 +612,7 @@ public class MessageDetailActivity extends BaseActivity {
                 LayoutIds.customTitle);
         TextView title = (TextView) findViewById(ViewIds.titleText);
         title.setText("\u6d88\u606f\u5185\u5bb9");
-        title.setTextSize(0, getResources().getDimensionPixelSize(DimenIds.detailTitleTextSize));
+        title.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(DimenIds.detailTitleTextSize));
 
         listView = (ListView) findViewById(ViewIds.listView);
         listView.setVisibility(View.VISIBLE);

@@ -83,16 +83,16 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 							// after the first character.
 							if (j == 0) {
 								if ("0".equals(activity.status))
-									view1.setVisibility(0);
+									view1.setVisibility(View.VISIBLE);
 								else if (!"0".equals(s)) {
 									s1 = cursor.getString(8);
 									int k = s1.indexOf(";");
 									if (k > 0)
-										view1.setVisibility(0);
+										view1.setVisibility(View.VISIBLE);
 									else
-										view1.setVisibility(8);
+										view1.setVisibility(View.GONE);
 								} else {
-									view1.setVisibility(8);
+									view1.setVisibility(View.GONE);
 								}
 							}
 							TextView textview = (TextView) view1;
@@ -117,15 +117,14 @@ final class MessageDetailAdapter extends ColumnCursorAdapter {
 		String s2 = cursor.getString(9);
 		ImageView imageview = (ImageView) view
 				.findViewById(ViewIds.attachButton);
-		// When column 9 isn't playable, the attach button stays in the layout but is hidden (4 is
-		// INVISIBLE).
+		// When column 9 isn't playable, the attach button stays in the layout but is hidden.
 		if (MessageDetailActivity.isPlayable(s2)) {
-			imageview.setVisibility(0);
+			imageview.setVisibility(View.VISIBLE);
 			imageview.setTag(TagIds.position, (new StringBuilder())
 					.append(position).toString());
 			imageview.setOnClickListener(activity.attachListener);
 		} else {
-			imageview.setVisibility(4);
+			imageview.setVisibility(View.INVISIBLE);
 		}
 		ImageView imageview1 = (ImageView) view
 				.findViewById(ViewIds.sendButton);

@@ -3,6 +3,7 @@ package com.ralderel.common.ui;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -117,7 +118,7 @@ public class ModifyPwdActivity extends BaseActivity {
 
         TextView text = (TextView) findViewById(ViewIds.titleText);
         text.setText("\u5bc6\u7801\u4fee\u6539");
-        text.setTextSize(0, getResources()
+        text.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources()
                 .getDimensionPixelSize(DimenIds.pwdTitleTextSize));
 
         Button btnReturn = (Button) findViewById(ViewIds.backButton);

@@ -1391,7 +1391,7 @@ public abstract class SheetDetailActivity extends BaseActivity {
             noteEdit.setMaxLines(5);
             noteEdit.setSingleLine(false);
             noteEdit.setGravity(Gravity.TOP);
-            noteEdit.setScrollBarStyle(0);
+            noteEdit.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
             editDialog = new AlertDialog.Builder(this)
                     .setIcon(CommonConfig.getLogoDrawable(this))

@@ -12,8 +12,8 @@ final class ShowDialogFirstClickListener implements android.view.View.OnClickLis
 
 	@Override
 	public final void onClick(View view) {
-		// Makes the send bar visible (0 is View.VISIBLE), then shows dialog id 0.
-		activity.sendBar.setVisibility(0);
+		// Makes the send bar visible, then shows dialog id 0.
+		activity.sendBar.setVisibility(View.VISIBLE);
 		activity.showDialog(0);
 	}
 }

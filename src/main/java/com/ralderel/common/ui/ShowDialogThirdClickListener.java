@@ -14,7 +14,7 @@ final class ShowDialogThirdClickListener implements android.view.View.OnClickLis
 	public final void onClick(View view) {
 		// Same as the other dialog-0 listeners: the send bar is made visible first, then dialog 0
 		// opens.
-		activity.sendBar.setVisibility(0);
+		activity.sendBar.setVisibility(View.VISIBLE);
 		activity.showDialog(0);
 	}
 }

@@ -12,8 +12,8 @@ final class ShowDialogZeroClickListener implements android.view.View.OnClickList
 
 	@Override
 	public final void onClick(View view) {
-		// Visibility 0 is View.VISIBLE, so the send bar is shown before dialog 0 opens.
-		activity.sendBar.setVisibility(0);
+		// The send bar is shown before dialog 0 opens.
+		activity.sendBar.setVisibility(View.VISIBLE);
 		activity.showDialog(0);
 	}
 }

@@ -4,6 +4,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -148,10 +149,10 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 			txtDept.setTag(Integer.valueOf(i));
 			txtDept.setClickable(true);
 			txtDept.setBackgroundResource(R.drawable.background_selector_rect_white_blue);
-			LinearLayout.LayoutParams deptParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout.LayoutParams deptParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			txtDept.setPadding(padding, padding, padding, padding);
 			txtDept.setMinWidth(minWidth);
-			deptParams.gravity = 16;
+			deptParams.gravity = Gravity.CENTER_VERTICAL;
 			deptParams.weight = 1.0F;
 			layout.addView(txtDept);
 		}

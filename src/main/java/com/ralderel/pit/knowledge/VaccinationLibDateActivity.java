@@ -92,8 +92,7 @@ public class VaccinationLibDateActivity extends BaseQryActivity {
 	@Override
 	protected final void bindEvents() {
 		super.bindEvents();
-		// 8 is View.GONE.
-		this.soundButton.setVisibility(8);
+		this.soundButton.setVisibility(View.GONE);
 		this.commentText.setText("宝宝日期：");
 		// The input is not focusable, so no keyboard opens and taps go to the click listener
 		// instead.

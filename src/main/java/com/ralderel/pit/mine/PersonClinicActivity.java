@@ -423,9 +423,8 @@ public class PersonClinicActivity extends BaseQryActivity implements ActionCallb
 
 		// 表头
 		final View view = this.inflater.inflate(R.layout.personrecitem, null);
-		// The header inflates the same layout as the list rows so the columns line up; -1, -1 is
-		// MATCH_PARENT for width and height.
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -1);
+		// The header inflates the same layout as the list rows so the columns line up.
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		header.addView(view, layout);
 
 		// 标题栏颜色

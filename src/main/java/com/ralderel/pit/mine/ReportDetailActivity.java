@@ -81,7 +81,7 @@ public class ReportDetailActivity extends BaseQryActivity {
             headerLayout.removeAllViews();
             View header = this.inflater.inflate(R.layout.report_detail_lis_header, null);
             header.setBackgroundColor(resources.getColor(R.color.titlelist));
-            headerLayout.addView(header, new LinearLayout.LayoutParams(-1, -2));
+            headerLayout.addView(header, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }
         else {
             adapter = new JsonAdapter(this, R.layout.report_detail_ris, rows, new String[] { "Name", "Result" },
