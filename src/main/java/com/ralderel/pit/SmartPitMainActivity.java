@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.KeyEvent;
@@ -328,7 +329,7 @@ public class SmartPitMainActivity extends BaseActivity {
         topLayout.setVisibility(View.GONE);
         platformList = new SlideListView(this);
         this.platformList.setDrawSelectorOnTop(false);
-        this.platformList.setCacheColorHint(0);
+        this.platformList.setCacheColorHint(Color.TRANSPARENT);
         this.platformList.setDivider(null);
         LinearLayout v1 = (LinearLayout)this.findViewById(R.id.pub_scrolllist_content_ly);
         v1.addView(this.platformList, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));

@@ -135,9 +135,9 @@ public class TopTabHostActivity extends Activity {
             tabView.setTag(tabId);
             tabView.setText(tabTitle);
             tabView.setTextSize(16.0F);
-            tabView.setBackgroundColor(0);
+            tabView.setBackgroundColor(Color.TRANSPARENT);
             tabView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
-            tabView.setTextColor(-16777216);
+            tabView.setTextColor(Color.BLACK);
             tabView.setGravity(Gravity.CENTER);
             tabView.setOnClickListener(new TopTabClickListener(this));
             // Title views are added in tab order, so child index matches tab index in

@@ -1,6 +1,7 @@
 package com.ralderel.common.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.method.ScrollingMovementMethod;
 import android.view.Gravity;
@@ -72,8 +73,8 @@ public abstract class RowLayout extends LinearLayout {
                 fmttextview.setTypeface(Typeface.SERIF);
                 fmttextview.setMinLines(1);
                 // White background with black text.
-                fmttextview.setBackgroundColor(-1);
-                fmttextview.setTextColor(-16777216);
+                fmttextview.setBackgroundColor(Color.WHITE);
+                fmttextview.setTextColor(Color.BLACK);
                 // getStringValue must not return null here, since startsWith is called on the
                 // result.
                 String s1 = getStringValue(obj, cellItem.getCode());
@@ -100,7 +101,7 @@ public abstract class RowLayout extends LinearLayout {
             } else if (cellItem.getHidden() == 1) {
 
                 ValImageView valimageview = new ValImageView(context);
-                valimageview.setBackgroundColor(-1);
+                valimageview.setBackgroundColor(Color.WHITE);
                 String s = getStringValue(obj, cellItem.getCode());
                 // Data type -1 always shows the fixed cell icon and ignores the field value.
                 if (cellItem.getDisplayType() == -1) {
@@ -127,7 +128,7 @@ public abstract class RowLayout extends LinearLayout {
             } else if (cellItem.getHidden() == 2) {
 
                 CheckBox checkbox = new CheckBox(context);
-                checkbox.setBackgroundColor(-1);
+                checkbox.setBackgroundColor(Color.WHITE);
                 views[i] = checkbox;
                 checkbox.setTag(TagIds.cellIndex, Integer.valueOf(i));
                 onCellCreated(checkbox, rowViewType, obj, i, cellItem);
@@ -158,8 +159,8 @@ public abstract class RowLayout extends LinearLayout {
             textview.setGravity(Gravity.CENTER);
             textview.setMinLines(1);
             textview.setTypeface(Typeface.SERIF);
-            textview.setBackgroundColor(-1);
-            textview.setTextColor(-16777216);
+            textview.setBackgroundColor(Color.WHITE);
+            textview.setTextColor(Color.BLACK);
             textview.setText(DateUtil.normalizeNewlines(cellItem.getName()));
             views[j] = textview;
             onTextCellCreated(textview);
@@ -180,9 +181,9 @@ public abstract class RowLayout extends LinearLayout {
 
     protected LinearLayout createRowLayout(Context context, boolean flag) {
         LinearLayout linearlayout = new LinearLayout(context);
-        // -7829368 is 0xFF888888 (Color.GRAY), drawn behind the white cells.
+        // The gray background shows behind the white cells.
         linearlayout.setOrientation(LinearLayout.HORIZONTAL);
-        linearlayout.setBackgroundColor(-7829368);
+        linearlayout.setBackgroundColor(Color.GRAY);
         return linearlayout;
     }
 

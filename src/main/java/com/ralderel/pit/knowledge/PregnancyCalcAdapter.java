@@ -1,6 +1,7 @@
 package com.ralderel.pit.knowledge;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -56,11 +57,11 @@ final class PregnancyCalcAdapter extends JsonAdapter {
 		}
 		((ImageView) holder[2]).setImageDrawable(logo);
 		// Weeks already passed are shaded. EndWeek 12 is 84 days, so that row is shaded once
-		// elapsedDays exceeds 84. -1 is white.
+		// elapsedDays exceeds 84.
 		if (json.optInt("EndWeek") * 7 < this.activity.elapsedDays)
 			view.setBackgroundColor(this.activity.getResources().getColor(
 					R.color.lightblue_lbl));
 		else
-			view.setBackgroundColor(-1);
+			view.setBackgroundColor(Color.WHITE);
 	}
 }

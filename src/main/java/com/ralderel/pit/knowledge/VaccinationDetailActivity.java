@@ -1,6 +1,7 @@
 package com.ralderel.pit.knowledge;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -110,7 +111,7 @@ public class VaccinationDetailActivity extends WebBaseActivity {
 			// A null or empty array shows a single placeholder text instead of rows.
 			TextView emptyView = new TextView(activity);
 			emptyView.setText("暂无相关内容！");
-			emptyView.setTextColor(-12303292);
+			emptyView.setTextColor(Color.DKGRAY);
 			activity.processContainer.addView(emptyView);
 		}
 	}

@@ -148,7 +148,7 @@ public class PatExamineChartActivity extends BaseActivity {
 		chartRenderer.ab();
 		chartRenderer.n(Color.argb(100, 0, 0, 0));
 		chartRenderer.f();
-		chartRenderer.m(-1);
+		chartRenderer.m(Color.WHITE);
 		chartRenderer.r();
 		chartRenderer.ai();
 		chartRenderer.al();
@@ -164,7 +164,7 @@ public class PatExamineChartActivity extends BaseActivity {
 		activity.renderer = chartRenderer;
 
 		TrendChartView trendView = new TrendChartView(activity, activity.chartController);
-		trendView.setBackgroundColor(-1);
+		trendView.setBackgroundColor(Color.WHITE);
 
 		Handler msgHandler = activity.handler;
 		// Same last index as above, -1 when there are no results.

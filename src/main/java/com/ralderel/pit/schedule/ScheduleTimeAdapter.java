@@ -82,7 +82,7 @@ final class ScheduleTimeAdapter extends BaseAdapter {
 		tvTime.setTag(pos);
 		tvTime.setText("");
 		tvTime.setTextColor(Color.BLACK);
-		tvTime.setBackgroundColor(0);
+		tvTime.setBackgroundColor(Color.TRANSPARENT);
 		tvTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.activity.getResources().getDimension(R.dimen.itemtextsmall));
 		
 		if(item != null) {
