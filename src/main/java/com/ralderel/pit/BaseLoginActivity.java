@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public class BaseLoginActivity extends BaseActivity {
 	@Override
 	protected void bindEvents() {
 		super.bindEvents();
-		SharedPreferences prefs = getSharedPreferences("SmartPit", 0);
+		SharedPreferences prefs = getSharedPreferences("SmartPit", Context.MODE_PRIVATE);
 		if (prefs.getInt("VersionCode", 0) < app.getAppVersionCode()) {
 			startActivity(new Intent(this, GuideActivity.class));
 			finish();

@@ -1,6 +1,7 @@
 package com.ralderel.pit;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -65,9 +66,9 @@ public class GuideActivity extends Activity{
 			PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 			int versionCode = info.versionCode;
 			String versionName = info.versionName;
-			// Mode 0 is private preferences. The name is stored with a prefix, so prefix "P" and
+			// The name is stored with a prefix, so prefix "P" and
 			// version "1.2" give "P-1.2".
-			SharedPreferences.Editor editor = activity.getSharedPreferences("SmartPit", 0).edit();
+			SharedPreferences.Editor editor = activity.getSharedPreferences("SmartPit", Context.MODE_PRIVATE).edit();
 			editor.putInt("VersionCode", versionCode);
 			editor.putString("VersionName", ThemeUtil.versionPrefix + "-" + versionName);
 			editor.commit();

@@ -1,5 +1,6 @@
 package com.ralderel.pit;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -371,8 +372,7 @@ public class SmartPitMainActivity extends BaseActivity {
    @Override
    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        // -1 is RESULT_OK.
-        if(resultCode == -1) {
+        if(resultCode == Activity.RESULT_OK) {
             Bundle bundle = intent.getExtras();
             String platfmChanged = bundle.getString("platformsvr");
             if("1".equals(platfmChanged)) {

@@ -2,6 +2,8 @@ package com.ralderel.ui;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.ralderel.pitcqflzx.R;
 import com.ralderel.util.ThemeUtil;
@@ -44,15 +46,15 @@ public final class TitleBar {
         this.activity = activity;
         views = new HashMap();
         if (flag1) {
-            // 7 is Window.FEATURE_CUSTOM_TITLE; it must be requested before setContentView.
-            activity.requestWindowFeature(7);
+            // It must be requested before setContentView.
+            activity.requestWindowFeature(Window.FEATURE_CUSTOM_TITLE);
         }
         if (contentViewInterface != null) {
             contentViewInterface.setupContentView();
         }
         // Fills the custom title area with titlebar_app; the title views can only be found after
         // this.
-        activity.getWindow().setFeatureInt(7, ThemeUtil.getResourceId(activity, "titlebar_app", "layout"));
+        activity.getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, ThemeUtil.getResourceId(activity, "titlebar_app", "layout"));
         views.put("BTN_BACK", activity.findViewById(R.id.title_btn_back));
         views.put("BTN_OK", activity.findViewById(R.id.title_btn_common));
         views.put("BTN_REF", activity.findViewById(R.id.title_btn_refresh));
@@ -62,8 +64,8 @@ public final class TitleBar {
         view.setTag(activity.findViewById(R.id.title_bag));
         views.put("TXT_BAG", view);
         view.setOnClickListener(msgClickListener);
-        // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard stays closed when the screen opens.
-        this.activity.getWindow().setSoftInputMode(2);
+        // The keyboard stays closed when the screen opens.
+        this.activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }
 
     /**

@@ -59,7 +59,7 @@ public final class ThemeUtil extends CommonConfig {
     }
 
     public static void saveBoolean(Context context, String key, boolean flag) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences("MobPIT", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("MobPIT", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(key, flag);
         editor.commit();
@@ -109,6 +109,6 @@ public final class ThemeUtil extends CommonConfig {
     }
 
     public static boolean loadBoolean(Context context, String key) {
-        return context.getSharedPreferences("MobPIT", 0).getBoolean(key, false);
+        return context.getSharedPreferences("MobPIT", Context.MODE_PRIVATE).getBoolean(key, false);
     }
 }

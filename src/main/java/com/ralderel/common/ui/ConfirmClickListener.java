@@ -1,5 +1,6 @@
 package com.ralderel.common.ui;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.View;
@@ -89,7 +90,7 @@ implements View.OnClickListener
         extras.putString("svraddr", url); // 保存服务器主机地址
         extras.putString("svraddr2",url2);//保存服务器主机2地址
         activity.intent.putExtras(extras);
-        activity.setResult(-1, activity.intent);
+        activity.setResult(Activity.RESULT_OK, activity.intent);
         activity.finish();
     }
 

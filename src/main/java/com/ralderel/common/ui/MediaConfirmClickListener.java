@@ -1,5 +1,6 @@
 package com.ralderel.common.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -26,7 +27,7 @@ final class MediaConfirmClickListener implements View.OnClickListener
           extras.putString("FileType", activity.recordType);
        }
        data.putExtras(extras);
-       activity.setResult(-1, data);
+       activity.setResult(Activity.RESULT_OK, data);
        activity.finish();
        
     }   

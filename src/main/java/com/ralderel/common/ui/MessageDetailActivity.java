@@ -1,5 +1,6 @@
 package com.ralderel.common.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -574,8 +575,8 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. A result with an empty FileName is ignored.
-        if (resultCode == -1) {
+        // A result with an empty FileName is ignored.
+        if (resultCode == Activity.RESULT_OK) {
             Bundle b = data.getExtras();
             if (AppUtils.isNullOrEmpty(b.getString("FileName"))) {
                 return;

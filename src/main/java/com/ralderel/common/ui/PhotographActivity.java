@@ -1,5 +1,6 @@
 package com.ralderel.common.ui;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -201,8 +202,7 @@ public class PhotographActivity extends BaseActivity
 	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK.
-		if (requestCode == SelectingLocalFileRequest && resultCode == -1)
+		if (requestCode == SelectingLocalFileRequest && resultCode == Activity.RESULT_OK)
 		{
 
 			Uri uri = data.getData();
@@ -227,7 +227,7 @@ public class PhotographActivity extends BaseActivity
 			}
 
 		}
-		else if (requestCode == CapturingCameraRequestA && resultCode == -1)
+		else if (requestCode == CapturingCameraRequestA && resultCode == Activity.RESULT_OK)
 		{
 
 			File file = new File(cameraPath);
@@ -257,7 +257,7 @@ public class PhotographActivity extends BaseActivity
 			}
 
 		}
-		else if (requestCode == CapturingCameraRequest && resultCode == -1)
+		else if (requestCode == CapturingCameraRequest && resultCode == Activity.RESULT_OK)
 		{
 
 			try
@@ -289,7 +289,7 @@ public class PhotographActivity extends BaseActivity
 				Log.d("PhotographActivity", "error:" + e.getMessage());
 			}
 		}
-		else if (requestCode == CROP_REQUEST && resultCode == -1)
+		else if (requestCode == CROP_REQUEST && resultCode == Activity.RESULT_OK)
 		{
 			File file = new File(cropPath);
 			try

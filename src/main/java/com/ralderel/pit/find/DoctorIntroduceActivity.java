@@ -222,8 +222,8 @@ public class DoctorIntroduceActivity extends WebBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		// Key code 4 is Back. Returning false leaves it unhandled by this tab.
-		if (keyCode == 4) return false;
+		// Returning false leaves Back unhandled by this tab.
+		if (keyCode == KeyEvent.KEYCODE_BACK) return false;
 		return super.onKeyDown(keyCode, event);
 	}
 }

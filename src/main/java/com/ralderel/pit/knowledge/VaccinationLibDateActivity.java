@@ -82,11 +82,10 @@ public class VaccinationLibDateActivity extends BaseQryActivity {
 	@Override
 	protected final void loadData() {
 		Calendar c = Calendar.getInstance();
-		// Calendar fields 1, 2 and 5 are YEAR, MONTH (zero-based) and DAY_OF_MONTH, so the default
-		// date is today.
-		this.year = c.get(1);
-		this.month = c.get(2);
-		this.day = c.get(5);
+		// MONTH is zero-based. The default date is today.
+		this.year = c.get(Calendar.YEAR);
+		this.month = c.get(Calendar.MONTH);
+		this.day = c.get(Calendar.DAY_OF_MONTH);
 	}
 
 	@Override
