@@ -178,11 +178,11 @@ public class FileDownListActivity extends BaseActivity {
 		int status = obj.optInt("Status");
 		Log.d("TEST", itemId + "," + status + "," + position);
 		String[] menuItems;
-		if (status == 3) {
+		if (status == DownloadTask.STATUS_SUCCESS) {
 			menuItems = new String[] { "删除", "重新下载" };
-		} else if (status == 1) {
+		} else if (status == DownloadTask.STATUS_RUNNING) {
 			menuItems = new String[] { "删除", "暂停" };
-		} else if (status == 7) {
+		} else if (status == DownloadTask.STATUS_PAUSE) {
 			menuItems = new String[] { "删除", "重新下载", "恢复" };
 		} else {
 			menuItems = new String[] { "删除", "重新下载", "开始" };

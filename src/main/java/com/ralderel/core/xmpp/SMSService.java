@@ -39,7 +39,7 @@ public class SMSService extends Service {
 	private static int getState() {
 		int i;
 		if (xmppManager == null) {
-			i = 1;
+			i = XmppManager.DISCONNECTED;
 		} else {
 			i = xmppManager.getState();
 		}
@@ -62,7 +62,7 @@ public class SMSService extends Service {
 			xmppManager = XmppManager.getInstance(this, true);
 		}
 		if (intent.getBooleanExtra("force", false) && intent.getBooleanExtra("disconnect", false)) {
-			xmppManager.requestStateChange(1);
+			xmppManager.requestStateChange(XmppManager.DISCONNECTED);
 		}
 		if (Thread.currentThread().getId() == this.threadId) {
 			String action = intent.getAction();
@@ -85,25 +85,25 @@ public class SMSService extends Service {
 			} else {
 				if (action.equals("com.ralderel.sms.action.CONNECT")) {
 					if (intent.getBooleanExtra("disconnect", false)) {
-						xmppManager.requestStateChange(1);
+						xmppManager.requestStateChange(XmppManager.DISCONNECTED);
 					}
 					if (intent.hasExtra("XMPP_RECONNECT")) {
 						xmppManager.setAutoReconnect(intent.getBooleanExtra("XMPP_RECONNECT", true));
 					}
-					xmppManager.requestStateChange(3);
+					xmppManager.requestStateChange(XmppManager.CONNECTED);
 				} else if (action.equals("com.ralderel.sms.action.DISCONNECT")) {
-					xmppManager.requestStateChange(1);
+					xmppManager.requestStateChange(XmppManager.DISCONNECTED);
 				} else if (action.equals("com.ralderel.sms.action.TOGGLE")) {
 					switch (initialState) {
 							case XmppManager.DISCONNECTED:
 							case XmppManager.DISCONNECTING:
-								xmppManager.requestStateChange(3);
+								xmppManager.requestStateChange(XmppManager.CONNECTED);
 								break;
 							case XmppManager.CONNECTING:
 							case XmppManager.CONNECTED:
 							case XmppManager.WAITING_TO_CONNECT:
 							case XmppManager.WAITING_FOR_NETWORK:
-								xmppManager.requestStateChange(1);
+								xmppManager.requestStateChange(XmppManager.DISCONNECTED);
 								break;
 							default:
 								throw new IllegalStateException("Unkown initialState while handlingcom.ralderel.sms.action.TOGGLE");
@@ -113,13 +113,13 @@ public class SMSService extends Service {
 					boolean connectedOrConnecting = intent.getBooleanExtra("connectedOrConnecting", true);
 					boolean connected = intent.getBooleanExtra("connected", true);
 					log("NETWORK_CHANGED networkChanged=" + networkChanged + " connected=" + connected + " connectedOrConnecting=" + connectedOrConnecting + " state=" + XmppManager.describeState(initialState));
-					if (!connectedOrConnecting && (initialState == 3 || initialState == 2)) {
-						xmppManager.requestStateChange(6);
-					} else if (connected && (initialState == 5 || initialState == 6)) {
-						xmppManager.requestStateChange(3);
-					} else if (networkChanged && initialState == 3) {
-						xmppManager.requestStateChange(1);
-						xmppManager.requestStateChange(3);
+					if (!connectedOrConnecting && (initialState == XmppManager.CONNECTED || initialState == XmppManager.CONNECTING)) {
+						xmppManager.requestStateChange(XmppManager.WAITING_FOR_NETWORK);
+					} else if (connected && (initialState == XmppManager.WAITING_TO_CONNECT || initialState == XmppManager.WAITING_FOR_NETWORK)) {
+						xmppManager.requestStateChange(XmppManager.CONNECTED);
+					} else if (networkChanged && initialState == XmppManager.CONNECTED) {
+						xmppManager.requestStateChange(XmppManager.DISCONNECTED);
+						xmppManager.requestStateChange(XmppManager.CONNECTED);
 					}
 				}
 				boolean listening;
@@ -158,7 +158,7 @@ public class SMSService extends Service {
 					log("Unexpected intent: " + action);
 				}
 				log("handled action '" + action + "' - state now: " + xmppManager.getStateName());
-				if (getState() == 1) {
+				if (getState() == XmppManager.DISCONNECTED) {
 					boolean wasStopped = stopSelfResult(startId);
 					if (wasStopped) {
 						log("service is stopping because we are disconnected and no pending intents exist");
@@ -199,7 +199,7 @@ public class SMSService extends Service {
 		log("SMSService onDestroy(): IsRunning is set to false");
 		running = false;
 		if (xmppManager != null) {
-			xmppManager.requestStateChange(1);
+			xmppManager.requestStateChange(XmppManager.DISCONNECTED);
 			xmppManager = null;
 		}
 		looper.quit();

@@ -66,7 +66,7 @@ public class XmppManager {
 	private ConnectionListener connectionListener;
 
 	private XmppManager(Context context, boolean onServiceThread) {
-		this.state = 1;
+		this.state = DISCONNECTED;
 		this.packetListener = null;
 		this.connectionListener = null;
 		this.retryCount = 0;
