@@ -3,6 +3,7 @@ package com.ralderel.common.download;
 import android.util.Log;
 import android.util.SparseArray;
 
+import com.ralderel.core.transfer.FileDownloader;
 import com.ralderel.core.util.FileUtil;
 
 import java.io.File;
@@ -14,7 +15,6 @@ import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 
 /**
  * 下载任务类
@@ -106,8 +106,7 @@ public final class DownloadTask {
             int locPath = url.lastIndexOf("/");
             int locParam = url.indexOf("?");
             if (locPath > 0 && locPath > locParam){
-                this.url = url.substring(0, locPath + 1) + URLEncoder.encode(url.substring(locPath + 1), "utf-8")
-                        .replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+                this.url = url.substring(0, locPath + 1) + FileDownloader.encodeFileName(url.substring(locPath + 1));
             } else {
                 this.url = url;
             }

@@ -104,8 +104,7 @@ public final class FileDownloader {
 		int index = url.lastIndexOf("/");
 		if (index > 0) {
 			try {
-				String tmp = url.substring(0, index + 1) + URLEncoder.encode(url.substring(index + 1), "utf-8")
-						.replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+				String tmp = url.substring(0, index + 1) + encodeFileName(url.substring(index + 1));
 				url = tmp;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
@@ -113,6 +112,12 @@ public final class FileDownloader {
 		}
 		return url;
 	}
-	
+
+	/**
+	 * 编码地址中的文件名：空格为%20，名中已有的%XX转义保持不变
+	 */
+	public static String encodeFileName(String name) throws UnsupportedEncodingException {
+		return URLEncoder.encode(name, "utf-8").replace("+", "%20").replaceAll("%25([0-9A-Fa-f]{2})", "%$1");
+	}
 
 }
