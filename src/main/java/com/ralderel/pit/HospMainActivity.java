@@ -154,7 +154,6 @@ public class HospMainActivity extends BaseActivity {
 			if ( this.passwordDialog == null ) {
 				this.passwordDialog = new AlertDialog.Builder( this ).setIcon( ThemeUtil.getAppIconId( this ) )
 						.setTitle( "请输入您设置的密码" )
-						.setPositiveButton( "确定", new HospPasswordCheckListener( this, intent ) )
 						.setNegativeButton( "取消", new HospDialogCancelListener( this ) ).create();
 				this.passwordDialog.setView( this.passwordEdit );
 			}
