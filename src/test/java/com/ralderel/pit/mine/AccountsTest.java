@@ -65,7 +65,7 @@ public class AccountsTest extends MineTestBase {
 		assertEquals(UserRegisterActivity.class.getName(), nextName(login));
 		chooseHospital("1001", "演示医院");
 		UserRegisterActivity register = open(UserRegisterActivity.class, null);
-		fill(register, R.id.reg_et_account, "13900000001");
+		fill(register, R.id.reg_et_account, " 13900000001 "); // spaces around the account are dropped
 		fill(register, R.id.reg_et_username, "李四");
 		fill(register, R.id.reg_et_personid, "110101198001011111");
 		fill(register, R.id.reg_et_password, "abc123");
@@ -78,6 +78,7 @@ public class AccountsTest extends MineTestBase {
 		assertEquals(UserRegisterSuccess.class.getName(), intent.getComponent().getClassName());
 		String id = server.get("PatAccount", "UserCode", "13900000001").optString("ID");
 		assertEquals(id, intent.getStringExtra("PatAccountID"));
+		assertEquals("13900000001", intent.getStringExtra("UserCode"));
 
 		UserRegisterSuccess success = open(UserRegisterSuccess.class, intent);
 		success.femaleButton.setChecked(true);
@@ -93,22 +94,6 @@ public class AccountsTest extends MineTestBase {
 		// the new user's login finds the contact made at registration as the current one
 		waitUntil(login(null, "13900000001", "abc123")::isFinishing);
 		assertEquals(id, app.getAccountId());
-	}
-
-	@Test
-	public void registerTrimsSpacesAroundTypedAccount() {
-		chooseHospital("1001", "演示医院");
-		UserRegisterActivity register = open(UserRegisterActivity.class, null);
-		fill(register, R.id.reg_et_account, " 13900000001 ");
-		fill(register, R.id.reg_et_username, "李四");
-		fill(register, R.id.reg_et_personid, "110101198001011111");
-		fill(register, R.id.reg_et_password, "abc123");
-		fill(register, R.id.reg_et_password2, "abc123");
-		register.findViewById(R.id.reg_btn_register).performClick();
-		assertEquals("注册成功！", dialogText());
-		assertNotNull(server.get("User", "UserCode", "13900000001"));
-		confirm();
-		assertEquals("13900000001", next(register).getStringExtra("UserCode"));
 	}
 
 	@Test
