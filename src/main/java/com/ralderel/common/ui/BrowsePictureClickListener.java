@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralderel.common.TagIds;
 
 /**
- * Dispatches image toolbar clicks by the Integer under TagIds.imageAction. An unknown value does
- * nothing.
+ * Dispatches image toolbar clicks by the Integer under TagIds.imageAction, as BrowsePictureActivity
+ * tags its buttons. An unknown value does nothing.
  */
 final class BrowsePictureClickListener implements View.OnClickListener
 {
@@ -25,11 +25,11 @@ final class BrowsePictureClickListener implements View.OnClickListener
 
     public final void onClick(View view){
         switch (((Integer) view.getTag(TagIds.imageAction)).intValue()) {
-            case 2:
+            case 7:
                 activity.finish();
                 break;
 
-            case 1:
+            case 9:
                 activity.seeImgView.restoreImage();
                 break;
 
@@ -39,27 +39,27 @@ final class BrowsePictureClickListener implements View.OnClickListener
 
             // The zoom steps are not inverses: 1.25 then 0.75 leaves the image at 0.9375 of its
             // size.
-            case 4:
+            case 2:
                 activity.seeImgView.zoom(1.25F);
                 break;
 
-            case 5:
+            case 1:
                 activity.seeImgView.zoom(0.75F);
                 break;
 
-            case 6:
+            case 5:
                 activity.seeImgView.flipHorizontal();
                 break;
 
-            case 7:
+            case 4:
                 activity.seeImgView.flipVertical();
                 break;
 
-            case 8:
+            case 6:
                 activity.seeImgView.rotate(90F);
                 break;
 
-            case 9:
+            case 8:
                 activity.seeImgView.rotate(-90F);
                 break;
         }

@@ -61,6 +61,8 @@ public class ChoiceTenantActivity extends BaseActivity {
 	ListView serviceListView;
 	EditText url2Edit, nameEdit, urlEdit;
 	CheckedTextView selectedCheck;
+	/** The position tag of the checked list row, kept while that row is redrawn or scrolled away. */
+	Object selectedPosition;
 	CheckedTextView selectAllCheck;
 
 	JSONArray servers;
@@ -111,6 +113,7 @@ public class ChoiceTenantActivity extends BaseActivity {
 			selectedCheck.setChecked(false);
 		}
 		selectedCheck = check;
+		selectedPosition = check.isChecked() ? check.getTag() : null;
 	}
 
 	/**

@@ -42,13 +42,17 @@ final class TenantListAdapter extends JsonAdapter
             row.setTag(ViewIds.tenantCheck, row.findViewById(ViewIds.tenantCheck));//组装tag行
             CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
             check.setTag(position + "");
-            // Every check starts unchecked, so a recycled row never shows another row's selection.
-            check.setChecked(false);
             check.setOnClickListener(new ServiceCheckListener(activity));
         } else {
             CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
             check.setTag(position + "");
-            check.setChecked(false);
+        }
+        // A drawn or redrawn row is checked only at the selected position, so a recycled row never
+        // shows another row's selection and a row scrolled back in keeps its own.
+        CheckedTextView check = (CheckedTextView) row.getTag(ViewIds.tenantCheck);
+        check.setChecked(check.getTag().equals(activity.selectedPosition));
+        if (check.isChecked()) {
+            activity.selectedCheck = check;
         }
         return row;
     }

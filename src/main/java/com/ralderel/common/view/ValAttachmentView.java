@@ -82,7 +82,8 @@ public class ValAttachmentView extends LinearLayout {
 			this.setVisibility(VISIBLE);
 			this.removeAllViews();
 			for (Map.Entry<String, String> attachment : attachments.entrySet()) {
-				View thumbView = inflater.inflate(LayoutIds.attachment_thumb, this);
+				View thumbView = inflater.inflate(LayoutIds.attachment_thumb, this, false);
+				this.addView(thumbView);
 				ImageView thumb = (ImageView) thumbView.findViewById(ViewIds.attachmentThumb);
 				String type = attachment.getKey();
 				String guid = attachment.getValue();

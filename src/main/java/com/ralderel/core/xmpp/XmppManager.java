@@ -93,7 +93,9 @@ public class XmppManager {
 
 	public static XmppManager getInstance(Context context,
 			boolean onServiceThread) {
-		if (instance == null) {
+		// A service created again gets a manager of its own: the one made for the destroyed service
+		// posts to that service's looper, which has quit.
+		if (instance == null || instance.context != context) {
 			instance = new XmppManager(context, onServiceThread);
 		}
 		return instance;

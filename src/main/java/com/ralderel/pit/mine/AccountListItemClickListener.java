@@ -26,7 +26,7 @@ final class AccountListItemClickListener implements AdapterView.OnItemClickListe
         // string.
         intent.putExtra("PatAccountID", accountId);
 
-        this.activity.startActivityForResult(intent, this.activity.requestAdd);
+        this.activity.startActivityForResult(intent, this.activity.requestEdit);
     }
 
 }

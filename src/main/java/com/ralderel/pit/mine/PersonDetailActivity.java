@@ -571,10 +571,11 @@ public class PersonDetailActivity extends ActivityGroup {
         boolean hasMore = result != null ? result.optBoolean("rsMore", true)
         		 : false;
 
-        // Item list, daily fee and charge tabs are loaded in one request, so pulling up for more
-        // is always turned off for them. reload() turns it back on.
-        if ((!hasMore) || "ItemList".equals(this.currentType) || "Dayfee".equals(this.currentType)
-        		|| "Charge".equals(this.currentType)) {
+        // Only the item list, daily fee and charge tabs ask the server page by page (20 rows at a
+        // time); the other tabs read their whole local list at once, so pulling up for more is
+        // turned off for them. reload() turns it back on.
+        if ((!hasMore) || !("ItemList".equals(this.currentType) || "Dayfee".equals(this.currentType)
+        		|| "Charge".equals(this.currentType))) {
             this.refreshList.a(com.handmark.pulltorefresh.library.h.DISABLED);
         }
 

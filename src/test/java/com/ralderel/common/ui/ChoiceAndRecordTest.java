@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.ListView;
 import com.ralderel.common.ViewIds;
 import com.ralderel.pit.AppTestBase;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +40,29 @@ public class ChoiceAndRecordTest extends AppTestBase {
 		return (CheckedTextView) shown.findViewById(ViewIds.tenantCheck);
 	}
 
+	private static void drag(ListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() / 2, end = y + dy;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (; y != end; y += Integer.signum(dy) * 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
 	@Test
 	public void hospitalAndServerChoiceReturnTheChosenEntry() throws Exception {
+		for (int i = 1; i <= 30; i++) // more hospitals than the screen shows
+			server.add("Tenant", new JSONObject().put("TenantID", 2000 + i).put("TenantName", "医院" + i));
 		ChoiceTenantActivity hospitals = open(ChoiceTenantActivity.class,
 				new Intent(app, ChoiceTenantActivity.class).putExtra("platformsvr", "0"));
 		waitUntil(() -> hospitals.services != null);
 		hospitals.findViewById(ViewIds.btnOk).performClick();
 		assertEquals("请选择服务器！", ShadowToast.getTextOfLatestToast());
 		check(hospitals.serviceListView, 1).performClick();
+		drag(hospitals.serviceListView, -3000); // the row scrolled away and back keeps its tick
+		drag(hospitals.serviceListView, 3000);
+		assertTrue(check(hospitals.serviceListView, 1).isChecked());
 		hospitals.findViewById(ViewIds.btnOk).performClick();
 		Intent chosen = shadowOf(hospitals).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(hospitals).getResultCode());

@@ -4,10 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralderel.common.TagIds;
 import com.ralderel.common.ViewIds;
 import com.ralderel.pit.AppTestBase;
 import com.ralderel.stub.server.HospitalServer;
@@ -28,7 +30,8 @@ public class MessageScreensTest extends AppTestBase {
 		app.getDataManager().setUsername("演示用户");
 		server.add("UserMsg", new JSONObject().put("ID", "M9").put("TenantID", 1001).put("MsgID", "M9").put("Sender", "王医生[D01]")
 				.put("Receiver", "13800000000").put("SendTo", "13800000000").put("MsgType", "0").put("Subject", "")
-				.put("Content", "请明天复诊").put("Status", 1).put("TS_Create", HospitalServer.jsonDate(System.currentTimeMillis())));
+				.put("Content", "请明天复诊")
+				.put("Attachment", "[{\"Code\":\"Image\",\"Name\":\"a.jpg\"},{\"Code\":\"Audio\",\"Name\":\"b.amr\"}]").put("Status", 1).put("TS_Create", HospitalServer.jsonDate(System.currentTimeMillis())));
 
 		UserMessageActivity list = open(UserMessageActivity.class, null);
 		TextView countText = (TextView) list.findViewById(ViewIds.countText);
@@ -43,6 +46,11 @@ public class MessageScreensTest extends AppTestBase {
 
 		MessageDetailActivity conversation = open(MessageDetailActivity.class, detail);
 		assertEquals(1, conversation.listView.getAdapter().getCount());
+		shadowOf(conversation.listView).populateItems();
+		ViewGroup thumbs = (ViewGroup) conversation.listView.getChildAt(0).findViewById(ViewIds.attachmentView);
+		assertEquals(2, thumbs.getChildCount()); // each attachment gets its own thumbnail
+		for (int i = 0; i < 2; i++)
+			assertNotNull(thumbs.getChildAt(i).findViewById(ViewIds.attachmentThumb).getTag(TagIds.rtag));
 
 		Intent write = new Intent(app, MessageDetailActivity.class).putExtra("NewMsg", 1).putExtra("MsgType", "0").putExtra("MsgContent", "");
 		MessageDetailActivity compose = open(MessageDetailActivity.class, write);

@@ -72,5 +72,20 @@ public class SMSServiceTest {
 		assertTrue(shadowOf(service.get()).isStoppedBySelf());
 		service.destroy();
 		server.close();
+
+		// A service created again retries a refused connection (the closed port) on its own thread.
+		ServiceController<SMSService> again = Robolectric.buildService(SMSService.class).create();
+		again.get().onStartCommand(new Intent("com.ralderel.sms.action.Setting").putExtra("XMPP_HOST", XmppPushServer.HOST)
+				.putExtra("XMPP_PORT", server.getPort()).putExtra("XMPP_USERNAME", "u2").putExtra("XMPP_PASSWORD", "pw"), 0, 1);
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		again.get().onStartCommand(new Intent("com.ralderel.sms.action.CONNECT"), 0, 2);
+		Intent retry = null;
+		for (long end = System.currentTimeMillis() + 15000; retry == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the retry waits on the system clock
+			retry = shadowOf(app).getNextStartedService();
+		}
+		assertEquals("com.ralderel.sms.action.CONNECT", retry.getAction());
+		again.destroy();
 	}
 }

@@ -135,6 +135,16 @@ public class RecordsTest extends MineTestBase {
 		return ((TextView) list.getChildAt(list.getHeaderViewsCount() + row).findViewById(id)).getText().toString();
 	}
 
+	/** A drag up the list that comes to rest at its end, which asks for the next page. */
+	private static void dragToEnd(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (; y > -3000; y -= 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
 	private static int rows(DataListActivity list) {
 		waitUntil(() -> list.rows != null);
 		return list.rows.length();
@@ -149,6 +159,8 @@ public class RecordsTest extends MineTestBase {
 				.put("CureDate", date("2026-09-01 08:00")).put("Status", "1").put("Amount", 300));
 		server.add("CureSummary", new JSONObject().put("ID", "S3").put("Module", "TJ").put("PatID", "P001").put("CureNo", "TJ001")
 				.put("Category", "Result").put("Value2", "总检结论：未见明显异常").put("Ord", 1));
+		for (int item = 1; item <= 20; item++) // with the seed's one, more than one page
+			server.add("TJDetail", new JSONObject().put("PatID", "P001").put("CureNo", "TJ001").put("ItemName", "项目" + item));
 		for (int day = 1; day <= 25; day++) { // bed charges of the stay, more than one page
 			server.add("ZYChargeDetail", new JSONObject().put("CureNo", "ZY001").put("ItemCode", "I02")
 					.put("ChargeTime", date(String.format("2026-09-%02d 08:00", day))).put("Qty", 1).put("Unit", "日").put("Amount", 40));
@@ -186,20 +198,16 @@ public class RecordsTest extends MineTestBase {
 		assertEquals(1, rows(beds));
 		DataListActivity bedCharges = click(beds, beds.listView, 0, DataListActivity.class);
 		assertEquals(20, rows(bedCharges));
-		// a drag up the list that comes to rest at its end loads the next page
-		ListView list = bedCharges.listView;
-		long t = SystemClock.uptimeMillis();
-		int y = list.getHeight() / 2;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (; y > -3000; y -= 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+		dragToEnd(bedCharges.listView);
 		waitUntil(() -> bedCharges.rows.length() > 20);
 		assertEquals(25, bedCharges.rows.length());
 
 		PersonDetailActivity tj = openVisit(clinic, "TJ");
 		assertEquals("总检结论：未见明显异常", tj.items.optJSONObject(0).optString("Value2"));
-		assertEquals(1, rows(tj, "ItemList"));
+		assertEquals(20, rows(tj, "ItemList"));
+		dragToEnd(tj.listView);
+		waitUntil(() -> tj.items.length() > 20);
+		assertEquals(21, tj.items.length());
 
 		// The doctors of a department, as the department page opens them.
 		Intent intent = new Intent(app, DataListActivity.class).putExtra("Code", "NK").putExtra("Type", "DoctorList").putExtra("Module", "MJ");
