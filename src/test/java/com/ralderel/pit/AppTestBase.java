@@ -3,7 +3,10 @@ package com.ralderel.pit;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -100,6 +103,17 @@ public abstract class AppTestBase {
 	/** The screen the activity started last, or null. */
 	protected static Intent next(Activity activity) {
 		return Shadows.shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** A finger drag from the middle of the list by dy (a multiple of 50; up when negative), then the main looper runs. */
+	protected static void drag(ListView list, int dy) {
+		long t = SystemClock.uptimeMillis();
+		int y = list.getHeight() / 2, end = y + dy;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+		for (; y != end; y += Integer.signum(dy) * 50)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds, for background requests to finish. */

@@ -38,18 +38,14 @@ final class TenantListAdapter extends JsonAdapter
         }
         // The keyed tag marks a row that is already wired. A recycled row keeps its listener but
         // still gets its new position.
+        CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
         if (row.getTag(ViewIds.tenantCheck) == null) {
-            row.setTag(ViewIds.tenantCheck, row.findViewById(ViewIds.tenantCheck));//组装tag行
-            CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
-            check.setTag(position + "");
+            row.setTag(ViewIds.tenantCheck, check);//组装tag行
             check.setOnClickListener(new ServiceCheckListener(activity));
-        } else {
-            CheckedTextView check = (CheckedTextView) row.findViewById(ViewIds.tenantCheck);
-            check.setTag(position + "");
         }
+        check.setTag(position + "");
         // A drawn or redrawn row is checked only at the selected position, so a recycled row never
         // shows another row's selection and a row scrolled back in keeps its own.
-        CheckedTextView check = (CheckedTextView) row.getTag(ViewIds.tenantCheck);
         check.setChecked(check.getTag().equals(activity.selectedPosition));
         if (check.isChecked()) {
             activity.selectedCheck = check;

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
@@ -38,16 +36,6 @@ public class ChoiceAndRecordTest extends AppTestBase {
 		assertEquals(list.getWidth(), shown.getWidth());
 		assertTrue(list.getTop() >= ((View) list.getParent()).findViewById(ViewIds.checkSelectAll).getBottom());
 		return (CheckedTextView) shown.findViewById(ViewIds.tenantCheck);
-	}
-
-	private static void drag(ListView list, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int y = list.getHeight() / 2, end = y + dy;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (; y != end; y += Integer.signum(dy) * 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -135,16 +133,6 @@ public class RecordsTest extends MineTestBase {
 		return ((TextView) list.getChildAt(list.getHeaderViewsCount() + row).findViewById(id)).getText().toString();
 	}
 
-	/** A drag up the list that comes to rest at its end, which asks for the next page. */
-	private static void dragToEnd(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		int y = list.getHeight() / 2;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (; y > -3000; y -= 50)
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, 10, y, 0));
-	}
-
 	private static int rows(DataListActivity list) {
 		waitUntil(() -> list.rows != null);
 		return list.rows.length();
@@ -198,14 +186,14 @@ public class RecordsTest extends MineTestBase {
 		assertEquals(1, rows(beds));
 		DataListActivity bedCharges = click(beds, beds.listView, 0, DataListActivity.class);
 		assertEquals(20, rows(bedCharges));
-		dragToEnd(bedCharges.listView);
+		drag(bedCharges.listView, -3000); // a drag that comes to rest at the list's end loads the next page
 		waitUntil(() -> bedCharges.rows.length() > 20);
 		assertEquals(25, bedCharges.rows.length());
 
 		PersonDetailActivity tj = openVisit(clinic, "TJ");
 		assertEquals("总检结论：未见明显异常", tj.items.optJSONObject(0).optString("Value2"));
 		assertEquals(20, rows(tj, "ItemList"));
-		dragToEnd(tj.listView);
+		drag(tj.listView, -3000);
 		waitUntil(() -> tj.items.length() > 20);
 		assertEquals(21, tj.items.length());
 

@@ -118,13 +118,13 @@ public class AttachmentScreensTest extends SheetTestBase {
 
 		// Viewer: shows the file
 		BrowsePictureActivity browse = open(BrowsePictureActivity.class, new Intent().putExtra("FileName", png.getPath()));
-		BitmapDrawable shown = (BitmapDrawable) ((ImageView) browse.findViewById(ViewIds.seeImgView)).getDrawable();
-		assertEquals(40, shown.getBitmap().getWidth());
+		ImageView picture = (ImageView) browse.findViewById(ViewIds.seeImgView);
+		assertEquals(40, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
 		// 放大 zooms the picture and keeps the viewer open
 		float[] before = new float[9], after = new float[9];
-		((ImageView) browse.findViewById(ViewIds.seeImgView)).getImageMatrix().getValues(before);
+		picture.getImageMatrix().getValues(before);
 		browse.findViewById(ViewIds.btnZoomIn).performClick();
-		((ImageView) browse.findViewById(ViewIds.seeImgView)).getImageMatrix().getValues(after);
+		picture.getImageMatrix().getValues(after);
 		assertFalse(browse.isFinishing());
 		assertEquals(before[0] * 1.25f, after[0], 0.001f);
 	}
